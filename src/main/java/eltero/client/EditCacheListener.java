@@ -1,0 +1,41 @@
+package eltero.client;
+
+import eltero.cache.cl;
+import eltero.graphics.jl;
+import eltero.util.mj;
+
+/**
+ * Waits for the edit button images to be cached, then puts the
+ * image-based button into the holder.
+ */
+class EditCacheListener implements cl, Runnable
+{
+	private jl          button;
+	private final CachedToolbar	owner;
+
+	/**
+	 * @param owner			toolbar that builds the image-based button
+	 * @param multiButton	button holder to update
+	 */
+	EditCacheListener(final CachedToolbar owner, jl		multiButton)
+	{
+		this.owner = owner;
+		this.button = multiButton;
+	}
+	/**
+	 * Called when cache completes.
+	 */
+	public void fileCachingComplete(boolean	requestedCacheCompleted,
+		boolean animalInControl)
+	{
+		if(requestedCacheCompleted == true && animalInControl == false)
+			mj.invokeLater(this);
+	}
+	/**
+	 * Updates the button.
+	 */
+	public void run()
+	{
+		button.setSingleStateButton(owner.createBaseEditButton());
+	}
+}

@@ -1,0 +1,41 @@
+package eltero.client;
+
+import eltero.cache.cl;
+import eltero.graphics.hv;
+import eltero.util.mj;
+
+/**
+ * Waits for the logo image to be cached, then puts the
+ * image-based logo into the holder.
+ */
+class LogoCacheListener implements cl, Runnable
+{
+	private hv			holder;
+	private final CachedToolbar	owner;
+
+	/**
+	 * @param owner			toolbar that builds the image-based logo
+	 * @param logoHolder	logo holder to update
+	 */
+	LogoCacheListener(final CachedToolbar owner, hv		logoHolder)
+	{
+		this.owner = owner;
+		this.holder = logoHolder;
+	}
+	/**
+	 * Called when cache completes.
+	 */
+	public void fileCachingComplete(boolean	requestedCacheCompleted,
+		boolean animalInControl)
+	{
+		if(requestedCacheCompleted == true && animalInControl == false)
+			mj.invokeLater(this);
+	}
+	/**
+	 * Updates the logo.
+	 */
+	public void run()
+	{
+		holder.setComponent(owner.createBaseLogo());
+	}
+}

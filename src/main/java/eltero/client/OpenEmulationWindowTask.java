@@ -1,0 +1,40 @@
+package eltero.client;
+
+import netscape.security.PrivilegeManager;
+
+import eltero.util.nb;
+import eltero.wtp.pi;
+
+class OpenEmulationWindowTask implements Runnable
+{
+   private final er outer;
+   private final pi personalityInfo;
+   
+   OpenEmulationWindowTask (er outer, pi personInfo)
+   {
+      this.outer = outer;
+      personalityInfo = personInfo;
+   }
+
+
+	public void run ()
+	{
+	   /* if this is under Netscape, request the privilege to open top-level windows */
+	   try
+	   {
+         if (Class.forName ("netscape.security.PrivilegeManager") != null)
+   			PrivilegeManager.enablePrivilege ("UniversalTopLevelWindow");
+      }
+      catch (Throwable exc)
+      {
+      }
+			   
+      outer.ʈ = new fb (	outer.m_appServices, nb.getFrame(outer), 
+      							outer.Ə.getSessionName(),
+			               personalityInfo.getPersonality(), 
+			               outer.ʉ, outer.ʊ);
+
+      outer.ʈ.addVirtualKeyListener (outer);
+	   outer.ʈ.addWindowListener (new EmulationWindowCloseListener(outer));
+	}
+}

@@ -1,0 +1,19 @@
+package eltero.client;
+
+import netscape.javascript.JSObject;
+
+public class ScriptingApplet extends ScriptingApi {
+   
+   public ScriptingApplet() {}
+   
+   // Constructor
+   public ScriptingApplet(dx win) {
+      super(win);
+   }
+
+   public void addScriptSessionListener(JSObject script) {
+      super.addSessionListener(new ScriptSessionListener(script));
+   }
+
+   
+}

@@ -1,0 +1,74 @@
+package eltero.client;
+
+import java.awt.Graphics;
+import java.awt.Image;
+
+import eltero.graphics.ia;
+import eltero.util.mg;
+import eltero.wtp.ob;
+import eltero.wtp.pu;
+
+//*****************************************************************************
+//** ServerButton
+class ServerButton extends cx
+{
+
+//*****************************************************************************
+//** Data
+
+   protected pu m_wtp;
+   
+   // Download and set up the button content.
+   protected void loadButtonContent(String strName, cx$cv buttonStates )
+   {
+      ob wtpButton = new ob( m_wtp, strName,
+                                          (short)buttonStates.m_nWidth,
+                                          (short)buttonStates.m_nHeight );
+      
+      // Issue WTP button request.
+      if( !wtpButton.send() )
+         return;
+      
+      // See what the server said.
+      String strImageName = wtpButton.getSizeDir();
+      StringBuffer sb = new StringBuffer();
+      if( strImageName!=null && !strImageName.equals( "" ) ) sb.append( strImageName ).append( "/" );
+      sb.append( strName ).append( ".gif" );
+      strImageName = sb.toString();
+      
+      // Get the button image.
+      Image userButton = m_appServices.getServerBaseImage( 2055, strImageName );
+
+      // Image to data.
+      ia wrapButton = new ia( userButton );
+      wrapButton.waitForData();         
+      
+      // Check for error.
+      if( wrapButton.isError() )
+         return;
+      
+      
+      // Draw each button state into the offscreen buttons.
+      Graphics g;
+      for( int i = 0; i < buttonStates.Ġ.length; i++ )
+      {
+         if( (g = buttonStates.Ġ[ i ].getGraphics() )!=null )
+         {
+            // Draw image into offscreen gfx.
+            g.drawImage( userButton, 0, -i * buttonStates.m_nHeight, null );
+            g.dispose();
+         }
+      }
+   }
+   
+   // Constructor.
+   ServerButton( mg appServices, cx$cw bounds,
+                        pu wtpConnection, int nActionId,
+                        boolean bLoadContent, int nButtonWidth, int nButtonHeight )
+   {
+      super( appServices, bounds,
+             nActionId, bLoadContent, nButtonWidth, nButtonHeight);
+
+      m_wtp = wtpConnection;
+   }
+}

@@ -1,0 +1,50 @@
+package eltero.client;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import eltero.wtp.pr;
+
+class ShowDocumentTask implements Runnable
+{
+   private final er outer;
+   private final pr urlRequest;
+
+   ShowDocumentTask (er outer, pr urlRequest)
+   {
+      this.outer = outer;
+      this.urlRequest = urlRequest;
+   }
+
+
+	public void run ()
+	{
+		URL url = null;
+
+		switch (urlRequest.getURLType())
+		{
+			case 0:
+				try
+				{
+					url = new URL (urlRequest.getURL());
+				}
+				catch (MalformedURLException exc)
+				{
+					exc.printStackTrace();
+					url = null;
+				}
+				break;
+			case 1:
+				url = outer.m_appServices.getServerBaseURL(urlRequest.getURL());
+				break;
+			case 2:
+				url = outer.m_appServices.getServerBaseURL(urlRequest.getURL());
+				break;
+		}
+
+		if (url == null)
+			return;
+
+		outer.m_appServices.showDocument (url, "_blank");
+	}
+}

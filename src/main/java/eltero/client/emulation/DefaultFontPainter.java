@@ -1,0 +1,37 @@
+package eltero.client.emulation;
+
+import java.awt.Graphics;
+import java.awt.Point;
+
+import eltero.graphics.i9;
+import eltero.wtp.pu;
+
+/**
+ * Paints cells through an image-backed font cache.
+ */
+public class DefaultFontPainter extends gx implements CellPainter
+{
+	protected void drawChar(byte ch, byte from_set, byte style,byte line_attrib, int start_color, int end_color, short lineAttr, Graphics g, Point point)
+	{
+		super.drawChar(ch,from_set,style,(byte)0,0,-1,lineAttr,g,point);
+	}
+
+	public void finalizePrintJob(Graphics g)
+	{
+	}
+
+
+	public DefaultFontPainter(int fontCount, int fontCols, int fontRows, pu serverFontCache, i9 imageFactory)
+	{
+		super( (short) 6, (short) 12);
+		m_serverFontCache = new ImageFontCache(fontCount, fontRows, fontCols, serverFontCache, imageFactory);
+		m_serverFontCache.setFontSize((short)6,(short)12);
+	}
+
+
+	protected void repeatDrawChar(byte ch, byte from_set, byte style, byte line_attrib, int start_color, int end_color, short lineAttr, int count, Graphics g, Point point)
+	{
+		super.repeatDrawChar(ch,from_set,style,(byte)0,0,-1,lineAttr,count,g,point);
+	}
+	
+}

@@ -1,0 +1,77 @@
+package eltero.client;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Toolkit;
+
+import eltero.util.mg;
+import eltero.wtp.oc;
+import eltero.wtp.pu;
+
+class fu extends cx
+{
+	protected pu m_wtp;
+	private String fontName;
+	private int ascent;
+
+	private static final String HELVETICA = new String("Helvetica");
+
+	protected void loadButtonContent(String buttonName, cv button)
+	{
+		oc request = new oc(m_wtp, buttonName);
+		if (!request.send())
+			return;
+
+		if (ascent == 0) {
+			ascent = 100;
+			Font font = new Font(fontName, Font.PLAIN, 100);
+			if (font != null) {
+				FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
+				if (fontMetrics != null) {
+					ascent = fontMetrics.getAscent();
+				}
+			}
+		}
+
+		int pointSize = Math.min(button.m_nHeight, button.m_nWidth/2) * 100 / ascent / 3;
+		Font font = new Font(fontName, Font.PLAIN, pointSize);
+		FontMetrics fontMetrics = null;
+
+		Graphics g;
+		for (int i = 0; i < button.Ġ.length; ++i) {
+			g = button.Ġ[i].getGraphics();
+			if (g != null) {
+				g.setColor(request.getButtonColor(i));
+				g.fillRect(0, 0, button.m_nWidth-1, button.m_nHeight-1);
+				g.setColor(request.getTextColor(i));
+				g.setFont(font);
+				if (fontMetrics == null)
+					fontMetrics = g.getFontMetrics();
+
+				String buttonText = request.getText(i);
+				int x = (button.m_nWidth - fontMetrics.stringWidth(buttonText)) / 2;
+				int y = (button.m_nHeight + fontMetrics.getAscent()) / 2;
+				g.clipRect(4, 4, button.m_nWidth-8, button.m_nHeight-8);
+				g.drawString(buttonText, Math.max(4, x), Math.min(button.m_nHeight-1-4, y));
+				g.dispose();
+			}
+		}
+	}
+
+	fu(mg appServices, cw parentPage, pu wtp,
+		int offsetX, boolean willClipButtonText, int polyX, int polyY)
+	{
+		super(appServices, parentPage, offsetX, willClipButtonText, polyX, polyY);
+		m_wtp = wtp;
+
+		String[] fonts = Toolkit.getDefaultToolkit().getFontList();
+		for (int i = 0; i < fonts.length; ++i) {
+			if (fonts[i].equalsIgnoreCase(HELVETICA))
+				fontName = HELVETICA;
+		}
+		if (fontName == null) {
+			fontName = m_appServices.getFont().getName();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package eltero.client.serverdialog;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+
+class DialogWindow extends Dialog {
+
+	private h3 dialog;
+
+	DialogWindow(
+		String sTitle,
+		Frame parentFrame,
+		h3 dialog
+	) {
+		super(
+			parentFrame,
+			sTitle,
+			false
+		);
+		this.dialog = dialog;
+	}
+
+	public void finalize() throws Throwable {
+		removeAll();
+
+		super.finalize();
+	}
+}

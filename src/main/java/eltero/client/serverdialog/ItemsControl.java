@@ -1,0 +1,6 @@
+package eltero.client.serverdialog;
+
+interface ItemsControl extends h1 {
+
+	void setItems(String[] items);
+}

@@ -1,0 +1,49 @@
+package eltero.client.serverdialog;
+
+import eltero.graphics.ig;
+
+/**
+ * Displays a Label AWT control on behalf of the server.
+ */
+class LabelControl extends ig implements hj {
+
+	private int m_nID;
+
+	public int getID() {
+		return m_nID;
+	}
+
+	LabelControl(
+		int nID,
+		String sText,
+		byte nFlags
+	) {
+		super(h3.removeAmpersands(sText));
+		m_nID = nID;
+		if ((nFlags & (byte)0x01) == 0) {
+			setVisible(false);
+		}
+		if ((nFlags & (byte)0x02) == 0) {
+			setEnabled(false);
+		}
+		if ((nFlags & (byte)0x10) == 0) {
+			setThreeD(false);
+		}
+		if ((nFlags & (byte)0x04) != 0) {
+			setAlignment(ig.LEFT);
+		} else if ((nFlags & (byte)0x08) != 0) {
+			setAlignment(ig.CENTER);
+		} else {
+			setAlignment(ig.RIGHT);
+		}
+	}
+
+	/**
+	 * Sets the text for this label
+	 *
+	 * @param newText The new text to be set
+	 */
+	public void setText(String newText) {
+		super.setText(h3.removeAmpersands(newText));
+	}
+}

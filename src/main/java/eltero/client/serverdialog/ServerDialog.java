@@ -1,0 +1,514 @@
+package eltero.client.serverdialog;
+
+import java.awt.BorderLayout;
+import java.awt.CheckboxGroup;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.SystemColor;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.util.Hashtable;
+
+import netscape.security.PrivilegeManager;
+
+import eltero.graphics.if_;
+import eltero.util.mg;
+
+class ServerDialog implements WindowListener, ComponentListener
+{
+// **************************  ServerDialogAPI ********************************
+
+    boolean isFocusOnShow()
+    {
+        return focusOnShow;
+    }
+
+    void addButton(short id, int x, int y, int cx, int cy, String text, byte flags)
+    {
+        hi button = new hi(this, id, text, flags);
+        add(button, x, y, cx, cy);
+        if ((flags & 4) != 0)
+            defaultButton = (DialogButton)button;
+    }
+
+    void addImageButton(short id, int x, int y, int cx, int cy, String text, byte flags)
+    {
+        he button = new he(this, id, text, flags);
+        add(button, x, y, cx, cy);
+        if ((flags & 4) != 0)
+            defaultButton = (DialogButton)button;
+    }
+
+    void setTitle(String text)
+    {
+        if (frameWindow != null)
+            frameWindow.setTitle(text);
+    }
+
+    void addCheckbox(short id, int x, int y, int cx, int cy, String text, byte flags)
+    {
+// shift up and enlarge slightly
+        add(new DialogCheckbox(this, id, text, flags), x, y - 1, cx, cy + 2);
+    }
+
+    void addChoice(short id, int x, int y, int cx, int cy, String items[], String text, byte flags)
+    {
+        add(new DialogChoice(this, id, items, text, flags), x, y, cx, cy);
+    }
+
+    void setDefaultButton(short componentID)
+    {
+        if (defaultButton != null)
+            defaultButton.setDefault(false);
+        if (componentID == -1)
+            return;
+        defaultButton = (DialogButton)getComponent(componentID);
+        if (defaultButton == null)
+            return;
+        defaultButton.setDefault(true);
+    }
+
+    void addTextField(short id, int x, int y, int cx, int cy, short maxlen, String text, byte flags)
+    {
+        DialogComponent item;
+        if ((flags & 4) != 0)
+            item = new hh(this, id, maxlen, text, flags);
+        else
+            item = new hk(this, id, maxlen, text, flags);
+        add(item, x, y, cx, cy);
+    }
+
+    void addTextArea(short id, int x, int y, int cx, int cy, String text, byte flags)
+    {
+        add(new hd(this, id, text, flags), x, y, cx, cy);
+    }
+
+    void setComponentValue(int id, int value)
+    {
+        ((hm)getComponent(id)).setValue(value);
+    }
+
+    void addList(short id, int x, int y, int cx, int cy, String items[], int flags, byte nFlags)
+    {
+        add(new hc(this, id, items, flags, nFlags), x, y, cx, cy);
+    }
+
+    void addComboBox(short id, int x, int y, int cx, int cy, String items[], int value, byte flags)
+    {
+        add(new h7(this, id, items, value, flags), x, y, cx, cy);
+    }
+
+    void addDropDownList(short id, int x, int y, int cx, int cy, String items[], int value, byte flags)
+    {
+        add(new hl(this, id, items, value, flags), x, y, cx, cy);
+    }
+
+    void addProgressBar(short id, int x, int y, int cx, int cy, byte value, byte flags)
+    {
+        add(new DialogProgressBar(id, value, flags), x, y, cx, cy);
+    }
+
+    mg getAppServices()
+    {
+        return m_appServices;
+    }
+
+    boolean isAutoSize()
+    {
+        return autoSize;
+    }
+
+    void requestFocus()
+    {
+        window.requestFocus();
+    }
+
+    void validate()
+    {
+        window.validate();
+    }
+
+    int getID()
+    {
+        return m_nID;
+    }
+
+    void setEnabled(boolean enabled)
+    {
+        if (enabled)
+        {
+            window.setEnabled(true);
+            if (focusTarget != null)
+                focusTarget.requestFocus();
+        }
+        else
+            window.setEnabled(false);
+    }
+
+    void closeDialog()
+    {
+        window.setVisible(false);
+        window.dispose();
+    }
+
+    void addRadioButton(short id, short groupid, int x, int y, int cx, int cy, String text, byte flags)
+    {
+// shift up and enlarge slightly
+        add(new hf(this, id, text, getGroup(groupid), flags), x, y - 1, cx, cy + 2);
+    }
+
+    void setVisible(boolean enabled)
+    {
+        if (enabled)
+        {
+            window.pack();
+            window.setVisible(true);
+            if (focusTarget != null)
+                focusTarget.requestFocus();
+        }
+        else
+            window.setVisible(false);
+    }
+
+    void setComponentEnabled(int id, boolean enabled)
+    {
+        getComponent(id).setEnabled(enabled);
+    }
+
+    void addText(short id, int x, int y, int cx, int cy, String text, byte flags)
+    {
+        add(new hg(id, text, flags), x, y, cx, cy);
+    }
+
+    void setComponentText(int id, String text)
+    {
+        ((hj)getComponent(id)).setText(text);
+    }
+
+    public void setBounds(int x, int y, int cx, int cy,
+            Point parentLoc, Dimension parentSize, boolean absWindow)
+    {
+        panel = new h6(toPixelX(x), toPixelY(y));
+        window.add("Center", panel);
+        window.pack();
+        if (window == frameWindow)
+            frameWindow.setResizable(false);
+        positionWindow(cx, cy, parentLoc, parentSize, absWindow);
+    }
+
+    void requestComponentFocus(int id)
+    {
+        ((h8)getComponent(id)).requestFocus();
+    }
+
+    void setComponentItems(int id, String[] items)
+    {
+        ((hb)getComponent(id)).setItems(items);
+    }
+
+    void pressDefault()
+    {
+        if (opened && defaultButton != null)
+        {
+// make sure the focus events happen before the action events
+            if (focusTarget != null)
+                focusTarget.processFocusEvent(new FocusEvent(window, FocusEvent.FOCUS_LOST));
+            defaultButton.processActionEvent(
+                new ActionEvent(defaultButton,
+                                ActionEvent.ACTION_PERFORMED,
+                                defaultButton.getActionCommand()));
+        }
+    }
+
+    void setComponentVisible(int id, boolean enabled)
+    {
+        getComponent(id).setVisible(enabled);
+    }
+
+    void addLabel(short id, int x, int y, int cx, int cy, String text, byte flags)
+    {
+        add(new ha(id, text, flags), x, y, cx, cy);
+    }
+
+    void notifySelected(int buttonID, int selection)
+    {
+        if (opened)
+            listener.ϑ(m_nID, buttonID, selection);
+    }
+
+    void focusChanged(int id)
+    {
+        if (opened)
+            listener.ι(m_nID, id);
+        if (getComponent(id) instanceof DialogButton && defaultButton != null)
+            defaultButton.setDefault(false);
+        else if (defaultButton != null)
+            defaultButton.setDefault(true);
+    }
+
+    ServerDialog(
+        mg appServices,
+        h5 np,
+        int dialogID,
+        String title,
+        byte flags,
+        Frame parent)
+    {
+// initialize defaults
+        m_appServices = appServices;
+        listener = np;
+        m_nID = dialogID;
+        focusOnShow = (flags & 4) != 0;
+        autoSize = (flags & 8) != 0;
+        notifyOnClose = (flags & 2) != 0;
+
+// this is so java applets can create top level windows 
+        try
+        {
+// skip the privilege request if PrivilegeManager is not available
+            if (Class.forName("netscape.security.PrivilegeManager") !=  null)
+                PrivilegeManager.enablePrivilege("UniversalTopLevelWindow");
+        }
+        catch (Throwable ignore)
+        {
+        }
+
+// create a top level window or a plain window
+        if ((flags & 1) != 0)
+        {
+            frameWindow = new h9(title, parent, this);
+            window = frameWindow;
+        }
+        else if (notifyOnClose)
+        {
+            frameWindow = new h9("", parent, this);
+            window = frameWindow;
+        }
+        else
+        {
+            plainWindow = new hn(parent, this);
+            window = plainWindow;
+        }
+        window.addWindowListener(this);
+        window.addComponentListener(this);
+        window.addNotify();
+
+// attempt to determine dialog units
+        Graphics g = window.getGraphics();
+        if (g != null)
+        {
+            FontMetrics metrics = window.getFontMetrics(g.getFont());
+            m_nFontWidth = (metrics.stringWidth(FONT_SAMPLE)
+                        + FONT_SAMPLE.length() / 2) / FONT_SAMPLE.length();
+            m_nFontHeight = metrics.getHeight();
+            g.dispose();
+        }
+
+// initialize window components
+        window.setLayout(new BorderLayout(0, 0));
+        components = new Hashtable();
+        window.setBackground(SystemColor.control);
+    }
+
+    void repaint()
+    {
+        window.repaint();
+    }
+
+    public static String removeAmpersands(String input)
+    {
+        char[] tempBuf = input.toCharArray();
+        int i = 0;
+        for (int j = 0; j < tempBuf.length; j++)
+        {
+            if (tempBuf[j] == '&')
+            {
+                j++;
+                if (j < tempBuf.length)
+                    tempBuf[i++] = tempBuf[j];
+            }
+            else
+                tempBuf[i++] = tempBuf[j];
+        }
+        return new String(tempBuf, 0, i);
+    }
+
+// ***************************  Utility Methods *******************************
+
+    private CheckboxGroup getGroup(int id)
+    {
+        if (groups == null)
+            groups = new Hashtable();
+        Integer key = new Integer(id);
+        CheckboxGroup group = (CheckboxGroup)groups.get(key);
+        if (group == null)
+        {
+            group = new CheckboxGroup();
+            groups.put(key, group);
+        }
+        return group;
+    }
+
+    void positionWindow(
+                        int xPos, int yPos,
+                        Point parentLoc, Dimension parentSize,
+                        boolean absWindow)
+    {
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension size = window.getSize();
+        int width = 0, height = 0;
+        int x, y;
+
+        if (xPos == CENTER)
+            x = parentLoc.x + (parentSize.width - size.width) / 2;
+        else if (absWindow)
+            x = toPixelX(xPos);
+        else
+            x = parentLoc.x + toPixelX(xPos);
+        if (yPos == CENTER)
+            y = parentLoc.y + (parentSize.height - size.height) / 2;
+        else if (absWindow)
+            y = toPixelY(yPos);
+        else
+            y = parentLoc.y + toPixelY(yPos);
+        if (x + size.width > screen.width)
+            x = screen.width - size.width;
+        if (y + size.height > screen.height)
+            y = screen.height - size.height;
+        if (x < 0)
+            x = 0;
+        if (y < 0)
+            y = 0;
+        window.setLocation(x, y);
+    }
+
+    private void add(
+        DialogComponent item,
+        int x, int y,
+        int cx, int cy)
+    {
+        if (item instanceof if_)
+            panel.Ϫ((if_)item);
+        else
+        {
+            if ((item instanceof h8)
+             && (focusTarget == null
+                || item.getID() < focusTarget.getID()))
+            {
+                focusTarget = (h8)item;
+            }
+            panel.add((Component)item);
+        }
+        components.put(new Integer(item.getID()), item);
+        item.setLocation(toPixelX(x), toPixelY(y));
+        item.setSize(toPixelX(cx), toPixelY(cy));
+    }
+
+    private DialogComponent getComponent(int id)
+    {
+        return (DialogComponent) components.get(new Integer(id));
+    }
+
+// convert dialog units to pixels, rounding away from zero
+
+    private int toPixelX(int nItems)
+    {
+        if (nItems < 0)
+            return (nItems * m_nFontWidth - 3) / 4;
+        else
+            return (nItems * m_nFontWidth + 3) / 4;
+    }
+
+    private int toPixelY(int nItems)
+    {
+        if (nItems < 0)
+            return (nItems * m_nFontHeight - 7) / 8;
+        else
+            return (nItems * m_nFontHeight + 7) / 8;
+    }
+
+    void notifyItemChanged(int id)
+    {
+        if (opened)
+            listener.ξ(m_nID, id);
+    }
+
+    void textChanged(int id, String newText)
+    {
+        if (opened)
+            listener.φ(m_nID, id, newText);
+    }
+
+    void cancelDialog()
+    {
+        if (opened)
+            windowClosing(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+    }
+
+// **************************  Window Listener ********************************
+
+    public void windowOpened(WindowEvent evt)
+    {
+        opened = true;
+    }
+
+    public void windowClosing(WindowEvent evt)
+    {
+        if (notifyOnClose)
+            listener.ϧ(m_nID);
+    }
+
+    public void windowClosed(WindowEvent evt) {}
+
+    public void windowIconified(WindowEvent evt) {}
+    public void windowDeiconified(WindowEvent evt) {}
+    public void windowActivated(WindowEvent evt) {}
+    public void windowDeactivated(WindowEvent evt) {}
+
+// ***********************  ComponentListener ******************************
+
+    public void componentResized(ComponentEvent evt) {}
+
+    public void componentMoved(ComponentEvent evt)
+    {
+        if (opened)
+            listener.ϩ(m_nID);
+    }
+
+    public void componentShown(ComponentEvent evt) {}
+
+    public void componentHidden(ComponentEvent evt) {}
+
+// *******************************  Member Data ********************************
+    private mg m_appServices;
+    private h5 listener;
+    private hn plainWindow;
+    private h9 frameWindow;
+    private Window window;
+    private h6 panel;
+    private int m_nFontWidth = 8;
+    private int m_nFontHeight = 12;
+    private int m_nID;
+    private boolean focusOnShow;
+    private boolean notifyOnClose = false;
+    private boolean autoSize;
+    private DialogButton defaultButton;
+    private h8 focusTarget;
+    private Hashtable groups;
+    private Hashtable components;
+    private boolean opened = false;
+    private static final short CENTER = -2;
+
+    static private final String FONT_SAMPLE = new String(
+        "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ");
+}

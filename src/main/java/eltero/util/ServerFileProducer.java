@@ -1,0 +1,12 @@
+package eltero.util;
+
+import java.awt.Image;
+import java.io.InputStream;
+
+public interface ServerFileProducer
+{
+
+    public abstract InputStream getInputStream(String s);
+
+    public abstract Image getImage(String s);
+}

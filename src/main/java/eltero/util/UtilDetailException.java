@@ -1,0 +1,14 @@
+package eltero.util;
+
+public class UtilDetailException extends UtilException
+{
+	public UtilDetailException()
+	{
+		super();
+	}
+
+	public UtilDetailException(String s)
+	{
+		super(s);
+	}
+}

@@ -1,0 +1,14 @@
+package eltero.util;
+
+public class UtilException extends Exception
+{
+	public UtilException()
+	{
+		super();
+	}
+
+	public UtilException(String s)
+	{
+		super(s);
+	}
+}

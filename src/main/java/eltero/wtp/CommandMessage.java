@@ -1,0 +1,46 @@
+package eltero.wtp;
+
+import java.io.IOException;
+
+public class CommandMessage extends og
+{
+	protected short getMessageID() { return(2014); }
+
+	public CommandMessage(px wtpinfo, byte bCommandID)
+	{
+		super(wtpinfo);
+		m_bCommandID = bCommandID;
+	}
+
+	public CommandMessage(px wtpinfo)
+	{
+		super(wtpinfo);
+		m_bCommandID = 0;
+	}
+
+	protected short getReplyID() { return(3041); }
+	public boolean sendMessageSpecificData() throws IOException
+	{
+		m_outputstream.writeByte(m_bCommandID);
+		return true;
+	}
+
+	public void setCommand(byte bCommandID)
+	{
+		m_bCommandID = bCommandID;
+	}
+
+	public void setWTPInfo(px wtpinfo)
+	{
+		m_wtpinfo = wtpinfo;
+		m_inputstream = m_wtpinfo.GetCTOSInputStream();
+		m_outputstream = m_wtpinfo.GetCTOSOutputStream();
+	}
+
+	protected int getMessageSize()
+	{
+		return(1);
+	}
+
+	protected byte m_bCommandID;
+}

@@ -1,0 +1,44 @@
+package eltero.wtp;
+
+import java.io.IOException;
+
+public class CommandRequest extends WtpRequest {
+
+    String command;
+
+    protected short getMessageID() {
+        return 2051;
+    }
+
+    public CommandRequest(px info) {
+        super(info);
+    }
+
+    public CommandRequest(px info, String command) {
+        super(info);
+        setCommand(command);
+    }
+
+    protected short getReplyID() {
+        return 3041;
+    }
+
+    public boolean sendMessageSpecificData() throws IOException {
+        m_outputstream.writeWTPString(command);
+        return true;
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+
+    public void setWTPInfo(px info) {
+        m_wtpinfo = info;
+        m_inputstream = m_wtpinfo.GetCTOSInputStream();
+        m_outputstream = m_wtpinfo.GetCTOSOutputStream();
+    }
+
+    protected int getMessageSize() {
+        return 2 + command.length();
+    }
+}

@@ -1,0 +1,34 @@
+package eltero.wtp;
+
+import java.io.IOException;
+
+public class CommandStreamHandler extends CommandStreamReader {
+
+  protected CommandStreamTarget getTarget() {
+    return m_target;
+  }
+
+  CommandStreamHandler(CommandStreamTarget target, px wtpInfo) {
+    super(wtpInfo);
+    m_target = target;
+    this.wtpInfo = wtpInfo;
+  }
+
+  protected boolean handleMessage(int messageID) throws IOException {
+    switch(messageID) {
+      case 4002: {
+        if(commandStream == null)
+          commandStream = new p5(wtpInfo);
+        if(!commandStream.receive())
+          throw new IOException();
+        m_target.handleCommandStream(commandStream);
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private CommandStreamTarget m_target;
+  private p5 commandStream;
+  private px wtpInfo;
+}

@@ -1,0 +1,44 @@
+package eltero.wtp;
+
+import java.io.IOException;
+
+public abstract class CommandStreamReader implements Runnable {
+
+  protected abstract CommandStreamTarget getTarget();
+
+  protected CommandStreamReader(px wtpinfo) {
+    wtpInfo = wtpinfo;
+    m_inputstream = wtpinfo.GetCommandStreamInputStream();
+  }
+
+  protected abstract boolean handleMessage(int messageID) throws IOException;
+
+  public void run() {
+    if(header == null)
+      header = new pw();
+    boolean running = true;
+    while (running) {
+      try {
+        while (true) {
+          m_inputstream.startMessage();
+          if(header.receive(m_inputstream, (short)4002, (short)4002)) {
+            int remaining = header.GetRemainingPacketSize();
+            if(!handleMessage(header.getMessageID())) {
+              m_inputstream.skipBytes(remaining);
+              System.out.println("Persona Error: STOC_CommandStream handleMessage() failed.");
+            }
+          }
+          m_inputstream.finishMessage();
+        }
+      } catch (IOException e) {
+        running = false;
+      } catch (Throwable e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  private px wtpInfo;
+  private py m_inputstream;
+  private pw header;
+}

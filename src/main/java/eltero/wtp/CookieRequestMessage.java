@@ -1,0 +1,61 @@
+package eltero.wtp;
+
+import java.io.IOException;
+
+import eltero.util.nb;
+
+public class CookieRequestMessage extends og
+{
+	public boolean readMessageSpecificData(pw header) throws IOException
+	{
+		short nErrorNumber = m_inputstream.readShort();
+		cookie = m_inputstream.readWTPString();
+		wtpError = pu.ĊB(nErrorNumber);
+		if(wtpError == 0)
+		{
+			return false;
+		}
+		return true;
+	}
+	public short getMessageID() { return 2062; }
+
+	public CookieRequestMessage(px wtpInfo, String userName, String password, boolean remember)
+	{
+		super(wtpInfo);
+		username = nb.convertNullToEmpty(userName);
+		this.password = nb.convertNullToEmpty(password);
+		this.remember = remember;
+	}
+
+	public short getReplyID() { return 3044; }
+	public boolean sendMessageSpecificData() throws IOException
+	{
+		m_outputstream.writeWTPString(username);
+		m_outputstream.writeWTPString(password);
+		m_outputstream.writeBoolean(remember);
+		return true;
+	}
+
+	public String getCookie()
+	{
+		return cookie;
+	}
+
+	public int getMessageSize()
+	{
+		return 2 + username.length() +
+			2 + password.length() +
+			1;
+	}
+
+	public short getWTPError()
+	{
+		return wtpError;
+	}
+
+	String username;
+	String password;
+	boolean remember;
+	short wtpError;
+	String cookie;
+}

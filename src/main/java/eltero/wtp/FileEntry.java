@@ -1,0 +1,7 @@
+package eltero.wtp;
+
+public class FileEntry {
+	public int m_nID;
+	public String m_strPath;
+	public int m_nDateTime;
+}

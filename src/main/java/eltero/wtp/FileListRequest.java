@@ -1,0 +1,53 @@
+package eltero.wtp;
+
+import java.io.IOException;
+
+public class FileListRequest extends WtpRequest {
+
+	public  short getMessageID()
+	{
+		return 2071;
+	}
+
+	private FileEntry m_FileList[];
+	
+	public FileListRequest(px info, FileEntry[] list)
+	{
+		super(info);	
+		m_FileList = list;
+	}
+	
+	
+	public boolean sendMessageSpecificData() throws IOException
+	{
+		short i=0;
+		m_outputstream.writeInt(0); // Open mode
+
+		short size = (short)m_FileList.length;
+		m_outputstream.writeShort(size);  		// nOpenCount
+		m_outputstream.writeShort(4096); 		// Receive buffer size
+		for (i=0; i<size; i++) {
+			m_outputstream.writeInt(m_FileList[i].m_nID);	
+			m_outputstream.writeWTPString(m_FileList[i].m_strPath);	
+			m_outputstream.writeInt(m_FileList[i].m_nDateTime); 
+		}
+		return true;
+	}
+
+	public int getMessageSize()
+	{
+		int totalSize = 0;
+		
+		totalSize += pu.getWTPByteCount(0);       // nOpenMode;
+
+		short size = (short)m_FileList.length;
+		totalSize += pu.getWTPByteCount(size);					// nOpenCount
+		totalSize += pu.getWTPByteCount((short)4096); 			// nLenBuffer
+		for (short i=0; i<size; i++) {
+			totalSize += pu.getWTPByteCount(m_FileList[i].m_nID);	
+			totalSize += pu.getWTPByteCount(m_FileList[i].m_strPath);	
+			totalSize += pu.getWTPByteCount(m_FileList[i].m_nDateTime); // date/time
+		}
+		return totalSize;
+	}
+}

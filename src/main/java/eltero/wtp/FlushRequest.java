@@ -1,0 +1,20 @@
+package eltero.wtp;
+
+public class FlushRequest extends WtpRequest {
+
+    protected short getMessageID() {
+        return 2064;
+    }
+
+    public FlushRequest(px info) {
+        super(info);
+    }
+
+    protected short getReplyID() {
+        return 3041;
+    }
+
+    protected int getMessageSize() {
+        return 0;
+    }
+}

@@ -1,0 +1,37 @@
+package eltero.wtp;
+
+import java.io.IOException;
+
+public class HoldRequest extends WtpRequest {
+    protected short m_nHold;
+
+    public void setHold(boolean nHold) {
+        m_nHold = (nHold ? (short) 1 : (short) 0);
+    }
+
+    protected short getMessageID() {
+        return 2018;
+    }
+
+    public HoldRequest(px info, boolean nHold) {
+        super(info);
+        m_nHold = (nHold ? (short) 1 : (short) 0);
+    }
+
+    public HoldRequest(px info) {
+        super(info);
+    }
+
+    protected short getReplyID() {
+        return 3041;
+    }
+
+    public boolean sendMessageSpecificData() throws IOException {
+        m_outputstream.writeShort(m_nHold);
+        return true;
+    }
+
+    protected int getMessageSize() {
+        return 2;
+    }
+}

@@ -1,0 +1,47 @@
+package eltero.wtp;
+
+import java.io.IOException;
+
+public class MacroRequest extends WtpRequest {
+    protected String m_strFilename;
+    protected String m_strMacroName;
+
+    protected short getMessageID() {
+        return 2056;
+    }
+
+    public void setMacro(String strFilename, String strMacroName) {
+        m_strFilename = strFilename;
+        m_strMacroName = strMacroName;
+    }
+
+    public MacroRequest(px info) {
+        super(info);
+    }
+
+    public MacroRequest(px info, String strFilename, String strMacroName) {
+        super(info);
+        setMacro(strFilename, strMacroName);
+    }
+
+    protected short getReplyID() {
+        return 3041;
+    }
+
+    public boolean sendMessageSpecificData() throws IOException {
+        m_outputstream.writeWTPString(m_strFilename);
+        m_outputstream.writeWTPString(m_strMacroName);
+        return true;
+    }
+
+    public void setWTPInfo(px info) {
+        m_wtpinfo = info;
+        m_inputstream = m_wtpinfo.GetCTOSInputStream();
+        m_outputstream = m_wtpinfo.GetCTOSOutputStream();
+
+    }
+
+    protected int getMessageSize() {
+        return 2 + m_strFilename.length() + 2 + m_strMacroName.length();
+    }
+}

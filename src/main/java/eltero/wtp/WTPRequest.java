@@ -1,0 +1,32 @@
+package eltero.wtp;
+
+import java.io.IOException;
+
+public abstract class WTPRequest {
+
+  public WTPRequest(px wtpinfo) {
+    m_wtpinfo = wtpinfo;
+    m_inputstream = m_wtpinfo.GetCommandStreamInputStream();
+  }
+
+  public boolean reply() {
+    return true;
+  }
+
+  int getReceiveSize() {
+    return 0;
+  }
+
+  protected boolean sendMessageSpecificData() throws IOException {
+    return true;
+  }
+
+  short getReceiveID() {
+    return 5003;
+  }
+
+  public abstract boolean receive();
+
+  protected px m_wtpinfo;
+  protected py m_inputstream;
+}

@@ -1,0 +1,44 @@
+package talletix;
+
+/** Implements the null cipher, which copies its input unchanged.
+  */
+
+public class NullCipher extends ay {
+
+    public void decryptOp(byte[] in, int inPos, 
+			  byte[] out, int outPos) {
+	out[outPos] = in[inPos];
+    }
+
+    public void initialize(RandomSource w, int mode) {
+    }
+
+    public NullCipher() throws n {
+    }
+
+    public void encryptOp(byte[] in, int inPos, 
+			  byte[] out, int outPos) {
+	out[outPos] = in[inPos];
+    }
+
+    public byte[] encrypt(byte[] inputText, int position, 
+			  int len, boolean generateBlockIV) {
+	byte[] t = new byte[len];
+	System.arraycopy(inputText, position, t, 0, len);
+	return t;
+    }
+
+    public byte[] decrypt(byte[] inputText, int inputOffset, 
+			  int len, boolean generateBlockIV) {
+	byte[] t = new byte[len];
+	System.arraycopy(inputText, inputOffset, t, 0, len);
+	return t;
+    }
+
+    public void generateKey(RandomSource w, int l) {
+    }
+
+    public String algName() {
+	return "NullCipher";
+    }
+}

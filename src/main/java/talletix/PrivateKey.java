@@ -1,0 +1,3 @@
+package talletix;
+
+public interface PrivateKey extends Key { }

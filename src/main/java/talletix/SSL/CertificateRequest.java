@@ -1,0 +1,134 @@
+package talletix.SSL;
+
+import talletix.ASN1.bb;
+import talletix.ASN1.bl;
+import talletix.b2;
+import talletix.b3;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+class CertificateRequest extends c0 {
+  public static final int rsa_sign = 1,
+                          dss_sign = 2,
+                          rsa_fixed_dh = 3,
+                          dss_fixed_dh = 4,
+                          rsa_ephemeral_dh = 5,
+                          dss_ephemeral_dh = 6,
+                          fortezza_dms = 20;
+
+  public byte[] certTypes;
+  public b3[] CAs;
+
+  public void output(OutputStream s) throws IOException {
+    b2.output24bit(length() - 3, s);
+    s.write(certTypes.length);
+    s.write(certTypes);
+    // 2 bytes CA list length
+    b2.outputShort( (short) caListLength(), s);
+    for (int i = 0; i < CAs.length; i++)
+      writeCa(CAs[i], s);
+  }
+
+  public void input(InputStream s) throws IOException {
+    b2.input24bit(s);
+    // 1 byte certTypeLen
+    int n = b2.inputByte(s) & 0xff;
+    certTypes = new byte[n];
+    b2.inputByteArray(certTypes, s);
+    // 2 byte calength
+    n = b2.inputShort(s) & 0xffff;
+    Vector v = new Vector();
+    while (n > 0) {
+      int l = b2.inputShort(s) & 0xffff;
+      n -= 2 + l;
+      v.addElement(readCa(s, l));
+    }
+    CAs = new b3[v.size()];
+    v.copyInto(CAs);
+  }
+
+  public int length() {
+    return 4 + certTypes.length + 2 + caListLength();
+  }
+
+  int caLength(b3 ca) {
+    try {
+      ByteArrayOutputStream baso = new ByteArrayOutputStream();
+      ca.output(baso);
+      // move data to a ByteArrayInputStream to extract header
+      ByteArrayInputStream bais = new ByteArrayInputStream(baso.toByteArray());
+      bb ah = new bb();
+      ah.input(bais);
+      return 2 + ah.bodyLength;
+    } catch (IOException ioe) {
+      return 0;
+    }
+  }
+
+  int caListLength() {
+    int t = 0;
+    for (int i = 0; i < CAs.length; i++)
+      t += caLength(CAs[i]);
+    return t;
+  }
+
+  void writeCa(b3 ca, OutputStream s) throws IOException {
+    ByteArrayOutputStream baso = new ByteArrayOutputStream();
+    ca.output(baso);
+    // move data to a ByteArrayInputStream to extract header
+    ByteArrayInputStream bais = new ByteArrayInputStream(baso.toByteArray());
+    bb ah = new bb();
+    ah.input(bais);
+    b2.outputShort( (short) ah.bodyLength, s);
+    s.write(ah.readBody(bais));
+  }
+
+  b3 readCa(InputStream s, int length) throws IOException {
+    // input body
+    byte[] body = new byte[length];
+    b2.inputByteArray(body, s);
+    // move to a bytearrayinputstream for header
+    ByteArrayOutputStream baso = new ByteArrayOutputStream();
+    bl.structHeader(length).output(baso);
+    baso.write(body);
+    ByteArrayInputStream bais = new ByteArrayInputStream(baso.toByteArray());
+    b3 ca = new b3();
+    ca.input(bais);
+    return ca;
+  }
+
+  public String toString() {
+    String[] certTypeNames = new String[] {
+      "", "rsa_sign", "dss_sign", "rsa_fixed_dh", "dss_fixed_dh",
+      "rsa_ephemeral_dh", "dss_ephemeral_dh", "", "", "", "", "", "", "", "",
+      "", "", "", "", "", "fortezza_dms"
+    };
+    StringBuffer sb = new StringBuffer();
+    sb.append("certTypes = {" + certTypeNames[certTypes[0]]);
+    for (int i = 1; i < certTypes.length; i++)
+      sb.append(", " + certTypeNames[certTypes[i]]);
+    sb.append("}, CAs = \n");
+    for (int i = 0; i < CAs.length; i++)
+      sb.append(CAs[i] + ";\n");
+    return sb.toString();
+  }
+
+  public CertificateRequest() {
+  }
+
+  public CertificateRequest(b3[] a) {
+    certTypes = new byte[1];
+    certTypes[0] = rsa_sign;
+    CAs = a;
+  }
+
+  public CertificateRequest(byte[] types, b3[] a) {
+    certTypes = types;
+    CAs = a;
+  }
+}

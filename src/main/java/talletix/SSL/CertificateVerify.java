@@ -1,0 +1,158 @@
+package talletix.SSL;
+
+import talletix.a3;
+import talletix.a7;
+import talletix.ao;
+import talletix.ap;
+import talletix.ar;
+import talletix.as;
+import talletix.b2;
+import talletix.f;
+import talletix.l;
+import talletix.w;
+import talletix.y;
+import talletix.z;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class CertificateVerify extends c0 {
+  ci state;
+  a7 md5Outer, md5Inner;
+  as shaOuter, shaInner;
+  byte[] sigBytes;
+
+  void makeSignature() throws IOException {
+    try {
+      a3 priv = state.clientCert.getPrivateKey();
+      if (priv.getAlgorithm().equals("RSA")) {
+        ao rsa = new ao();
+        rsa.setEncryptionKey( (ap) priv);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        baos.write(md5Outer.digestBits);
+        baos.write(shaOuter.digestBits);
+        sigBytes = rsa.encrypt(baos.toByteArray());
+      } else if (priv.getAlgorithm().equals("DSA")) {
+        byte[] pad = new byte[40];
+        b2.setArray(pad, (byte) 0x5c);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        baos.write(state.masterSecret);
+        baos.write(pad);
+        baos.write(shaInner.digestBits);
+        w sig = new w(null, (y) priv, state.rng,
+                                        baos.toByteArray());
+        sigBytes = sig.getBytes();
+      } else {
+        throw new f("Unknown signature algorithm "
+                                      + priv.getAlgorithm());
+      }
+    } catch (Exception e) {
+      throw new IOException(e.toString());
+    }
+  }
+
+  public void output(OutputStream s) throws IOException {
+    if (sigBytes == null) {
+      makeSignature();
+    }
+    b2.output24bit(length() - 3, s);
+    b2.outputShort( (short) sigBytes.length, s);
+    s.write(sigBytes);
+  }
+
+  public void input(InputStream s) throws IOException {
+    b2.input24bit(s);
+    sigBytes = new byte[ b2.inputShort(s) ];
+    b2.inputByteArray(sigBytes, s);
+    try {
+      a3 pub = state.clientCert.getPublicKey();
+      if (pub.getAlgorithm().equals("RSA")) {
+        ao rsa = new ao();
+        rsa.setDecryptionKey( (ar) pub);
+        byte[] decryptedBytes = rsa.decrypt(sigBytes);
+        // check for byte-identical hashes
+        ByteArrayInputStream bais = new ByteArrayInputStream(decryptedBytes);
+        byte[] md5Out = new byte[16], shaOut = new byte[20];
+        b2.inputByteArray(md5Out, bais);
+        b2.inputByteArray(shaOut, bais);
+        if (!md5Outer.isEqual(md5Out) || !shaOuter.isEqual(shaOut)) {
+          throw new l("Invalid signature");
+        }
+      } else if (pub.getAlgorithm().equals("DSA")) {
+        byte[] pad = new byte[40];
+        b2.setArray(pad, (byte) 0x5c);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        baos.write(state.masterSecret);
+        baos.write(pad);
+        baos.write(shaInner.digestBits);
+        w sig = new w(
+                                        (z) pub, sigBytes,
+                                        baos.toByteArray());
+        if (!sig.verify()) {
+          throw new l("Invalid signature");
+        }
+      } else {
+        throw new f("Unknown signature algorithm "
+                                      + pub.getAlgorithm());
+      }
+    } catch (Exception e) {
+      state.socket.sendAlert(2, Alert.handshake_failure);
+      state.socket.abort();
+      throw new IOException(e.toString());
+    }
+  }
+
+  public int length() {
+    if (sigBytes == null) {
+      try {
+            makeSignature();
+      } catch (IOException ioe) {
+        ioe.printStackTrace();
+        return 5;
+      }
+    }
+    return 5 + sigBytes.length;
+  }
+
+  /*
+   additional sslv3 master secret-related stuff
+   */
+
+  public CertificateVerify(ci ci) {
+    state = ci;
+    /* generate md5outer, shaouter for the signature */
+    byte[] md5i = new byte[48];
+    byte[] md5o = new byte[48];
+    b2.setArray(md5i, (byte) 0x36);
+    b2.setArray(md5o, (byte) 0x5c);
+    md5Inner = (a7) state.md5Handshake.clone();
+    md5Outer = new a7();
+    md5Inner.update(state.masterSecret);
+    md5Inner.update(md5i);
+    md5Inner.computeCurrent();
+    md5Outer.update(state.masterSecret);
+    md5Outer.update(md5o);
+    md5Outer.update(md5Inner.digestBits);
+    md5Outer.computeCurrent();
+    byte[] shai = new byte[40];
+    byte[] sho = new byte[40];
+    b2.setArray(shai, (byte) 0x36);
+    b2.setArray(sho, (byte) 0x5c);
+    shaInner = (as) state.shaHandshake.clone();
+    shaOuter = new as();
+    shaInner.update(state.masterSecret);
+    shaInner.update(shai);
+    shaInner.computeCurrent();
+    shaOuter.update(state.masterSecret);
+    shaOuter.update(sho);
+    shaOuter.update(shaInner.digestBits);
+    shaOuter.computeCurrent();
+  }
+
+  public String toString() {
+    return "MD5 = " + md5Outer + ", SHA = " + shaOuter;
+  }
+}

@@ -1,0 +1,89 @@
+package talletix.SSL;
+
+import talletix.aj;
+import talletix.b2;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class ClientHello extends c0 {
+    public void output(OutputStream os)
+    throws IOException {
+        b2.output24bit(length() - 3, os);
+        version.output(os);
+        random.output(os);
+        sessionID.output(os);
+        b2.outputShort((short)(2*cipherSuites.length), os);
+        for (int i=0; i<cipherSuites.length; i++) {
+            b2.outputShort(cipherSuites[i], os);
+        }
+        os.write(compressionMethods.length);
+        os.write(compressionMethods);
+    }
+    public String toString() {
+        String result = "Version = " + version + ", random = " + random + ", sessionID = " + sessionID + ", cipherSuites = " + cipherSuites.length + " {";
+        for (int i=0; i<cipherSuites.length; i++) {
+            result = result + Integer.toString(cipherSuites[i],16);
+            if (i < cipherSuites.length-1) {
+                result = result + ", ";
+            } else {
+                result = result + "}, ";
+            }
+        }
+        result = result + "compressionMethods = " + compressionMethods.length + " {";
+        for (int i=0; i<compressionMethods.length; i++) {
+            result = result + Integer.toString(compressionMethods[i],16);
+            if (i < compressionMethods.length-1) {
+                result = result + ", ";
+            } else {
+                result = result + "}";
+            }
+        }
+        return result;
+    }
+    public c3 version = new c3();
+    public c4 random;
+    public c9 sessionID;
+    public short[] cipherSuites;
+    public byte[] compressionMethods;
+    public ClientHello() {
+        random = new c4();
+        sessionID = new c9();
+        cipherSuites = new short[0];
+        compressionMethods = new byte[0];
+    }
+    public ClientHello(short[] ciphers, aj rng, c9 resumeSession) {
+        random = new c4(rng);
+        if (resumeSession == null) {
+            sessionID = new c9();
+        } else {
+            sessionID = resumeSession;
+        }
+        cipherSuites = new short[ciphers.length];
+        System.arraycopy(ciphers, 0, cipherSuites, 0, ciphers.length);
+        compressionMethods = new byte[1];
+        compressionMethods[0] = 0;
+    }
+    public void input(InputStream is)
+    throws IOException {
+        byte[] buffer = new byte[b2.input24bit(is)];
+        b2.inputByteArray(buffer, is);
+        ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
+        version.input(bais);
+        random.input(bais);
+        sessionID.input(bais);
+        cipherSuites = new short[b2.inputShort(bais) / 2];
+        for (int i=0; i<cipherSuites.length; i++) {
+            cipherSuites[i] = b2.inputShort(bais);
+        }
+        compressionMethods = new byte[b2.inputByte(bais)];
+        for (int i=0; i<compressionMethods.length; i++) {
+            compressionMethods[i] = b2.inputByte(bais);
+        }
+    }
+    public int length() {
+        return 3 + version.length() + random.length() + sessionID.length() + 2 + 2 * cipherSuites.length + 1 + compressionMethods.length;
+    }
+}

@@ -1,0 +1,54 @@
+package talletix.SSL;
+
+import talletix.aa;
+import talletix.b2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class Finished extends c0 {
+    public void output(OutputStream os)
+    throws IOException {
+        b2.output24bit(length() - 3, os);
+        os.write(md5Hash);
+        os.write(shaHash);
+    }
+    public String toString() {
+        return "md5 = " + b2.toHexString(md5Hash) + ", sha = " + b2.toHexString(shaHash);
+    }
+    public static int client = 0x434C4E54; /* "CLNT" */
+    public static int server = 0x53525652; /* "SRVR" */
+    public byte[] md5Hash;
+    public byte[] shaHash;
+    public ci state;
+    public Finished(ci state, boolean client) {
+        this.state = state;
+        if (client) {
+            md5Hash = this.state.md5HashClient;
+            shaHash = this.state.shaHashClient;
+        } else {
+            md5Hash = this.state.md5HashServer;
+            shaHash = this.state.shaHashServer;
+        }
+    }
+    public void input(InputStream is)
+    throws IOException {
+        b2.input24bit(is);
+        byte[] m = new byte[16];
+        byte[] s = new byte[20];
+        b2.inputByteArray(m, is);
+        b2.inputByteArray(s, is);
+        if (aa.isEqual(m, md5Hash) && aa.isEqual(s, shaHash)) {
+            return;
+        } else {
+            /* fatal alert, handshake_failure */
+            state.socket.sendAlert(2, 40);
+            state.socket.abort();
+            throw new IOException("Incorrect handshake hash: should be " + toString() + "; is md5 = " + b2.toHexString(m) + ", sha = " + b2.toHexString(s));
+        }
+    }
+    public int length() {
+        return 3 + md5Hash.length + shaHash.length;
+    }
+}

@@ -1,0 +1,137 @@
+package talletix.SSL;
+
+import talletix.ax;
+import talletix.b2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** This class represents a SSL handshake message.
+  * It contains a HandshakeHeader object and a HandshakeBody
+  * object.
+  */
+class Handshake implements ax {
+    HandshakeHeader header;
+    HandshakeBody body;
+    byte[] rawBody;
+    ci state;
+
+    /** Output this handshake: the header, then the raw body bytes if any
+      * were read, otherwise the encoded body. */
+    public void output(OutputStream out) throws IOException {
+	header.output(out);
+
+	if (rawBody.length != 0) {
+	    b2.output24bit(rawBody.length, out);
+	    out.write(rawBody);
+	    return;
+	}
+
+	try {
+	    body.output(out);
+	} catch (IOException i) {
+            if  (! state.aborted) {
+	      // fatal alert, handshake_failure
+	      state.socket.sendAlert(2, 40);
+	      state.socket.abort();
+	    }
+	    throw i;
+	}
+    }
+
+    public String toString() {
+	if (body != null)
+            return "Type " + header.toString() + 
+                ", body= " + body.toString();
+        else
+            return "Type " + header.toString();
+    }
+
+    public Handshake(ci state) {
+	header = new HandshakeHeader();
+	this.state = state;
+	rawBody = new byte[0];
+    }
+
+    public Handshake(int type, HandshakeBody body, ci state) {
+        header = new HandshakeHeader(type);
+	this.body = body;
+        this.state = state;
+	rawBody = new byte[0];
+    }
+
+    /** Input the header of the handshake, and then decode the body of
+      * the message according to the header's type.  If the header's type
+      * is unknown, an IOException is thrown, but the raw bytes can be 
+      * accessed. */
+    public void input(InputStream in) throws IOException {
+        header.input(in);
+	int length = b2.input24bit(in);
+	rawBody = new byte[length];
+	b2.inputByteArray(rawBody, in);
+	ByteArrayOutputStream b = new ByteArrayOutputStream();
+	b2.output24bit(length, b);
+	b.write(rawBody);
+	ByteArrayInputStream b2 = new ByteArrayInputStream(b.toByteArray());
+        switch(header.type) {
+            case HandshakeHeader.hello_request:
+                body = new HelloRequest();
+                break;
+            case HandshakeHeader.client_hello:
+                body = new bu();
+                break;
+            case HandshakeHeader.server_hello:
+                body = new ServerHello();
+                break;
+            case HandshakeHeader.certificate:
+                body = new cb(state, !state.client);
+                break;
+            case HandshakeHeader.server_key_exchange:
+                body = new ServerKeyExchange(state);
+                break;
+            case HandshakeHeader.certificate_request:
+                body = new bq();
+                break;
+            case HandshakeHeader.server_hello_done:
+                body = new ServerHelloDone();
+                break;
+            case HandshakeHeader.certificate_verify:
+                body = new br(state);
+                break;
+            case HandshakeHeader.client_key_exchange:
+                // key exchange 2 is Diffie-Hellman
+                if (state.currentCS.keyExchange == 2)
+                    body = new bv(state.skx, state);
+                else
+                    body = new bv(state.serverCert, state);
+                break;
+            case HandshakeHeader.finished:
+                body = new bx(state, !state.client);
+                break;
+            default:
+		// fatal alert, unexpected_message
+		state.socket.sendAlert(2, 10);
+		state.socket.abort();
+                throw new IOException("Unknown handshake type " +
+                            header.type);
+	}
+
+	try {
+            body.input(b2);
+        } catch (IOException i) {
+            if  (! state.aborted) {
+	      // fatal alert, handshake_failure
+	      state.socket.sendAlert(2, 40);
+	      state.socket.abort();
+	    }
+	    throw i;
+	}
+    }
+
+    public int length() {
+        return header.length() + body.length();
+    }
+}

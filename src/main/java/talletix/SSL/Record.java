@@ -1,0 +1,217 @@
+package talletix.SSL;
+
+import talletix.aa;
+import talletix.ac;
+import talletix.ax;
+import talletix.ay;
+import talletix.b2;
+import talletix.l;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** An SSL record.
+  */
+class Record implements ax {
+    public int type, len, off, padLen;
+        // The type, length, offset into content array of the content, and
+	// padding length of this record.
+    public byte[] content;
+        // The record's content
+    public byte[] MAC;
+        // The MAC for this record, or null if none.
+    public byte[] buffer, outBuf;
+        // buffer and outBuf hold the record while it is encrypted or
+        // decrypted, and may be longer than the record.
+    public ci state;
+        // The connection state for this record.
+
+    /** Output the length of this record, then its content, MAC and
+      * padding, encrypted with the write cipher.
+      */
+    public void output(OutputStream out) throws IOException {
+	int length = this.length() - 2;
+	int pos = len;  // write position in buffer
+        b2.outputShort(length, out);
+        if (length > buffer.length) {
+	    int size = (length<20480) ? length : 20480;
+            buffer = new byte[size];
+            outBuf = new byte[size];
+        }
+        System.arraycopy(content, off, buffer, 0, len);
+
+        if (MAC != null) {
+            System.arraycopy(MAC, 0, buffer, pos, MAC.length);
+            pos += MAC.length;
+        }
+
+        // Pad the buffer; the last byte holds the padding length.
+        if (padLen >= 0) {
+            for (int i=0; i<padLen; i++)
+                buffer[pos++] = (byte)0;
+            buffer[pos] = (byte)padLen;
+        }
+
+        // Encrypt and write the buffer.
+	if (state.writeCipher instanceof ac) {
+	    out.write(buffer,0,length);
+	} else {
+	    try {
+		state.writeCipher.encrypt(buffer,0,length,outBuf,0);
+	    } catch (l e) {
+		throw new IOException(""+e);
+	    }
+	    out.write(outBuf,0,length);
+	}
+    }
+
+    /** Read in the length from the input, and then read in the contents
+      * using the given cipher suite.
+      */
+    public void input(InputStream in) throws IOException {
+	int length = b2.inputShort(in);
+        // Make sure we're not outside in-spec range
+        if (length > 18432)
+            throw new IOException("fragment longer than 2^14+2048 bytes");
+        if (length > buffer.length) {
+	    // Allocate new arrays, but limit their size so that they don't
+	    // throw OutOfMemory errors.
+	    length = (length<20480) ? length : 20480;
+            buffer = new byte[length];
+            outBuf = new byte[length];
+        }
+
+	if (state.readCipher instanceof ac) {
+	    b2.inputByteArray(outBuf, 0, length, in);
+	    padLen = -1;
+	} else {
+	    b2.inputByteArray(buffer, 0, length, in);
+
+	    // Decrypt
+	    try {
+		state.readCipher.decrypt(buffer,0,length,outBuf,0);
+	    } catch (l e) {
+		throw new IOException(""+e);
+	    }
+	
+	    // Input the padding length, if necessary
+	    if (!(state.readCipher instanceof ay))
+		padLen = outBuf[length-1] & 0xff;
+	    else
+		padLen = -1;
+	}
+
+        // read in the MAC, if necessary (algorithm 0 means no MAC)
+        if (state.readMACalg == 0)
+            MAC = null;
+	else {
+	    if (MAC == null || MAC.length != bt.hashSize[state.readMACalg])
+		MAC = new byte[bt.hashSize[state.readMACalg]];
+	}
+	len = length - ((MAC == null) ? 0 : MAC.length);
+	if (padLen >= 0)
+	    len -= padLen + 1;
+        if (len > content.length) {
+	    // If we come across a very long record, allocate enough
+	    // space to handle it, but still limit the allocation so a
+	    // malicious peer can't exhaust memory.
+	    len = (len<20480) ? len : 20480;
+            content = new byte[len];
+        }
+
+	off = 0;
+        System.arraycopy(outBuf, 0, content, 0, len);
+        if (MAC != null)
+            System.arraycopy(outBuf, len, MAC, 0, MAC.length);
+
+        // check MAC
+        if (!checkMAC()) {
+	    // fatal alert, bad_record_mac
+	    state.socket.sendAlert(2, 20);
+	    state.socket.abort();
+	    throw new bo("Bad MAC on type " + type 
+				    + ", content " + 
+				    b2.toHexString(content, off, len));
+        }
+    }
+
+    public boolean checkMAC() {
+	byte[] check = generateMAC(state.inSeqNum, state.readMACalg,
+				    true, state.readMACsecret);
+	return aa.isEqual(MAC, check);
+    }
+
+    public Record(ci state) {
+        buffer = new byte[256];
+	outBuf = new byte[256];
+	content = new byte[256];
+	this.state = state;
+    }
+
+    public Record(int type, ci state) {
+	this.state = state;
+	this.type = type;
+    }
+
+    public Record(int type, byte[] content, int off, int len, ci state) {
+        this(state);
+        init(type, content, off, len);
+    }
+
+    public void init(int type, byte[] content, int off, int len) {
+        this.type = type;
+        this.content = content;
+	this.off = off;
+	this.len = len;
+        MAC = generateMAC(state.outSeqNum, state.writeMACalg, 
+	    false, state.writeMACsecret);
+	if (!(state.writeCipher instanceof ay)) {
+            int blockSize = state.writeCipher.blockSize();
+	    padLen = blockSize - ((len + MAC.length + 1) % blockSize);
+	    if (padLen == blockSize)
+	        padLen = 0;
+        } else
+            padLen = -1;
+    }
+
+    public void init(int type) {
+        this.type = type;
+    }
+
+    /** Return the length of this record.  */
+    public int length() {
+        return 2 + len + ((MAC == null) ? 0 : MAC.length) + 
+            ((padLen<0) ? 0 : padLen+1);
+    }
+
+    /** Generate the MAC, given the secret and the sequence number. */
+    public byte[] generateMAC(long seqNum, int alg, boolean read, 
+        byte[] secret) {
+        aa mac1, mac2;
+	if (alg == 0)
+	    return null;
+        if (read) {
+            mac1 = state.readMACalgs[alg][0];
+            mac2 = state.readMACalgs[alg][1];
+        } else {
+            mac1 = state.writeMACalgs[alg][0];
+            mac2 = state.writeMACalgs[alg][1];
+        }
+        mac1.init();
+        mac2.init();
+        mac1.update(secret);
+        mac1.update(bt.pad2[alg]);
+        mac2.update(secret);
+        mac2.update(bt.pad1[alg]);
+        mac2.update(seqNum);
+        mac2.update((byte) type);
+        mac2.update((short) len);
+        mac2.update(content, off, len);
+        mac2.computeCurrent();
+        mac1.update(mac2.digestBits);
+        mac1.computeCurrent();
+        return mac1.digestBits;    
+    }
+
+}

@@ -1,0 +1,25 @@
+package talletix.SSL;
+
+import talletix.b2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class ServerHelloDone extends HandshakeBody {
+    public void output(OutputStream out) throws IOException {
+        b2.output24bit(0, out);
+    }
+
+    public String toString() {
+        return "";
+    }
+
+    public void input(InputStream in) throws IOException {
+        b2.input24bit(in);
+    }
+
+    public int length() {
+        return 3;
+    }
+}

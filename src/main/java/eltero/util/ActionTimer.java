@@ -172,7 +172,7 @@ public class ActionTimer implements Runnable
 				{
 					if (awtPosting)
 					{
-						mj.invokeLater(new Runnable() 
+						EventQueueInvoker.invokeLater(new Runnable() 
 						{
 							public void run()
 							{

@@ -162,7 +162,7 @@ public abstract class BaseApplication
     public URL getHelpBaseURL(String s)
     {
         URL url = getHelpBase();
-        return nb.createURL(url, s);
+        return SystemUtil.createURL(url, s);
     }
 
     protected void setCodeBase(URL url)
@@ -266,7 +266,7 @@ public abstract class BaseApplication
     {
         try
         {
-            SecurityManager.setScopePermission();
+            com.ms.security.SecurityManager.setScopePermission();
         }
         catch(Throwable throwable) { }
         return Toolkit.getDefaultToolkit().getImage(url);
@@ -313,7 +313,7 @@ public abstract class BaseApplication
         helpBase = url2;
         resources = new LocalizedResources(s, s1, s2, s3, s4, locale);
         appTitle = getString(i);
-        appTitle = nb.convertNullToEmpty(appTitle);
+        appTitle = SystemUtil.convertNullToEmpty(appTitle);
         if(defaultFont == null)
         {
             Toolkit toolkit = Toolkit.getDefaultToolkit();
@@ -337,7 +337,7 @@ public abstract class BaseApplication
     public void showCodeBaseDocument(String s)
     {
         URL url = getCodeBase();
-        URL url1 = nb.createURL(url, s);
+        URL url1 = SystemUtil.createURL(url, s);
         showDocument(url1);
     }
 
@@ -405,7 +405,7 @@ public abstract class BaseApplication
     public URL getCodeBaseURL(String s)
     {
         URL url = getCodeBase();
-        return nb.createURL(url, s);
+        return SystemUtil.createURL(url, s);
     }
 
     public URL getCodeBaseURL(int i)
@@ -416,7 +416,7 @@ public abstract class BaseApplication
     public URL getServerBaseURL(String s)
     {
         URL url = getServerBase();
-        return nb.createURL(url, s);
+        return SystemUtil.createURL(url, s);
     }
 
     public URL getServerBaseURL(int i)

@@ -41,7 +41,7 @@ public class EventQueueInvoker extends Component
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         EventQueue eventqueue = toolkit.getSystemEventQueue();
         FocusEvent focusevent = new FocusEvent(this, 1004);
-        eventqueue.postEvent(focusevent);
+        eventqueue.invokeLater(new Runnable() { public void run() { processEvent(focusevent); } });
     }
 
     public static void invokeLater(Runnable runnable1)
@@ -104,7 +104,7 @@ public class EventQueueInvoker extends Component
             Toolkit toolkit = Toolkit.getDefaultToolkit();
             EventQueue eventqueue = toolkit.getSystemEventQueue();
             FocusEvent focusevent = new FocusEvent(this, 1004);
-            eventqueue.postEvent(focusevent);
+            eventqueue.invokeLater(new Runnable() { public void run() { processEvent(focusevent); } });
             lock.wait();
         }
         if(failure != null)

@@ -25,7 +25,7 @@ public class HostContext
         super();
         // The code base is the location of this class file minus its package path
         StringBuffer stringbuffer = new StringBuffer(getClass().getName());
-        nb.findAndReplace(stringbuffer, '.', '/');
+        SystemUtil.findAndReplace(stringbuffer, '.', '/');
         stringbuffer.append(".class");
         URL url = ClassLoader.getSystemResource(stringbuffer.toString());
         String s = url.toString();

@@ -38,12 +38,12 @@ public class IniEntry
 
 	public short getValue(short default_value)
 	{
-		return nc.toShort(value.toString(), default_value);
+		return ParseUtil.toShort(value.toString(), default_value);
 	}
 
 	public int getValue(int default_value)
 	{
-		return nc.toInt(value.toString(), default_value);
+		return ParseUtil.toInt(value.toString(), default_value);
 	}
 
 	public IniEntry()
@@ -61,12 +61,12 @@ public class IniEntry
 
 	public boolean getValue(boolean default_value) 
 	{
-		return nc.toBoolean(value.toString(), default_value);
+		return ParseUtil.toBoolean(value.toString(), default_value);
 	}
 
 	public java.awt.Color getValue(java.awt.Color default_value)
 	{
-		return nc.toColor(value.toString(), default_value);
+		return ParseUtil.toColor(value.toString(), default_value);
 	}
 
 	public void setKeyValue(String s)

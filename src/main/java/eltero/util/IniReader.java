@@ -47,7 +47,7 @@ public abstract class IniReader
 	{
 		String value = getValue(pcSectionName, pcKeyName);
 		if (value != null)
-			return nc.toInt(value, default_value);
+			return ParseUtil.toInt(value, default_value);
 
 		return default_value;
 	}
@@ -56,7 +56,7 @@ public abstract class IniReader
 	{
 		String value = getValue(pcSectionName, pcKeyName);
 		if (value != null)
-			return nc.toBoolean(value, default_value);
+			return ParseUtil.toBoolean(value, default_value);
 
 		return default_value;
 	}
@@ -65,7 +65,7 @@ public abstract class IniReader
 	{
 		String value = getValue(pcSectionName, pcKeyName);
 		if (value != null)
-			return nc.toColor(value, default_value);
+			return ParseUtil.toColor(value, default_value);
 
 		return default_value;
 	}

@@ -1,6 +1,6 @@
 package eltero.util;
 
-public class IniSectionParameters implements mf 
+public class IniSectionParameters implements ParameterSource 
 {
 	private IniReader source;
 	private String section;

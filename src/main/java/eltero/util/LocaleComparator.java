@@ -3,7 +3,7 @@ package eltero.util;
 import java.text.Collator;
 import java.util.Locale;
 
-public class LocaleComparator implements mp
+public class LocaleComparator implements Comparer
 {
 	private Collator collator;
 

@@ -20,7 +20,7 @@ public class ResourceValues
 	{
 		try
 		{
-			return nc.toInt(rb.getString(key), default_value);
+			return ParseUtil.toInt(rb.getString(key), default_value);
 		}
 		catch (MissingResourceException e) { }
 
@@ -31,7 +31,7 @@ public class ResourceValues
 	{
 		try
 		{
-			return nc.toBoolean(rb.getString(key), default_value);
+			return ParseUtil.toBoolean(rb.getString(key), default_value);
 		}
 		catch (MissingResourceException e) { }
 

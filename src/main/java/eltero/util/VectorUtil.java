@@ -6,15 +6,15 @@ public class VectorUtil {
   private VectorUtil() {
   }
 
-  public static void sort(Vector v, mp comp) {
+  public static void sort(Vector v, Comparer comp) {
     sort(v, 0, v.size(), comp);
   }
 
-  public static void sort(Vector v, int from, int to, mp comp) {
+  public static void sort(Vector v, int from, int to, Comparer comp) {
     int size = v.size();
     Object[] a = new Object[size];
     v.copyInto(a);
-    mh.sort(a, from, to, comp);
+    MergeSort.sort(a, from, to, comp);
     for(int i = from; i < to; i++)
       v.setElementAt(a[i], i);
   }

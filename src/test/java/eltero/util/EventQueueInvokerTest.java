@@ -1,0 +1,29 @@
+package eltero.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.EventQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+class EventQueueInvokerTest
+{
+    @Test
+    void invokeLaterRunsTheTaskOnTheEventThread() throws Exception
+    {
+        CountDownLatch ran = new CountDownLatch(1);
+        boolean[] onEventThread = new boolean[1];
+        EventQueueInvoker.invokeLater(() -> { onEventThread[0] = EventQueue.isDispatchThread(); ran.countDown(); });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertTrue(onEventThread[0]);
+    }
+
+    @Test
+    void invokeAndWaitReportsTheTaskFailure()
+    {
+        assertThrows(java.lang.reflect.InvocationTargetException.class,
+            () -> EventQueueInvoker.invokeAndWait(() -> { throw new IllegalStateException("task failed"); }));
+    }
+}

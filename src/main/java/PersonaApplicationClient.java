@@ -1,9 +1,9 @@
-import eltero.client.dh;
+import eltero.client.PersoftClient;
 
 public class PersonaApplicationClient {
 	
 	public static void main(String[] args) {
-	        new dh(args);
+	        new PersoftClient(args);
 	}
 	
 }

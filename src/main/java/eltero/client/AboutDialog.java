@@ -3,13 +3,13 @@ package eltero.client;
 import java.awt.Frame;
 
 import eltero.graphics.jm;
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 //*****************************************************************************
 //** AboutDialog
 class AboutDialog extends jm
 {
-   AboutDialog( mg appServices, Frame frame )
+   AboutDialog( BaseApplication appServices, Frame frame )
    {
       super( frame, new AboutPanel( appServices ) );
    } 

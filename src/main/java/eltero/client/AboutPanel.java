@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Label;
 import java.awt.Panel;
 import java.awt.Point;
 import java.awt.event.FocusEvent;
@@ -16,7 +17,7 @@ import eltero.graphics.ih;
 import eltero.graphics.ii;
 import eltero.graphics.ij;
 import eltero.graphics.io;
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 /**
  * Displays application information: logo, application name, version,
@@ -24,7 +25,7 @@ import eltero.util.mg;
  */
 class AboutPanel extends Panel
 {
-	private	mg			m_appServices;
+	private	BaseApplication			m_appServices;
 	private ij                  contentPanel;
 	private String              releaseNumber;
 	/** The overall size of this panel, which simply is the space needed by the contentPanel. */
@@ -58,6 +59,13 @@ class AboutPanel extends Panel
 	/** Space around the content of the overall panel. */
 	private static final Insets INNER_INSETS = new Insets(15,10,20,15);
 
+   // The validation panel (AboutDialog): logo, program name and a message.
+   private ij outer;
+   private ii title;
+   private ii message;  
+   
+   private static final String fontName = new String( "Helvetica" );
+
 	protected void processFocusEvent(FocusEvent event)
 	{
 		if(event.getID() == FocusEvent.FOCUS_GAINED)
@@ -75,7 +83,7 @@ class AboutPanel extends Panel
 	 * @param portabilityMark	licensee text
 	 * @param specialMention	text shown in parentheses after the licensee
 	 */
-	AboutPanel(mg appServices,
+	AboutPanel(BaseApplication appServices,
 		Image logo,
 		String copyright,
 		String applicationName,
@@ -140,6 +148,91 @@ class AboutPanel extends Panel
 
         layoutComponents();
 	}
+   AboutPanel( BaseApplication appServices )
+   {
+      outer = new ij( this );
+      // Validation logo.
+      Image validationImage = appServices.getServerBaseImage( 2051, 2057 );
+      if( validationImage!=null )
+      {
+         logo = new ih( validationImage );
+         logo.setStretch( true );
+         outer.add( logo );
+      }
+      else
+         logo = null;
+
+      // Program name, version.
+      title = new ii( appServices.getString( 57 ) );
+      title.setFont( new Font( fontName, Font.BOLD, 30 ) );
+      title.setAlignment( Label.CENTER );
+      title.setWrap( true );
+      outer.add( title );
+
+      
+      // Descriptive message.
+      message = new ii( appServices.getString( 56 ) );
+      message.setFont( new Font( fontName, Font.PLAIN, 10 ) );
+      message.setWrap( true );
+      outer.add( message );
+      
+      // Layout.
+      layoutValidationComponents();
+   }
+
+   
+   // Layout.
+   private void layoutValidationComponents()
+   {
+      int nInset = 22;
+
+      size = new Dimension();
+      Dimension d;
+      
+      // Logo gets top.
+      if( logo!=null )
+      {
+         d = logo.getPreferredSize();
+         logo.setSize( d );
+      }
+      else
+         d = new Dimension();
+      
+      int nLogoHeight = d.height;
+      size.width = d.width + 192;
+
+      // Title right below, with window width.
+      d = title.getPreferredSize();
+      title.setSize( d );
+      int nTitleHeight = d.height;
+      size.width = Math.max( size.width, d.width + 24 );
+      
+      // Message static dependent on width.
+      int nMessageWidth = size.width - 24;
+      d = message.getPreferredSize( new Dimension( nMessageWidth, Integer.MAX_VALUE ) );
+      message.setSize( d );
+
+      // For width: Minimum surround logo, title, or message.
+      size.width += 20 + 24;
+      
+      int nRunningY = 22 + 20;
+
+      // Logo.
+      if( logo!=null )
+         logo.setLocation( (size.width - logo.getSize().width)/2, nRunningY );
+      nRunningY += nLogoHeight + 25;
+
+      // Title.
+      title.setLocation( (size.width - title.getSize().width)/2, nRunningY );
+      nRunningY += nTitleHeight + 20;
+
+      // Message.
+      message.setLocation( nInset + 12, nRunningY );
+      
+      // Total height.
+      size.height = nRunningY + message.getSize().height + 6 + 22;
+   }
+   
 	/**
 	 * Processes the mouse event.
 	 */
@@ -162,6 +255,26 @@ class AboutPanel extends Panel
 	 */
 	public void paint(Graphics g)
 	{
+	   if( outer!=null )
+	   {
+      // 3D box around edge.
+      int vertInset = 22;
+      int horzInset = 22;
+      g.setColor( Color.gray );
+      g.drawLine( horzInset, vertInset, size.width - horzInset - 1, vertInset );
+      g.drawLine( horzInset, vertInset, horzInset, size.height - vertInset - 1 );
+      g.setColor( Color.white );
+      g.drawLine( horzInset, size.height - vertInset - 1,
+                  size.width - horzInset - 1, size.height - vertInset - 1 );
+      g.drawLine( size.width - horzInset - 1, vertInset,
+                  size.width - horzInset - 1, size.height - vertInset - 1 );
+
+      g.setColor( Color.black );
+
+      // Have the container draw all children.
+      outer.paintAll( g );
+	      return;
+	   }
 		g.setColor(Color.gray);			//top, left
 		g.drawLine(0, 0, size.width - 1, 0);
 		g.drawLine(0, 0, 0, size.height - 1);

@@ -13,12 +13,12 @@ import netscape.security.PrivilegeManager;
 
 import eltero.client.emulation.g8;
 import eltero.graphics.io;
-import eltero.resources.lx;
-import eltero.util.mf;
-import eltero.util.mg;
-import eltero.util.mt;
-import eltero.util.mu;
-import eltero.util.nb;
+import eltero.resources.LocalizedResources;
+import eltero.util.ParameterSource;
+import eltero.util.BaseApplication;
+import eltero.util.IniSectionParameters;
+import eltero.util.IniReader;
+import eltero.util.SystemUtil;
 import eltero.wtp.o4;
 import eltero.wtp.ok;
 import eltero.wtp.ol;
@@ -31,12 +31,12 @@ public abstract class AbstractClient
     /** The top level window. */
     private ft m_frameClient;
     private er m_panelMain;
-    private mg m_appServices;
+    private BaseApplication m_appServices;
     private ClientParameters clientParameters;
-    private dt componentFactory;
-    private f7 pdfFileHandler;
-    private e0 scriptingAPI; 
-    private fh sessionListener;
+    private ComponentFactory componentFactory;
+    private PdfPrintHandler pdfFileHandler;
+    private ScriptingApi scriptingAPI; 
+    private SessionListener sessionListener;
     private Hashtable clientValues = new Hashtable();
     private String sessionTitle;
     private String sessionName;
@@ -57,13 +57,13 @@ public void setUserDefinedHostName( String strHostName )
 
 public op getPDFFileHandler() {
 	if ( pdfFileHandler == null ) 
-		pdfFileHandler = new f7( m_appServices,getClientFrame());
+		pdfFileHandler = new PdfPrintHandler( m_appServices,getClientFrame());
 	return pdfFileHandler;
 }
 
-public void addSessionListener(fh listener) 
+public void addSessionListener(SessionListener listener) 
 {
-    sessionListener = fg.add(sessionListener,listener);
+    sessionListener = SessionListenerChain.add(sessionListener,listener);
 }
 
 public boolean handleUpgradeVersion(Frame f) {
@@ -96,7 +96,7 @@ public boolean handleUpgradeVersion(Frame f) {
     }
 }
 
-void initialize(mu appParameters) 
+void initialize(IniReader appParameters) 
 {
     createAppParameters(appParameters);
     setAppServicesFileBases();
@@ -140,17 +140,17 @@ public void sessionConnected()
         sessionListener.sessionConnected();
 }
 
-public void setComponentFactory(dt factory) 
+public void setComponentFactory(ComponentFactory factory) 
 {
     componentFactory = factory;
 }
 
-public dt getComponentFactory() 
+public ComponentFactory getComponentFactory() 
 {
     return componentFactory;
 }
 
-public ff getScriptingAPI() 
+public ClientSession getScriptingAPI() 
 {
     if ( scriptingAPI == null )
     {
@@ -163,12 +163,12 @@ public ff getScriptingAPI()
             try
             {
                 if ( Class.forName(JSOBJECT_CLASS_NAME) != null )
-                    scriptingAPI = new e8(this);
+                    scriptingAPI = new ScriptingApplet(this);
             } catch ( ClassNotFoundException cnf ) {}
 
         // Neither scripting bridge is available: use the base implementation
         if ( scriptingAPI == null )
-            scriptingAPI = new e0(this);
+            scriptingAPI = new ScriptingApi(this);
     }
 
     return scriptingAPI;
@@ -282,17 +282,17 @@ public String getSessionName() {
 	return sessionName;
 }
 
-public void removeSessionListener(fh listener)
+public void removeSessionListener(SessionListener listener)
 {
-    sessionListener = fg.remove(sessionListener,listener);
+    sessionListener = SessionListenerChain.remove(sessionListener,listener);
 }
 
-public void setAppServices(mg appServices) 
+public void setAppServices(BaseApplication appServices) 
 {
     m_appServices = appServices;
 }
 
-public mg getAppServices() 
+public BaseApplication getAppServices() 
 {
     return m_appServices;
 }
@@ -338,7 +338,7 @@ public void handlePDFPrintStatus(byte nPrintStatus) {
 
 	// Make sure pdfFileHandler exists
 	if ( pdfFileHandler == null ) 
-		pdfFileHandler = new f7( m_appServices,getClientFrame());
+		pdfFileHandler = new PdfPrintHandler( m_appServices,getClientFrame());
 	
 	pdfFileHandler.handlePDFPrintStatus( nPrintStatus );
 }
@@ -438,7 +438,7 @@ public Locale parseLocaleParameter()
     // first let the resources convert the language parameter,
     // then try the language and country codes,
     // finally default
-    Locale requestedLocale = lx.convertToLocale(language);
+    Locale requestedLocale = LocalizedResources.convertToLocale(language);
     
     if ( requestedLocale != null ) {
 	return requestedLocale;
@@ -451,7 +451,7 @@ public Locale parseLocaleParameter()
 
 public Frame getClientFrame() 
 {
-    return nb.getFrame(m_panelMain);
+    return SystemUtil.getFrame(m_panelMain);
 }
 
 public String getScreenData(int row, int col, int length)
@@ -475,7 +475,7 @@ public er getMainPanel()
     return m_panelMain;
 }
 
-public void setAppParameters(mf appParameters) 
+public void setAppParameters(ParameterSource appParameters) 
 {
     clientParameters = new ClientParameters(appParameters);
 }
@@ -492,8 +492,8 @@ protected abstract void setAppServicesFileBases();
 /**
  * Creates the applet parameters object
  */
-protected void createAppParameters(mu source) {
-    setAppParameters(new mt(source, f8.SECTION_ClientParamsSTWSectionName));
+protected void createAppParameters(IniReader source) {
+    setAppParameters(new IniSectionParameters(source, ClientConstants.SECTION_ClientParamsSTWSectionName));
 }
 
 public ClientParameters getClientParameters() 
@@ -540,7 +540,7 @@ public void handlePDFPrintStatusProgress(int progress) {
 
 	// Make sure pdfFileHandler exists
 	if ( pdfFileHandler == null ) 
-		pdfFileHandler = new f7( m_appServices,getClientFrame());
+		pdfFileHandler = new PdfPrintHandler( m_appServices,getClientFrame());
 	
 	pdfFileHandler.handlePDFPrintStatusProgress( progress );
 }

@@ -4,7 +4,7 @@ import java.awt.Frame;
 import java.awt.Image;
 
 import eltero.graphics.ho;
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 /**
  * A dialog with an about panel, complete with application logo, application name, version, licensee and copyright info.
@@ -23,7 +23,7 @@ public class AppFrame extends ho
 	 * @param releaseNumber		release number shown in a message box when the mouse is pressed in the top, left
 	 *							corner of the about panel and released in its bottom, right corner
 	 */
-	public AppFrame(mg appServices,
+	public AppFrame(BaseApplication appServices,
 		Frame parent,
 		String title,
 		Image logo,

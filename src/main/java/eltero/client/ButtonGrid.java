@@ -11,8 +11,8 @@ import eltero.graphics.hq;
 import eltero.graphics.je;
 import eltero.graphics.jf;
 import eltero.graphics.jp;
-import eltero.util.mg;
-import eltero.util.mx;
+import eltero.util.BaseApplication;
+import eltero.util.RecentItems;
 
 /**
  *  ButtonGrid lays out image buttons in rows and columns.  The button images
@@ -27,8 +27,8 @@ abstract class ButtonGrid extends jp implements ActionListener {
                                INNER_INSETS = new Insets(1, 1, 2, 2);
    private String name;
    private ButtonImages currentImages;
-   private mx imageCache;
-   protected mg m_appServices;
+   private RecentItems imageCache;
+   protected BaseApplication m_appServices;
    private int extraWidth, extraHeight;
    protected ButtonTarget m_target;
 
@@ -39,7 +39,7 @@ abstract class ButtonGrid extends jp implements ActionListener {
    /*
     * @param oTarget The component to notify of button clicks.
     */
-   ButtonGrid(mg oAppServices, ButtonTarget oTarget, int nLayoutMode, boolean bFitToSize,
+   ButtonGrid(BaseApplication oAppServices, ButtonTarget oTarget, int nLayoutMode, boolean bFitToSize,
               int nStyle, int nMaxCachedImages) {
       m_appServices = oAppServices;
       m_target = oTarget;
@@ -49,7 +49,7 @@ abstract class ButtonGrid extends jp implements ActionListener {
 
       jf.init(m_appServices);
 
-      imageCache = new mx(Math.max(nMaxCachedImages, 0));
+      imageCache = new RecentItems(Math.max(nMaxCachedImages, 0));
 
       Insets oInsets = style == ButtonView.SHADOW ? je.get3DInsets() : hq.get3DInsets();
 

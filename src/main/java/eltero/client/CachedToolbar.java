@@ -2,8 +2,8 @@ package eltero.client;
 
 import java.awt.Component;
 
-import eltero.cache.cl;
-import eltero.cache.cn;
+import eltero.cache.FileCachingListener;
+import eltero.cache.FileCache;
 import eltero.graphics.hv;
 import eltero.graphics.is;
 import eltero.graphics.iu;
@@ -12,22 +12,22 @@ import eltero.graphics.j7;
 import eltero.graphics.j9;
 import eltero.graphics.jj;
 import eltero.graphics.jl;
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 /**
  * A toolbar whose button and logo images are loaded through a file cache.
  * Text placeholders are shown until the images are cached.
  */
-public class CachedToolbar extends dt
+public class CachedToolbar extends ComponentFactory
 {
-	private cn	cache;
+	private FileCache	cache;
 
 	/**
 	 * @param appServices	application services
 	 * @param cache			file cache holding the toolbar images
 	 */
-	public CachedToolbar(mg appServices,
-		cn cache)
+	public CachedToolbar(BaseApplication appServices,
+		FileCache cache)
 	{
 		super(appServices);
 		this.cache = cache;
@@ -266,7 +266,7 @@ public class CachedToolbar extends dt
 	 * Starts caching each one of a set of AWT images.
 	 */
 	private void cacheImages(int[]	imageIDs,
-		cl  listener)
+		FileCachingListener  listener)
 	{
 		String[]    fileNames = new String[imageIDs.length];
 

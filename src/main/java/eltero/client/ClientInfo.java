@@ -62,16 +62,16 @@ public class ClientInfo
  */
  public static String getClientTypeName(String typeID)
  {
-  if (typeID.equalsIgnoreCase(f8.VALUE_ClientTypeID_J_1_1))
-   return f8.VALUE_ClientTypeName_J_1_1;
-  else if (typeID.equalsIgnoreCase(f8.VALUE_ClientTypeID_IJ_1_1))
-   return f8.VALUE_ClientTypeName_IJ_1_1;
-  else if (typeID.equalsIgnoreCase(f8.VALUE_ClientTypeID_JA_1_1))
-   return f8.VALUE_ClientTypeName_JA_1_1;
-  else if (typeID.equalsIgnoreCase(f8.VALUE_ClientTypeID_WTC_16))
-   return f8.VALUE_ClientTypeName_WTC_16;
-  else if (typeID.equalsIgnoreCase(f8.VALUE_ClientTypeID_WTC_32))
-   return f8.VALUE_ClientTypeName_WTC_32;
+  if (typeID.equalsIgnoreCase(ClientConstants.VALUE_ClientTypeID_J_1_1))
+   return ClientConstants.VALUE_ClientTypeName_J_1_1;
+  else if (typeID.equalsIgnoreCase(ClientConstants.VALUE_ClientTypeID_IJ_1_1))
+   return ClientConstants.VALUE_ClientTypeName_IJ_1_1;
+  else if (typeID.equalsIgnoreCase(ClientConstants.VALUE_ClientTypeID_JA_1_1))
+   return ClientConstants.VALUE_ClientTypeName_JA_1_1;
+  else if (typeID.equalsIgnoreCase(ClientConstants.VALUE_ClientTypeID_WTC_16))
+   return ClientConstants.VALUE_ClientTypeName_WTC_16;
+  else if (typeID.equalsIgnoreCase(ClientConstants.VALUE_ClientTypeID_WTC_32))
+   return ClientConstants.VALUE_ClientTypeName_WTC_32;
   return "";
  }
 }

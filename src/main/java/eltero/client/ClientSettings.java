@@ -15,9 +15,9 @@ import java.util.Vector;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.util.mg;
-import eltero.util.n6;
-import eltero.util.nb;
+import eltero.util.BaseApplication;
+import eltero.util.ResourceValues;
+import eltero.util.SystemUtil;
 
 //*****************************************************************************
 //** ClientSettings
@@ -50,11 +50,11 @@ class ClientSettings
    {
       writer.write( strKey );
       writer.write( '=' );
-      writer.write( nb.escapePropertiesValue( nb.convertNullToEmpty( strValue ) ) );
+      writer.write( SystemUtil.escapePropertiesValue( SystemUtil.convertNullToEmpty( strValue ) ) );
       writer.newLine();
    }
 
-   ClientSettings( mg appServices )
+   ClientSettings( BaseApplication appServices )
    {
 
       // Request permission to read system properties where the browser
@@ -125,21 +125,21 @@ class ClientSettings
 
 
          // Get the values for the specific paths.  If not found, use an empty path.
-         browserPath = n6.getValue( settingsBundle, BROWSER_PATH_KEY, "" );
-         pdfViewerPath = n6.getValue( settingsBundle, PDF_VIEWER_PATH_KEY, "" );
+         browserPath = ResourceValues.getValue( settingsBundle, BROWSER_PATH_KEY, "" );
+         pdfViewerPath = ResourceValues.getValue( settingsBundle, PDF_VIEWER_PATH_KEY, "" );
 
-         mruIndex = n6.getValue( settingsBundle, MRU_INDEX_KEY, 0 );
+         mruIndex = ResourceValues.getValue( settingsBundle, MRU_INDEX_KEY, 0 );
 
-         int nCount = n6.getValue( settingsBundle, SERVER_COUNT_KEY, 0 );
+         int nCount = ResourceValues.getValue( settingsBundle, SERVER_COUNT_KEY, 0 );
 
 
          // Parse down the server list.
          servers = new Vector( nCount );
          for( int nIdx = 0; nIdx < nCount; nIdx++ )
          {
-            String strName = n6.getValue( settingsBundle, formatKey( SERVER_NAME_KEY, nIdx ), "" );
+            String strName = ResourceValues.getValue( settingsBundle, formatKey( SERVER_NAME_KEY, nIdx ), "" );
             String strDefaultSessionName =
-               n6.getValue( settingsBundle, formatKey( DEFAULT_SESSION_KEY, nIdx ),
+               ResourceValues.getValue( settingsBundle, formatKey( DEFAULT_SESSION_KEY, nIdx ),
                             NO_DEFAULT_SESSION );
             servers.addElement( new ServerEntry( strName, strDefaultSessionName ) );
          }

@@ -62,7 +62,7 @@ class ClientToolBar extends jp
  //-------------------------------------------------------------------------
  /** Constructor
  */
- ClientToolBar(final dx client, ToolBarTarget target, final int logoStyle)
+ ClientToolBar(final AbstractClient client, ToolBarTarget target, final int logoStyle)
  {
   super(logoStyle);
 

@@ -8,7 +8,7 @@ import eltero.graphics.i7;
 import eltero.graphics.is;
 import eltero.graphics.iw;
 import eltero.graphics.jj;
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 //============================================================================
 /** Factory for the client's toolbar logos and buttons.
@@ -18,7 +18,7 @@ public class ComponentFactory
  //-------------------------------------------------------------------------
  /** Application services.
  */
- protected mg m_appServices;
+ protected BaseApplication m_appServices;
  //Identifiers for images, must be kept in sync with the appropriate
  //resource file(s).
  public static final int[] CONNECT_DISCONNECT_IMAGE_IDS =
@@ -116,7 +116,7 @@ public class ComponentFactory
  /** Constructor
  * @param services application services for image retrieval
  */
- public ComponentFactory(mg services)
+ public ComponentFactory(BaseApplication services)
  {
   m_appServices = services;
  }

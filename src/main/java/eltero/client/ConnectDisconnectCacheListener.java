@@ -1,14 +1,14 @@
 package eltero.client;
 
-import eltero.cache.cl;
+import eltero.cache.FileCachingListener;
 import eltero.graphics.iu;
-import eltero.util.mj;
+import eltero.util.EventQueueInvoker;
 
 /**
  * Waits for the connect/disconnect button images to be cached, then puts the
  * image-based button into the holder.
  */
-class ConnectDisconnectCacheListener implements cl, Runnable
+class ConnectDisconnectCacheListener implements FileCachingListener, Runnable
 {
 	private iu			button;
 	private final CachedToolbar	owner;
@@ -29,7 +29,7 @@ class ConnectDisconnectCacheListener implements cl, Runnable
 		boolean animalInControl)
 	{
 		if(requestedCacheCompleted == true && animalInControl == false)
-			mj.invokeLater(this);
+			EventQueueInvoker.invokeLater(this);
 	}
 	/**
 	 * Updates the button.

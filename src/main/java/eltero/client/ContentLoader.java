@@ -1,6 +1,6 @@
 package eltero.client;
 
-import eltero.util.mj;
+import eltero.util.EventQueueInvoker;
 
 class ContentLoader extends Thread {
    private final String name;
@@ -17,6 +17,6 @@ class ContentLoader extends Thread {
    public void run() {
       outer.loadButtonContent(name, images);
       // hand the image assignment over to the UI thread
-      mj.invokeLater(new RefreshTask(this));
+      EventQueueInvoker.invokeLater(new RefreshTask(this));
    }
 }

@@ -1,6 +1,6 @@
 package eltero.client;
 
-import eltero.util.mj;
+import eltero.util.EventQueueInvoker;
 
 class DelayedAutoConnectThread extends Thread
 {
@@ -19,6 +19,6 @@ class DelayedAutoConnectThread extends Thread
 		try { Thread.currentThread().sleep (1000); }
 		catch (InterruptedException exc) { }
 
-		mj.invokeLater (new AutoConnectTask(this));
+		EventQueueInvoker.invokeLater (new AutoConnectTask(this));
 	}
 }

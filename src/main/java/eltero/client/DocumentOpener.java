@@ -6,24 +6,24 @@ import java.net.URL;
 import netscape.security.PrivilegeManager;
 
 import eltero.graphics.io;
-import eltero.util.mc$mb;
-import eltero.util.mg;
+import eltero.util.DocumentManager;
+import eltero.util.BaseApplication;
 
 //============================================================================
 /** Document opener implementation, for me.setDocumentManager(), using the
 * external programs configured by the user.
 */
-class DocumentOpener implements mc$mb
+class DocumentOpener implements DocumentManager
 {
  /** Application services object.
  */
- private mg m_appServices;
+ private BaseApplication m_appServices;
  /** The PersoftClient object itself.
  */
  private PersoftClient client;
  /** e2 object, to handle the external programs file.
  */
- private e2 externalPrograms;
+ private ClientSettings externalPrograms;
 
  //-------------------------------------------------------------------------
  /** Show a PDF document, using the assigned PDF viewer.
@@ -31,7 +31,7 @@ class DocumentOpener implements mc$mb
  */
  public void showPDFDocument(String url)
  {
-  String pdfViewer = externalPrograms.Ɠ();
+  String pdfViewer = externalPrograms.getPdfViewerPath();
   if (pdfViewer.equals(""))
   {
    // User must select a PDF viewer first!
@@ -49,7 +49,7 @@ class DocumentOpener implements mc$mb
    client.openOptionsDialog();
 
    // Now try again
-   pdfViewer = externalPrograms.Ɠ();
+   pdfViewer = externalPrograms.getPdfViewerPath();
   }
   if (!pdfViewer.equals(""))
   {
@@ -100,7 +100,7 @@ class DocumentOpener implements mc$mb
  */
  public void showDocument(URL url)
  {
-  String browser = externalPrograms.ƙ();
+  String browser = externalPrograms.getBrowserPath();
   if (browser.equals(""))
   {
    // User must select a browser first!
@@ -118,7 +118,7 @@ class DocumentOpener implements mc$mb
    client.openOptionsDialog();
 
    // Now try again
-   browser = externalPrograms.ƙ();
+   browser = externalPrograms.getBrowserPath();
   }
   if (!browser.equals(""))
   {

@@ -10,14 +10,14 @@ import java.awt.Point;
 import java.awt.event.WindowEvent;
 
 import eltero.graphics.i4;
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 class KeyboardDialog
   extends Dialog
 {
-  private mg m_appServices;
+  private BaseApplication m_appServices;
   private Point savedLocation;
-  private fe panel;
+  private SessionPanel panel;
   private Insets cachedInsets;
 
   public Insets getInsets()
@@ -30,7 +30,7 @@ class KeyboardDialog
     return ins;
   }
 
-  KeyboardDialog(mg service, Frame f, String sTitle, String sotf,
+  KeyboardDialog(BaseApplication service, Frame f, String sTitle, String sotf,
     String type, Point loc)
   {
     super(f, sTitle + " " + service.getString(58));
@@ -38,7 +38,7 @@ class KeyboardDialog
     savedLocation = loc;
     setBackground(i4.DEF_BACKGROUND_COLOR);
     enableEvents(AWTEvent.WINDOW_EVENT_MASK);
-    panel = new fe(m_appServices, sotf, type);
+    panel = new SessionPanel(m_appServices, sotf, type);
     add("Center", panel);
     pack();
 

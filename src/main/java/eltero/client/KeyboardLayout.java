@@ -7,12 +7,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
-import eltero.util.mg;
-import eltero.util.mv;
+import eltero.util.BaseApplication;
+import eltero.util.IniEntry;
 
 class KeyboardLayout
 {
-  private mg m_appServices;
+  private BaseApplication m_appServices;
   private String basePath;
   private Vector keys;
   private String imageFilename;
@@ -48,7 +48,7 @@ class KeyboardLayout
     return null;
   }
 
-  KeyboardLayout(mg service, String basePath)
+  KeyboardLayout(BaseApplication service, String basePath)
   {
     m_appServices = service;
     this.basePath = basePath;
@@ -78,7 +78,7 @@ class KeyboardLayout
 
       BufferedReader reader =
         new BufferedReader(new InputStreamReader(input));
-      mv value = new mv();
+      IniEntry value = new IniEntry();
 
       reader.readLine();
       String data = reader.readLine();
@@ -238,7 +238,7 @@ class KeyboardLayout
   private KeyboardKey readKey(BufferedReader reader, short keyIndex)
     throws IOException
   {
-    mv value = new mv();
+    IniEntry value = new IniEntry();
     short keyValue;
 
     reader.readLine();

@@ -1,14 +1,14 @@
 package eltero.client;
 
-import eltero.cache.cl;
+import eltero.cache.FileCachingListener;
 import eltero.graphics.hv;
-import eltero.util.mj;
+import eltero.util.EventQueueInvoker;
 
 /**
  * Waits for the logo image to be cached, then puts the
  * image-based logo into the holder.
  */
-class LogoCacheListener implements cl, Runnable
+class LogoCacheListener implements FileCachingListener, Runnable
 {
 	private hv			holder;
 	private final CachedToolbar	owner;
@@ -29,7 +29,7 @@ class LogoCacheListener implements cl, Runnable
 		boolean animalInControl)
 	{
 		if(requestedCacheCompleted == true && animalInControl == false)
-			mj.invokeLater(this);
+			EventQueueInvoker.invokeLater(this);
 	}
 	/**
 	 * Updates the logo.

@@ -2,7 +2,7 @@ package eltero.client;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.util.nb;
+import eltero.util.SystemUtil;
 import eltero.wtp.pi;
 
 class OpenEmulationWindowTask implements Runnable
@@ -29,7 +29,7 @@ class OpenEmulationWindowTask implements Runnable
       {
       }
 			   
-      outer.ʈ = new fb (	outer.m_appServices, nb.getFrame(outer), 
+      outer.ʈ = new KeyboardDialog (	outer.m_appServices, SystemUtil.getFrame(outer), 
       							outer.Ə.getSessionName(),
 			               personalityInfo.getPersonality(), 
 			               outer.ʉ, outer.ʊ);

@@ -15,18 +15,18 @@ import java.awt.SystemColor;
 import java.awt.TextField;
 
 import eltero.graphics.i3;
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 class ParameterDialog extends Dialog
 {
-	private mg m_appServices;
+	private BaseApplication m_appServices;
 	private TextField firstField;
 	private TextField secondField;
 
 	ParameterDialogController owner;
 	private static final Insets DIALOG_INSETS = new Insets(15, 5, 15, 10);
 
-	ParameterDialog(Frame parent, mg appServices, ParameterDialogController controller)
+	ParameterDialog(Frame parent, BaseApplication appServices, ParameterDialogController controller)
 	{
 		super(parent, true); /* get the frame so we can be modal */
 

@@ -10,17 +10,17 @@ import java.io.File;
 import netscape.security.PrivilegeManager;
 
 import eltero.graphics.io;
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 class ParameterDialogController
 {
 	private ParameterDialog paramDialog;
 	private Frame clientFrame;
-	private mg m_appServices;
-	private dh host;
+	private BaseApplication m_appServices;
+	private PersoftClient host;
 
 
-	ParameterDialogController (dh parent)
+	ParameterDialogController (PersoftClient parent)
 	{
 		host = parent;
 		m_appServices = host.getAppServices();
@@ -47,9 +47,9 @@ class ParameterDialogController
 			bounds.y + (bounds.height - size.height) / 2);
 
 		/* fill in the dialog box */
-		e2 params = host.Ŗ();
-		paramDialog.setFirstText (params.ƙ());
-		paramDialog.setSecondText (params.Ɠ());
+		ClientSettings params = host.getExternalPrograms();
+		paramDialog.setFirstText (params.getBrowserPath());
+		paramDialog.setSecondText (params.getPdfViewerPath());
 
 		/* show the dialog box */
 		paramDialog.setVisible (true);
@@ -107,13 +107,13 @@ class ParameterDialogController
 	 *******************************************************************/
 	private void saveValues ()
 	{
-		e2 params = host.Ŗ();
+		ClientSettings params = host.getExternalPrograms();
 
-		params.ƚ(paramDialog.getFirstText().trim());
-		params.Ɩ(paramDialog.getSecondText().trim());
+		params.setBrowserPath(paramDialog.getFirstText().trim());
+		params.setPdfViewerPath(paramDialog.getSecondText().trim());
 
 		/* show a warning if the values don't validate */
-		if (!params.ƕ())
+		if (!params.save())
 		{
          try
          {

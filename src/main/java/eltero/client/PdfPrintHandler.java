@@ -12,13 +12,13 @@ import java.util.zip.Inflater;
 
 import eltero.graphics.i2;
 import eltero.graphics.io;
-import eltero.util.mg;
-import eltero.util.mj;
+import eltero.util.BaseApplication;
+import eltero.util.EventQueueInvoker;
 import eltero.wtp.op;
 
 /* package */ class PdfPrintHandler implements op
 {
-    private mg m_appServices;
+    private BaseApplication m_appServices;
     private Frame frame;
     private String userHome;
     private String printDir;
@@ -32,7 +32,7 @@ import eltero.wtp.op;
     private int pageNumber = 0;
     private i2 pageDialog;
 
-    PdfPrintHandler(mg m_appServices, Frame f)
+    PdfPrintHandler(BaseApplication m_appServices, Frame f)
     {
 	super();
         this.m_appServices = m_appServices;
@@ -583,7 +583,7 @@ import eltero.wtp.op;
     {
 	//  schedule the task on the event thread
 
-	mj.invokeLater(new PdfPrintStatusTask(this, status));
+	EventQueueInvoker.invokeLater(new PdfPrintStatusTask(this, status));
     }
 
     synchronized void updatePageProgress()
@@ -599,7 +599,7 @@ import eltero.wtp.op;
 	//  schedule the task on the event thread
 
 	pageNumber = page;
-	mj.invokeLater(new PdfPageProgressTask(this));
+	EventQueueInvoker.invokeLater(new PdfPageProgressTask(this));
     }
 
     private File nextPrintFile()

@@ -9,27 +9,27 @@ import java.net.URL;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
-import eltero.cache.cl;
-import eltero.cache.cn;
+import eltero.cache.FileCachingListener;
+import eltero.cache.FileCache;
 import eltero.graphics.ia;
-import eltero.resources.lx;
-import eltero.util.mc;
-import eltero.util.me;
-import eltero.util.mj;
-import eltero.util.ms;
-import eltero.util.mv;
-import eltero.util.nb;
+import eltero.resources.LocalizedResources;
+import eltero.util.HostContext;
+import eltero.util.HostedApplication;
+import eltero.util.EventQueueInvoker;
+import eltero.util.FileIniReader;
+import eltero.util.IniEntry;
+import eltero.util.SystemUtil;
 import eltero.wtp.p3;
 
 //----------------------------------------------------------------------------
-public class PersoftClient extends dx
+public class PersoftClient extends AbstractClient
 {
  /** The file cache.
  */
- private cn fileCache;
+ private FileCache fileCache;
  /** The external programs object.
  */
- private e2 externalPrograms;
+ private ClientSettings externalPrograms;
  /** The version URL specified in the session file.
  */
  private String clientVersionURL;
@@ -55,7 +55,7 @@ public class PersoftClient extends dx
  //-------------------------------------------------------------------------
  /** Get the external programs object.
  */
- e2 getExternalPrograms()
+ ClientSettings getExternalPrograms()
  {
   return externalPrograms;
  }
@@ -65,12 +65,12 @@ public class PersoftClient extends dx
  */
  protected void createAppServices()
  {
-  mc eventChain = new mc();
+  HostContext eventChain = new HostContext();
   Locale locale = parseLocaleParameter();
   
   try
   {
-   me newServices = new me(eventChain, null, null, 2,
+   HostedApplication newServices = new HostedApplication(eventChain, null, null, 2,
       "eltero.properties.PersonaStringsBundle",
       "eltero.properties.PersonaErrorsBundle",
       "eltero.properties.PersonaImagesBundle",
@@ -80,11 +80,11 @@ public class PersoftClient extends dx
    setAppServices(newServices);
    
    // Now that app services exist, create the file cache and external programs
-   fileCache = new cn(newServices);
+   fileCache = new FileCache(newServices);
    setAppServicesFileBases();
    newServices.setServerFileProducer(fileCache);
-   setComponentFactory(new d9(newServices, fileCache));
-   externalPrograms = new e2(newServices);
+   setComponentFactory(new CachedToolbar(newServices, fileCache));
+   externalPrograms = new ClientSettings(newServices);
    newServices.setDocumentManager(new DocumentOpener(this));
   }
   catch (MissingResourceException e)
@@ -136,11 +136,11 @@ public class PersoftClient extends dx
   {
    String psaFile = null;
    Locale locale = null;
-   mv mparm = new mv(args[0]);
-   if (mparm.getKey().equalsIgnoreCase(f8.PARAM_Language))
+   IniEntry mparm = new IniEntry(args[0]);
+   if (mparm.getKey().equalsIgnoreCase(ClientConstants.PARAM_Language))
    {
     String language = mparm.getValue();
-    locale = lx.convertToLocale(language);
+    locale = LocalizedResources.convertToLocale(language);
     if (locale == null)
      locale = new Locale(language, "");
     defaultLocale = locale;
@@ -246,13 +246,13 @@ public class PersoftClient extends dx
     .append(getAppServices().getImageString(2052))
     .append(getAppServices().getImageString(2006))
     .toString();
-  fileCache.cacheFile(backgroundFile, new cl() 
+  fileCache.cacheFile(backgroundFile, new FileCachingListener() 
   {
    public void fileCachingComplete(boolean success, boolean timedOut)
    {
     if (success && !timedOut)
     {
-     mj.invokeLater(new Runnable()
+     EventQueueInvoker.invokeLater(new Runnable()
      {
       public void run()
       {
@@ -270,17 +270,17 @@ public class PersoftClient extends dx
     .append(getAppServices().getImageString(2051))
     .append(getAppServices().getImageString(2058))
     .toString();
-  fileCache.cacheFile(termBackgroundFile, new cl() 
+  fileCache.cacheFile(termBackgroundFile, new FileCachingListener() 
   {
    public void fileCachingComplete(boolean success, boolean timedOut)
    {
     if (success && !timedOut)
     {
-     mj.invokeLater(new Runnable()
+     EventQueueInvoker.invokeLater(new Runnable()
      {
       public void run()
       {
-       getFloatingFrame().ά();
+       getFloatingFrame().loadIcon();
       }
      });
     }
@@ -305,7 +305,7 @@ public class PersoftClient extends dx
  {
   if (getMainPanel() != null)
    ŕ();
-  new fj(this);
+  new SessionSelector(this);
  }
 
  //-------------------------------------------------------------------------
@@ -352,7 +352,7 @@ public class PersoftClient extends dx
  {
   Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 
-  dy appParams = getClientParameters();
+  ClientParameters appParams = getClientParameters();
 
   int width = appParams.getWidthIsPercent() ?
       (screen.width * appParams.getWindowWidth()) / 100 : appParams.getWindowWidth();
@@ -367,7 +367,7 @@ public class PersoftClient extends dx
  */
  protected void showClientSetup()
  {
-  URL clientURL = nb.createURL(clientVersionURL);
+  URL clientURL = SystemUtil.createURL(clientVersionURL);
   if (clientURL != null)
    getAppServices().showDocument(clientURL);
  }
@@ -378,7 +378,7 @@ public class PersoftClient extends dx
  protected void setAppServicesFileBases()
  {
   URL base = null;
-  dy appParams = getClientParameters();
+  ClientParameters appParams = getClientParameters();
   if (appParams != null)
   {
    String helpServer = appParams.getHelpServerName();
@@ -409,7 +409,7 @@ public class PersoftClient extends dx
  */
  protected void openOptionsDialog()
  {
-  new et(this);
+  new ParameterDialogController(this);
  }
 
  //-------------------------------------------------------------------------
@@ -418,8 +418,8 @@ public class PersoftClient extends dx
  */
  private void loadSessionFile(String file)
  {
-  ms iniFile = new ms(file);
-  clientVersionURL = iniFile.getValue(f8.SECTION_ClientINIClientVersion, f8.KEY_ClientINIClientVersionURL);
+  FileIniReader iniFile = new FileIniReader(file);
+  clientVersionURL = iniFile.getValue(ClientConstants.SECTION_ClientINIClientVersion, ClientConstants.KEY_ClientINIClientVersionURL);
   createAppParameters(iniFile);
  }
 

@@ -1,14 +1,14 @@
 package eltero.client;
 
-import eltero.cache.cl;
+import eltero.cache.FileCachingListener;
 import eltero.graphics.jl;
-import eltero.util.mj;
+import eltero.util.EventQueueInvoker;
 
 /**
  * Waits for the print button images to be cached, then puts the
  * image-based button into the holder.
  */
-class PrintCacheListener implements cl, Runnable
+class PrintCacheListener implements FileCachingListener, Runnable
 {
 	private jl          button;
 	private final CachedToolbar	owner;
@@ -29,7 +29,7 @@ class PrintCacheListener implements cl, Runnable
 		boolean animalInControl)
 	{
 		if(requestedCacheCompleted == true && animalInControl == false)
-			mj.invokeLater(this);
+			EventQueueInvoker.invokeLater(this);
 	}
 	/**
 	 * Updates the button.

@@ -2,7 +2,7 @@ package eltero.client;
 
 import netscape.javascript.JSObject;
 
-public class ScriptSessionListener implements fh {
+public class ScriptSessionListener implements SessionListener {
 
    private JSObject script;
 

@@ -2,13 +2,13 @@ package eltero.client;
 
 import java.awt.Point;
 
-public class ScriptingApi implements ff {
+public class ScriptingApi implements ClientSession {
 
 //*****************************************************************************
 //** Data
 //*****************************************************************************
 
-   dx m_clientManager;
+   AbstractClient m_clientManager;
 
 //*****************************************************************************
 //** Public Client Scripting API 
@@ -29,7 +29,7 @@ public class ScriptingApi implements ff {
    public ScriptingApi() {}
 
    // Constructor
-   public ScriptingApi(dx win) {
+   public ScriptingApi(AbstractClient win) {
       setClientManager(win);
    }
 
@@ -59,7 +59,7 @@ public class ScriptingApi implements ff {
       return m_clientManager.getScreenData(line, col, len);
    }
 
-   public void setClientManager(dx pMgr) { m_clientManager = pMgr; }
+   public void setClientManager(AbstractClient pMgr) { m_clientManager = pMgr; }
 
    public boolean isConnected() { return m_clientManager.isConnected(); }
 
@@ -77,11 +77,11 @@ public class ScriptingApi implements ff {
 //*****************************************************************************
 //** Session Listener Api - ff
 
-   public void addSessionListener(fh listener) {
+   public void addSessionListener(SessionListener listener) {
       m_clientManager.addSessionListener(listener);
    }
 
-   public void removeSessionListener(fh listener) {
+   public void removeSessionListener(SessionListener listener) {
       m_clientManager.removeSessionListener(listener);
    }
 

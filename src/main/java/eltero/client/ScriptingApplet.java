@@ -7,7 +7,7 @@ public class ScriptingApplet extends ScriptingApi {
    public ScriptingApplet() {}
    
    // Constructor
-   public ScriptingApplet(dx win) {
+   public ScriptingApplet(AbstractClient win) {
       super(win);
    }
 

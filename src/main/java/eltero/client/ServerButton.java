@@ -4,13 +4,13 @@ import java.awt.Graphics;
 import java.awt.Image;
 
 import eltero.graphics.ia;
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 import eltero.wtp.ob;
 import eltero.wtp.pu;
 
 //*****************************************************************************
 //** ServerButton
-class ServerButton extends cx
+class ServerButton extends ButtonGrid
 {
 
 //*****************************************************************************
@@ -19,7 +19,7 @@ class ServerButton extends cx
    protected pu m_wtp;
    
    // Download and set up the button content.
-   protected void loadButtonContent(String strName, cx$cv buttonStates )
+   protected void loadButtonContent(String strName, ButtonImages buttonStates )
    {
       ob wtpButton = new ob( m_wtp, strName,
                                           (short)buttonStates.m_nWidth,
@@ -50,9 +50,9 @@ class ServerButton extends cx
       
       // Draw each button state into the offscreen buttons.
       Graphics g;
-      for( int i = 0; i < buttonStates.Ġ.length; i++ )
+      for( int i = 0; i < buttonStates.images.length; i++ )
       {
-         if( (g = buttonStates.Ġ[ i ].getGraphics() )!=null )
+         if( (g = buttonStates.images[ i ].getGraphics() )!=null )
          {
             // Draw image into offscreen gfx.
             g.drawImage( userButton, 0, -i * buttonStates.m_nHeight, null );
@@ -62,7 +62,7 @@ class ServerButton extends cx
    }
    
    // Constructor.
-   ServerButton( mg appServices, cx$cw bounds,
+   ServerButton( BaseApplication appServices, ButtonTarget bounds,
                         pu wtpConnection, int nActionId,
                         boolean bLoadContent, int nButtonWidth, int nButtonHeight )
    {

@@ -17,7 +17,7 @@ import java.awt.event.MouseEvent;
 import eltero.graphics.i4;
 import eltero.graphics.ia;
 import eltero.graphics.j1;
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 /**
  * This panel displays a keyboard for the client. Mouse clicks on the panel can generate
@@ -28,14 +28,14 @@ import eltero.util.mg;
  */
 class SessionPanel extends Panel implements ActionListener
 {
-   private mg m_appServices;
+   private BaseApplication m_appServices;
    
 //Instance variables
    private fy virtualKeyListener; //List of VirtualKeyListeners
-   private fc keyMap; //Displayed keyboard's mapping
+   private KeyboardLayout keyMap; //Displayed keyboard's mapping
    
    //If a key is selected or "pressed"
-   private fd selectedKey;
+   private KeyboardKey selectedKey;
    private short modifierState;
    
    //The image buffer for the keyboard, and the base image blitted to it
@@ -110,7 +110,7 @@ class SessionPanel extends Panel implements ActionListener
    }
    
 //Creates the panel
-   SessionPanel(mg appServices, String keyFileName, String type)
+   SessionPanel(BaseApplication appServices, String keyFileName, String type)
    {
       m_appServices = appServices;
       setLayout(null);
@@ -119,7 +119,7 @@ class SessionPanel extends Panel implements ActionListener
       enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
       
       //Create the mapping of virtual keys
-      keyMap = new fc(m_appServices, keyFileName);
+      keyMap = new KeyboardLayout(m_appServices, keyFileName);
       
       //Create the menu
       createMenu();

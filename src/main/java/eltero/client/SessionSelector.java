@@ -15,10 +15,10 @@ import netscape.security.PrivilegeManager;
 
 import eltero.graphics.ic;
 import eltero.graphics.io;
-import eltero.resources.lx;
-import eltero.util.mg;
-import eltero.util.mr;
-import eltero.util.nb;
+import eltero.resources.LocalizedResources;
+import eltero.util.BaseApplication;
+import eltero.util.CharArrayIniReader;
+import eltero.util.SystemUtil;
 
 /**
  * This class provides an interface through which users can choose a session to connect to.  Parsing of a
@@ -28,18 +28,18 @@ import eltero.util.nb;
  */
 class SessionSelector
 {
-   private mg m_appServices;
+   private BaseApplication m_appServices;
    
 //Instance variables
-   private dh owner; //Owner of selector
+   private PersoftClient owner; //Owner of selector
    private fs selectorWindow; //Containing window
    
 //Reads the session names from a parsed .INI file, returning the names of the session files on the host  
-   private String[] readSessionNames(mr lsINI)
+   private String[] readSessionNames(CharArrayIniReader lsINI)
    {
       //Fetch number of returned sessions
       String[] names = null;
-      int count = lsINI.getValue(f8.SECTION_LSINISessions, f8.KEY_LSINISessionsCount, -1);
+      int count = lsINI.getValue(ClientConstants.SECTION_LSINISessions, ClientConstants.KEY_LSINISessionsCount, -1);
       
       //If number couldn't be fetched
       if (count == -1)
@@ -51,8 +51,8 @@ class SessionSelector
          for (int i = 0; i < count; ++i)
          {
             //Create key and fetch sessionname from it
-            String key = f8.KEY_LSINISessionsSessionN + i;
-            String sessionName = lsINI.getValue(f8.SECTION_LSINISessions, key, "");
+            String key = ClientConstants.KEY_LSINISessionsSessionN + i;
+            String sessionName = lsINI.getValue(ClientConstants.SECTION_LSINISessions, key, "");
             
             //If file has a .stw extension already
             if (sessionName.toLowerCase(m_appServices.getLocale()).endsWith(".stw"))
@@ -67,14 +67,14 @@ class SessionSelector
    }
 
 //Called when the Refresh button is clicked
-   void refreshSessions(e2$e1 node)
+   void refreshSessions(ServerEntry node)
    {
       //Get new list of session names from the node's host
-      selectorWindow.Ϊ();
+      selectorWindow.showWaitCursor();
       String[] names = fetchSessions(node);
       if (names != null)
-         selectorWindow.Ψ(names, node.m_strDefaultSession);
-      selectorWindow.Ϋ();
+         selectorWindow.setNames(names, node.m_strDefaultSession);
+      selectorWindow.restoreCursor();
    }
    
 //Shows a modal dialog box with a message
@@ -100,7 +100,7 @@ class SessionSelector
    }
    
 //Creates the session selector
-   SessionSelector(dh selectTarget)
+   SessionSelector(PersoftClient selectTarget)
    {
       owner = selectTarget;
       m_appServices = owner.getAppServices();
@@ -124,20 +124,20 @@ class SessionSelector
       selectorWindow.setVisible(true);
       
       //Initialize controls with default values
-      e2 seList = owner.Ŗ();
-      selectorWindow.Ɯ(seList.ƛ(), seList.Ɨ());
+      ClientSettings seList = owner.getExternalPrograms();
+      selectorWindow.setItems(seList.getServers(), seList.getMruIndex());
    }
 
 //Called when OK is clicked / session icon double-clicked
    void startSession(String sessionName)
    {
       //Set session name in client-server array
-      e2$e1 node = selectorWindow.Ω();
+      ServerEntry node = selectorWindow.getSelectedEntry();
       node.m_strDefaultSession = sessionName;
       applySettings();
       
       //Get lsINI file for session
-      mr lsINI;
+      CharArrayIniReader lsINI;
       
       try
       {
@@ -152,33 +152,33 @@ class SessionSelector
          powerURL.append('/');
          powerURL.append("cgi-bin"); //CGI directory
          powerURL.append('/');
-         powerURL.append(f8.VALUE_StartSessionEXEName); //Program
+         powerURL.append(ClientConstants.VALUE_StartSessionEXEName); //Program
          powerURL.append('?');
-         powerURL.append(f8.PARAM_SSCQSSession); //Session Name parameter
+         powerURL.append(ClientConstants.PARAM_SSCQSSession); //Session Name parameter
          powerURL.append('=');
          powerURL.append(sessionName);
          powerURL.append('&');
-         powerURL.append(f8.PARAM_LSCQSFormat); //Format parameter
+         powerURL.append(ClientConstants.PARAM_LSCQSFormat); //Format parameter
          powerURL.append('=');
-         powerURL.append(f8.VALUE_SSCQSFormatPSA);
+         powerURL.append(ClientConstants.VALUE_SSCQSFormatPSA);
          powerURL.append('&');
-         powerURL.append(f8.PARAM_CGICQSClientType); //ClientType parameter
+         powerURL.append(ClientConstants.PARAM_CGICQSClientType); //ClientType parameter
          powerURL.append('=');
-         powerURL.append(dw.getClientTypeID());
+         powerURL.append(ClientInfo.getClientTypeID());
          powerURL.append('&');
-         powerURL.append(f8.PARAM_CGICQSClientVersionWTP); //ClientVersionWTP parameter
+         powerURL.append(ClientConstants.PARAM_CGICQSClientVersionWTP); //ClientVersionWTP parameter
          powerURL.append('=');
          powerURL.append(1);
          powerURL.append('&');
-         powerURL.append(f8.PARAM_CGICQSClientVersionBuild); //ClientVersionBuild parameter
+         powerURL.append(ClientConstants.PARAM_CGICQSClientVersionBuild); //ClientVersionBuild parameter
          powerURL.append('=');
          powerURL.append(2538);
          powerURL.append('&');
-         powerURL.append(f8.PARAM_CGICQSLanguage); //Language parameter
+         powerURL.append(ClientConstants.PARAM_CGICQSLanguage); //Language parameter
          powerURL.append('=');
-         powerURL.append(lx.getLanguageID(m_appServices.getLocale()));
+         powerURL.append(LocalizedResources.getLanguageID(m_appServices.getLocale()));
          powerURL.append('&');
-         powerURL.append(f8.PARAM_CGICQSServerURL); //Server URL parameter
+         powerURL.append(ClientConstants.PARAM_CGICQSServerURL); //Server URL parameter
          powerURL.append('=');
          powerURL.append("http");
          powerURL.append("://");
@@ -186,11 +186,11 @@ class SessionSelector
          powerURL.append('/');
          powerURL.append(m_appServices.getHTMLURLString(3008));
       
-         nb.escapeHTTPString(powerURL);
+         SystemUtil.escapeHTTPString(powerURL);
       
          //Fetch .lsINI
          char[] lsINIText = readUrl(new URL(powerURL.toString()));
-         lsINI = new mr(lsINIText);
+         lsINI = new CharArrayIniReader(lsINIText);
          
          selectorWindow.setVisible(false);
 
@@ -246,15 +246,15 @@ class SessionSelector
 //Applies panel's settings to client-server array
    private void applySettings()
    {
-      e2 clientServerArray = owner.Ŗ();
-      clientServerArray.Ƙ(selectorWindow.Φ());
-      clientServerArray.Ɯ(selectorWindow.ƛ());
-      if (!clientServerArray.ƕ())
+      ClientSettings clientServerArray = owner.getExternalPrograms();
+      clientServerArray.setServers(selectorWindow.getItemObjects());
+      clientServerArray.setMruIndex(selectorWindow.getSelectedIndex());
+      if (!clientServerArray.save())
          showMessage(m_appServices.getErrorString(1059));
    }
 
 //Fetches the list of available sessions from the server
-   private String[] fetchSessions(e2$e1 node)
+   private String[] fetchSessions(ServerEntry node)
    {
       String[] sessions = null; //Array of session names
       
@@ -271,29 +271,29 @@ class SessionSelector
          powerURL.append('/');
          powerURL.append("cgi-bin"); //CGI directory
          powerURL.append('/');
-         powerURL.append(f8.VALUE_ListSessionsEXEName); //Program
+         powerURL.append(ClientConstants.VALUE_ListSessionsEXEName); //Program
          powerURL.append('?');
-         powerURL.append(f8.PARAM_LSCQSFormat); //Format parameter
+         powerURL.append(ClientConstants.PARAM_LSCQSFormat); //Format parameter
          powerURL.append('=');
-         powerURL.append(f8.VALUE_LSCQSFormatText);
+         powerURL.append(ClientConstants.VALUE_LSCQSFormatText);
          powerURL.append('&');
-         powerURL.append(f8.PARAM_CGICQSClientType); //ClientType parameter
+         powerURL.append(ClientConstants.PARAM_CGICQSClientType); //ClientType parameter
          powerURL.append('=');
-         powerURL.append(dw.getClientTypeID());
+         powerURL.append(ClientInfo.getClientTypeID());
          powerURL.append('&');
-         powerURL.append(f8.PARAM_CGICQSClientVersionWTP); //ClientVersionWTP parameter
+         powerURL.append(ClientConstants.PARAM_CGICQSClientVersionWTP); //ClientVersionWTP parameter
          powerURL.append('=');
          powerURL.append(1);
          powerURL.append('&');
-         powerURL.append(f8.PARAM_CGICQSClientVersionBuild); //ClientVersionBuild parameter
+         powerURL.append(ClientConstants.PARAM_CGICQSClientVersionBuild); //ClientVersionBuild parameter
          powerURL.append('=');
          powerURL.append(2538);
          powerURL.append('&');
-         powerURL.append(f8.PARAM_CGICQSLanguage); //Langauge parameter
+         powerURL.append(ClientConstants.PARAM_CGICQSLanguage); //Langauge parameter
          powerURL.append('=');
-         powerURL.append(lx.getLanguageID(m_appServices.getLocale()));
+         powerURL.append(LocalizedResources.getLanguageID(m_appServices.getLocale()));
          powerURL.append('&');
-         powerURL.append(f8.PARAM_CGICQSServerURL); //Server URL parameter
+         powerURL.append(ClientConstants.PARAM_CGICQSServerURL); //Server URL parameter
          powerURL.append('=');
          powerURL.append("http");
          powerURL.append("://");
@@ -301,11 +301,11 @@ class SessionSelector
          powerURL.append('/');
          powerURL.append(m_appServices.getHTMLURLString(3008));
 
-         nb.escapeHTTPString(powerURL);
+         SystemUtil.escapeHTTPString(powerURL);
 
          //Fetch *.lsINI
          char[] lsINIText = readUrl(new URL(powerURL.toString()));
-         mr lsINI = new mr(lsINIText);
+         CharArrayIniReader lsINI = new CharArrayIniReader(lsINIText);
 
          //If the server reported no errors
          if (!hasErrors(lsINI))
@@ -332,9 +332,9 @@ class SessionSelector
    }
    
 //Returns whether there were errors and displays them
-   private boolean hasErrors(mr lsINI)
+   private boolean hasErrors(CharArrayIniReader lsINI)
    {
-      int errorCount = lsINI.getValue(f8.SECTION_LSINIErrors, f8.KEY_LSINIErrorsCount, 0);
+      int errorCount = lsINI.getValue(ClientConstants.SECTION_LSINIErrors, ClientConstants.KEY_LSINIErrorsCount, 0);
       
       //If there were errors
       if (errorCount > 0)
@@ -346,7 +346,7 @@ class SessionSelector
          for (int i = 0; i < errorCount; ++i)
          {
             errorMessage.append("\n");
-            errorMessage.append(lsINI.getValue(f8.SECTION_LSINIErrors, f8.KEY_LSINIErrorsErrorN + i, ""));
+            errorMessage.append(lsINI.getValue(ClientConstants.SECTION_LSINIErrors, ClientConstants.KEY_LSINIErrorsErrorN + i, ""));
          }
          
          showMessage(errorMessage.toString()); //Report errors
@@ -385,23 +385,23 @@ class SessionSelector
             }
             
             //Construct the node from the new Session name
-            e2$e1 newNode = new e2$e1(newName, null);
+            ServerEntry newNode = new ServerEntry(newName, null);
          
             //Add a new node in the listbox, and display it
-            selectorWindow.Χ(newNode);
+            selectorWindow.addItem(newNode);
          }
       }
    }
    
 //Checks client version against server version
-   private boolean checkVersion(mr lsINI)
+   private boolean checkVersion(CharArrayIniReader lsINI)
    {
       //Fetch new client URL
-      String newClientURL = lsINI.getValue(f8.SECTION_ClientINIClientVersion, f8.KEY_ClientINIClientVersionURL);
+      String newClientURL = lsINI.getValue(ClientConstants.SECTION_ClientINIClientVersion, ClientConstants.KEY_ClientINIClientVersionURL);
       
-      owner.Ř(newClientURL); //Pass new client URL to the owner
+      owner.setClientVersionURL(newClientURL); //Pass new client URL to the owner
       
-      int serverVersionWTP = lsINI.getValue(f8.SECTION_ClientINIClientVersion, f8.KEY_ClientINIClientVersionWTP, 1);
+      int serverVersionWTP = lsINI.getValue(ClientConstants.SECTION_ClientINIClientVersion, ClientConstants.KEY_ClientINIClientVersionWTP, 1);
       
       //If WTPs are different
       if (serverVersionWTP != 1)
@@ -410,8 +410,8 @@ class SessionSelector
          return false; //Version isn't OK
       }
       
-      short clientBuildNumber = dw.getClientBuildNumber();
-      int serverBuildNumber = lsINI.getValue(f8.SECTION_ClientINIClientVersion, f8.KEY_ClientINIClientVersionBuild, 0);
+      short clientBuildNumber = ClientInfo.getClientBuildNumber();
+      int serverBuildNumber = lsINI.getValue(ClientConstants.SECTION_ClientINIClientVersion, ClientConstants.KEY_ClientINIClientVersionBuild, 0);
       
       //If client is not up to date
       if (serverBuildNumber > clientBuildNumber &&

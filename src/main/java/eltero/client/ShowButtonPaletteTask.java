@@ -23,7 +23,7 @@ class ShowButtonPaletteTask implements Runnable
          if (outer.Ə.getClientParameters().getTextOnlyButtonPalettes())
             outer.ʄ = new fu (outer.m_appServices, outer, outer.ƞ.getWTP(), outer.Ƈ, outer.Ə.getClientParameters().getAutoSizeButtonPalettes(), outer.Ə.getClientParameters().getButtonPaletteButtonStyle(), outer.Ə.getClientParameters().getButtonPaletteCacheSize());
          else
-            outer.ʄ = new e7 (outer.m_appServices, outer, outer.ƞ.getWTP(), outer.Ƈ, outer.Ə.getClientParameters().getAutoSizeButtonPalettes(), outer.Ə.getClientParameters().getButtonPaletteButtonStyle(), outer.Ə.getClientParameters().getButtonPaletteCacheSize());
+            outer.ʄ = new ServerButton (outer.m_appServices, outer, outer.ƞ.getWTP(), outer.Ƈ, outer.Ə.getClientParameters().getAutoSizeButtonPalettes(), outer.Ə.getClientParameters().getButtonPaletteButtonStyle(), outer.Ə.getClientParameters().getButtonPaletteCacheSize());
 
 			outer.ʄ.addMouseListener (outer.ʒ);
 		}

@@ -1,7 +1,7 @@
 package eltero.client;
 
 import eltero.client.serverdialog.h5;
-import eltero.util.nb;
+import eltero.util.SystemUtil;
 import eltero.wtp.p6;
 
 class ShowDialogBoxTask implements Runnable
@@ -25,7 +25,7 @@ class ShowDialogBoxTask implements Runnable
 			outer.ʎ = new h5 (outer.m_appServices, outer.ƞ.getWTP());
 		}
 
-		outer.ʎ.handleDialogBox (dialogBoxRequest, nb.getFrame(outer), 
+		outer.ʎ.handleDialogBox (dialogBoxRequest, SystemUtil.getFrame(outer), 
 			outer.getParent(), outer.getLocationOnScreen(), outer.getSize());
 	}
 }

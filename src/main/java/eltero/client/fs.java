@@ -24,15 +24,15 @@ import java.util.Vector;
 
 import eltero.graphics.i3;
 import eltero.graphics.ix;
-import eltero.util.mg;
-import eltero.util.mh;
-import eltero.util.n8;
-import eltero.util.nd;
+import eltero.util.BaseApplication;
+import eltero.util.MergeSort;
+import eltero.util.LocaleComparator;
+import eltero.util.VectorUtil;
 
 class fs extends Frame
 {
-	private mg m_appServices;
-	fj listener;
+	private BaseApplication m_appServices;
+	SessionSelector listener;
 
 	private ix itemList;
 	private Button removeButton;
@@ -47,7 +47,7 @@ class fs extends Frame
 	{
 		okButton.setEnabled(false);
 		nameList.removeAll();
-		listener.Λ(getSelectedEntry());
+		listener.refreshSessions(getSelectedEntry());
 	}
 
 	void removeSelected()
@@ -62,7 +62,7 @@ class fs extends Frame
 			updateSelection();
 	}
 
-	fs(mg appServices, fj listener)
+	fs(BaseApplication appServices, SessionSelector listener)
 	{
 		m_appServices = appServices;
 		this.listener = listener;
@@ -79,7 +79,7 @@ class fs extends Frame
 			public void keyPressed(KeyEvent e)
 			{
 				if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
-					fs.this.listener.ʗ();
+					fs.this.listener.closeSelector();
 			}
 		};
 
@@ -87,7 +87,7 @@ class fs extends Frame
 			public void keyPressed(KeyEvent e)
 			{
 				if (e.getKeyCode() == KeyEvent.VK_ENTER)
-					fs.this.listener.Ν(nameList.getSelectedItem());
+					fs.this.listener.startSession(nameList.getSelectedItem());
 			}
 		};
 
@@ -132,7 +132,7 @@ class fs extends Frame
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event)
 			{
-				fs.this.listener.Σ();
+				fs.this.listener.addSession();
 			}
 		});
 		button.addKeyListener(escapeListener);
@@ -174,7 +174,7 @@ class fs extends Frame
 		ActionListener selectListener = new ActionListener() {
 			public void actionPerformed(ActionEvent event)
 			{
-				fs.this.listener.Ν(nameList.getSelectedItem());
+				fs.this.listener.startSession(nameList.getSelectedItem());
 			}
 		};
 		nameList.addActionListener(selectListener);
@@ -209,7 +209,7 @@ class fs extends Frame
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event)
 			{
-				fs.this.listener.ʗ();
+				fs.this.listener.closeSelector();
 			}
 		});
 		button.addKeyListener(escapeListener);
@@ -224,14 +224,14 @@ class fs extends Frame
 		return itemList.getSelectedIndex();
 	}
 
-	void addItem(e2.e1 entry)
+	void addItem(ServerEntry entry)
 	{
 		int index = itemList.getItemCount();
 
 		boolean addToList = true;
 		Locale loc = m_appServices.getLocale();
 		String s = entry.toString().toLowerCase(loc);
-		n8 collator = new n8(loc);
+		LocaleComparator collator = new LocaleComparator(loc);
 		int cmp;
 		for (int i = 0; i < index; ++i) {
 			cmp = collator.compare(s, itemList.getItem(i).toLowerCase(loc));
@@ -257,7 +257,7 @@ class fs extends Frame
 
 	void setNames(String[] names, String selectedName)
 	{
-		mh.sort(names, new n8(m_appServices.getLocale()));
+		MergeSort.sort(names, new LocaleComparator(m_appServices.getLocale()));
 
 		int selectedIndex = 0;
 		for (int i = 0; i < names.length; ++i) {
@@ -272,16 +272,16 @@ class fs extends Frame
 		}
 	}
 
-	e2.e1 getSelectedEntry()
+	ServerEntry getSelectedEntry()
 	{
-		return (e2.e1) itemList.getSelectedItemObject();
+		return (ServerEntry) itemList.getSelectedItemObject();
 	}
 
 	void setItems(Vector v, int selectedIndex)
 	{
 		itemList.removeAll();
 		if (v.size() > 0) {
-			nd.sort(v, new n8(m_appServices.getLocale()));
+			VectorUtil.sort(v, new LocaleComparator(m_appServices.getLocale()));
 
 			itemList.addItems(v);
 			removeButton.setEnabled(true);

@@ -15,7 +15,7 @@ import eltero.graphics.ia;
  */
 public class ft extends Frame implements Runnable
 {
-	private dx session;
+	private AbstractClient session;
 	private boolean disposed = false;
 	private long minimizedAt = -1L;
 	private boolean flashOn = false;
@@ -42,7 +42,7 @@ public class ft extends Frame implements Runnable
 		setTitle(flashPrefix + session.getSessionTitle());
 	}
 
-	public ft(dx session)
+	public ft(AbstractClient session)
 	{
 		super();
 		this.session = session;

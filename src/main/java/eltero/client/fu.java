@@ -5,11 +5,11 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Toolkit;
 
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 import eltero.wtp.oc;
 import eltero.wtp.pu;
 
-class fu extends cx
+class fu extends ButtonGrid
 {
 	protected pu m_wtp;
 	private String fontName;
@@ -17,7 +17,7 @@ class fu extends cx
 
 	private static final String HELVETICA = new String("Helvetica");
 
-	protected void loadButtonContent(String buttonName, cv button)
+	protected void loadButtonContent(String buttonName, ButtonImages button)
 	{
 		oc request = new oc(m_wtp, buttonName);
 		if (!request.send())
@@ -39,8 +39,8 @@ class fu extends cx
 		FontMetrics fontMetrics = null;
 
 		Graphics g;
-		for (int i = 0; i < button.Ġ.length; ++i) {
-			g = button.Ġ[i].getGraphics();
+		for (int i = 0; i < button.images.length; ++i) {
+			g = button.images[i].getGraphics();
 			if (g != null) {
 				g.setColor(request.getButtonColor(i));
 				g.fillRect(0, 0, button.m_nWidth-1, button.m_nHeight-1);
@@ -59,7 +59,7 @@ class fu extends cx
 		}
 	}
 
-	fu(mg appServices, cw parentPage, pu wtp,
+	fu(BaseApplication appServices, ButtonTarget parentPage, pu wtp,
 		int offsetX, boolean willClipButtonText, int polyX, int polyY)
 	{
 		super(appServices, parentPage, offsetX, willClipButtonText, polyX, polyY);

@@ -2,14 +2,14 @@ package eltero.client;
 
 import com.ms.com.Variant;
 
-public class fv extends e0
+public class fv extends ScriptingApi
 {
 	public fv()
 	{
 		super();
 	}
 
-	public fv(dx connectionController)
+	public fv(AbstractClient connectionController)
 	{
 		super(connectionController);
 	}

@@ -4,7 +4,7 @@ import com.ms.com.ComFailException;
 import com.ms.com.Dispatch;
 import com.ms.com.Variant;
 
-public class fw implements fh
+public class fw implements SessionListener
 {
 	private Variant script;
 

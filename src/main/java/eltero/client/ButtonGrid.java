@@ -224,6 +224,22 @@ abstract class ButtonGrid extends jp implements ActionListener {
 
 
    /**
+    * Disables the buttons, e.g. while the session is disconnected.
+    */
+   void freezeButtons() {
+      for (int n = 0; n < getComponentCount(); n++) {
+         ((ButtonView)getComponent(n)).setEnabled(false);
+      }
+   }
+   /**
+    * Enables the buttons again.
+    */
+   void thawButtons() {
+      for (int n = 0; n < getComponentCount(); n++) {
+         ((ButtonView)getComponent(n)).setEnabled(true);
+      }
+   }
+   /**
     * Assigns the current images to the buttons.
     */
    void applyImages() {

@@ -13,6 +13,7 @@ import eltero.cache.FileCachingListener;
 import eltero.cache.FileCache;
 import eltero.graphics.ia;
 import eltero.resources.LocalizedResources;
+import eltero.util.CharArrayIniReader;
 import eltero.util.HostContext;
 import eltero.util.HostedApplication;
 import eltero.util.EventQueueInvoker;
@@ -421,6 +422,54 @@ public class PersoftClient extends AbstractClient
   FileIniReader iniFile = new FileIniReader(file);
   clientVersionURL = iniFile.getValue(ClientConstants.SECTION_ClientINIClientVersion, ClientConstants.KEY_ClientINIClientVersionURL);
   createAppParameters(iniFile);
+ }
+
+ //-------------------------------------------------------------------------
+ /** Close the current session: disconnect it if it is connected, then
+ * drop its window and state.
+ */
+ void ŕ()
+ {
+  if (isConnected())
+   disconnectSession();
+  clearSession();
+ }
+
+ //-------------------------------------------------------------------------
+ /** Open the session described by a session file that the Session Selector
+ * fetched from the server.
+ * @param ini the session file
+ */
+ void ť(CharArrayIniReader ini)
+ {
+  clientVersionURL = ini.getValue(ClientConstants.SECTION_ClientINIClientVersion, ClientConstants.KEY_ClientINIClientVersionURL);
+  createAppParameters(ini);
+  createAppServices();
+  createGUI();
+ }
+
+ //-------------------------------------------------------------------------
+ /** Is a session open (its main panel exists)?
+ */
+ boolean isSessionOpen()
+ {
+  return getMainPanel() != null;
+ }
+
+ //-------------------------------------------------------------------------
+ /** Are the application services and session parameters in place?
+ */
+ boolean isClientReady()
+ {
+  return getAppServices() != null && getClientParameters() != null;
+ }
+
+ //-------------------------------------------------------------------------
+ /** Has the session's window been opened?
+ */
+ boolean isStarted()
+ {
+  return getFloatingFrame() != null;
  }
 
  //-------------------------------------------------------------------------

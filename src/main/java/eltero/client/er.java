@@ -1,0 +1,809 @@
+package eltero.client;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Insets;
+import java.awt.Panel;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import eltero.client.emulation.EmulCoord;
+import eltero.client.emulation.EmulationHost;
+import eltero.client.emulation.g2;
+import eltero.client.serverdialog.DialogManager;
+import eltero.graphics.ImageLoader;
+import eltero.graphics.MessageBoxDialog;
+import eltero.graphics.PopupMenu;
+import eltero.util.BaseApplication;
+import eltero.util.EventQueueInvoker;
+import eltero.util.SystemUtil;
+import eltero.util.UtilDetailException;
+import eltero.wtp.AllocationMessage;
+import eltero.wtp.ButtonLayoutReply;
+import eltero.wtp.ButtonPaletteMessage;
+import eltero.wtp.ClientMessageTarget;
+import eltero.wtp.ColorMessage;
+import eltero.wtp.CommandMessage;
+import eltero.wtp.CommandStreamReply;
+import eltero.wtp.CommandStreamTarget;
+import eltero.wtp.DataBlockMessage;
+import eltero.wtp.DataReply;
+import eltero.wtp.DialogDataReply;
+import eltero.wtp.DialogMessage;
+import eltero.wtp.FileReceiveListener;
+import eltero.wtp.FileTransferListener;
+import eltero.wtp.FontMessage;
+import eltero.wtp.KeyEventRequest;
+import eltero.wtp.KeyReplyMessage;
+import eltero.wtp.KeyValueMessage;
+import eltero.wtp.PageSizeMessage;
+import eltero.wtp.PersonalityMessage;
+import eltero.wtp.PrinterMessage;
+import eltero.wtp.ProgressMessage;
+import eltero.wtp.ShowReply;
+import eltero.wtp.StatusMessage;
+import eltero.wtp.TextOutputMessage;
+import eltero.wtp.UrlMessage;
+import eltero.wtp.WtpConnection;
+
+/**
+ * The main client panel: the toolbar, the emulation window container and the
+ * server's button palette.  It is the host of the emulation window, the
+ * target of the session's server messages and command stream, and the
+ * target of the toolbar, its menus, the palette and the on-screen keyboard.
+ * Server messages arrive on the session's threads; whatever touches the
+ * window is posted to the event thread as one of the task classes.
+ */
+class er extends Panel
+   implements EmulationHost, ClientMessageTarget, CommandStreamTarget,
+              ToolBarTarget, ButtonTarget, fy, ActionListener
+{
+   /** Edit menu items. */
+   static final short CMD_COPY = 130, CMD_PASTE = 131, CMD_SELECT_SCREEN = 132,
+                      CMD_SELECT_ALL = 133, CMD_TRANSFER = 134;
+   /** Help menu items. */
+   static final short CMD_HELP = 140, CMD_PRINT_HELP = 141, CMD_ABOUT = 142;
+   /** Commands menu items; the server's own commands (1..255) follow them. */
+   static final short CMD_PALETTE = 257, CMD_PRINT_TO_FILE = 258,
+                      CMD_OPTIONS = 259, CMD_OPEN_SESSION = 260;
+   /** Strings for the server's commands: 200 + command id. */
+   static final int STR_SERVER_COMMAND_BASE = 200;
+   /** String: the session is encrypted / not encrypted. */
+   static final int STR_ENCRYPTED = 143, STR_NOT_ENCRYPTED = 144;
+
+   /** The client. */
+   AbstractClient Ə;
+   BaseApplication m_appServices;
+   /** The emulation window. */
+   g2 ƞ;
+   /** The container of the emulation window. */
+   EmulationWindowContainer ʂ;
+   /** The toolbar (always created; only shown unless HideToolbar). */
+   ClientToolBar ʃ;
+   /** The server's button palette, if one was sent. */
+   ButtonGrid ʄ;
+   /** The Commands menu. */
+   PopupMenu ʅ;
+   private PopupMenu editMenu, helpMenu;
+   /** The on-screen keyboard, and its type and place when it was last closed. */
+   KeyboardDialog ʈ;
+   String ʉ = "full";
+   Point ʊ;
+   /** The server dialogs. */
+   DialogManager ʎ;
+   /** A connect is under way (set by the user or auto-connect). */
+   boolean ʑ;
+   /** Gives the focus back to the emulation window after a palette click. */
+   FocusClickListener ʒ;
+   /** Where the palette goes (1 top, 2 bottom, 3 left, 4 right). */
+   int Ƈ;
+
+   private int toolbarPosition;
+   private boolean showToolbar;
+   private Image backgroundImage;
+   private short[] serverCommands = new short[0];
+
+   er(AbstractClient client)
+   {
+      Ə = client;
+      m_appServices = client.getAppServices();
+      ClientParameters params = client.getClientParameters();
+      setLayout(null);
+      setBackground(params.getBackgroundColor());
+
+      toolbarPosition = params.getToolbarPosition();
+      showToolbar = !params.getHideToolbar();
+      Ƈ = params.getButtonPalettePosition();
+      ʒ = new FocusClickListener(this);
+
+      ʃ = new ClientToolBar(client, this, toolbarPosition);
+      if (showToolbar)
+         add(ʃ);
+
+      ƞ = new g2(m_appServices, params.getSessionFileName(), this, this, this);
+      ƞ.init();
+      ʂ = new EmulationWindowContainer(ƞ, !params.getHideBorder(), params.getHistoryPages() > 0);
+      add(ʂ);
+
+      editMenu = new PopupMenu();
+      editMenu.addMenuItem(CMD_COPY, m_appServices.getString(CMD_COPY), false, true);
+      editMenu.addMenuItem(CMD_PASTE, m_appServices.getString(CMD_PASTE), false, true);
+      editMenu.addMenuItem((short) 0, null, false, true);
+      editMenu.addMenuItem(CMD_SELECT_SCREEN, m_appServices.getString(CMD_SELECT_SCREEN), false, true);
+      editMenu.addMenuItem(CMD_SELECT_ALL, m_appServices.getString(CMD_SELECT_ALL), false, true);
+      editMenu.addMenuItem(CMD_TRANSFER, m_appServices.getString(CMD_TRANSFER), false, true);
+      editMenu.addActionListener(this);
+
+      helpMenu = new PopupMenu();
+      helpMenu.addMenuItem(CMD_HELP, m_appServices.getString(CMD_HELP), false, true);
+      helpMenu.addMenuItem(CMD_PRINT_HELP, m_appServices.getString(CMD_PRINT_HELP), false, true);
+      helpMenu.addMenuItem((short) 0, null, false, true);
+      helpMenu.addMenuItem(CMD_ABOUT, m_appServices.getString(CMD_ABOUT), false, true);
+      helpMenu.addActionListener(this);
+
+      ʅ = new PopupMenu();
+      ʅ.addActionListener(this);
+      ʈ(serverCommands);
+
+      Dimension size = client instanceof PersoftClient ?
+         ((PersoftClient) client).getWindowSize() : new Dimension(640, 480);
+      setSize(size);
+
+      ʅ();
+      if (params.getAutoConnect())
+         new DelayedAutoConnectThread(this).start();
+   }
+
+   //-------------------------------------------------------------------------
+   // Layout and painting
+
+   public void doLayout()
+   {
+      Dimension size = getSize();
+      Insets in = getInsets();
+      int x = in.left, y = in.top;
+      int w = size.width - in.left - in.right, h = size.height - in.top - in.bottom;
+
+      if (ʃ.getParent() == this)
+      {
+         Dimension d = ʃ.getPreferredSize();
+         switch (toolbarPosition)
+         {
+            case 2:
+               ʃ.setBounds(x, y + h - d.height, w, d.height);
+               h -= d.height;
+               break;
+            case 3:
+               ʃ.setBounds(x, y, d.width, h);
+               x += d.width;
+               w -= d.width;
+               break;
+            case 4:
+               ʃ.setBounds(x + w - d.width, y, d.width, h);
+               w -= d.width;
+               break;
+            default:
+               ʃ.setBounds(x, y, w, d.height);
+               y += d.height;
+               h -= d.height;
+               break;
+         }
+      }
+      if (ʄ != null && ʄ.getParent() == this)
+      {
+         Dimension d = ʄ.getPreferredSize(new Dimension(w, h));
+         switch (Ƈ)
+         {
+            case 1:
+               d.height = Math.min(d.height, h);
+               ʄ.setBounds(x, y, w, d.height);
+               y += d.height;
+               h -= d.height;
+               break;
+            case 2:
+               d.height = Math.min(d.height, h);
+               ʄ.setBounds(x, y + h - d.height, w, d.height);
+               h -= d.height;
+               break;
+            case 4:
+               d.width = Math.min(d.width, w);
+               ʄ.setBounds(x + w - d.width, y, d.width, h);
+               w -= d.width;
+               break;
+            default:
+               d.width = Math.min(d.width, w);
+               ʄ.setBounds(x, y, d.width, h);
+               x += d.width;
+               w -= d.width;
+               break;
+         }
+      }
+      ʂ.setBounds(x, y, Math.max(w, 0), Math.max(h, 0));
+   }
+
+   public Dimension getPreferredSize()
+   {
+      return getSize();
+   }
+
+   public void paint(Graphics g)
+   {
+      if (backgroundImage != null)
+      {
+         Dimension size = getSize();
+         g.drawImage(backgroundImage, 0, 0, size.width, size.height, this);
+      }
+      super.paint(g);
+   }
+
+   public void update(Graphics g)
+   {
+      paint(g);
+   }
+
+   void setBackgroundImageLoader(ImageLoader loader)
+   {
+      loader.waitForData();
+      if (!loader.isError())
+      {
+         backgroundImage = loader.getImage();
+         repaint();
+      }
+   }
+
+   public void requestFocus()
+   {
+      if (ƞ != null)
+         ƞ.requestFocus();
+   }
+
+   void handleFocusGained()
+   {
+      requestFocus();
+   }
+
+   //-------------------------------------------------------------------------
+   // What the client asks of its main panel
+
+   int getConnectionStatus()
+   {
+      return ƞ == null ? 0 : ƞ.getConnectionStatus();
+   }
+
+   boolean isConnected()
+   {
+      return ƞ != null && ƞ.isConnected();
+   }
+
+   WtpConnection getServerWTP()
+   {
+      return ƞ.getWTP();
+   }
+
+   EmulCoord getCursorCoord()
+   {
+      return ƞ.getCursorCoord();
+   }
+
+   String getScreenData(int row, int col, int length)
+   {
+      return ƞ.getScreenData(row, col, length);
+   }
+
+   void pressConnectButton()
+   {
+      ʃ.pressConnectButton();
+   }
+
+   void autoConnect()
+   {
+      if (ƞ != null && getConnectionStatus() == 0)
+         connectPressed();
+   }
+
+   void freeResources()
+   {
+      ʉ();
+      ʑ();
+      if (ʈ != null)
+      {
+         ʈ.dispose();
+         ʈ = null;
+      }
+      if (ʄ != null)
+         ʄ.freeResources();
+      if (ƞ != null)
+      {
+         ƞ.disconnect();
+         ƞ.freeResources();
+      }
+      ƞ = null;
+      Ə = null;
+   }
+
+   //-------------------------------------------------------------------------
+   // Task helpers (run on the event thread)
+
+   /** Keep the server's command list. */
+   void ʐ(short[] commandIDs)
+   {
+      serverCommands = commandIDs == null ? new short[0] : commandIDs;
+   }
+
+   /** Rebuild the Commands menu: the client's own items, then the server's commands. */
+   void ʈ(short[] commandIDs)
+   {
+      boolean paletteShown = ʄ != null && ʄ.getParent() == this;
+      ʅ.clear();
+      ʅ.addMenuItem(CMD_PALETTE, m_appServices.getString(CMD_PALETTE), paletteShown, ʄ != null);
+      ʅ.addMenuItem(CMD_PRINT_TO_FILE, m_appServices.getString(CMD_PRINT_TO_FILE), false, true);
+      ʅ.addMenuItem(CMD_OPTIONS, m_appServices.getString(CMD_OPTIONS), false, true);
+      if (Ə instanceof PersoftClient && ((PersoftClient) Ə).supportsSessionSwitch())
+         ʅ.addMenuItem(CMD_OPEN_SESSION, m_appServices.getString(CMD_OPEN_SESSION), false, true);
+      if (commandIDs != null && commandIDs.length > 0)
+      {
+         ʅ.addMenuItem((short) 0, null, false, true);
+         for (int i = 0; i < commandIDs.length; i++)
+         {
+            String label = m_appServices.getString(STR_SERVER_COMMAND_BASE + commandIDs[i]);
+            if (label == null)
+               label = String.valueOf(commandIDs[i]);
+            ʅ.addMenuItem(commandIDs[i], label, false, true);
+         }
+      }
+   }
+
+   /** Bring the toolbar, menus and screen in line with the connection state. */
+   void ʅ()
+   {
+      boolean connected = isConnected();
+      if (ʃ != null)
+         ʃ.verifyConnectButtonState(connected || ʑ);
+      if (connected && ʂ != null)
+         ʂ.setVisible(true);
+      short[] items = { CMD_COPY, CMD_PASTE, CMD_SELECT_SCREEN, CMD_SELECT_ALL, CMD_TRANSFER };
+      for (int i = 0; i < items.length; i++)
+      {
+         if (connected)
+            editMenu.enable(items[i]);
+         else
+            editMenu.disable(items[i]);
+      }
+      if (connected)
+         ʅ.enable(CMD_PRINT_TO_FILE);
+      else
+         ʅ.disable(CMD_PRINT_TO_FILE);
+   }
+
+   /** Close the menus. */
+   void ʉ()
+   {
+      editMenu.close();
+      helpMenu.close();
+      ʅ.close();
+   }
+
+   /** Close the server's dialogs. */
+   void ʑ()
+   {
+      ʎ = null;
+   }
+
+   /** Refresh the hold/release button. */
+   void ʃ()
+   {
+      if (ʃ != null && ƞ != null)
+         ʃ.verifyHoldButtonState(ƞ.isHeld());
+   }
+
+   /** Print the selection or the screen (on the PrintThread). */
+   void ʄ()
+   {
+      try
+      {
+         ƞ.print();
+      }
+      catch (UtilDetailException e)
+      {
+         showError(e.getMessage());
+      }
+   }
+
+   private void showError(String text)
+   {
+      new MessageBoxDialog(m_appServices, this, text, m_appServices.getString(3), (short) 49).doMessageBox();
+   }
+
+   //-------------------------------------------------------------------------
+   // ToolBarTarget
+
+   public void connectPressed()
+   {
+      if (getConnectionStatus() != 0)
+         return;
+      ʑ = true;
+      ʃ.verifyConnectButtonState(true);
+      if (ʂ != null)
+         ʂ.setVisible(true);
+      ƞ.connect();
+   }
+
+   public void disconnectPressed()
+   {
+      if (getConnectionStatus() == 0 && ʑ)
+      {
+         /* logon still under way: give it up */
+         ƞ.disconnect();
+         EventQueueInvoker.invokeLater(new DisconnectTask(this));
+         return;
+      }
+      ƞ.disconnect();
+   }
+
+   public void holdPressed()
+   {
+      ƞ.holdScreen();
+      ʃ();
+      requestFocus();
+   }
+
+   public void releasePressed()
+   {
+      ƞ.releaseScreen();
+      ʃ();
+      requestFocus();
+   }
+
+   public void printPressed()
+   {
+      new PrintThread(this).start();
+   }
+
+   public void encryptionPressed()
+   {
+      boolean encrypted = isConnected() && ƞ.getWTP().isEncrypted();
+      new MessageBoxDialog(m_appServices, this,
+         m_appServices.getString(encrypted ? STR_ENCRYPTED : STR_NOT_ENCRYPTED),
+         m_appServices.getString(21), (short) 65).doMessageBox();
+   }
+
+   public void editMenuPressed(Point p)
+   {
+      ʅ();
+      if (!ƞ.canCopy())
+         editMenu.disable(CMD_COPY);
+      openMenu(editMenu, p);
+   }
+
+   public void commandsMenuPressed(Point p)
+   {
+      openMenu(ʅ, p);
+   }
+
+   public void helpMenuPressed(Point p)
+   {
+      openMenu(helpMenu, p);
+   }
+
+   private void openMenu(PopupMenu menu, Point p)
+   {
+      ʉ();
+      Point origin = ʃ.getLocation();
+      menu.open(this, origin.x + p.x, origin.y + p.y);
+   }
+
+   /** A menu item was chosen. */
+   public void actionPerformed(ActionEvent event)
+   {
+      short id = Short.parseShort(event.getActionCommand());
+      switch (id)
+      {
+         case CMD_COPY:
+            ƞ.copyToClipboard();
+            break;
+         case CMD_PASTE:
+            ƞ.pasteClipboard();
+            break;
+         case CMD_SELECT_SCREEN:
+            ƞ.selectScreen();
+            break;
+         case CMD_SELECT_ALL:
+            ƞ.selectScreenPlusHistory();
+            break;
+         case CMD_TRANSFER:
+            ƞ.transferSelection();
+            break;
+         case CMD_HELP:
+            m_appServices.showHelpDocument(Ə.getClientParameters().getHelpFileName());
+            break;
+         case CMD_PRINT_HELP:
+            m_appServices.showHelpDocument(Ə.getClientParameters().getPrintHelpFileName());
+            break;
+         case CMD_ABOUT:
+            new AboutDialog(m_appServices, SystemUtil.getFrame(this));
+            break;
+         case CMD_PALETTE:
+            if (ʄ != null)
+            {
+               if (ʄ.getParent() == this)
+                  remove(ʄ);
+               else
+                  add(ʄ);
+               ʅ.setCheckedState(CMD_PALETTE, ʄ.getParent() == this);
+               validate();
+               repaint();
+            }
+            break;
+         case CMD_PRINT_TO_FILE:
+            printToFile();
+            break;
+         case CMD_OPTIONS:
+            Ə.openOptionsDialog();
+            break;
+         case CMD_OPEN_SESSION:
+            Ə.openSessionSelector();
+            return;
+         default:
+            if (id > 0 && id < 256 && isConnected())
+               new CommandMessage(getServerWTP(), (byte) id).send();
+            break;
+      }
+      requestFocus();
+   }
+
+   private void printToFile()
+   {
+      FileDialog fd = new FileDialog(SystemUtil.getFrame(this), m_appServices.getString(CMD_PRINT_TO_FILE), FileDialog.SAVE);
+      fd.setVisible(true);
+      if (fd.getFile() != null)
+         ƞ.localPrintScreenToFile(new StringBuffer().append(fd.getDirectory()).append(fd.getFile()).toString());
+   }
+
+   //-------------------------------------------------------------------------
+   // ButtonTarget and the on-screen keyboard
+
+   public void buttonPressed(String strButtonName, int nIndex)
+   {
+      if (isConnected())
+         new ButtonPaletteMessage(getServerWTP(), (short) nIndex, strButtonName).send();
+      requestFocus();
+   }
+
+   public void virtualKeyGenerated(fx event)
+   {
+      if (isConnected())
+         new KeyEventRequest(getServerWTP(), event.getVirtualKeyCode(), event.getModifiers()).send();
+   }
+
+   //-------------------------------------------------------------------------
+   // EmulationHost
+
+   public String getServerName() { return Ə.getClientParameters().getServerName(); }
+   public int getProductType() { return ClientInfo.getProductType(); }
+   public short getClientBuildNumber() { return ClientInfo.getClientBuildNumber(); }
+   public String getClientTypeID() { return ClientInfo.getClientTypeID(); }
+   public String getUserDefinedHost() { return Ə.getClientParameters().getUserDefinedHost(); }
+   public int getPort() { return Ə.getClientParameters().getPort(); }
+   public boolean getUseSSL() { return Ə.getClientParameters().getUseSSL(); }
+   public int getSessionKey() { return Ə.getClientParameters().getSessionKey(); }
+   public boolean getHideScreenOnDisconnect() { return Ə.getClientParameters().getHideScreenOnDisconnect(); }
+   public int getHistoryPages() { return Ə.getClientParameters().getHistoryPages(); }
+   public boolean getUseNativeFonts() { return Ə.getClientParameters().getUseNativeFonts(); }
+   public boolean getQuiet() { return Ə.getClientParameters().getQuiet(); }
+   public boolean getHideBorder() { return Ə.getClientParameters().getHideBorder(); }
+   public String getSessionFileName() { return Ə.getClientParameters().getSessionFileName(); }
+
+   public void emulWinConnected(short[] commandIDs)
+   {
+      EventQueueInvoker.invokeLater(new ConnectTask(this, commandIDs));
+   }
+
+   public void emulWinConnectCancelled()
+   {
+      EventQueueInvoker.invokeLater(new DisconnectTask(this));
+   }
+
+   public void updateHoldButton(boolean held)
+   {
+      EventQueueInvoker.invokeLater(new RefreshStateTask(this));
+   }
+
+   public void handleDifferentVersionRequired()
+   {
+      Ə.handleDifferentVersionRequired(SystemUtil.getFrame(this));
+   }
+
+   //-------------------------------------------------------------------------
+   // ConnectionListener
+
+   public void handleDisconnect()
+   {
+      EventQueueInvoker.invokeLater(new DisconnectTask(this));
+   }
+
+   public boolean handleUpgradeVersion()
+   {
+      return Ə.handleUpgradeVersion(SystemUtil.getFrame(this));
+   }
+
+   //-------------------------------------------------------------------------
+   // CommandStreamTarget
+
+   public void handleCommandStream(CommandStreamReply stream)
+   {
+      Ə.markNewDataArrived();
+      ƞ.handleCommandStream(stream);
+      Ə.newDataReceived();
+   }
+
+   //-------------------------------------------------------------------------
+   // ClientMessageTarget
+
+   public void handleDialogBox(DataReply dialogBoxData)
+   {
+      EventQueueInvoker.invokeLater(new ShowDialogBoxTask(this, dialogBoxData));
+   }
+
+   public void handleDialogBoxUpdate(DialogDataReply update)
+   {
+      EventQueueInvoker.invokeLater(new UpdateDialogBoxTask(this, update));
+   }
+
+   public void handleButtonPalette(ButtonLayoutReply palette)
+   {
+      EventQueueInvoker.invokeLater(new ShowButtonPaletteTask(this, palette));
+   }
+
+   public void handleUnloadButtonPalette()
+   {
+      EventQueueInvoker.invokeLater(new HideButtonPaletteTask(this));
+   }
+
+   public void handleDisplayMode(ShowReply show)
+   {
+      EventQueueInvoker.invokeLater(new SetAppVisibleTask(this, show));
+   }
+
+   public void handleSetCrystalColors(ColorMessage colors)
+   {
+      EventQueueInvoker.invokeLater(new SetCrystalColorsTask(this, colors));
+   }
+
+   public void handleShowURL(UrlMessage url)
+   {
+      EventQueueInvoker.invokeLater(new ShowDocumentTask(this, url));
+   }
+
+   public void handlePopupKeyboard(PersonalityMessage personality)
+   {
+      EventQueueInvoker.invokeLater(new OpenEmulationWindowTask(this, personality));
+   }
+
+   public void handleSetClientCommands(short[] commandIDs)
+   {
+      EventQueueInvoker.invokeLater(new ApplyDataTask(this, commandIDs));
+   }
+
+   public void handleMessageBox(DialogMessage message)
+   {
+      Ə.markNewDataArrived();
+      short answer = new MessageBoxDialog(m_appServices, this, message.getMessage(),
+         message.getTitle(), message.getType()).doMessageBox();
+      message.sendResponse(answer);
+   }
+
+   public void handleQueryScriptAssocArray(KeyReplyMessage query)
+   {
+      query.sendReplyValue(Ə.getClientValue(query.getKey()));
+   }
+
+   public void handleUpdateScriptAssocArray(KeyValueMessage update)
+   {
+      Ə.setClientValue(update.getKey(), update.getValue());
+   }
+
+   public FileReceiveListener getServerFileHandler()
+   {
+      return Ə.getServerFileHandler();
+   }
+
+   public FileTransferListener getPDFFileHandler()
+   {
+      return Ə.getPDFFileHandler();
+   }
+
+   public void handlePDFPrintStatus(StatusMessage status)
+   {
+      Ə.handlePDFPrintStatus(status.getStatus());
+   }
+
+   public void handlePDFPrintStatusProgress(ProgressMessage progress)
+   {
+      Ə.handlePDFPrintStatusProgress(progress.getProgress());
+   }
+
+   public void handleGetLA210Printer(PageSizeMessage printer)
+   {
+      try
+      {
+         ƞ.handleGetLA210Printer(printer);
+      }
+      catch (UtilDetailException e)
+      {
+         showError(e.getMessage());
+      }
+   }
+
+   public void handleReleaseLA210Printer()
+   {
+      ƞ.handleReleaseLA210Printer();
+   }
+
+   public void handleSetLA210Font(FontMessage font)
+   {
+      ƞ.handleSetLA210Font(font);
+   }
+
+   public void handlePrintLA210String(TextOutputMessage text)
+   {
+      ƞ.handlePrintLA210String(text);
+   }
+
+   public void handleEndLA210Page()
+   {
+      ƞ.handleEndLA210Page();
+   }
+
+   /** Mode 1 starts simultaneous printing, 2 printing of the printer characters, 0 ends both. */
+   public void handlePrintMode(AllocationMessage mode)
+   {
+      boolean allocated = true;
+      try
+      {
+         switch (mode.getMode())
+         {
+            case 1:
+               ƞ.startSimulPrinting();
+               break;
+            case 2:
+               ƞ.startTextOutPrinting();
+               break;
+            default:
+               ƞ.endSimulPrinting();
+               ƞ.endTextOutPrinting();
+               break;
+         }
+      }
+      catch (UtilDetailException e)
+      {
+         allocated = false;
+      }
+      mode.sendResponse(allocated);
+   }
+
+   public void handlePrinterChars(DataBlockMessage chars)
+   {
+      ƞ.handlePrinterChars(chars.getData());
+   }
+
+   public void handlePrinterConnected(PrinterMessage printer)
+   {
+      /* the server's printer state needs nothing shown here */
+   }
+
+   public void handleSaveScreenToHistory()
+   {
+      ƞ.saveScreenToHistory();
+   }
+
+   public void handlePrintFormFeed()
+   {
+      ƞ.printFormFeed();
+   }
+}

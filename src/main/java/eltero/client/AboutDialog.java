@@ -2,12 +2,12 @@ package eltero.client;
 
 import java.awt.Frame;
 
-import eltero.graphics.jm;
+import eltero.graphics.TimedDialog;
 import eltero.util.BaseApplication;
 
 //*****************************************************************************
 //** AboutDialog
-class AboutDialog extends jm
+class AboutDialog extends TimedDialog
 {
    AboutDialog( BaseApplication appServices, Frame frame )
    {

@@ -13,10 +13,10 @@ import java.awt.Point;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 
-import eltero.graphics.ih;
-import eltero.graphics.ii;
-import eltero.graphics.ij;
-import eltero.graphics.io;
+import eltero.graphics.ImageHolder;
+import eltero.graphics.TextComponent;
+import eltero.graphics.ComponentGroup;
+import eltero.graphics.MessageBoxDialog;
 import eltero.util.BaseApplication;
 
 /**
@@ -26,30 +26,30 @@ import eltero.util.BaseApplication;
 class AboutPanel extends Panel
 {
 	private	BaseApplication			m_appServices;
-	private ij                  contentPanel;
+	private ComponentGroup                  contentPanel;
 	private String              releaseNumber;
 	/** The overall size of this panel, which simply is the space needed by the contentPanel. */
 	private	Dimension		size;
 	/** The image to be displayed in the top, left corner of this panel. */
-	private ih                  logo;
+	private ImageHolder                  logo;
 	/** Text for the first line of information. */
-	private ii                  heading1;
+	private TextComponent                  heading1;
 	/** Text for the second line of information. */
-	private ii                  text1;
+	private TextComponent                  text1;
 	/** Text for the third line of information. */
-	private	ii                  heading2;
+	private	TextComponent                  heading2;
 	/** Text for the fourth line of information. */
-	private ii                  text2;
+	private TextComponent                  text2;
 	/** Text for the fifth line of information. */
-	private	ii                  heading3;
+	private	TextComponent                  heading3;
 	/** Text for the sixth line of information. */
-	private ii                  text3;
+	private TextComponent                  text3;
 	/** Text for the seventh line of information. */
-	private	ii                  heading4;
+	private	TextComponent                  heading4;
 	/** Text for the eighth line of information. */
-	private ii                  text4;
+	private TextComponent                  text4;
 	/** Text for the line at the bottom of this panel. */
-	private ii                  footer;
+	private TextComponent                  footer;
 	/** Stores mouse press position for comparison to next mouse release position.. */
 	private	Point	            pressPoint;
 	/** Common font for labels. */
@@ -60,9 +60,9 @@ class AboutPanel extends Panel
 	private static final Insets INNER_INSETS = new Insets(15,10,20,15);
 
    // The validation panel (AboutDialog): logo, program name and a message.
-   private ij outer;
-   private ii title;
-   private ii message;  
+   private ComponentGroup outer;
+   private TextComponent title;
+   private TextComponent message;  
    
    private static final String fontName = new String( "Helvetica" );
 
@@ -98,50 +98,50 @@ class AboutPanel extends Panel
 		this.releaseNumber = releaseNumber;
 		enableEvents(AWTEvent.FOCUS_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
 
-		contentPanel = new ij(this);
+		contentPanel = new ComponentGroup(this);
 
 		// Add image
-		this.logo = new ih(logo);
+		this.logo = new ImageHolder(logo);
 		contentPanel.add(this.logo);
         Font    normalFont = new Font(FONT_NAME, Font.PLAIN, 12);
         Font    boldFont = new Font(FONT_NAME, Font.BOLD, 12);
 
         // Add application name
-        heading1 = new ii(m_appServices.getString(83));
+        heading1 = new TextComponent(m_appServices.getString(83));
         heading1.setFont(normalFont);
         contentPanel.add(heading1);
-        text1 = new ii(applicationName);
+        text1 = new TextComponent(applicationName);
         text1.setWrap(true);
         text1.setFont(boldFont);
         contentPanel.add(text1);
 
         // Add version string
-        heading2 = new ii(m_appServices.getString(54));
+        heading2 = new TextComponent(m_appServices.getString(54));
         heading2.setFont(normalFont);
         contentPanel.add(heading2);
-        text2 = new ii(new StringBuffer().append(versionNumber).append("  (").append(versionDate).append(")").toString());
+        text2 = new TextComponent(new StringBuffer().append(versionNumber).append("  (").append(versionDate).append(")").toString());
         text2.setFont(boldFont);
         contentPanel.add(text2);
 
         // Add licensee
-        heading3 = new ii(m_appServices.getString(55));
+        heading3 = new TextComponent(m_appServices.getString(55));
         heading3.setFont(normalFont);
         contentPanel.add(heading3);
-        text3 = new ii(new StringBuffer().append(portabilityMark == null ? "" : portabilityMark).append(specialMention == null ? "" : new StringBuffer().append("  (").append(specialMention).append(")").toString()).toString());
+        text3 = new TextComponent(new StringBuffer().append(portabilityMark == null ? "" : portabilityMark).append(specialMention == null ? "" : new StringBuffer().append("  (").append(specialMention).append(")").toString()).toString());
         text3.setFont(boldFont);
         contentPanel.add(text3);
 
         // Add copyright
-        heading4 = new ii(m_appServices.getString(53));
+        heading4 = new TextComponent(m_appServices.getString(53));
         heading4.setFont(normalFont);
         contentPanel.add(heading4);
-        text4 = new ii(copyright == null ? "" : copyright);
+        text4 = new TextComponent(copyright == null ? "" : copyright);
         text4.setWrap(true);
         text4.setFont(boldFont);
         contentPanel.add(text4);
 
         // Add footer
-        footer = new ii(m_appServices.getString(56));
+        footer = new TextComponent(m_appServices.getString(56));
         footer.setWrap(true);
         footer.setFont(new Font(FONT_NAME, Font.PLAIN, 11));
         contentPanel.add(footer);
@@ -150,12 +150,12 @@ class AboutPanel extends Panel
 	}
    AboutPanel( BaseApplication appServices )
    {
-      outer = new ij( this );
+      outer = new ComponentGroup( this );
       // Validation logo.
       Image validationImage = appServices.getServerBaseImage( 2051, 2057 );
       if( validationImage!=null )
       {
-         logo = new ih( validationImage );
+         logo = new ImageHolder( validationImage );
          logo.setStretch( true );
          outer.add( logo );
       }
@@ -163,7 +163,7 @@ class AboutPanel extends Panel
          logo = null;
 
       // Program name, version.
-      title = new ii( appServices.getString( 57 ) );
+      title = new TextComponent( appServices.getString( 57 ) );
       title.setFont( new Font( fontName, Font.BOLD, 30 ) );
       title.setAlignment( Label.CENTER );
       title.setWrap( true );
@@ -171,7 +171,7 @@ class AboutPanel extends Panel
 
       
       // Descriptive message.
-      message = new ii( appServices.getString( 56 ) );
+      message = new TextComponent( appServices.getString( 56 ) );
       message.setFont( new Font( fontName, Font.PLAIN, 10 ) );
       message.setWrap( true );
       outer.add( message );
@@ -391,7 +391,7 @@ class AboutPanel extends Panel
 				Dimension   size = getSize();
 				if(releasePoint.x > size.width - OUTER_INSETS.left && releasePoint.y > size.height - OUTER_INSETS.top)
 				{
-					io  messageBox = new io(m_appServices, this, new StringBuffer().append("Hey QA person.  The release number is: ").append(releaseNumber).append(".").toString(), "QA Release Number", (short) 65);
+					MessageBoxDialog  messageBox = new MessageBoxDialog(m_appServices, this, new StringBuffer().append("Hey QA person.  The release number is: ").append(releaseNumber).append(".").toString(), "QA Release Number", (short) 65);
 					messageBox.doMessageBox();
 				}
 			}

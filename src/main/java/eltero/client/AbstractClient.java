@@ -12,7 +12,7 @@ import java.util.Locale;
 import netscape.security.PrivilegeManager;
 
 import eltero.client.emulation.g8;
-import eltero.graphics.io;
+import eltero.graphics.MessageBoxDialog;
 import eltero.resources.LocalizedResources;
 import eltero.util.ParameterSource;
 import eltero.util.BaseApplication;
@@ -78,7 +78,7 @@ public boolean handleUpgradeVersion(Frame f) {
     }
 
     // ask the user whether to upgrade to the new version now
-    io msgbx = new io(m_appServices,
+    MessageBoxDialog msgbx = new MessageBoxDialog(m_appServices,
                                 f,
                                 m_appServices.getErrorString(1046),
                                 m_appServices.getString(3),
@@ -519,7 +519,7 @@ public void handleDifferentVersionRequired(Frame f) {
     catch (Throwable e) {
     }
 
-    io msgbx = new io(m_appServices,
+    MessageBoxDialog msgbx = new MessageBoxDialog(m_appServices,
                                 f,
                                 m_appServices.getErrorString(1045),
                                 m_appServices.getString(3),

@@ -3,13 +3,13 @@ package eltero.client;
 import java.awt.Frame;
 import java.awt.Image;
 
-import eltero.graphics.ho;
+import eltero.graphics.OkDialog;
 import eltero.util.BaseApplication;
 
 /**
  * A dialog with an about panel, complete with application logo, application name, version, licensee and copyright info.
  */
-public class AppFrame extends ho
+public class AppFrame extends OkDialog
 {
 	/**
 	 * Creates a dialog with about panel and shows it.

@@ -7,9 +7,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import eltero.graphics.hq;
-import eltero.graphics.je;
-import eltero.graphics.jf;
+import eltero.graphics.BasicButton;
+import eltero.graphics.ShadowImages;
 import eltero.graphics.jp;
 import eltero.util.BaseApplication;
 import eltero.util.RecentItems;
@@ -47,11 +46,11 @@ abstract class ButtonGrid extends jp implements ActionListener {
       fitToSize = bFitToSize;
       style = nStyle;
 
-      jf.init(m_appServices);
+      ShadowImages.init(m_appServices);
 
       imageCache = new RecentItems(Math.max(nMaxCachedImages, 0));
 
-      Insets oInsets = style == ButtonView.SHADOW ? je.get3DInsets() : hq.get3DInsets();
+      Insets oInsets = style == ButtonView.SHADOW ? eltero.graphics.ShadowButton.get3DInsets() : BasicButton.get3DInsets();
 
       extraWidth = oInsets.left + oInsets.right - INNER_INSETS.left - INNER_INSETS.right;
       extraHeight = oInsets.top + oInsets.bottom - INNER_INSETS.top - INNER_INSETS.bottom;
@@ -223,22 +222,6 @@ abstract class ButtonGrid extends jp implements ActionListener {
    }
 
 
-   /**
-    * Disables the buttons, e.g. while the session is disconnected.
-    */
-   void freezeButtons() {
-      for (int n = 0; n < getComponentCount(); n++) {
-         ((ButtonView)getComponent(n)).setEnabled(false);
-      }
-   }
-   /**
-    * Enables the buttons again.
-    */
-   void thawButtons() {
-      for (int n = 0; n < getComponentCount(); n++) {
-         ((ButtonView)getComponent(n)).setEnabled(true);
-      }
-   }
    /**
     * Assigns the current images to the buttons.
     */

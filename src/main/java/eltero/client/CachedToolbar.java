@@ -4,14 +4,14 @@ import java.awt.Component;
 
 import eltero.cache.FileCachingListener;
 import eltero.cache.FileCache;
-import eltero.graphics.hv;
-import eltero.graphics.is;
-import eltero.graphics.iu;
-import eltero.graphics.iz;
-import eltero.graphics.j7;
-import eltero.graphics.j9;
-import eltero.graphics.jj;
-import eltero.graphics.jl;
+import eltero.graphics.ComponentPlaceholder;
+import eltero.graphics.StatefulActionSource;
+import eltero.graphics.MultiStateButtonPlaceholder;
+import eltero.graphics.TextLabel;
+import eltero.graphics.RectButton;
+import eltero.graphics.RectMultiStateButton;
+import eltero.graphics.PressableButton;
+import eltero.graphics.SingleStateButtonPlaceholder;
 import eltero.util.BaseApplication;
 
 /**
@@ -35,14 +35,14 @@ public class CachedToolbar extends ComponentFactory
 	/**
 	 * Gets the commands button.
 	 */
-	public jj createCommandsButton()
+	public PressableButton createCommandsButton()
 	{
-		jj  button;
+		PressableButton  button;
 		if(isCached(2049, 2026) == true)
 			button = super.createCommandsButton();
 		else
 			button = createTextButton(17);
-		jl	multiButton = new jl(button);
+		SingleStateButtonPlaceholder	multiButton = new SingleStateButtonPlaceholder(button);
 		cacheImages(COMMANDS_IMAGE_IDS,
 			new CommandsCacheListener(this, multiButton));
 		return multiButton;
@@ -50,21 +50,21 @@ public class CachedToolbar extends ComponentFactory
 	/**
 	 * Gets the image-based commands button of the base toolbar.
 	 */
-	jj createBaseCommandsButton()
+	PressableButton createBaseCommandsButton()
 	{
 		return super.createCommandsButton();
 	}
 	/**
 	 * Gets the print button.
 	 */
-	public jj createPrintButton()
+	public PressableButton createPrintButton()
 	{
-		jj  button;
+		PressableButton  button;
 		if(isCached(2049, 2035) == true)
 			button = super.createPrintButton();
 		else
 			button = createTextButton(18);
-		jl	multiButton = new jl(button);
+		SingleStateButtonPlaceholder	multiButton = new SingleStateButtonPlaceholder(button);
 		cacheImages(PRINT_IMAGE_IDS,
 			new PrintCacheListener(this, multiButton));
 		return multiButton;
@@ -72,21 +72,21 @@ public class CachedToolbar extends ComponentFactory
 	/**
 	 * Gets the image-based print button of the base toolbar.
 	 */
-	jj createBasePrintButton()
+	PressableButton createBasePrintButton()
 	{
 		return super.createPrintButton();
 	}
 	/**
 	 * Gets the edit options button.
 	 */
-	public jj createEditButton()
+	public PressableButton createEditButton()
 	{
-		jj 		button;
+		PressableButton 		button;
 		if(isCached(2049, 2017) == true)
 			button = super.createEditButton();
 		else
 			button = createTextButton(16);
-		jl	multiButton = new jl(button);
+		SingleStateButtonPlaceholder	multiButton = new SingleStateButtonPlaceholder(button);
 		cacheImages(EDIT_IMAGE_IDS,
 			new EditCacheListener(this, multiButton));
 		return multiButton;
@@ -94,21 +94,21 @@ public class CachedToolbar extends ComponentFactory
 	/**
 	 * Gets the image-based edit options button of the base toolbar.
 	 */
-	jj createBaseEditButton()
+	PressableButton createBaseEditButton()
 	{
 		return super.createEditButton();
 	}
 	/**
 	 * Gets the help button.
 	 */
-	public jj createHelpButton() 
+	public PressableButton createHelpButton() 
 	{
-		jj button;
+		PressableButton button;
 		if(isCached(2049, 2014) == true)
 			button = super.createHelpButton();
 		else
 			button = createTextButton(22);
-		jl	multiButton = new jl(button);
+		SingleStateButtonPlaceholder	multiButton = new SingleStateButtonPlaceholder(button);
 		cacheImages(HELP_IMAGE_IDS,
 			new HelpCacheListener(this, multiButton));
 		return multiButton;
@@ -116,21 +116,21 @@ public class CachedToolbar extends ComponentFactory
 	/**
 	 * Gets the image-based help button of the base toolbar.
 	 */
-	jj createBaseHelpButton()
+	PressableButton createBaseHelpButton()
 	{
 		return super.createHelpButton();
 	}
 	/**
 	 * Gets the hold/release button.
 	 */
-	public is createHoldReleaseButton() 
+	public StatefulActionSource createHoldReleaseButton() 
 	{
-		is  button;
+		StatefulActionSource  button;
 		if(isCached(2049, 2029) == true)
 			button = super.createHoldReleaseButton();
 		else
 			button = createToggleButton(19, 20, true);
-		iu	multiButton = new iu(button);
+		MultiStateButtonPlaceholder	multiButton = new MultiStateButtonPlaceholder(button);
 		cacheImages(HOLD_RELEASE_IMAGE_IDS,
 			new HoldReleaseCacheListener(this, multiButton));
 		return multiButton;
@@ -138,21 +138,21 @@ public class CachedToolbar extends ComponentFactory
 	/**
 	 * Gets the image-based hold/release button of the base toolbar.
 	 */
-	is createBaseHoldReleaseButton()
+	StatefulActionSource createBaseHoldReleaseButton()
 	{
 		return super.createHoldReleaseButton();
 	}
 	/**
 	 * Gets the encryption on/off button.
 	 */
-	public is createEncryptionOnOffButton() 
+	public StatefulActionSource createEncryptionOnOffButton() 
 	{
-		is  button;
+		StatefulActionSource  button;
 		if(isCached(2049, 2041) == true)
 			button = super.createEncryptionOnOffButton();
 		else
 			button = createToggleButton(21, 21, false);
-		iu	multiButton = new iu(button);
+		MultiStateButtonPlaceholder	multiButton = new MultiStateButtonPlaceholder(button);
 		cacheImages(ENCRYPTION_ON_OFF_IMAGE_IDS,
 			new EncryptionCacheListener(this, multiButton));
 		return multiButton;
@@ -160,21 +160,21 @@ public class CachedToolbar extends ComponentFactory
 	/**
 	 * Gets the image-based encryption on/off button of the base toolbar.
 	 */
-	is createBaseEncryptionOnOffButton()
+	StatefulActionSource createBaseEncryptionOnOffButton()
 	{
 		return super.createEncryptionOnOffButton();
 	}
 	/**
 	 * Gets the connect/disconnect botton.
 	 */
-	public is createConnectDisconnectButton() 
+	public StatefulActionSource createConnectDisconnectButton() 
 	{
-		is  button;
+		StatefulActionSource  button;
 		if(isCached(2049, 2020) == true)
 			button = super.createConnectDisconnectButton();
 		else
 			button = createToggleButton(14, 15, true);			
-		iu	multiButton = new iu(button);
+		MultiStateButtonPlaceholder	multiButton = new MultiStateButtonPlaceholder(button);
 		cacheImages(CONNECT_DISCONNECT_IMAGE_IDS,
 			new ConnectDisconnectCacheListener(this, multiButton));
 		return multiButton;
@@ -182,7 +182,7 @@ public class CachedToolbar extends ComponentFactory
 	/**
 	 * Gets the image-based connect/disconnect button of the base toolbar.
 	 */
-	is createBaseConnectDisconnectButton()
+	StatefulActionSource createBaseConnectDisconnectButton()
 	{
 		return super.createConnectDisconnectButton();
 	}
@@ -196,8 +196,8 @@ public class CachedToolbar extends ComponentFactory
 		if(isCached(2051, formID) == true)
 			component = super.createLogo();
 		else
-			component = new iz("     *     ");
-		hv 		logoHolder = new hv(component);
+			component = new TextLabel("     *     ");
+		ComponentPlaceholder 		logoHolder = new ComponentPlaceholder(component);
 		cache.cacheFile(imageFileName(2051, formID),
 			new LogoCacheListener(this, logoHolder));
 		return logoHolder;
@@ -220,8 +220,8 @@ public class CachedToolbar extends ComponentFactory
 		if(isCached(2051, formID) == true)
 			component = super.createSmallLogo();
 		else
-			component = new iz("     *     ");
-		hv 		logoHolder = new hv(component);
+			component = new TextLabel("     *     ");
+		ComponentPlaceholder 		logoHolder = new ComponentPlaceholder(component);
 		cache.cacheFile(imageFileName(2051, formID),
 			new SmallLogoCacheListener(this, logoHolder));
 		return logoHolder;
@@ -237,11 +237,11 @@ public class CachedToolbar extends ComponentFactory
 	/**
 	 * Gets a single-state button with text.
 	 */
-	private jj createTextButton(int	textStringID)
+	private PressableButton createTextButton(int	textStringID)
 	{
-		j7	button;
+		RectButton	button;
 
-		button = new j7(m_appServices.getString(textStringID));
+		button = new RectButton(m_appServices.getString(textStringID));
 		button.setTransparency(true);
 		return button;
 	}
@@ -249,13 +249,13 @@ public class CachedToolbar extends ComponentFactory
 	/**
 	 * Gets a multi-state button with two text states.
 	 */
-	private is createToggleButton(int	offTextStringID,
+	private StatefulActionSource createToggleButton(int	offTextStringID,
 		int 	onTextStringID,
 		boolean defaultToOffState)
 	{
-		j9  multiButton;
+		RectMultiStateButton  multiButton;
 
-		multiButton = new j9(m_appServices.getString(offTextStringID),
+		multiButton = new RectMultiStateButton(m_appServices.getString(offTextStringID),
 			defaultToOffState);
 		multiButton.addState(m_appServices.getString(onTextStringID));
 		multiButton.setTransparency(true);

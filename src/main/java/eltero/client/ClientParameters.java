@@ -2,7 +2,7 @@ package eltero.client;
 
 import java.awt.Color;
 
-import eltero.graphics.i4;
+import eltero.graphics.StyleConstants;
 import eltero.util.ParameterSource;
 import eltero.util.ParseUtil;
 import eltero.wtp.pv;
@@ -328,7 +328,7 @@ private void loadParameters()
     hideScreenOnDisconnect = appParameters.getParameter(ClientConstants.PARAM_EraseScreen,false);        
     
     m_colorBackground = 
-        appParameters.getParameter(ClientConstants.PARAM_BorderColor,i4.DEF_BACKGROUND_COLOR);   
+        appParameters.getParameter(ClientConstants.PARAM_BorderColor,StyleConstants.DEF_BACKGROUND_COLOR);   
         
     m_nSessionKey = appParameters.getParameter(ClientConstants.PARAM_SessionKey,0);
 

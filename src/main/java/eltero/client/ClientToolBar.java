@@ -5,8 +5,8 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import eltero.graphics.is;
-import eltero.graphics.jj;
+import eltero.graphics.StatefulActionSource;
+import eltero.graphics.PressableButton;
 import eltero.graphics.jp;
 
 /** Client-specific version of the ToolBar object.
@@ -18,25 +18,25 @@ class ClientToolBar extends jp
  // The buttons that can be dynamically changed
  /** The connect/disconnect button.
  */
- private is connectDisconnectButton;
+ private StatefulActionSource connectDisconnectButton;
  /** The edit menu button.
  */
- jj editButton;
+ PressableButton editButton;
  /** The commands menu button.
  */
- jj commandsButton;
+ PressableButton commandsButton;
  /** The print button.
  */
- private jj printButton;
+ private PressableButton printButton;
  /** The hold/release button.
  */
- private is holdReleaseButton;
+ private StatefulActionSource holdReleaseButton;
  /** The encryption on/off button.
  */
- private is encryptionButton;
+ private StatefulActionSource encryptionButton;
  /** The help menu button.
  */
- jj helpButton;
+ PressableButton helpButton;
 
  //-------------------------------------------------------------------------
  /** Override requestFocus to pass focus on to the parent.

@@ -3,11 +3,11 @@ package eltero.client;
 import java.awt.Component;
 import java.awt.Image;
 
-import eltero.graphics.i5;
-import eltero.graphics.i7;
-import eltero.graphics.is;
-import eltero.graphics.iw;
-import eltero.graphics.jj;
+import eltero.graphics.ImageButton;
+import eltero.graphics.ImageComponent;
+import eltero.graphics.StatefulActionSource;
+import eltero.graphics.MultiStateImageButton;
+import eltero.graphics.PressableButton;
 import eltero.util.BaseApplication;
 
 //============================================================================
@@ -93,13 +93,13 @@ public class ComponentFactory
  */
  public Component createLogo()
  {
-  return new i7(m_appServices.getServerBaseImage(2051, 2012));
+  return new ImageComponent(m_appServices.getServerBaseImage(2051, 2012));
  }
 
  //-------------------------------------------------------------------------
  /** Create the hold/release button.
  */
- public is createHoldReleaseButton()
+ public StatefulActionSource createHoldReleaseButton()
  {
   return createStateButton(HOLD_RELEASE_IMAGE_IDS, AUTOSWITCH_HOLD_RELEASE);
  }
@@ -107,7 +107,7 @@ public class ComponentFactory
  //-------------------------------------------------------------------------
  /** Create the encryption on/off button.
  */
- public is createEncryptionOnOffButton()
+ public StatefulActionSource createEncryptionOnOffButton()
  {
   return createStateButton(ENCRYPTION_ON_OFF_IMAGE_IDS, AUTOSWITCH_ENCRYPTION_ON_OFF);
  }
@@ -126,13 +126,13 @@ public class ComponentFactory
  */
  public Component createSmallLogo()
  {
-  return new i7(m_appServices.getServerBaseImage(2051, 2013));
+  return new ImageComponent(m_appServices.getServerBaseImage(2051, 2013));
  }
 
  //-------------------------------------------------------------------------
  /** Create the Commands button.
  */
- public jj createCommandsButton()
+ public PressableButton createCommandsButton()
  {
   return createTriStateButton(COMMANDS_IMAGE_IDS);
  }
@@ -140,7 +140,7 @@ public class ComponentFactory
  //-------------------------------------------------------------------------
  /** Create the Print button.
  */
- public jj createPrintButton()
+ public PressableButton createPrintButton()
  {
   return createTriStateButton(PRINT_IMAGE_IDS);
  }
@@ -149,13 +149,13 @@ public class ComponentFactory
  /** Create a button with normal, focus and pressed images.
  * @return the button, or null if any image is missing
  */
- private i5 createTriStateButton(int[] imageIDs)
+ private ImageButton createTriStateButton(int[] imageIDs)
  {
   Image normalImage = m_appServices.getServerBaseImage(2049, imageIDs[NORMAL_IDX]);
   Image focusImage = m_appServices.getServerBaseImage(2049, imageIDs[FOCUS_IDX]);
   Image pressedImage = m_appServices.getServerBaseImage(2049, imageIDs[PRESSED_IDX]);
   if (normalImage != null && pressedImage != null && focusImage != null)
-   return new i5(normalImage, focusImage, pressedImage);
+   return new ImageButton(normalImage, focusImage, pressedImage);
   return null;
  }
 
@@ -163,14 +163,14 @@ public class ComponentFactory
  /** Create a two-state button, each state with normal, focus and pressed images.
  * @return the button, or null if any first-state image is missing
  */
- private is createStateButton(int[] imageIDs, boolean autoSwitch)
+ private StatefulActionSource createStateButton(int[] imageIDs, boolean autoSwitch)
  {
   Image normalImage = m_appServices.getServerBaseImage(2049, imageIDs[NORMAL_IDX]);
   Image focusImage = m_appServices.getServerBaseImage(2049, imageIDs[FOCUS_IDX]);
   Image pressedImage = m_appServices.getServerBaseImage(2049, imageIDs[PRESSED_IDX]);
   if (normalImage != null && pressedImage != null && focusImage != null)
   {
-   iw number = new iw(normalImage, focusImage, pressedImage, autoSwitch);
+   MultiStateImageButton number = new MultiStateImageButton(normalImage, focusImage, pressedImage, autoSwitch);
    normalImage = m_appServices.getServerBaseImage(2049, imageIDs[NORMAL2_IDX]);
    focusImage = m_appServices.getServerBaseImage(2049, imageIDs[FOCUS2_IDX]);
    pressedImage = m_appServices.getServerBaseImage(2049, imageIDs[PRESSED2_IDX]);
@@ -183,7 +183,7 @@ public class ComponentFactory
  //-------------------------------------------------------------------------
  /** Create the Connect/Disconnect button.
  */
- public is createConnectDisconnectButton()
+ public StatefulActionSource createConnectDisconnectButton()
  {
   return createStateButton(CONNECT_DISCONNECT_IMAGE_IDS, AUTOSWITCH_CONNECT_DISCONNECT);
  }
@@ -191,7 +191,7 @@ public class ComponentFactory
  //-------------------------------------------------------------------------
  /** Create the Help menu button.
  */
- public jj createHelpButton()
+ public PressableButton createHelpButton()
  {
   return createTriStateButton(HELP_IMAGE_IDS);
  }
@@ -199,7 +199,7 @@ public class ComponentFactory
  //-------------------------------------------------------------------------
  /** Create the Edit menu button.
  */
- public jj createEditButton()
+ public PressableButton createEditButton()
  {
   return createTriStateButton(EDIT_IMAGE_IDS);
  }

@@ -5,7 +5,7 @@ import java.net.URL;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.graphics.io;
+import eltero.graphics.MessageBoxDialog;
 import eltero.util.DocumentManager;
 import eltero.util.BaseApplication;
 
@@ -43,7 +43,7 @@ class DocumentOpener implements DocumentManager
    catch (Throwable t)
    {
    }
-   new io(m_appServices, client.getClientFrame(),
+   new MessageBoxDialog(m_appServices, client.getClientFrame(),
     m_appServices.getErrorString(1064),
     m_appServices.getAppTitle(), (short) 64).doMessageBox();
    client.openOptionsDialog();
@@ -87,7 +87,7 @@ class DocumentOpener implements DocumentManager
     catch (Throwable t)
     {
     }
-    new io(m_appServices, client.getClientFrame(),
+    new MessageBoxDialog(m_appServices, client.getClientFrame(),
      m_appServices.getErrorString(1066),
      m_appServices.getAppTitle(), (short) 48).doMessageBox();
    }
@@ -112,7 +112,7 @@ class DocumentOpener implements DocumentManager
    catch (Throwable t)
    {
    }
-   new io(m_appServices, client.getClientFrame(),
+   new MessageBoxDialog(m_appServices, client.getClientFrame(),
     m_appServices.getErrorString(1063),
     m_appServices.getAppTitle(), (short) 64).doMessageBox();
    client.openOptionsDialog();
@@ -142,7 +142,7 @@ class DocumentOpener implements DocumentManager
     catch (Throwable t)
     {
     }
-    new io(m_appServices, client.getClientFrame(),
+    new MessageBoxDialog(m_appServices, client.getClientFrame(),
      m_appServices.getErrorString(1065),
      m_appServices.getAppTitle(), (short) 48).doMessageBox();
    }

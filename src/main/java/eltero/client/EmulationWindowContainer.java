@@ -7,16 +7,16 @@ import java.awt.Insets;
 import java.awt.Point;
 
 import eltero.client.emulation.g2;
-import eltero.graphics.j6;
-import eltero.graphics.jd;
-import eltero.graphics.jo;
+import eltero.graphics.PScrollBar;
+import eltero.graphics.ShadowBorder;
+import eltero.graphics.ThreeDBorder;
 
 public class EmulationWindowContainer extends java.awt.Container
 {
    private g2 emulationWindow;
-   private j6 scrollbar;
-   private jd outerPanel;
-   private jo innerPanel;
+   private PScrollBar scrollbar;
+   private ShadowBorder outerPanel;
+   private ThreeDBorder innerPanel;
    private Container wrapper;
    private static int nextId = 0;
 
@@ -27,19 +27,19 @@ public class EmulationWindowContainer extends java.awt.Container
       this.emulationWindow = emulationWindow;
       if(bScrollable)
       {
-         scrollbar = new j6(1); // vertical
+         scrollbar = new PScrollBar(1); // vertical
          scrollbar.addAdjustmentListener(this.emulationWindow);
          this.emulationWindow.setScrollbar(scrollbar);
       }
 
       if(useCustom3d)
       {
-         innerPanel = new jo();
+         innerPanel = new ThreeDBorder();
          innerPanel.setLayout(new BorderLayout());
          if(bScrollable) innerPanel.add("East", scrollbar);
          innerPanel.add("Center", emulationWindow);
          
-         outerPanel = new jd();
+         outerPanel = new ShadowBorder();
          outerPanel.setLayout(new BorderLayout());
          outerPanel.add("Center", innerPanel);
          

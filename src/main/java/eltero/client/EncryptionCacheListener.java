@@ -1,7 +1,7 @@
 package eltero.client;
 
 import eltero.cache.FileCachingListener;
-import eltero.graphics.iu;
+import eltero.graphics.MultiStateButtonPlaceholder;
 import eltero.util.EventQueueInvoker;
 
 /**
@@ -10,14 +10,14 @@ import eltero.util.EventQueueInvoker;
  */
 class EncryptionCacheListener implements FileCachingListener, Runnable
 {
-	private iu			button;
+	private MultiStateButtonPlaceholder			button;
 	private final CachedToolbar	owner;
 
 	/**
 	 * @param owner			toolbar that builds the image-based button
 	 * @param multiButton	button holder to update
 	 */
-	EncryptionCacheListener(final CachedToolbar owner, iu		multiButton)
+	EncryptionCacheListener(final CachedToolbar owner, MultiStateButtonPlaceholder		multiButton)
 	{
 		this.owner = owner;
 		this.button = multiButton;

@@ -1,7 +1,7 @@
 package eltero.client;
 
 import eltero.cache.FileCachingListener;
-import eltero.graphics.jl;
+import eltero.graphics.SingleStateButtonPlaceholder;
 import eltero.util.EventQueueInvoker;
 
 /**
@@ -10,14 +10,14 @@ import eltero.util.EventQueueInvoker;
  */
 class HelpCacheListener implements FileCachingListener, Runnable
 {
-	private jl          button;
+	private SingleStateButtonPlaceholder          button;
 	private final CachedToolbar	owner;
 
 	/**
 	 * @param owner			toolbar that builds the image-based button
 	 * @param multiButton	button holder to update
 	 */
-	HelpCacheListener(final CachedToolbar owner, jl		multiButton)
+	HelpCacheListener(final CachedToolbar owner, SingleStateButtonPlaceholder		multiButton)
 	{
 		this.owner = owner;
 		this.button = multiButton;

@@ -9,7 +9,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.WindowEvent;
 
-import eltero.graphics.i4;
+import eltero.graphics.StyleConstants;
 import eltero.util.BaseApplication;
 
 class KeyboardDialog
@@ -36,7 +36,7 @@ class KeyboardDialog
     super(f, sTitle + " " + service.getString(58));
     m_appServices = service;
     savedLocation = loc;
-    setBackground(i4.DEF_BACKGROUND_COLOR);
+    setBackground(StyleConstants.DEF_BACKGROUND_COLOR);
     enableEvents(AWTEvent.WINDOW_EVENT_MASK);
     panel = new SessionPanel(m_appServices, sotf, type);
     add("Center", panel);

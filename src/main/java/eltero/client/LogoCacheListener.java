@@ -1,7 +1,7 @@
 package eltero.client;
 
 import eltero.cache.FileCachingListener;
-import eltero.graphics.hv;
+import eltero.graphics.ComponentPlaceholder;
 import eltero.util.EventQueueInvoker;
 
 /**
@@ -10,14 +10,14 @@ import eltero.util.EventQueueInvoker;
  */
 class LogoCacheListener implements FileCachingListener, Runnable
 {
-	private hv			holder;
+	private ComponentPlaceholder			holder;
 	private final CachedToolbar	owner;
 
 	/**
 	 * @param owner			toolbar that builds the image-based logo
 	 * @param logoHolder	logo holder to update
 	 */
-	LogoCacheListener(final CachedToolbar owner, hv		logoHolder)
+	LogoCacheListener(final CachedToolbar owner, ComponentPlaceholder		logoHolder)
 	{
 		this.owner = owner;
 		this.holder = logoHolder;

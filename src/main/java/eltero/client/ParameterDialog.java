@@ -14,7 +14,7 @@ import java.awt.Panel;
 import java.awt.SystemColor;
 import java.awt.TextField;
 
-import eltero.graphics.i3;
+import eltero.graphics.PaddedContainer;
 import eltero.util.BaseApplication;
 
 class ParameterDialog extends Dialog
@@ -41,7 +41,7 @@ class ParameterDialog extends Dialog
 		topPanel.setBackground(SystemColor.control);
 
 		// create the main panel to display values and buttons
-		Container labelsPlusTextFields = new i3 (DIALOG_INSETS);
+		Container labelsPlusTextFields = new PaddedContainer (DIALOG_INSETS);
 		GridBagLayout gridbag = new GridBagLayout();
 		labelsPlusTextFields.setLayout (gridbag);
 		GridBagConstraints c;

@@ -9,7 +9,7 @@ import java.io.File;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.graphics.io;
+import eltero.graphics.MessageBoxDialog;
 import eltero.util.BaseApplication;
 
 class ParameterDialogController
@@ -124,7 +124,7 @@ class ParameterDialogController
          {
          }
 
-			new io (m_appServices, paramDialog,
+			new MessageBoxDialog (m_appServices, paramDialog,
 					m_appServices.getErrorString(1062),
 					m_appServices.getAppTitle(), (short) 48)
 					.doMessageBox();

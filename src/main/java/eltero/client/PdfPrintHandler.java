@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-import eltero.graphics.i2;
-import eltero.graphics.io;
+import eltero.graphics.DownloadDialog;
+import eltero.graphics.MessageBoxDialog;
 import eltero.util.BaseApplication;
 import eltero.util.EventQueueInvoker;
 import eltero.wtp.op;
@@ -23,14 +23,14 @@ import eltero.wtp.op;
     private String userHome;
     private String printDir;
     private FileOutputStream outputStream;
-    private i2 downloadDialog;
+    private DownloadDialog downloadDialog;
     private int fileLength;
     private boolean promptForSave;
     private File outputFile;
     private Inflater inflater;
     private byte[] buffer;
     private int pageNumber = 0;
-    private i2 pageDialog;
+    private DownloadDialog pageDialog;
 
     PdfPrintHandler(BaseApplication m_appServices, Frame f)
     {
@@ -140,8 +140,8 @@ import eltero.wtp.op;
 	    }
 	    catch (Throwable t) {}
 
-	    io imb = 
-		new io(m_appServices, frame, 
+	    MessageBoxDialog imb = 
+		new MessageBoxDialog(m_appServices, frame, 
 			 m_appServices.getErrorString(1067),
 			 m_appServices.getString(3),
 			 (short) 49);
@@ -266,8 +266,8 @@ import eltero.wtp.op;
 	    }
 	    catch (Throwable t) {}
 
-	    io imb = 
-		new io(m_appServices, frame, 
+	    MessageBoxDialog imb = 
+		new MessageBoxDialog(m_appServices, frame, 
 			 m_appServices.getErrorString(1069),
 			 m_appServices.getString(3),
 			 (short) 49);
@@ -291,8 +291,8 @@ import eltero.wtp.op;
 	    }
 	    catch (Throwable t) {}
 
-	    io imb = 
-		new io(m_appServices, frame, 
+	    MessageBoxDialog imb = 
+		new MessageBoxDialog(m_appServices, frame, 
 			 m_appServices.getErrorString(1069),
 			 m_appServices.getString(3),
 			 (short) 49);
@@ -321,8 +321,8 @@ import eltero.wtp.op;
 	}
 	catch (Throwable t) {}
 
-	io imb = 
-	    new io(m_appServices, frame, 
+	MessageBoxDialog imb = 
+	    new MessageBoxDialog(m_appServices, frame, 
 		       m_appServices.getErrorString(1068),
 		       m_appServices.getString(3),
 		       (short) 49);
@@ -380,8 +380,8 @@ import eltero.wtp.op;
 			}
 			catch (Throwable t) {}
 
-			io imb = 
-			    new io(m_appServices, frame, 
+			MessageBoxDialog imb = 
+			    new MessageBoxDialog(m_appServices, frame, 
 			    m_appServices.getErrorString(1072),
 			    m_appServices.getString(3),
 			    (short) 49);
@@ -402,8 +402,8 @@ import eltero.wtp.op;
 			    }
 			    catch (Throwable t) {}
 
-			    io imb = 
-				new io(m_appServices, frame, 
+			    MessageBoxDialog imb = 
+				new MessageBoxDialog(m_appServices, frame, 
 					 m_appServices.getErrorString(1072),
 					 m_appServices.getString(3),
 					 (short) 49);
@@ -442,7 +442,7 @@ import eltero.wtp.op;
 	inflater = null;
     }
 
-    private i2 createProgressDialog(String caption, long l,
+    private DownloadDialog createProgressDialog(String caption, long l,
 					  boolean showBar)
     {
 	try
@@ -467,8 +467,8 @@ import eltero.wtp.op;
 	String time3 = m_appServices.getString(124);
 	String cancel = m_appServices.getString(100);
 	
-	i2 id =
-	    new i2(frame, 
+	DownloadDialog id =
+	    new DownloadDialog(frame, 
 			      caption, 
 			      l, 
 			      showBar, 

@@ -11,7 +11,7 @@ import java.util.MissingResourceException;
 
 import eltero.cache.FileCachingListener;
 import eltero.cache.FileCache;
-import eltero.graphics.ia;
+import eltero.graphics.ImageLoader;
 import eltero.resources.LocalizedResources;
 import eltero.util.CharArrayIniReader;
 import eltero.util.HostContext;
@@ -106,7 +106,7 @@ public class PersoftClient extends AbstractClient
   if (fileCache.isFileCached(backgroundFile))
   {
    Image image = fileCache.getImage(backgroundFile);
-   ia loader = new ia(image);
+   ImageLoader loader = new ImageLoader(image);
    getMainPanel().setBackgroundImageLoader(loader);
   }
  }

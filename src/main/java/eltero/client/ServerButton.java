@@ -3,7 +3,7 @@ package eltero.client;
 import java.awt.Graphics;
 import java.awt.Image;
 
-import eltero.graphics.ia;
+import eltero.graphics.ImageLoader;
 import eltero.util.BaseApplication;
 import eltero.wtp.ob;
 import eltero.wtp.pu;
@@ -40,7 +40,7 @@ class ServerButton extends ButtonGrid
       Image userButton = m_appServices.getServerBaseImage( 2055, strImageName );
 
       // Image to data.
-      ia wrapButton = new ia( userButton );
+      ImageLoader wrapButton = new ImageLoader( userButton );
       wrapButton.waitForData();         
       
       // Check for error.

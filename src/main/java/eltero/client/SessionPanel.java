@@ -14,9 +14,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 
-import eltero.graphics.i4;
-import eltero.graphics.ia;
-import eltero.graphics.j1;
+import eltero.graphics.StyleConstants;
+import eltero.graphics.ImageLoader;
+import eltero.graphics.PopupMenu;
 import eltero.util.BaseApplication;
 
 /**
@@ -39,11 +39,11 @@ class SessionPanel extends Panel implements ActionListener
    private short modifierState;
    
    //The image buffer for the keyboard, and the base image blitted to it
-   private ia baseImage;
+   private ImageLoader baseImage;
    private Image buffer;
    
    //The right-click menu
-   private j1 menu;
+   private PopupMenu menu;
    
    //Colors for "pressed" and highlighted keys
    private static final Color selectColor = Color.red;
@@ -158,7 +158,7 @@ class SessionPanel extends Panel implements ActionListener
       
       //Blit to the buffer
       baseImage.waitForData();
-      g.drawImage(baseImage.getImage(), 0, 0, i4.DEF_BACKGROUND_COLOR, this);
+      g.drawImage(baseImage.getImage(), 0, 0, StyleConstants.DEF_BACKGROUND_COLOR, this);
       g.dispose(); //Don't need the buffer graphics anymore
    }
    
@@ -288,7 +288,7 @@ class SessionPanel extends Panel implements ActionListener
       Image newBaseImage = m_appServices.getServerBaseImage(2050, keyMap.getImageFilename()); 
       
       //Update image object
-      baseImage = new ia(newBaseImage);
+      baseImage = new ImageLoader(newBaseImage);
       
       //Recreate buffer image
       if (buffer != null)
@@ -374,7 +374,7 @@ class SessionPanel extends Panel implements ActionListener
       g.setColor(highlightColor);
       Rectangle bounds = selectedKey.getBounds();
       g.clipRect(bounds.x, bounds.y, bounds.width, bounds.height + 1);
-      g.drawImage(baseImage.getImage(), 0, 0, i4.DEF_BACKGROUND_COLOR, this);
+      g.drawImage(baseImage.getImage(), 0, 0, StyleConstants.DEF_BACKGROUND_COLOR, this);
       
       g.dispose();
       
@@ -431,7 +431,7 @@ class SessionPanel extends Panel implements ActionListener
 //Creates the menu
    private void createMenu()
    {
-      menu = new j1();
+      menu = new PopupMenu();
       menu.addActionListener(this);
       
       menu.addMenuItem((short) 2, m_appServices.getString(77), false, true); //Partial keyboard

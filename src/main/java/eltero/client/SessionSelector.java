@@ -13,8 +13,8 @@ import java.net.URL;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.graphics.ic;
-import eltero.graphics.io;
+import eltero.graphics.InputDialog;
+import eltero.graphics.MessageBoxDialog;
 import eltero.resources.LocalizedResources;
 import eltero.util.BaseApplication;
 import eltero.util.CharArrayIniReader;
@@ -92,7 +92,7 @@ class SessionSelector
       finally
       {
          //Display warning message
-         io message2Box =   new io(m_appServices, selectorWindow, message, m_appServices.getAppTitle(),
+         MessageBoxDialog message2Box =   new MessageBoxDialog(m_appServices, selectorWindow, message, m_appServices.getAppTitle(),
                           (short) 48);
       
          message2Box.doMessageBox();
@@ -371,7 +371,7 @@ class SessionSelector
       finally
       {
          //Create name entry dialog
-         ic newNameDialog = new ic(m_appServices, selectorWindow, m_appServices.getString(102),
+         InputDialog newNameDialog = new InputDialog(m_appServices, selectorWindow, m_appServices.getString(102),
                   m_appServices.getString(101),
                   (short) 34);
       

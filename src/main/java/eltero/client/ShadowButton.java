@@ -2,9 +2,7 @@ package eltero.client;
 
 import java.awt.Image;
 
-import eltero.graphics.je;
-
-class ShadowButton extends je implements ButtonView {
+class ShadowButton extends eltero.graphics.ShadowButton implements ButtonView {
    ShadowButton() { super(); }
    ShadowButton(Image oI) { super(oI); }
 }

@@ -2,9 +2,9 @@ package eltero.client;
 
 import java.awt.Image;
 
-import eltero.graphics.iy;
+import eltero.graphics.PictureButton;
 
-class StandardButton extends iy implements ButtonView {
+class StandardButton extends PictureButton implements ButtonView {
    StandardButton() { super(); }
    StandardButton(Image oImage) { super(oImage); }
 }

@@ -22,8 +22,8 @@ import java.awt.event.KeyEvent;
 import java.util.Locale;
 import java.util.Vector;
 
-import eltero.graphics.i3;
-import eltero.graphics.ix;
+import eltero.graphics.PaddedContainer;
+import eltero.graphics.MultiStateChoice;
 import eltero.util.BaseApplication;
 import eltero.util.MergeSort;
 import eltero.util.LocaleComparator;
@@ -34,7 +34,7 @@ class fs extends Frame
 	private BaseApplication m_appServices;
 	SessionSelector listener;
 
-	private ix itemList;
+	private MultiStateChoice itemList;
 	private Button removeButton;
 	java.awt.List nameList;
 	private Button okButton;
@@ -71,7 +71,7 @@ class fs extends Frame
 		Panel panel = new Panel();
 		panel.setLayout(new BorderLayout());
 		panel.setBackground(SystemColor.control);
-		Container cp = new i3(INSETS);
+		Container cp = new PaddedContainer(INSETS);
 		GridBagLayout gbl = new GridBagLayout();
 		cp.setLayout(gbl);
 
@@ -102,7 +102,7 @@ class fs extends Frame
 		gbl.setConstraints(label, gbc);
 		cp.add(label);
 
-		itemList = new ix();
+		itemList = new MultiStateChoice();
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 1;

@@ -6,8 +6,8 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.WindowEvent;
 
-import eltero.graphics.i4;
-import eltero.graphics.ia;
+import eltero.graphics.StyleConstants;
+import eltero.graphics.ImageLoader;
 
 /**
  * Session window frame that sets the server's icon image and flashes its
@@ -26,7 +26,7 @@ public class ft extends Frame implements Runnable
 	void loadIcon()
 	{
 		Image iconImage = session.getAppServices().getServerBaseImage(2051, 2058);
-		ia imageData = new ia(iconImage);
+		ImageLoader imageData = new ImageLoader(iconImage);
 		imageData.waitForData();
 		if (!imageData.isError())
 			setIconImage(iconImage);
@@ -48,7 +48,7 @@ public class ft extends Frame implements Runnable
 		this.session = session;
 		setTitle(this.session.getSessionTitle());
 		addNotify();
-		setBackground(i4.DEF_BACKGROUND_COLOR);
+		setBackground(StyleConstants.DEF_BACKGROUND_COLOR);
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 		loadIcon();
 		new Thread(this, "New Data Notification").start();

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.client.emulation.g8;
+import eltero.client.emulation.EmulCoord;
 import eltero.graphics.MessageBoxDialog;
 import eltero.resources.LocalizedResources;
 import eltero.util.ParameterSource;
@@ -19,12 +19,12 @@ import eltero.util.BaseApplication;
 import eltero.util.IniSectionParameters;
 import eltero.util.IniReader;
 import eltero.util.SystemUtil;
-import eltero.wtp.o4;
-import eltero.wtp.ok;
-import eltero.wtp.ol;
-import eltero.wtp.op;
-import eltero.wtp.p3;
-import eltero.wtp.px;
+import eltero.wtp.CommandMessage;
+import eltero.wtp.MacroRequest;
+import eltero.wtp.CommandRequest;
+import eltero.wtp.FileTransferListener;
+import eltero.wtp.FileReceiveListener;
+import eltero.wtp.WtpConnection;
 
 public abstract class AbstractClient
 {
@@ -55,7 +55,7 @@ public void setUserDefinedHostName( String strHostName )
     clientParameters.setUserDefinedHostName( strHostName );
 }
 
-public op getPDFFileHandler() {
+public FileTransferListener getPDFFileHandler() {
 	if ( pdfFileHandler == null ) 
 		pdfFileHandler = new PdfPrintHandler( m_appServices,getClientFrame());
 	return pdfFileHandler;
@@ -105,7 +105,7 @@ void initialize(IniReader appParameters)
 }
 
 public void stopMacro() {
-	new o4( getServerWTP(), (byte) 8 ).send();
+	new CommandMessage( getServerWTP(), (byte) 8 ).send();
 }
 
 abstract boolean isSessionOpen();
@@ -123,7 +123,7 @@ public void disconnectSession()
         m_panelMain.pressConnectButton();
 }
 
-public px getServerWTP() 
+public WtpConnection getServerWTP() 
 {
     return m_panelMain.getServerWTP();
 }
@@ -329,7 +329,7 @@ public void runMacro(String macroName, String macroArgs)
 {
     if ( macroArgs == null )
         return;
-    new ok(getServerWTP(), macroName == null ? "" : macroName, macroArgs).send();
+    new MacroRequest(getServerWTP(), macroName == null ? "" : macroName, macroArgs).send();
 }
 
 public abstract void setAppVisible( boolean bVisible );
@@ -347,7 +347,7 @@ protected abstract void createAppServices();
 
 public Point getCursorPosition() 
 {
-        g8 coord = m_panelMain.getCursorCoord();
+        EmulCoord coord = m_panelMain.getCursorCoord();
         return new Point(coord.m_nCol,coord.m_nRow);
 }
 
@@ -426,7 +426,7 @@ public void clientValueArrayUpdated(String name)
         sessionListener.clientValueArrayUpdated(name);
 }
 
-public p3 getServerFileHandler() {
+public FileReceiveListener getServerFileHandler() {
     return null;
 }
 
@@ -505,7 +505,7 @@ public void sendKeys(String keySequence)
 {
     if ( keySequence == null )
         return;
-    new ol( getServerWTP(), keySequence ).send();
+    new CommandRequest( getServerWTP(), keySequence ).send();
 }
 
 public void handleDifferentVersionRequired(Frame f) {

@@ -3,14 +3,14 @@ package eltero.client;
 import netscape.security.PrivilegeManager;
 
 import eltero.util.SystemUtil;
-import eltero.wtp.pi;
+import eltero.wtp.PersonalityMessage;
 
 class OpenEmulationWindowTask implements Runnable
 {
    private final er outer;
-   private final pi personalityInfo;
+   private final PersonalityMessage personalityInfo;
    
-   OpenEmulationWindowTask (er outer, pi personInfo)
+   OpenEmulationWindowTask (er outer, PersonalityMessage personInfo)
    {
       this.outer = outer;
       personalityInfo = personInfo;

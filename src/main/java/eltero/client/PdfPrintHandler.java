@@ -14,9 +14,9 @@ import eltero.graphics.DownloadDialog;
 import eltero.graphics.MessageBoxDialog;
 import eltero.util.BaseApplication;
 import eltero.util.EventQueueInvoker;
-import eltero.wtp.op;
+import eltero.wtp.FileTransferListener;
 
-/* package */ class PdfPrintHandler implements op
+/* package */ class PdfPrintHandler implements FileTransferListener
 {
     private BaseApplication m_appServices;
     private Frame frame;

@@ -20,7 +20,7 @@ import eltero.util.EventQueueInvoker;
 import eltero.util.FileIniReader;
 import eltero.util.IniEntry;
 import eltero.util.SystemUtil;
-import eltero.wtp.p3;
+import eltero.wtp.FileReceiveListener;
 
 //----------------------------------------------------------------------------
 public class PersoftClient extends AbstractClient
@@ -205,7 +205,7 @@ public class PersoftClient extends AbstractClient
  //-------------------------------------------------------------------------
  /** Get the server file handler object.
  */
- public p3 getServerFileHandler()
+ public FileReceiveListener getServerFileHandler()
  {
   return fileCache.getServerFileHandler();
  }

@@ -5,7 +5,7 @@ import java.awt.Image;
 
 import eltero.graphics.ImageLoader;
 import eltero.util.BaseApplication;
-import eltero.wtp.ob;
+import eltero.wtp.DirectoryRequest;
 import eltero.wtp.pu;
 
 //*****************************************************************************
@@ -21,7 +21,7 @@ class ServerButton extends ButtonGrid
    // Download and set up the button content.
    protected void loadButtonContent(String strName, ButtonImages buttonStates )
    {
-      ob wtpButton = new ob( m_wtp, strName,
+      DirectoryRequest wtpButton = new DirectoryRequest( m_wtp, strName,
                                           (short)buttonStates.m_nWidth,
                                           (short)buttonStates.m_nHeight );
       

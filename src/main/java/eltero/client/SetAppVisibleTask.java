@@ -1,13 +1,13 @@
 package eltero.client;
 
-import eltero.wtp.p8;
+import eltero.wtp.ShowReply;
 
 class SetAppVisibleTask implements Runnable
 {
    private final er outer;
-   private final p8 showRequest;
+   private final ShowReply showRequest;
 
-   SetAppVisibleTask (er outer, p8 showReq)
+   SetAppVisibleTask (er outer, ShowReply showReq)
    {
       this.outer = outer;
       showRequest = showReq;

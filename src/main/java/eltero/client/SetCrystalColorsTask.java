@@ -1,13 +1,13 @@
 package eltero.client;
 
-import eltero.wtp.pp;
+import eltero.wtp.ColorMessage;
 
 class SetCrystalColorsTask implements Runnable
 {
    private final er outer;
-   private final pp colors;
+   private final ColorMessage colors;
 
-   SetCrystalColorsTask (er outer, pp setColors)
+   SetCrystalColorsTask (er outer, ColorMessage setColors)
    {
       this.outer = outer;
       colors = setColors;

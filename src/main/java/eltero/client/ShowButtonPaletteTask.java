@@ -1,13 +1,13 @@
 package eltero.client;
 
-import eltero.wtp.p4;
+import eltero.wtp.ButtonLayoutReply;
 
 class ShowButtonPaletteTask implements Runnable
 {
    private final er outer;
-   private final p4 showPalette;
+   private final ButtonLayoutReply showPalette;
    
-   ShowButtonPaletteTask (er outer, p4 defn)
+   ShowButtonPaletteTask (er outer, ButtonLayoutReply defn)
    {
       this.outer = outer;
       showPalette = defn;

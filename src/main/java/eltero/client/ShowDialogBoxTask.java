@@ -1,15 +1,15 @@
 package eltero.client;
 
-import eltero.client.serverdialog.h5;
+import eltero.client.serverdialog.DialogManager;
 import eltero.util.SystemUtil;
-import eltero.wtp.p6;
+import eltero.wtp.DataReply;
 
 class ShowDialogBoxTask implements Runnable
 {
    private final er outer;
-   private final p6 dialogBoxRequest;
+   private final DataReply dialogBoxRequest;
    
-   ShowDialogBoxTask (er outer, p6 request)
+   ShowDialogBoxTask (er outer, DataReply request)
    {
       this.outer = outer;
       dialogBoxRequest = request;
@@ -22,7 +22,7 @@ class ShowDialogBoxTask implements Runnable
 
 		if (outer.ʎ == null)
 		{
-			outer.ʎ = new h5 (outer.m_appServices, outer.ƞ.getWTP());
+			outer.ʎ = new DialogManager (outer.m_appServices, outer.ƞ.getWTP());
 		}
 
 		outer.ʎ.handleDialogBox (dialogBoxRequest, SystemUtil.getFrame(outer), 

@@ -3,14 +3,14 @@ package eltero.client;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import eltero.wtp.pr;
+import eltero.wtp.UrlMessage;
 
 class ShowDocumentTask implements Runnable
 {
    private final er outer;
-   private final pr urlRequest;
+   private final UrlMessage urlRequest;
 
-   ShowDocumentTask (er outer, pr urlRequest)
+   ShowDocumentTask (er outer, UrlMessage urlRequest)
    {
       this.outer = outer;
       this.urlRequest = urlRequest;

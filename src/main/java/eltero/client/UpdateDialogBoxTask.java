@@ -1,13 +1,13 @@
 package eltero.client;
 
-import eltero.wtp.p7;
+import eltero.wtp.DialogDataReply;
 
 class UpdateDialogBoxTask implements Runnable
 {
    private final er outer;
-   private final p7 dialogUpdate;
+   private final DialogDataReply dialogUpdate;
 
-   UpdateDialogBoxTask (er outer, p7 update)
+   UpdateDialogBoxTask (er outer, DialogDataReply update)
    {
       this.outer = outer;
       dialogUpdate = update;

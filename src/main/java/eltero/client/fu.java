@@ -6,7 +6,7 @@ import java.awt.Graphics;
 import java.awt.Toolkit;
 
 import eltero.util.BaseApplication;
-import eltero.wtp.oc;
+import eltero.wtp.TextColorRequest;
 import eltero.wtp.pu;
 
 class fu extends ButtonGrid
@@ -19,7 +19,7 @@ class fu extends ButtonGrid
 
 	protected void loadButtonContent(String buttonName, ButtonImages button)
 	{
-		oc request = new oc(m_wtp, buttonName);
+		TextColorRequest request = new TextColorRequest(m_wtp, buttonName);
 		if (!request.send())
 			return;
 

@@ -20,6 +20,7 @@ import eltero.client.serverdialog.DialogManager;
 import eltero.graphics.ImageLoader;
 import eltero.graphics.MessageBoxDialog;
 import eltero.graphics.PopupMenu;
+import eltero.graphics.ShadowImages;
 import eltero.util.BaseApplication;
 import eltero.util.EventQueueInvoker;
 import eltero.util.SystemUtil;
@@ -128,6 +129,7 @@ class er extends Panel
 
       ƞ = new g2(m_appServices, params.getSessionFileName(), this, this, this);
       ƞ.init();
+      ShadowImages.init(m_appServices);
       ʂ = new EmulationWindowContainer(ƞ, !params.getHideBorder(), params.getHistoryPages() > 0);
       add(ʂ);
 

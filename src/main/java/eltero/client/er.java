@@ -52,6 +52,7 @@ import eltero.wtp.StatusMessage;
 import eltero.wtp.TextOutputMessage;
 import eltero.wtp.UrlMessage;
 import eltero.wtp.WtpConnection;
+import eltero.wtp.pv;
 
 /**
  * The main client panel: the toolbar, the emulation window container and the
@@ -70,11 +71,13 @@ class er extends Panel
                       CMD_SELECT_ALL = 133, CMD_TRANSFER = 134;
    /** Help menu items. */
    static final short CMD_HELP = 140, CMD_PRINT_HELP = 141, CMD_ABOUT = 142;
-   /** Commands menu items; the server's own commands (1..255) follow them. */
+   /** Commands menu items; the server's client commands (pv.CLIENT_*, 1..255) follow them. */
    static final short CMD_PALETTE = 257, CMD_PRINT_TO_FILE = 258,
                       CMD_OPTIONS = 259, CMD_OPEN_SESSION = 260;
    /** Strings for the server's commands: 200 + command id. */
    static final int STR_SERVER_COMMAND_BASE = 200;
+   /** How long the About box stays up, in milliseconds. */
+   static final int ABOUT_TIMEOUT = 5000;
    /** String: the session is encrypted / not encrypted. */
    static final int STR_ENCRYPTED = 143, STR_NOT_ENCRYPTED = 144;
 
@@ -353,6 +356,11 @@ class er extends Panel
          ʅ.addMenuItem((short) 0, null, false, true);
          for (int i = 0; i < commandIDs.length; i++)
          {
+            if (commandIDs[i] == pv.CLIENT_SEPARATOR)
+            {
+               ʅ.addMenuItem((short) 0, null, false, true);
+               continue;
+            }
             String label = m_appServices.getString(STR_SERVER_COMMAND_BASE + commandIDs[i]);
             if (label == null)
                label = String.valueOf(commandIDs[i]);
@@ -528,7 +536,7 @@ class er extends Panel
             m_appServices.showHelpDocument(Ə.getClientParameters().getPrintHelpFileName());
             break;
          case CMD_ABOUT:
-            new AboutDialog(m_appServices, SystemUtil.getFrame(this));
+            new AboutDialog(m_appServices, SystemUtil.getFrame(this)).showFor(ABOUT_TIMEOUT);
             break;
          case CMD_PALETTE:
             if (ʄ != null)
@@ -552,7 +560,7 @@ class er extends Panel
             Ə.openSessionSelector();
             return;
          default:
-            if (id > 0 && id < 256 && isConnected())
+            if (id > 0 && id <= pv.CLIENT_SERVER_ID_MAX && isConnected())
                new CommandMessage(getServerWTP(), (byte) id).send();
             break;
       }

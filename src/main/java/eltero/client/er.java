@@ -459,14 +459,12 @@ class er extends Panel
    public void holdPressed()
    {
       ƞ.holdScreen();
-      ʃ();
       requestFocus();
    }
 
    public void releasePressed()
    {
       ƞ.releaseScreen();
-      ʃ();
       requestFocus();
    }
 

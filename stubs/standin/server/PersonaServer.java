@@ -56,7 +56,6 @@ public class PersonaServer
     private ServerSocket m_plainSocket;
     private SSLServerSocket m_sslSocket;
     private WebServer m_web;
-    private File m_keyDir;
     private volatile boolean m_fStopped;
     private final Vector m_sessions = new Vector();
 
@@ -139,17 +138,7 @@ public class PersonaServer
         Security.setProperty("jdk.certpath.disabledAlgorithms", "");
 
         char[] pass = "standin".toCharArray();
-        m_keyDir = File.createTempFile("personaserver", "");
-        m_keyDir.delete();
-        m_keyDir.mkdirs();
-        File store = new File(m_keyDir, "keys.p12");
-        keytool(store, "rsa", "RSA", "SHA1withRSA");
-        keytool(store, "dsa", "DSA", "SHA1withDSA");
-
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        java.io.FileInputStream in = new java.io.FileInputStream(store);
-        ks.load(in, pass);
-        in.close();
+        KeyStore ks = SelfSigned.keyStore(pass);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS");
@@ -180,21 +169,6 @@ public class PersonaServer
         ss.setEnabledCipherSuites(s);
         log("SSL suites " + String.join(",", s));
         return ss;
-    }
-
-    private void keytool(File store, String alias, String keyalg, String sigalg)
-        throws IOException, InterruptedException
-    {
-        String keytool = System.getProperty("java.home") + File.separator + "bin"
-            + File.separator + "keytool";
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", store.getPath(),
-            "-storetype", "PKCS12", "-storepass", "standin", "-keypass", "standin",
-            "-alias", alias, "-keyalg", keyalg, "-keysize", "1024", "-sigalg", sigalg,
-            "-validity", "3650", "-dname", "CN=localhost, O=Persona server stand-in")
-            .redirectErrorStream(true).start();
-        byte[] out = p.getInputStream().readAllBytes();
-        if (p.waitFor() != 0)
-            throw new IOException("keytool: " + new String(out).trim());
     }
 
     private void acceptLoop(final ServerSocket ss, final String kind)
@@ -258,12 +232,6 @@ public class PersonaServer
         Object[] open = m_sessions.toArray();
         for (int i = 0; i < open.length; i++)
             ((WtpSession)open[i]).close();
-        if (m_keyDir != null) {
-            File[] f = m_keyDir.listFiles();
-            for (int i = 0; f != null && i < f.length; i++)
-                f[i].delete();
-            m_keyDir.delete();
-        }
         log("STOPPED");
     }
 

@@ -4,7 +4,6 @@
 // (help pages, images) from the --files folder.
 package standin.server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -125,8 +124,8 @@ class WebServer implements HttpHandler
         return sb.toString();
     }
 
-    // Sends the session's .psa; ServerName and Port are filled in from the request
-    // when the file leaves them out.
+    // Sends the session's .psa with ServerName and Port set to this server as the
+    // client reached it (Host header; plain or SSL port as the file's UseSSL says).
     private void startSession(HttpExchange ex, Hashtable query) throws IOException
     {
         String name = (String)query.get("session");
@@ -138,32 +137,37 @@ class WebServer implements HttpHandler
             reply(ex, 404, "text/plain", ("No session " + name).getBytes("ISO-8859-1"));
             return;
         }
-        String text = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-        String lower = text.toLowerCase();
-        StringBuffer add = new StringBuffer();
-        if (lower.indexOf("\nservername=") < 0 && !lower.startsWith("servername=")) {
-            String host = ex.getRequestHeaders().getFirst("Host");
-            add.append("ServerName=").append(host).append("\r\n");
+        String[] lines = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").split("\r?\n");
+        boolean ssl = true;
+        for (int i = 0; i < lines.length; i++) {
+            String l = lines[i].trim().toLowerCase();
+            if (l.startsWith("usessl="))
+                ssl = l.endsWith("=1") || l.endsWith("=true") || l.endsWith("=yes") || l.endsWith("=on");
         }
-        if (lower.indexOf("\nport=") < 0) {
-            boolean ssl = lower.indexOf("usessl=0") < 0 && lower.indexOf("usessl=false") < 0
-                && lower.indexOf("usessl=no") < 0 && lower.indexOf("usessl=off") < 0;
-            add.append("Port=").append(ssl ? m_server.getSslPort() : m_server.getPlainPort())
-                .append("\r\n");
-        }
-        if (add.length() > 0) {
-            int at = lower.indexOf("[clientparameters]");
-            if (at < 0)
-                text = text + "\r\n[ClientParameters]\r\n" + add;
-            else {
-                int eol = text.indexOf('\n', at);
-                eol = eol < 0 ? text.length() : eol + 1;
-                text = text.substring(0, eol) + (eol == text.length() ? "\r\n" : "") + add
-                    + text.substring(eol);
+        String host = ex.getRequestHeaders().getFirst("Host");
+        int port = ssl ? m_server.getSslPort() : m_server.getPlainPort();
+        StringBuffer sb = new StringBuffer();
+        boolean inParams = false, done = false;
+        for (int i = 0; i < lines.length; i++) {
+            String l = lines[i].trim().toLowerCase();
+            if (l.startsWith("[")) {
+                if (inParams && !done) {
+                    sb.append("ServerName=").append(host).append("\r\nPort=").append(port).append("\r\n");
+                    done = true;
+                }
+                inParams = l.equals("[clientparameters]");
             }
+            if (inParams && (l.startsWith("servername=") || l.startsWith("port=")))
+                continue;
+            sb.append(lines[i]).append("\r\n");
         }
-        m_server.log("STARTSESSION " + name);
-        reply(ex, 200, "text/plain", text.getBytes("ISO-8859-1"));
+        if (!done) {
+            if (!inParams)
+                sb.append("[ClientParameters]\r\n");
+            sb.append("ServerName=").append(host).append("\r\nPort=").append(port).append("\r\n");
+        }
+        m_server.log("STARTSESSION " + name + " " + host + " port " + port);
+        reply(ex, 200, "text/plain", sb.toString().getBytes("ISO-8859-1"));
     }
 
     // Files below /<product folder>/ come from the --files folder.

@@ -717,7 +717,8 @@ class WtpSession extends Thread
             send(4002, new Out().s(b.length).raw(b, 0, b.length));
         }
         catch (IOException e) {
-            m_server.log("ERROR send " + e);
+            if (!m_socket.isClosed())
+                m_server.log("ERROR send " + e);
         }
     }
 

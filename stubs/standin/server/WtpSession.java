@@ -280,14 +280,21 @@ class WtpSession extends Thread
             int flags = m_strCookieUser != null ? 0 : m_server.m_nInfoFlags;
             if ((flags & 0x0C) == 0)
                 m_fLoggedOn = true;
+            // granted when the client brings what the flags ask for (the password follows
+            // in 2061); else WRSERR_BADCOOKIE (15) or WRSERR_NEEDMOREINFO (16)
+            int err = 0;
+            if (cookie.length() > 0 && m_strCookieUser == null)
+                err = 15;
+            else if ((flags & 0x04) != 0 && user.length() == 0)
+                err = 16;
             m_server.log("SESSIONINFO user=" + user + " client=" + clientName + " domain=" + domain
                          + " platform=" + platform + " language=" + language + " machine="
                          + machine + " address=" + address + " compress=" + compress
                          + " encrypt=" + encrypt + " cookie="
                          + (cookie.length() == 0 ? "none" : m_strCookieUser != null ? "valid" : "invalid")
-                         + " flags=" + flags);
+                         + " flags=" + flags + (err == 0 ? " granted" : " refused " + err));
             String host = m_socket.getLocalAddress().getHostAddress();
-            send(3053, new Out().bool(true).b(productType).s(0).i(flags).str(clientName)
+            send(3053, new Out().bool(err == 0).b(productType).s(err).i(flags).str(clientName)
                  .str("http://" + host + ":" + m_server.getHttpPort() + "/Persona/images/brand/logo.gif")
                  .str("Persona server stand-in").str("Persona")
                  .str("stand-in for " + clientName).i(m_nClientBuild));

@@ -70,6 +70,11 @@ public class PersonaServer
     public static void main(String[] args) throws Exception
     {
         start(args);
+        // the listener threads are daemons: keep the program running
+        Object forever = new Object();
+        synchronized (forever) {
+            forever.wait();
+        }
     }
 
     public static PersonaServer start(String... args) throws IOException

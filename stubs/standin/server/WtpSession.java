@@ -55,7 +55,14 @@ class WtpSession extends Thread
 
     // replies (5001-5006) to the server messages the commands send
     private final BlockingQueue m_replies = new LinkedBlockingQueue();
-    private final ExecutorService m_worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService m_worker = Executors.newSingleThreadExecutor(
+        new java.util.concurrent.ThreadFactory() {
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "PersonaServer host command");
+                t.setDaemon(true);
+                return t;
+            }
+        });
 
     // screen of the host application
     private int m_nRows = 24, m_nCols = 80, m_nRow, m_nCol;

@@ -501,9 +501,14 @@ class WtpSession extends Thread
                          + (cmd < CLIENT_COMMANDS.length ? CLIENT_COMMANDS[cmd] : "?"));
             break;
         }
-        case 2020:
-            m_server.log("CLIENT vkey modifiers=" + in.s16() + " key=" + in.s16());
+        case 2020: {
+            int modifiers = in.s16();
+            int vkey = in.s16();
+            m_server.log("VKEY modifiers=" + modifiers + " key=" + vkey);
+            // on-screen keyboard keys type like the keyboard's own (modifier 1 = Shift)
+            key(0, vkey, 0x02 | ((modifiers & 0x01) != 0 ? 0x04 : 0));
             break;
+        }
         case 2018:
             m_server.log("CLIENT hold " + in.s16());
             break;
@@ -621,7 +626,7 @@ class WtpSession extends Thread
                 data = Files.readAllBytes(f.toPath());
             }
             else {
-                data = paletteImage(rel);
+                data = generated(rel);
             }
             if (data == null) {
                 // WFRERR_FILE_NOT_FOUND
@@ -645,6 +650,17 @@ class WtpSession extends Thread
         o.i(id).b('Z').s(0);
         send(4021, o);
         m_server.log("FILE " + id + " " + rel + " sent " + data.length);
+    }
+
+    // What this server makes itself when the --files folder lacks it: palette
+    // pictures and on-screen keyboards.
+    private byte[] generated(String rel)
+    {
+        if (rel.startsWith("keyboards/") && rel.endsWith(".txt"))
+            return Keyboards.layout(rel.substring(10, rel.length() - 4));
+        if (rel.startsWith("images/keyboard/") && rel.endsWith(".gif"))
+            return Keyboards.image(rel.substring(16, rel.length() - 4));
+        return paletteImage(rel);
     }
 
     // images/palette/<w>x<h>/<name>.gif of a palette this server sent: one button
@@ -876,6 +892,10 @@ class WtpSession extends Thread
             cmd(' ');
             flush();
             return;
+        }
+        if (!isChar && (flags & 0x02) != 0) {
+            ch = Keyboards.vkeyChar(vkey, (flags & 0x04) != 0);
+            isChar = ch >= 0;
         }
         if (!isChar || ch < 32 || ch > 255 || ch == 127)
             return;

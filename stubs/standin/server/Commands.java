@@ -32,7 +32,7 @@ class Commands
         "la210 TEXT...                 LA210 print job; | starts a line",
         "url [abs|codebase|docbase] URL       show URL 4009",
         "msgbox TYPE TITLE TEXT...     message box 4006",
-        "display on|off | crystal RRGGBB... (9) | keyboard NAME",
+        "display on|off | crystal RRGGBB... (9) | keyboard PERSONALITY",
         "setvalue KEY VALUE... | getvalue KEY  client values 4015/4016",
         "printmode N | printer [NAME] | printchars TEXT... | formfeed",
         "savescreen | commands ID... | ping | disconnect"

@@ -1,7 +1,7 @@
 package talletix;
 
-import talletix.ASN1.bb;
-import talletix.ASN1.bl;
+import talletix.ASN1.Asn1Header;
+import talletix.ASN1.ASN1Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 
-public class DSAPrivateKey implements ag, ax {
+public class DSAPrivateKey implements PrivateKey, ax {
 
   protected BigInteger privateValue;
   protected x params;
@@ -24,27 +24,27 @@ public class DSAPrivateKey implements ag, ax {
 
   public void output (OutputStream out) throws IOException {
 
-    bb versionHeader = bl.integerHeader(0);
-    bb algorithmHeader = bl.objectIDHeader(algOID);
-    bb algorithmBodyHeader =
-      bl.structHeader(algorithmHeader.totalLength() + params.length());
-    bb xHeader = bl.integerHeader(privateValue);
-    bb bodyHeader =
-      new bb(bb.OCTET_STRING, bb.UNIVERSAL,
-                           bb.PRIMITIVE, xHeader.totalLength());
-    bb mainHeader =
-      bl.structHeader(versionHeader.totalLength() + algorithmBodyHeader.totalLength() + bodyHeader.totalLength());
+    Asn1Header versionHeader = ASN1Utils.integerHeader(0);
+    Asn1Header algorithmHeader = ASN1Utils.objectIDHeader(algOID);
+    Asn1Header algorithmBodyHeader =
+      ASN1Utils.structHeader(algorithmHeader.totalLength() + params.length());
+    Asn1Header xHeader = ASN1Utils.integerHeader(privateValue);
+    Asn1Header bodyHeader =
+      new Asn1Header(Asn1Header.OCTET_STRING, Asn1Header.UNIVERSAL,
+                           Asn1Header.PRIMITIVE, xHeader.totalLength());
+    Asn1Header mainHeader =
+      ASN1Utils.structHeader(versionHeader.totalLength() + algorithmBodyHeader.totalLength() + bodyHeader.totalLength());
 
     mainHeader.output(out);
     versionHeader.output(out);
-    bl.outputASN1Integer(0, out);
+    ASN1Utils.outputASN1Integer(0, out);
     algorithmBodyHeader.output(out);
     algorithmHeader.output(out);
-    bl.outputASN1ObjectID(algOID, out);
+    ASN1Utils.outputASN1ObjectID(algOID, out);
     params.output(out);
     bodyHeader.output(out);
     xHeader.output(out);
-    bl.outputASN1Integer(privateValue, out);
+    ASN1Utils.outputASN1Integer(privateValue, out);
   }
 
   public String getFormat () {
@@ -78,26 +78,26 @@ public class DSAPrivateKey implements ag, ax {
 
   public void input(InputStream in) throws IOException {
 
-    bb mainHeader = new bb();
-    bb versionHeader;
-    bb algorithmHeader;
+    Asn1Header mainHeader = new Asn1Header();
+    Asn1Header versionHeader;
+    Asn1Header algorithmHeader;
 
     mainHeader.input(in);
     // Version: read and skipped
-    versionHeader = new bb();
+    versionHeader = new Asn1Header();
     versionHeader.input(in);
     versionHeader.skipBody(in);
     // AlgorithmIdentifier sequence and its OID
-    algorithmHeader = new bb();
+    algorithmHeader = new Asn1Header();
     algorithmHeader.input(in);
     algorithmHeader.input(in);
-    algOID = bl.inputASN1ObjectID(algorithmHeader, in);
+    algOID = ASN1Utils.inputASN1ObjectID(algorithmHeader, in);
     params = new x(in);
     // Private value, an INTEGER wrapped in an OCTET STRING
-    bb valueHeader = new bb();
+    Asn1Header valueHeader = new Asn1Header();
     valueHeader.input(in);
     valueHeader.input(in);
-    privateValue = bl.inputASN1Integer(valueHeader, in);
+    privateValue = ASN1Utils.inputASN1Integer(valueHeader, in);
   }
 
   public void setAlgOID (int[] algOID) {
@@ -114,12 +114,12 @@ public class DSAPrivateKey implements ag, ax {
 
   public int length () {
 
-    bb versionHeader = bl.integerHeader(0);
-    bb algorithmHeader = bl.structHeader(bl.objectIDHeader(algOID).totalLength() + params.length());
-    bb xHeader = bl.integerHeader(privateValue);
-    bb bodyHeader = new bb(bb.OCTET_STRING, bb.UNIVERSAL,
-                           bb.PRIMITIVE, xHeader.totalLength());
-    bb mainHeader = bl.structHeader(versionHeader.totalLength() + algorithmHeader.totalLength() + bodyHeader.totalLength());
+    Asn1Header versionHeader = ASN1Utils.integerHeader(0);
+    Asn1Header algorithmHeader = ASN1Utils.structHeader(ASN1Utils.objectIDHeader(algOID).totalLength() + params.length());
+    Asn1Header xHeader = ASN1Utils.integerHeader(privateValue);
+    Asn1Header bodyHeader = new Asn1Header(Asn1Header.OCTET_STRING, Asn1Header.UNIVERSAL,
+                           Asn1Header.PRIMITIVE, xHeader.totalLength());
+    Asn1Header mainHeader = ASN1Utils.structHeader(versionHeader.totalLength() + algorithmHeader.totalLength() + bodyHeader.totalLength());
 
     return mainHeader.totalLength();
   }

@@ -1,7 +1,7 @@
 package talletix;
 
-import talletix.ASN1.bb;
-import talletix.ASN1.bl;
+import talletix.ASN1.Asn1Header;
+import talletix.ASN1.ASN1Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 
-public class DSAPublicKey implements ai, ax {
+public class DSAPublicKey implements PublicKey, ax {
 
   protected BigInteger y;
   protected x params;
@@ -17,25 +17,25 @@ public class DSAPublicKey implements ai, ax {
 
   public void output (OutputStream out) throws IOException {
 
-    bb yHeader = bl.integerHeader(y);
-    bb yBodyHeader =
-      new bb(bb.BIT_STRING, bb.UNIVERSAL,
-                           bb.PRIMITIVE, yHeader.totalLength() + 1);
-    bb algorithmHeader = bl.objectIDHeader(algOID);
-    bb algorithmBodyHeader =
-      bl.structHeader(algorithmHeader.totalLength() + params.length());
-    bb tempHeader =
-      bl.structHeader(algorithmBodyHeader.totalLength() + yBodyHeader.totalLength());
+    Asn1Header yHeader = ASN1Utils.integerHeader(y);
+    Asn1Header yBodyHeader =
+      new Asn1Header(Asn1Header.BIT_STRING, Asn1Header.UNIVERSAL,
+                           Asn1Header.PRIMITIVE, yHeader.totalLength() + 1);
+    Asn1Header algorithmHeader = ASN1Utils.objectIDHeader(algOID);
+    Asn1Header algorithmBodyHeader =
+      ASN1Utils.structHeader(algorithmHeader.totalLength() + params.length());
+    Asn1Header tempHeader =
+      ASN1Utils.structHeader(algorithmBodyHeader.totalLength() + yBodyHeader.totalLength());
 
     tempHeader.output(out);
     algorithmBodyHeader.output(out);
     algorithmHeader.output(out);
-    bl.outputASN1ObjectID(algOID, out);
+    ASN1Utils.outputASN1ObjectID(algOID, out);
     params.output(out);
     yBodyHeader.output(out);
     out.write(0);    // The number of unused bits
     yHeader.output(out);
-    bl.outputASN1Integer(y, out);
+    ASN1Utils.outputASN1Integer(y, out);
   }
 
   public String toString () {
@@ -69,22 +69,22 @@ public class DSAPublicKey implements ai, ax {
 
   public void input(InputStream in) throws IOException {
 
-    bb mainHeader = new bb();
-    bb algorithmHeader;
+    Asn1Header mainHeader = new Asn1Header();
+    Asn1Header algorithmHeader;
 
     mainHeader.input(in);
     // AlgorithmIdentifier sequence and its OID
-    algorithmHeader = new bb();
+    algorithmHeader = new Asn1Header();
     algorithmHeader.input(in);
     algorithmHeader.input(in);
-    algOID = bl.inputASN1ObjectID(algorithmHeader, in);
+    algOID = ASN1Utils.inputASN1ObjectID(algorithmHeader, in);
     params = new x(in);
     // Key value: BIT STRING header, unused-bits byte, then the INTEGER
-    bb valueHeader = new bb();
+    Asn1Header valueHeader = new Asn1Header();
     valueHeader.input(in);
     b2.inputByte(in);
     valueHeader.input(in);
-    y = bl.inputASN1Integer(valueHeader, in);
+    y = ASN1Utils.inputASN1Integer(valueHeader, in);
   }
 
   public BigInteger getY () {
@@ -105,11 +105,11 @@ public class DSAPublicKey implements ai, ax {
 
   public int length () {
 
-    bb algorithmHeader = bl.structHeader(bl.objectIDHeader(algOID).totalLength() + params.length());
-    bb yHeader = bl.integerHeader(y);
-    bb yBodyHeader = new bb(bb.BIT_STRING, bb.UNIVERSAL,
-                           bb.PRIMITIVE, yHeader.totalLength() + 1);
-    bb tempHeader = bl.structHeader(algorithmHeader.totalLength() + yBodyHeader.totalLength());
+    Asn1Header algorithmHeader = ASN1Utils.structHeader(ASN1Utils.objectIDHeader(algOID).totalLength() + params.length());
+    Asn1Header yHeader = ASN1Utils.integerHeader(y);
+    Asn1Header yBodyHeader = new Asn1Header(Asn1Header.BIT_STRING, Asn1Header.UNIVERSAL,
+                           Asn1Header.PRIMITIVE, yHeader.totalLength() + 1);
+    Asn1Header tempHeader = ASN1Utils.structHeader(algorithmHeader.totalLength() + yBodyHeader.totalLength());
 
     return tempHeader.totalLength();
   }

@@ -13,7 +13,7 @@ public class NullCipher extends ay {
     public void initialize(RandomSource w, int mode) {
     }
 
-    public NullCipher() throws n {
+    public NullCipher() throws CryptoException {
     }
 
     public void encryptOp(byte[] in, int inPos, 

@@ -1,6 +1,6 @@
 package talletix;
 
-/** RC4 cipher; the encryption operations do nothing.
+/** RC4 cipher.
   */
 public class RC4 extends ay {
 
@@ -39,21 +39,34 @@ public class RC4 extends ay {
 
     /** Construct an RC4 cipher. */
 
-    public RC4() throws n {
+    public RC4() throws CryptoException {
     }
 
-    /** Does nothing. */
+    /** Encrypts the byte in1[pos1] into in2[pos2]. */
 
     public void encryptOp(byte[] in1, int pos1, byte[] in2, int pos2) {
+	x = (x + 1) & 0xff;
+	y = (y + state[x]) & 0xff;
+	int t = state[x]; state[x] = state[y]; state[y] = t;
+	in2[pos2] = (byte)(in1[pos1] ^ state[(state[x] + state[y]) & 0xff]);
     }
 
-    /** Does nothing; the output array is left unchanged. */
+    /** Encrypts len bytes, going on from where the last call stopped. */
     public void encrypt(byte[] in, int pos, int len, byte[] out, int outpos) {
+	for (int i = 0; i < len; i++)
+	    encryptOp(in, pos + i, out, outpos + i);
     }
 
-    /** Does nothing; the key is ignored. */
+    /** Sets the key and starts the key stream afresh. */
     public void setKey(Key k) {
-	
+	byte[] kb = k.getEncoded();
+	state = new int[256];
+	for (int i = 0; i < 256; i++) state[i] = i;
+	for (int i = 0, j = 0; i < 256; i++) {
+	    j = (j + state[i] + (kb[i % kb.length] & 0xff)) & 0xff;
+	    int t = state[i]; state[i] = state[j]; state[j] = t;
+	}
+	x = y = 0;
     }
 
     /** Erase all the keys. */

@@ -26,9 +26,9 @@ public class ASN1Set
     implements HeaderedElement
 {
     /** Header */
-    protected bb header;
+    protected Asn1Header header;
 
-    public bb getHeader() {return header;}
+    public Asn1Header getHeader() {return header;}
 
     public void output(OutputStream outStream)
         throws IOException
@@ -41,7 +41,7 @@ public class ASN1Set
             if (encodingType == BER) {
                 for (Enumeration en = elements.elements();
                         en.hasMoreElements(); ) {
-                    ((be)en.nextElement()).output(tempStream);
+                    ((Asn1Element)en.nextElement()).output(tempStream);
                 }
             } else {
                 outputSortedSet(tempStream, elements, encodingType);
@@ -63,9 +63,9 @@ public class ASN1Set
      */
     public Vector elements() {return elements;}
 
-    public be firstElement() {return (be)elements.firstElement();}
-    public be lastElement() {return (be)elements.lastElement();}
-    public be elementAt(int i) {return (be)elements.elementAt(i);}
+    public Asn1Element firstElement() {return (Asn1Element)elements.firstElement();}
+    public Asn1Element lastElement() {return (Asn1Element)elements.lastElement();}
+    public Asn1Element elementAt(int i) {return (Asn1Element)elements.elementAt(i);}
 
     protected int len;
 
@@ -75,12 +75,12 @@ public class ASN1Set
         len = 0;
         for (Enumeration en = elements.elements(); en.hasMoreElements(); )
         {
-            ax a = (be)en.nextElement();
+            ax a = (Asn1Element)en.nextElement();
             len += a.length();
         }
-        header = bb.setHeader(len);
+        header = Asn1Header.setHeader(len);
     }
-    public ASN1Set (be a)
+    public ASN1Set (Asn1Element a)
     {
         this();
         addElement(a);
@@ -98,9 +98,9 @@ public class ASN1Set
         elements = v;
         try {
             ByteArrayInputStream tempStream = new ByteArrayInputStream(c);
-            header = new bb();
+            header = new Asn1Header();
             header.input(tempStream);
-            header = bb.setHeader(header.bodyLength);
+            header = Asn1Header.setHeader(header.bodyLength);
             contents = header.headerAndBody(tempStream);
             len = header.bodyLength;
         } catch(IOException e) {
@@ -143,15 +143,15 @@ public class ASN1Set
     /**
      * Adds an element to this <code>SET</code>.
      */
-    public ASN1Set addElement(be a)
+    public ASN1Set addElement(Asn1Element a)
     {
         /* constructed, indefinite length */
         if (header != null && header.method == 2) {
-            len -= new b8().length();
+            len -= new EndOfContentsElement().length();
         }
         elements.addElement(a);
         len += a.length();
-        header = bb.setHeader(len);
+        header = Asn1Header.setHeader(len);
         /* Reset contents, since the output will be different now */
         contents = null;
         return this;
@@ -179,7 +179,7 @@ public class ASN1Set
         int i = 0;
         for (Enumeration en = v.elements(); en.hasMoreElements(); ) {
             encodings[i++] =
-                b2.toBytesUnsafe((be)en.nextElement());
+                b2.toBytesUnsafe((Asn1Element)en.nextElement());
         }
         if (encodingType != BER)
             sortEncodings(encodings, 0, encodings.length - 1, encodingType);
@@ -225,8 +225,8 @@ public class ASN1Set
             /*
              * Compare only tags.
              */
-            bb ch1 = new bb(new ByteArrayInputStream(a));
-            bb ch2 = new bb(new ByteArrayInputStream(b));
+            Asn1Header ch1 = new Asn1Header(new ByteArrayInputStream(a));
+            Asn1Header ch2 = new Asn1Header(new ByteArrayInputStream(b));
             return ch1.tag - ch2.tag;
         }
         int length = Math.min(a.length, b.length);
@@ -243,7 +243,7 @@ public class ASN1Set
 
     public void input(InputStream inputStream) throws IOException
     {
-        header = new bb();
+        header = new Asn1Header();
         header.input(inputStream);
         contents = header.headerAndBody(inputStream);
         ByteArrayInputStream tempStream = new ByteArrayInputStream(contents);
@@ -281,7 +281,7 @@ public class ASN1Set
             while(true) {
                 a = ASN1Utils.inputASN1Object(tempStream);
                 total += a.length();
-                if (a instanceof b8) break;
+                if (a instanceof EndOfContentsElement) break;
                 elements.addElement(a);
             }
             len = total;

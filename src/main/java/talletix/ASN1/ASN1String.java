@@ -13,9 +13,9 @@ public class ASN1String
     implements HeaderedElement
 {
     /** Header */
-    protected bb header;
+    protected Asn1Header header;
 
-    public bb getHeader() {return header;}
+    public Asn1Header getHeader() {return header;}
 
     public void output(OutputStream s) throws IOException
     {
@@ -44,7 +44,7 @@ public class ASN1String
         value =  a;
         if (value == null) value = "";
         /* UNIVERSAL class, primitive */
-        header = new bb(tag, 0,
+        header = new Asn1Header(tag, 0,
                 0, value.length());
     }
 
@@ -55,7 +55,7 @@ public class ASN1String
 
     public void input(InputStream inputStream) throws IOException
     {
-        header = new bb();
+        header = new Asn1Header();
         header.input(inputStream);
         /* 0 = UNIVERSAL */
         if (header.tagClass != 0) {

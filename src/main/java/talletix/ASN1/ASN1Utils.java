@@ -39,54 +39,54 @@ public class ASN1Utils
 
     /* Header arguments: tag, class (0 = UNIVERSAL), method (0 = primitive, 1 = constructed), body length */
 
-    public static bb endOfContents()
-    { return new bb(0, 0, 0, 0); }
+    public static Asn1Header endOfContents()
+    { return new Asn1Header(0, 0, 0, 0); }
 
-    public static bb booleanHeader(boolean a)
+    public static Asn1Header booleanHeader(boolean a)
     {
-        return new bb(1, 0, 0, 1);
+        return new Asn1Header(1, 0, 0, 1);
     }
-    public static bb nullHeader()
-    { return new bb(5, 0, 0, 0); }
-    public static bb bitStringHeader(byte[] a, int unused)
+    public static Asn1Header nullHeader()
+    { return new Asn1Header(5, 0, 0, 0); }
+    public static Asn1Header bitStringHeader(byte[] a, int unused)
     {
-        return new bb(3, 0, 0, a.length + 1);
+        return new Asn1Header(3, 0, 0, a.length + 1);
     }
-    public static bb octetStringHeader(byte[] a)
+    public static Asn1Header octetStringHeader(byte[] a)
     {
-        return new bb(4, 0, 0, a.length);
+        return new Asn1Header(4, 0, 0, a.length);
     }
 
-    public static bb objectIDHeader(int[] a)
+    public static Asn1Header objectIDHeader(int[] a)
     {
-        return new bb(
+        return new Asn1Header(
                 6, 0, 0,
                 lengthASN1ObjectID(a));
     }
 
-    public static bb integerHeader(int a)
+    public static Asn1Header integerHeader(int a)
     {
 	return integerHeader(BigInteger.valueOf(a));
     }
 
-    public static bb integerHeader(BigInteger a)
+    public static Asn1Header integerHeader(BigInteger a)
     {
-        return new bb(2, 0, 0,
+        return new Asn1Header(2, 0, 0,
                     lengthASN1Integer(a));
     }
-    public static bb setHeader(int len)
+    public static Asn1Header setHeader(int len)
     {
-        return new bb(17, 0, 1, len);
+        return new Asn1Header(17, 0, 1, len);
     }
-    public static bb sequenceHeader(int len)
+    public static Asn1Header sequenceHeader(int len)
     {
-        return new bb(16, 0, 1, len);
+        return new Asn1Header(16, 0, 1, len);
     }
-    public static bb structHeader(int len)
+    public static Asn1Header structHeader(int len)
     {return sequenceHeader(len);}
-    public static bb dateHeader(Date d)
+    public static Asn1Header dateHeader(Date d)
     {
-        return new bb(23, 0,
+        return new Asn1Header(23, 0,
                 0, 13);
     }
 
@@ -170,9 +170,9 @@ public class ASN1Utils
      * @return a new element of the class matching the tag read, with the
      *   same contents as the element that was in the stream
      */
-    public static be inputASN1Object(InputStream inputStream) throws IOException
+    public static Asn1Element inputASN1Object(InputStream inputStream) throws IOException
     {
-        bb ch = new bb();
+        Asn1Header ch = new Asn1Header();
         ch.input(inputStream);
         byte[] bytes = ch.headerAndBody(inputStream);
         ByteArrayInputStream tempStream = new ByteArrayInputStream(bytes);
@@ -180,21 +180,21 @@ public class ASN1Utils
         if (ch.tagClass == 0) {
             switch(ch.tag) {
                 case 0:
-                    return new b8(tempStream);
+                    return new EndOfContentsElement(tempStream);
                 case 1:
-                    return new b6(tempStream);
+                    return new BooleanElement(tempStream);
                 case 2:
-                    return new bc(tempStream);
+                    return new Asn1Integer(tempStream);
                 case 3:
-                    return new b5(tempStream);
+                    return new BitStringElement(tempStream);
                 case 4:
-                    return new bg(tempStream);
+                    return new Asn1OctetString(tempStream);
                 case 5:
-                    return new bd(tempStream);
+                    return new Asn1Null(tempStream);
                 case 6:
-                    return new bf(tempStream);
+                    return new Asn1ObjectIdentifier(tempStream);
                 case 16:
-                    return new bh(tempStream);
+                    return new Asn1Sequence(tempStream);
                 case 17:
                     return new ASN1Set(tempStream);
                 case 18:
@@ -208,19 +208,19 @@ public class ASN1Utils
                 case 30:
                     return new ASN1String(tempStream);
                 case 23:
-                    return new b7(tempStream);
+                    return new UTCTimeElement(tempStream);
                 default:
                     break;
             }
         }
         /* 0 = primitive */
         if (ch.method == 0) {
-            return new ba(tempStream);
+            return new PrimitiveElement(tempStream);
         }
-        return new b9(tempStream);
+        return new ConstructedElement(tempStream);
     }
 
-    public static int[] inputASN1ObjectID(bb header, InputStream inputStream)
+    public static int[] inputASN1ObjectID(Asn1Header header, InputStream inputStream)
         throws IOException
     {
         ByteArrayInputStream tempStream =
@@ -258,7 +258,7 @@ public class ASN1Utils
         return a;
     }
 
-    public static byte[] inputASN1OctetString(bb header, InputStream inputStream)
+    public static byte[] inputASN1OctetString(Asn1Header header, InputStream inputStream)
         throws IOException
     {
         if (header.method == 0) {
@@ -268,7 +268,7 @@ public class ASN1Utils
             ByteArrayInputStream tempStream =
                 new ByteArrayInputStream(header.readBody(inputStream));
             while (tempStream.available() > 0) {
-                bb h = new bb(); h.input(tempStream);
+                Asn1Header h = new Asn1Header(); h.input(tempStream);
                 if (h.tag != header.tag || h.method != 0) continue;
                 byte[] s = h.readBody(tempStream);
                 byte[] b = new byte[newString.length + s.length];
@@ -280,7 +280,7 @@ public class ASN1Utils
         }
     }
 
-    public static BigInteger inputASN1Integer(bb header, InputStream inputStream)
+    public static BigInteger inputASN1Integer(Asn1Header header, InputStream inputStream)
         throws IOException
     {
         byte[] a = new byte[header.bodyLength];
@@ -288,18 +288,18 @@ public class ASN1Utils
         return new BigInteger(a);
     }
 
-    public static boolean inputASN1Boolean(bb header, InputStream inputStream)
+    public static boolean inputASN1Boolean(Asn1Header header, InputStream inputStream)
         throws IOException
     {
         byte[] a = header.readBody(inputStream);
         return (a[0] != 0);
     }
-    public static Date inputASN1Date(bb header, InputStream inputStream)
+    public static Date inputASN1Date(Asn1Header header, InputStream inputStream)
         throws IOException
     {
         return b2.parseDate(inputASN1String(header, inputStream));
     }
-    public static byte[] inputASN1BitString(bb header, InputStream inputStream)
+    public static byte[] inputASN1BitString(Asn1Header header, InputStream inputStream)
         throws IOException
     {
         if (header.method == 0) {
@@ -314,7 +314,7 @@ public class ASN1Utils
             ByteArrayInputStream tempStream =
                 new ByteArrayInputStream(header.readBody(inputStream));
             while (tempStream.available() > 0) {
-                bb h = new bb(); h.input(tempStream);
+                Asn1Header h = new Asn1Header(); h.input(tempStream);
                 if (h.tag != header.tag || h.method != 0) continue;
                 byte[] s = h.readBody(tempStream);
                 /* each segment starts with its unused-bits byte */
@@ -327,7 +327,7 @@ public class ASN1Utils
         }
     }
 
-    public static String inputASN1UnicodeString(bb header, InputStream inputStream)
+    public static String inputASN1UnicodeString(Asn1Header header, InputStream inputStream)
         throws IOException
     {
         if (header.method == 0) {
@@ -337,7 +337,7 @@ public class ASN1Utils
             ByteArrayInputStream tempStream =
                 new ByteArrayInputStream(header.readBody(inputStream));
             while (tempStream.available() > 0) {
-                bb h = new bb(); h.input(tempStream);
+                Asn1Header h = new Asn1Header(); h.input(tempStream);
                 if (h.tag != header.tag || h.method != 0) continue;
                 byte[] s = h.readBody(tempStream);
                 newString.append(b2.bytesToUnicode(s));
@@ -346,7 +346,7 @@ public class ASN1Utils
         }
     }
     public static String inputASN1String(
-            bb header, InputStream inputStream) throws IOException
+            Asn1Header header, InputStream inputStream) throws IOException
     {
         /*
          * Special case: BMPString.
@@ -360,7 +360,7 @@ public class ASN1Utils
             ByteArrayInputStream tempStream =
                 new ByteArrayInputStream(header.readBody(inputStream));
             while (tempStream.available() > 0) {
-                bb h = new bb(); h.input(tempStream);
+                Asn1Header h = new Asn1Header(); h.input(tempStream);
                 if (h.tag != header.tag || h.method != 0) continue;
                 byte[] s = h.readBody(tempStream);
                 newString.append(new String(s));
@@ -369,8 +369,8 @@ public class ASN1Utils
         }
     }
 
-    public static bb IA5StringHeader(String s) {
-        return new bb(22, 0,
+    public static Asn1Header IA5StringHeader(String s) {
+        return new Asn1Header(22, 0,
                 0, s.length());
     }
 }

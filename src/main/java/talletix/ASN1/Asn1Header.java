@@ -78,7 +78,7 @@ public class Asn1Header implements ax, Serializable {
 	 */
 	public static Asn1Header objectIDHeader(int[] objectID) {
 		return new Asn1Header(OBJECT_IDENTIFIER, 0, PRIMITIVE,
-			bl.lengthASN1ObjectID(objectID));
+			ASN1Utils.lengthASN1ObjectID(objectID));
 	}
 	/**
 	 * Creates an "end of contents" header.
@@ -119,7 +119,7 @@ public class Asn1Header implements ax, Serializable {
 	public static Asn1Header integerHeader(BigInteger value) {
 		return new Asn1Header(INTEGER, UNIVERSAL,
 			PRIMITIVE,
-			bl.lengthASN1Integer(value));
+			ASN1Utils.lengthASN1Integer(value));
 	}
 	/**
 	 * Helper method for a `smart' construction of an INTEGER header.
@@ -127,7 +127,7 @@ public class Asn1Header implements ax, Serializable {
 	public static Asn1Header integerHeader(int value) {
 		return new Asn1Header(INTEGER, UNIVERSAL,
 			PRIMITIVE,
-			bl.lengthASN1Integer(
+			ASN1Utils.lengthASN1Integer(
 				BigInteger.valueOf(value)));
 	}
 	/**
@@ -181,7 +181,7 @@ public class Asn1Header implements ax, Serializable {
 			CONSTRUCTED_DEFINITE;
 		tag=t&0x1f;
 		if (tag==0x1f) {
-			tag=bl.inputBase128(in);
+			tag=ASN1Utils.inputBase128(in);
 		}
 	}
 	/**
@@ -197,7 +197,7 @@ public class Asn1Header implements ax, Serializable {
 		}
 		out.write(t);
 		if (tag>=0x1f)
-			bl.outputBase128(tag, out);
+			ASN1Utils.outputBase128(tag, out);
 	}
 	/**
 	 * Returns size of the tag field (with respect to base-128 
@@ -205,7 +205,7 @@ public class Asn1Header implements ax, Serializable {
 	 * @return size of a tag field
 	 */
 	int tagFieldSize() {
-		return 1+(tag<0x1f?0:bl.lengthBase128(tag));
+		return 1+(tag<0x1f?0:ASN1Utils.lengthBase128(tag));
 	}
 	/**
 	 * Reads length of this header's object.
@@ -270,7 +270,7 @@ public class Asn1Header implements ax, Serializable {
 	int lengthFieldSize() {
 		return 1+(
 			(bodyLength<128)?0:
-				bl.lengthBase256(bodyLength));
+				ASN1Utils.lengthBase256(bodyLength));
 	}
 	/**
 	 * Returns total length of this header. This is the sum of

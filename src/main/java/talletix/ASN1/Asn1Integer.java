@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 
-public class Asn1Integer implements bk {
+public class Asn1Integer implements HeaderedElement {
 	protected Asn1Header header;
 	protected BigInteger value;
 	/** Returns this object's header */
@@ -67,7 +67,7 @@ public class Asn1Integer implements bk {
 			throw new IOException(
 		"Got tag "+header.tag+" instead of INTEGER");
 		}
-		value=bl.inputASN1Integer(header, in);
+		value=ASN1Utils.inputASN1Integer(header, in);
 	}
 	/** Returns this integer encoding's length */
 	public int length() {
@@ -75,6 +75,6 @@ public class Asn1Integer implements bk {
 	}
 	public void output(OutputStream out) throws IOException {
 		header.output(out);
-		bl.outputASN1Integer(value, out);
+		ASN1Utils.outputASN1Integer(value, out);
 	}
 }

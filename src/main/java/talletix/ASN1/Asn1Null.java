@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Asn1Null implements bk {
+public class Asn1Null implements HeaderedElement {
 	protected Asn1Header header;
 	/** Returns this object's header */
 	public Asn1Header getHeader() {

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 /**
  * ASN .1 OBJECT IDENTIFIER.
  */
-public class Asn1ObjectIdentifier implements bk {
+public class Asn1ObjectIdentifier implements HeaderedElement {
 	protected Asn1Header header;
 	protected int[] value;
 	/** Returns this object's header */
@@ -29,12 +29,12 @@ public class Asn1ObjectIdentifier implements bk {
 			throw new IOException(
 		"Got tag "+header.tag+" instead of OBJECT IDENTIFIER");
 		}
-		value=bl.inputASN1ObjectID(header, in);
+		value=ASN1Utils.inputASN1ObjectID(header, in);
 	}
 	/** Writes this object identifier to the given stream. */
 	public void output(OutputStream out) throws IOException {
 		header.output(out);
-		bl.outputASN1ObjectID(value, out);
+		ASN1Utils.outputASN1ObjectID(value, out);
 	}
 	/**
 	 * Returns this object identifier's value as an array.
@@ -54,7 +54,7 @@ public class Asn1ObjectIdentifier implements bk {
 	 * Returns this OID's rest, when the prefix is stripped off.
 	 */
 	public int[] suffix(int[] prefix) {
-		if (bl.isPrefix(prefix, value)) {
+		if (ASN1Utils.isPrefix(prefix, value)) {
 			int[] result=new int[value.length-
 					prefix.length];
 			System.arraycopy(value, prefix.length,
@@ -189,6 +189,7 @@ public class Asn1ObjectIdentifier implements bk {
 			last=next+1;
 			i++;
 		}
+		header=Asn1Header.objectIDHeader(value);
 	}
 	public Asn1ObjectIdentifier(InputStream in) throws IOException {
 		input(in);

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Asn1OctetString implements bk {
+public class Asn1OctetString implements HeaderedElement {
 	protected Asn1Header header;
 	protected byte[] value;
 	/** Returns this object's header */
@@ -41,7 +41,7 @@ public class Asn1OctetString implements bk {
 			throw new IOException(
 		"Got tag "+header.tag+" instead of OCTET STRING");
 		}
-		value=bl.inputASN1OctetString(header, in);
+		value=ASN1Utils.inputASN1OctetString(header, in);
 	}
 	public void output(OutputStream out) throws IOException {
 		header.output(out);

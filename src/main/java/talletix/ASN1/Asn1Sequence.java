@@ -13,7 +13,7 @@ import java.util.Vector;
 /**
  * ASN1 sequence
  */
-public class Asn1Sequence implements bk {
+public class Asn1Sequence implements HeaderedElement {
 	protected Vector elements;
 	protected Asn1Header header;
 	protected byte[] contents;
@@ -100,7 +100,7 @@ public class Asn1Sequence implements bk {
 		elements=new Vector();
 		if (header.method==Asn1Header.CONSTRUCTED_DEFINITE) {
 			while (pos<len) {
-				ax el=bl.inputASN1Object(
+				ax el=ASN1Utils.inputASN1Object(
 					stream);
 				elements.addElement(el);
 				pos+=el.length();
@@ -113,10 +113,10 @@ public class Asn1Sequence implements bk {
 		}
 		ax el;
 		for ( ; ; ) {
-			el=bl.inputASN1Object(
+			el=ASN1Utils.inputASN1Object(
 				stream);
 			pos+=el.length();
-			if (el instanceof b8) {
+			if (el instanceof EndOfContentsElement) {
 				break;
 			}
 			elements.addElement(el);
@@ -139,7 +139,7 @@ public class Asn1Sequence implements bk {
 	public Asn1Sequence addElement(Asn1Element obj) {
 		if ((header!=null)&&
 			(header.method==Asn1Header.CONSTRUCTED_INDEFINITE)) {
-			len-=(new b8()).length();
+			len-=(new EndOfContentsElement()).length();
 		}
 		elements.addElement(obj);
 		len+=obj.length();

@@ -10,13 +10,13 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 
 public class BitStringElement
-  implements bk {
+  implements HeaderedElement {
   
-  protected bb header;
+  protected Asn1Header header;
   protected byte[] value;
   protected int    unused;
 
-  public bb getHeader() {
+  public Asn1Header getHeader() {
     return header;
   }
  
@@ -60,7 +60,7 @@ public class BitStringElement
     value = new byte[(len-1)/8+1];
     b2.setArray(value, (byte)0x00);
     unused = 8*value.length-len;
-    header = bb.bitStringHeader(value, unused);
+    header = Asn1Header.bitStringHeader(value, unused);
   }
   
   public BitStringElement(BigInteger x) {
@@ -70,7 +70,7 @@ public class BitStringElement
     for(int i=0; i<bitLength(); i++) {
       if(x.testBit(i)) setBit(i);
     }
-    header = bb.bitStringHeader(value, unused);
+    header = Asn1Header.bitStringHeader(value, unused);
   }
   
   public BitStringElement(byte[] value, int unused) {
@@ -81,7 +81,7 @@ public class BitStringElement
       throw new IllegalArgumentException("The number of unused bits has to be between 0 and 7");
     }
 
-    header = bb.bitStringHeader(this.value, this.unused);
+    header = Asn1Header.bitStringHeader(this.value, this.unused);
   }
 
   public BitStringElement(InputStream in) throws IOException {
@@ -103,12 +103,12 @@ public class BitStringElement
 
   public void input(InputStream in) throws IOException {
 
-    header = new bb();
+    header = new Asn1Header();
     header.input(in);
 
-    if(header.tagClass != bb.UNIVERSAL)
+    if(header.tagClass != Asn1Header.UNIVERSAL)
         throw new IOException("Only UNIVERSAL tags are supported in this method");
-    if(header.tag!=bb.BIT_STRING)
+    if(header.tag!=Asn1Header.BIT_STRING)
       throw new IOException("Got tag " + header.tag + " instead of BIT STRING");
     if(header.bodyLength < 1)
       throw new IOException("BIT STRING body is too short");

@@ -5,19 +5,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class BooleanElement
-  implements bk {
+  implements HeaderedElement {
   
-  protected bb header;
+  protected Asn1Header header;
   protected boolean value;
 
-  public bb getHeader() {
+  public Asn1Header getHeader() {
     return header;
   }
 
   public void output(OutputStream out) throws IOException {
 
     header.output(out);
-    bl.outputASN1Boolean(value, out);
+    ASN1Utils.outputASN1Boolean(value, out);
   }
 
   public boolean getValue() { return value; }
@@ -28,7 +28,7 @@ public class BooleanElement
 
   public BooleanElement(boolean value) {
     this.value = value;
-    this.header = bb.booleanHeader(value);
+    this.header = Asn1Header.booleanHeader(value);
   }
 
   public BooleanElement(InputStream in) throws IOException {
@@ -37,15 +37,15 @@ public class BooleanElement
 
   public void input(InputStream in) throws IOException {
 
-    header = new bb();
+    header = new Asn1Header();
     header.input(in);
 
-    if(header.tagClass != bb.UNIVERSAL)
+    if(header.tagClass != Asn1Header.UNIVERSAL)
         throw new IOException("Only UNIVERSAL tags are supported in this method");
-    if(header.tag!=bb.BOOLEAN)
+    if(header.tag!=Asn1Header.BOOLEAN)
       throw new IOException("Got tag " + header.tag + " instead of BOOLEAN");
 
-    value = bl.inputASN1Boolean(header, in);
+    value = ASN1Utils.inputASN1Boolean(header, in);
   }
 
   public int length() {

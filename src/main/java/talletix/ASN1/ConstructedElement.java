@@ -11,15 +11,15 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class ConstructedElement
-  implements bk {
+  implements HeaderedElement {
 
   protected Vector elements;
   protected int encodingType = 0;
-  protected bb header;
+  protected Asn1Header header;
   protected byte[] contents;
   protected int len;
   
-  public bb getHeader() {
+  public Asn1Header getHeader() {
     return header;
   }
  
@@ -40,12 +40,12 @@ public class ConstructedElement
       Enumeration enumeration = elements.elements();
       
       while(enumeration.hasMoreElements()) {
-        be obj = (be) enumeration.nextElement();
+        Asn1Element obj = (Asn1Element) enumeration.nextElement();
         
         obj.output(tempOut);
       }
     } else {
-      bi.Ê(tempOut, elements, encodingType);
+      ASN1Set.outputSortedSet(tempOut, elements, encodingType);
     }
     
     contents = tempOut.toByteArray();
@@ -53,12 +53,12 @@ public class ConstructedElement
     out.write(contents);
   }
 
-  public be firstElement() { return (be) elements.firstElement(); }
+  public Asn1Element firstElement() { return (Asn1Element) elements.firstElement(); }
 
-  public be lastElement() { return (be) elements.lastElement(); }
+  public Asn1Element lastElement() { return (Asn1Element) elements.lastElement(); }
 
   public ConstructedElement(Vector elements, int tag) {
-    this(elements, tag, bb.CONTEXT);
+    this(elements, tag, Asn1Header.CONTEXT_SPECIFIC);
   }
 
   public ConstructedElement (Vector elements, int tag, int tagClass) {
@@ -68,45 +68,45 @@ public class ConstructedElement
     Enumeration enumeration = this.elements.elements();
 
     while(enumeration.hasMoreElements()) {
-      ax obj = (be) enumeration.nextElement();
+      ax obj = (Asn1Element) enumeration.nextElement();
       len += obj.length();
     }
 
-    header = new bb(tag, tagClass,
-                                 bb.CONSTRUCTED_DEFINITE, len);
+    header = new Asn1Header(tag, tagClass,
+                                 Asn1Header.CONSTRUCTED_DEFINITE, len);
   }
 
-  public ConstructedElement(bh o, int tag) {
+  public ConstructedElement(Asn1Sequence o, int tag) {
     this(o.elements(), tag);
   }
 
-  public ConstructedElement(bi o, int tag) {
+  public ConstructedElement(ASN1Set o, int tag) {
     this(o.elements(), tag);
     setEncodingType(o.getEncodingType());
   }
 
-  public ConstructedElement (bh o, int tag, int tagClass) {
+  public ConstructedElement (Asn1Sequence o, int tag, int tagClass) {
     this(o.elements(), tag, tagClass);
   }
 
-  public ConstructedElement (bi o, int tag, int tagClass) {
+  public ConstructedElement (ASN1Set o, int tag, int tagClass) {
     this(o.elements(), tag, tagClass);
     setEncodingType(o.getEncodingType());
   }
 
   public ConstructedElement(int tag) {
-    this(new Vector(), tag, bb.CONTEXT);
+    this(new Vector(), tag, Asn1Header.CONTEXT_SPECIFIC);
   }
 
   public ConstructedElement (int tag, int tagClass) {
     this(new Vector(), tag, tagClass);
   }
 
-  public ConstructedElement(be o, int tag) {
-    this(o, tag, bb.CONTEXT);
+  public ConstructedElement(Asn1Element o, int tag) {
+    this(o, tag, Asn1Header.CONTEXT_SPECIFIC);
   }
 
-  public ConstructedElement (be o, int tag, int tagClass) {
+  public ConstructedElement (Asn1Element o, int tag, int tagClass) {
     this(tag, tagClass);
     addElement(o);
   }
@@ -121,21 +121,21 @@ public class ConstructedElement
 
   public int getTagClass() { return header.tagClass; }
   
-  public bi toSet() {
-    return new bi(elements, contents);
+  public ASN1Set toSet() {
+    return new ASN1Set(elements, contents);
   }
 
   public void input(InputStream in) throws IOException {
     
-    header = new bb();
+    header = new Asn1Header();
 
     header.input(in);
     contents = header.headerAndBody(in);
     ByteArrayInputStream tempIn = new ByteArrayInputStream(contents);
     header.input(tempIn);
 
-    if((header.method != bb.CONSTRUCTED_DEFINITE) &&
-       (header.method != bb.CONSTRUCTED_INDEFINITE))
+    if((header.method != Asn1Header.CONSTRUCTED_DEFINITE) &&
+       (header.method != Asn1Header.CONSTRUCTED_INDEFINITE))
       throw new IOException("Got method "+header.method+
                             " instead of CONSTRUCTED_DEFINITE or " +
                             "CONSTRUCTED_INDEFINITE");
@@ -144,9 +144,9 @@ public class ConstructedElement
     
     elements = new Vector(); int l=0;
     
-    if(header.method == bb.CONSTRUCTED_DEFINITE) { 
+    if(header.method == Asn1Header.CONSTRUCTED_DEFINITE) { 
       while(l<len) {
-        ax obj = bl.inputASN1Object(tempIn);
+        ax obj = ASN1Utils.inputASN1Object(tempIn);
         
         l += obj.length();
         elements.addElement(obj);
@@ -156,7 +156,7 @@ public class ConstructedElement
         throw new IOException("Incorrect sequence length");
     } else {    
       while(true) {
-        ax obj = bl.inputASN1Object(tempIn);
+        ax obj = ASN1Utils.inputASN1Object(tempIn);
         
         l += obj.length();
         
@@ -172,13 +172,13 @@ public class ConstructedElement
 
   }
 
-  public be elementAt(int n) {
-    return (be) elements.elementAt(n);
+  public Asn1Element elementAt(int n) {
+    return (Asn1Element) elements.elementAt(n);
   }
 
-  public ConstructedElement addElement(be o) {
+  public ConstructedElement addElement(Asn1Element o) {
 
-    if((header != null) && (header.method == bb.CONSTRUCTED_INDEFINITE)) {
+    if((header != null) && (header.method == Asn1Header.CONSTRUCTED_INDEFINITE)) {
       EndOfContentsElement eoc = new EndOfContentsElement();
 
       len -= eoc.length();
@@ -187,8 +187,8 @@ public class ConstructedElement
     elements.addElement(o);
     len += o.length();
 
-    header = new bb(header.tag, header.tagClass,
-                                 bb.CONSTRUCTED_DEFINITE, len);
+    header = new Asn1Header(header.tag, header.tagClass,
+                                 Asn1Header.CONSTRUCTED_DEFINITE, len);
 
     contents = null;
 
@@ -199,25 +199,25 @@ public class ConstructedElement
    * This method is defined to read constructed octet strings.
    *
    */
-  public bg toOctetString() throws IOException {
+  public Asn1OctetString toOctetString() throws IOException {
 
-    bg tempResult;
-    bg elem;
-    if(header.method != bb.CONSTRUCTED_INDEFINITE)
+    Asn1OctetString tempResult;
+    Asn1OctetString elem;
+    if(header.method != Asn1Header.CONSTRUCTED_INDEFINITE)
       throw new IOException("Only " + 
                             "CONSTRUCTED_INDEFINITE method makes sense here");
   try {
-    tempResult = new bg(new byte[0]);
+    tempResult = new Asn1OctetString(new byte[0]);
            
     Enumeration enumeration = elements.elements();
     
     while(enumeration.hasMoreElements()) {
-      be obj = (be) enumeration.nextElement();
+      Asn1Element obj = (Asn1Element) enumeration.nextElement();
   
       if(obj instanceof EndOfContentsElement)
         break;
 
-      elem = (bg) obj;
+      elem = (Asn1OctetString) obj;
     
       byte [] elemArray = elem.getValue();
       byte [] resultArray =
@@ -229,7 +229,7 @@ public class ConstructedElement
       System.arraycopy(elemArray, 0, resultArray,
                        tempResult.getValue().length, elemArray.length);
       
-      tempResult = new bg(resultArray);
+      tempResult = new Asn1OctetString(resultArray);
     }
   }
   catch (Exception IO) { throw new IOException(IO.toString()); }
@@ -245,12 +245,12 @@ public class ConstructedElement
     return this;
   }
 
-  public bh toSequence() {
-    return new bh(elements, contents);
+  public Asn1Sequence toSequence() {
+    return new Asn1Sequence(elements, contents);
   }
 
   public int length() {
-    if(header.method ==  bb.CONSTRUCTED_INDEFINITE)
+    if(header.method ==  Asn1Header.CONSTRUCTED_INDEFINITE)
       return header.length() + len;
     else 
       return header.totalLength();

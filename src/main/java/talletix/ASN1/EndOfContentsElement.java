@@ -5,11 +5,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class EndOfContentsElement
-  implements bk {
+  implements HeaderedElement {
   
-  protected bb header;
+  protected Asn1Header header;
 
-  public bb getHeader() {
+  public Asn1Header getHeader() {
     return header;
   }
  
@@ -19,7 +19,7 @@ public class EndOfContentsElement
   }
 
   public EndOfContentsElement() {
-    header = bb.endOfContents();
+    header = Asn1Header.endOfContents();
   }
 
   public EndOfContentsElement(InputStream in) throws IOException {
@@ -28,11 +28,11 @@ public class EndOfContentsElement
 
   public void input(InputStream in) throws IOException {
 
-    header = new bb();
+    header = new Asn1Header();
     header.input(in);
 
-    if(!(header.tagClass == bb.UNIVERSAL &&
-         header.tag == bb.EOC &&
+    if(!(header.tagClass == Asn1Header.UNIVERSAL &&
+         header.tag == Asn1Header.END_OF_CONTENTS &&
          header.bodyLength == 0)
        )
       throw new IOException("Illegal EOC");

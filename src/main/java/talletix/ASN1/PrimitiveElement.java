@@ -9,12 +9,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class PrimitiveElement
-  implements bk {
+  implements HeaderedElement {
 
-  protected bb header;
+  protected Asn1Header header;
   protected byte[] body;
 
-  public bb getHeader() {
+  public Asn1Header getHeader() {
     return header;
   }
 	
@@ -27,33 +27,33 @@ public class PrimitiveElement
   public byte[] getBody() { return body; }
 
   public PrimitiveElement (byte[] body, int tag) {
-    this(body, tag, bb.CONTEXT);
+    this(body, tag, Asn1Header.CONTEXT_SPECIFIC);
   }
 
   public PrimitiveElement(int tag) {
-    this(new byte[0], tag, bb.CONTEXT);
+    this(new byte[0], tag, Asn1Header.CONTEXT_SPECIFIC);
   }
 
   public PrimitiveElement (byte[] body, int tag, int tagClass) {
     this.body = body;
 
-    header = new bb(tag, tagClass, bb.PRIMITIVE, body.length);
+    header = new Asn1Header(tag, tagClass, Asn1Header.PRIMITIVE, body.length);
   }
 
-  public PrimitiveElement(be o, int tag) throws IOException {
-    this(o, tag, bb.CONTEXT);
+  public PrimitiveElement(Asn1Element o, int tag) throws IOException {
+    this(o, tag, Asn1Header.CONTEXT_SPECIFIC);
   }
 
-  public PrimitiveElement(be o, int tag, int tagClass) throws IOException {
+  public PrimitiveElement(Asn1Element o, int tag, int tagClass) throws IOException {
     ByteArrayInputStream tempIn = new ByteArrayInputStream(b2.toBytesUnsafe(o));
 
     // Re-read the encoded element and re-tag it as a primitive one.
-    header = new bb();
+    header = new Asn1Header();
     header.input(tempIn);
 
     header.tag = tag;
     header.tagClass = tagClass;
-    header.method = bb.PRIMITIVE;
+    header.method = Asn1Header.PRIMITIVE;
 
     body = header.readBody(tempIn);
   }
@@ -68,10 +68,10 @@ public class PrimitiveElement
 
   public void input(InputStream in) throws IOException {
 
-    header = new bb();
+    header = new Asn1Header();
     header.input(in);
 
-    if(header.method != bb.PRIMITIVE)
+    if(header.method != Asn1Header.PRIMITIVE)
       throw new IOException("Got method "+header.method+
                             " instead of PRIMITIVE");
     body = header.readBody(in);
@@ -81,17 +81,17 @@ public class PrimitiveElement
     return header.totalLength();
   }
 
-  public be withTag(int tag) throws IOException {
+  public Asn1Element withTag(int tag) throws IOException {
     return withTag(tag, 0);
   }
 
-  public be withTag(int tag, int tagClass) throws IOException {
+  public Asn1Element withTag(int tag, int tagClass) throws IOException {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
-      bb header = new bb(tag, tagClass,
-                                           bb.PRIMITIVE, body.length);
+      Asn1Header header = new Asn1Header(tag, tagClass,
+                                           Asn1Header.PRIMITIVE, body.length);
 
       header.output(baos);
       baos.write(body);
-      return bl.inputASN1Object(new ByteArrayInputStream(baos.toByteArray()));
+      return ASN1Utils.inputASN1Object(new ByteArrayInputStream(baos.toByteArray()));
   }
 }

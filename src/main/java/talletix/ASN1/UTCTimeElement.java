@@ -6,19 +6,19 @@ import java.io.OutputStream;
 import java.util.Date;
 
 public class UTCTimeElement
-  implements bk {
+  implements HeaderedElement {
   
-  protected bb header;
+  protected Asn1Header header;
   protected Date value;
 
-  public bb getHeader() {
+  public Asn1Header getHeader() {
     return header;
   }
  
   public void output(OutputStream out) throws IOException {
 
     header.output(out);
-    bl.outputASN1Date(value, out);
+    ASN1Utils.outputASN1Date(value, out);
   }
 
   public Date getValue() { return value; }
@@ -30,7 +30,7 @@ public class UTCTimeElement
   public UTCTimeElement(Date value) {
     this.value = value;
 
-    header = bb.dateHeader(this.value);
+    header = Asn1Header.dateHeader(this.value);
   }
 
   public UTCTimeElement(InputStream in) throws IOException {
@@ -39,15 +39,15 @@ public class UTCTimeElement
 
   public void input(InputStream in) throws IOException {
 
-    header = new bb();
+    header = new Asn1Header();
     header.input(in);
 
-    if(header.tagClass != bb.UNIVERSAL)
+    if(header.tagClass != Asn1Header.UNIVERSAL)
         throw new IOException("Only UNIVERSAL tags are supported in this method");
-    if(header.tag!=bb.UTCTIME)
+    if(header.tag!=Asn1Header.UTCTIME)
       throw new IOException("Got tag " + header.tag + " instead of UTCTime");
 
-    value = bl.inputASN1Date(header, in);
+    value = ASN1Utils.inputASN1Date(header, in);
   }
 
   public int length() {

@@ -1,0 +1,12 @@
+package talletix;
+
+import java.math.BigInteger;
+
+/** An RSA key: a modulus and an exponent. */
+
+public interface am extends Key {
+
+    public BigInteger getModulus();
+
+    public BigInteger getExponent();
+}

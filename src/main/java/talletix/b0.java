@@ -1,0 +1,27 @@
+package talletix;
+
+/** A key for a symmetric cipher: the raw key bytes and the name of
+  * the algorithm they belong to. */
+
+public class b0 implements Key {
+
+    protected byte[] key;
+    protected String alg;
+
+    public b0(byte[] key, String alg) {
+	this.key = key;
+	this.alg = alg;
+    }
+
+    public String getFormat() {
+	return "RAW";
+    }
+
+    public byte[] getEncoded() {
+	return key;
+    }
+
+    public String getAlgorithm() {
+	return alg;
+    }
+}

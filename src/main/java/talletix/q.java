@@ -1,0 +1,113 @@
+package talletix;
+
+import java.security.GeneralSecurityException;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** DES in CBC mode (mode 1; any other mode is ECB), computed by the
+  * JDK. One JDK cipher per direction carries the chaining from one
+  * call to the next. */
+
+public class q extends az {
+
+    protected int mode;
+    protected String alg;
+    protected byte[] iv;
+    protected Cipher enc, dec;
+
+    public q(int mode) throws CryptoException {
+	this(mode, "DES");
+    }
+
+    protected q(int mode, String alg) throws CryptoException {
+	this.mode = mode;
+	this.alg = alg;
+	iv = new byte[8];
+    }
+
+    public void initialize(RandomSource rand, int mode) {
+	enc = dec = null;
+    }
+
+    public void setKey(Key k) {
+	super.setKey(k);
+	enc = dec = null;
+    }
+
+    public void setIV(byte[] iv) {
+	this.iv = iv;
+	enc = dec = null;
+    }
+
+    Cipher cipher(int op) throws l {
+	try {
+	    Cipher c = Cipher.getInstance(alg
+		+ (mode == 1 ? "/CBC/NoPadding" : "/ECB/NoPadding"));
+	    SecretKeySpec k = new SecretKeySpec(key.getEncoded(), alg);
+	    if (mode == 1)
+		c.init(op, k, new IvParameterSpec(iv));
+	    else
+		c.init(op, k);
+	    return c;
+	} catch (GeneralSecurityException e) {
+	    throw new l("" + e);
+	}
+    }
+
+    public void encrypt(byte[] in, int pos, int len,
+			byte[] out, int outpos) throws l {
+	if (enc == null) enc = cipher(Cipher.ENCRYPT_MODE);
+	try {
+	    enc.update(in, pos, len, out, outpos);
+	} catch (GeneralSecurityException e) {
+	    throw new l("" + e);
+	}
+    }
+
+    public void decrypt(byte[] in, int pos, int len,
+			byte[] out, int outpos) throws l {
+	if (dec == null) dec = cipher(Cipher.DECRYPT_MODE);
+	try {
+	    dec.update(in, pos, len, out, outpos);
+	} catch (GeneralSecurityException e) {
+	    throw new l("" + e);
+	}
+    }
+
+    public void encryptOp(byte[] in, int inPos, byte[] out, int outPos) {
+	try {
+	    encrypt(in, inPos, 8, out, outPos);
+	} catch (l e) {
+	    throw new IllegalStateException("" + e);
+	}
+    }
+
+    public void decryptOp(byte[] in, int inPos, byte[] out, int outPos) {
+	try {
+	    decrypt(in, inPos, 8, out, outPos);
+	} catch (l e) {
+	    throw new IllegalStateException("" + e);
+	}
+    }
+
+    public void generateKey(RandomSource rand, int l) {
+	byte[] b = new byte[l];
+	rand.randomBytes(b);
+	setKey(new b0(b, alg));
+    }
+
+    public void eraseKeys() {
+	if (key != null) b2.setArray(key.getEncoded(), (byte)0);
+	super.eraseKeys();
+	enc = dec = null;
+    }
+
+    public int blockSize() {
+	return 8;
+    }
+
+    public String algName() {
+	return alg;
+    }
+}

@@ -1,7 +1,7 @@
 package talletix.SSL;
 
-import talletix.ASN1.bb;
-import talletix.ASN1.bl;
+import talletix.ASN1.Asn1Header;
+import talletix.ASN1.ASN1Utils;
 import talletix.b2;
 import talletix.b3;
 
@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-class CertificateRequest extends c0 {
+class CertificateRequest extends HandshakeBody {
   public static final int rsa_sign = 1,
                           dss_sign = 2,
                           rsa_fixed_dh = 3,
@@ -62,7 +62,7 @@ class CertificateRequest extends c0 {
       ca.output(baso);
       // move data to a ByteArrayInputStream to extract header
       ByteArrayInputStream bais = new ByteArrayInputStream(baso.toByteArray());
-      bb ah = new bb();
+      Asn1Header ah = new Asn1Header();
       ah.input(bais);
       return 2 + ah.bodyLength;
     } catch (IOException ioe) {
@@ -82,7 +82,7 @@ class CertificateRequest extends c0 {
     ca.output(baso);
     // move data to a ByteArrayInputStream to extract header
     ByteArrayInputStream bais = new ByteArrayInputStream(baso.toByteArray());
-    bb ah = new bb();
+    Asn1Header ah = new Asn1Header();
     ah.input(bais);
     b2.outputShort( (short) ah.bodyLength, s);
     s.write(ah.readBody(bais));
@@ -94,7 +94,7 @@ class CertificateRequest extends c0 {
     b2.inputByteArray(body, s);
     // move to a bytearrayinputstream for header
     ByteArrayOutputStream baso = new ByteArrayOutputStream();
-    bl.structHeader(length).output(baso);
+    ASN1Utils.structHeader(length).output(baso);
     baso.write(body);
     ByteArrayInputStream bais = new ByteArrayInputStream(baso.toByteArray());
     b3 ca = new b3();

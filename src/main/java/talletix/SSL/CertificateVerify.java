@@ -1,6 +1,6 @@
 package talletix.SSL;
 
-import talletix.a3;
+import talletix.Key;
 import talletix.a7;
 import talletix.ao;
 import talletix.ap;
@@ -10,8 +10,8 @@ import talletix.b2;
 import talletix.f;
 import talletix.l;
 import talletix.w;
-import talletix.y;
-import talletix.z;
+import talletix.DSAPrivateKey;
+import talletix.DSAPublicKey;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class CertificateVerify extends c0 {
+class CertificateVerify extends HandshakeBody {
   ci state;
   a7 md5Outer, md5Inner;
   as shaOuter, shaInner;
@@ -27,7 +27,7 @@ class CertificateVerify extends c0 {
 
   void makeSignature() throws IOException {
     try {
-      a3 priv = state.clientCert.getPrivateKey();
+      Key priv = state.clientCert.getPrivateKey();
       if (priv.getAlgorithm().equals("RSA")) {
         ao rsa = new ao();
         rsa.setEncryptionKey( (ap) priv);
@@ -42,7 +42,7 @@ class CertificateVerify extends c0 {
         baos.write(state.masterSecret);
         baos.write(pad);
         baos.write(shaInner.digestBits);
-        w sig = new w(null, (y) priv, state.rng,
+        w sig = new w(null, (DSAPrivateKey) priv, state.rng,
                                         baos.toByteArray());
         sigBytes = sig.getBytes();
       } else {
@@ -68,7 +68,7 @@ class CertificateVerify extends c0 {
     sigBytes = new byte[ b2.inputShort(s) ];
     b2.inputByteArray(sigBytes, s);
     try {
-      a3 pub = state.clientCert.getPublicKey();
+      Key pub = state.clientCert.getPublicKey();
       if (pub.getAlgorithm().equals("RSA")) {
         ao rsa = new ao();
         rsa.setDecryptionKey( (ar) pub);
@@ -89,7 +89,7 @@ class CertificateVerify extends c0 {
         baos.write(pad);
         baos.write(shaInner.digestBits);
         w sig = new w(
-                                        (z) pub, sigBytes,
+                                        (DSAPublicKey) pub, sigBytes,
                                         baos.toByteArray());
         if (!sig.verify()) {
           throw new l("Invalid signature");

@@ -1,10 +1,10 @@
 package talletix.SSL;
 
-import talletix.ac;
-import talletix.ak;
+import talletix.NullCipher;
+import talletix.RC4;
 import talletix.az;
 import talletix.b2;
-import talletix.n;
+import talletix.CryptoException;
 import talletix.q;
 import talletix.r;
 
@@ -80,8 +80,8 @@ class CipherSuite {
                     IVsize = 0;
                     keyMaterial = 0;
                     expKeyMaterial = 0;
-                    clientCipher = new ac();
-                    serverCipher = new ac();
+                    clientCipher = new NullCipher();
+                    serverCipher = new NullCipher();
                     break;
                 case SSL_RSA_WITH_NULL_MD5 : /* RSA, No Crypt, MD5 MAC */
                     isExportable = true;
@@ -91,8 +91,8 @@ class CipherSuite {
                     IVsize = 0;
                     keyMaterial = 0;
                     expKeyMaterial  = 0;
-                    clientCipher = new ac();
-                    serverCipher = new ac();
+                    clientCipher = new NullCipher();
+                    serverCipher = new NullCipher();
                     break;
                 case SSL_RSA_WITH_NULL_SHA : /* RSA, No Crypt, SHA MAC */
                     isExportable = true;
@@ -102,8 +102,8 @@ class CipherSuite {
                     IVsize = 0;
                     keyMaterial = 0;
                     expKeyMaterial  = 0;
-                    clientCipher = new ac();
-                    serverCipher = new ac();
+                    clientCipher = new NullCipher();
+                    serverCipher = new NullCipher();
                     break;
                 case SSL_DH_anon_WITH_NULL_SHA : /* DH, No Crypt, SHA MAC */
                     isExportable = true;
@@ -113,8 +113,8 @@ class CipherSuite {
                     IVsize = 0;
                     keyMaterial = 0;
                     expKeyMaterial = 0;
-                    clientCipher = new ac();
-                    serverCipher = new ac();
+                    clientCipher = new NullCipher();
+                    serverCipher = new NullCipher();
                     break;
                 case SSL_DHE_DSS_WITH_NULL_SHA : /* DH, No Crypt, SHA MAC */
                     isExportable = true;
@@ -124,8 +124,8 @@ class CipherSuite {
                     IVsize = 0;
                     keyMaterial = 0;
                     expKeyMaterial = 0;
-                    clientCipher = new ac();
-                    serverCipher = new ac();
+                    clientCipher = new NullCipher();
+                    serverCipher = new NullCipher();
                     break;
                 case SSL_RSA_EXPORT_WITH_RC4_40_MD5 : /* RSA, RC4-40, MD5 MAC */
                     isExportable = true;
@@ -135,8 +135,8 @@ class CipherSuite {
                     keyMaterial = 5;
                     expKeyMaterial = 16;
                     IVsize = 0;
-                    clientCipher = new ak();
-                    serverCipher = new ak();
+                    clientCipher = new RC4();
+                    serverCipher = new RC4();
                     break;
                 case SSL_RSA_WITH_RC4_128_MD5 : /* RSA, RC4-128, MD5 MAC */
                     isExportable = false;
@@ -146,8 +146,8 @@ class CipherSuite {
                     keyMaterial = 16;
                     expKeyMaterial = 16;
                     IVsize = 0;
-                    clientCipher = new ak();
-                    serverCipher = new ak();
+                    clientCipher = new RC4();
+                    serverCipher = new RC4();
                     break;
                 case SSL_RSA_WITH_RC4_128_SHA : /* RSA, RC4-128, SHA MAC */
                     isExportable = false;
@@ -157,8 +157,8 @@ class CipherSuite {
                     keyMaterial = 16;
                     expKeyMaterial = 16;
                     IVsize = 0;
-                    clientCipher = new ak();
-                    serverCipher = new ak();
+                    clientCipher = new RC4();
+                    serverCipher = new RC4();
                     break;
                 case SSL_RSA_EXPORT_WITH_DES_40_CBC_SHA : /* RSA, DES-40, SHA MAC */
                     isExportable = true;
@@ -289,8 +289,8 @@ class CipherSuite {
                     keyMaterial = 16;
                     expKeyMaterial = 16;
                     IVsize = 0;
-                    clientCipher = new ak();
-                    serverCipher = new ak();
+                    clientCipher = new RC4();
+                    serverCipher = new RC4();
                     break;
                 case SSL_DH_anon_EXPORT_WITH_RC4_40_MD5 : /* DH anon, RC4-40, MD5 MAC */
                     isExportable = true;
@@ -300,8 +300,8 @@ class CipherSuite {
                     keyMaterial = 5;
                     expKeyMaterial = 16;
                     IVsize = 0;
-                    clientCipher = new ak();
-                    serverCipher = new ak();
+                    clientCipher = new RC4();
+                    serverCipher = new RC4();
                     break;
                 case SSL_DH_anon_EXPORT_WITH_DES_40_CBC_SHA : /* DH anon, DES-40, SHA MAC */
                     isExportable = true;
@@ -315,7 +315,7 @@ class CipherSuite {
                     serverCipher = new q(1);
                     break;
             }
-        } catch(n e) {
+        } catch(CryptoException e) {
         }
     }
     public String toString() {

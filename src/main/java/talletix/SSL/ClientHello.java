@@ -1,6 +1,6 @@
 package talletix.SSL;
 
-import talletix.aj;
+import talletix.RandomSource;
 import talletix.b2;
 
 import java.io.ByteArrayInputStream;
@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class ClientHello extends c0 {
+class ClientHello extends HandshakeBody {
     public void output(OutputStream os)
     throws IOException {
         b2.output24bit(length() - 3, os);
@@ -43,19 +43,19 @@ class ClientHello extends c0 {
         }
         return result;
     }
-    public c3 version = new c3();
-    public c4 random;
+    public ProtocolVersion version = new ProtocolVersion();
+    public Random random;
     public c9 sessionID;
     public short[] cipherSuites;
     public byte[] compressionMethods;
     public ClientHello() {
-        random = new c4();
+        random = new Random();
         sessionID = new c9();
         cipherSuites = new short[0];
         compressionMethods = new byte[0];
     }
-    public ClientHello(short[] ciphers, aj rng, c9 resumeSession) {
-        random = new c4(rng);
+    public ClientHello(short[] ciphers, RandomSource rng, c9 resumeSession) {
+        random = new Random(rng);
         if (resumeSession == null) {
             sessionID = new c9();
         } else {

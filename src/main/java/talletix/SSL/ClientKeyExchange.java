@@ -1,10 +1,10 @@
 package talletix.SSL;
 
-import talletix.aj;
+import talletix.RandomSource;
 import talletix.ao;
 import talletix.ap;
 import talletix.b2;
-import talletix.n;
+import talletix.CryptoException;
 import talletix.s;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 
-class ClientKeyExchange extends c0 {
+class ClientKeyExchange extends HandshakeBody {
     public ci state;
     public void erasePMS() {
         if (skx != null) {
@@ -39,30 +39,30 @@ class ClientKeyExchange extends c0 {
         }
     }
     public s dh; /* only set if skx is not null */
-    public bp gx;
-    public c8 skx;
+    public SslBignum gx;
+    public ServerKeyExchange skx;
     public BigInteger k;
     public cb serverCert; /* only set if skx is null */
     public byte[] pms; /* only set if skx is null */
     public byte[] encryptedPMS; /* only set if skx is null */
-    public ClientKeyExchange(c8 skx, ci state) {
+    public ClientKeyExchange(ServerKeyExchange skx, ci state) {
         this(skx, null, state);
     }
-    public ClientKeyExchange(c8 skx, aj rng, ci state) {
+    public ClientKeyExchange(ServerKeyExchange skx, RandomSource rng, ci state) {
         this.state = state;
         this.skx = skx;
         if (rng != null) {
             dh = new s(this.skx.p.val, this.skx.g.val, rng);
-            gx = new bp(dh.myValue());
+            gx = new SslBignum(dh.myValue());
             k = dh.getKey(this.skx.gx.val);
         } else {
-            gx = new bp();
+            gx = new SslBignum();
         }
     }
     public ClientKeyExchange(cb serverCert, ci state) {
         this(serverCert, null, state);
     }
-    public ClientKeyExchange(cb serverCert, aj rng, ci state) {
+    public ClientKeyExchange(cb serverCert, RandomSource rng, ci state) {
         this.state = state;
         this.serverCert = serverCert;
         if (rng != null) {
@@ -70,7 +70,7 @@ class ClientKeyExchange extends c0 {
             rng.randomBytes(nonce);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
-                new c3().output(baos);
+                new ProtocolVersion().output(baos);
                 baos.write(nonce);
             } catch(IOException e) {
             }
@@ -84,7 +84,7 @@ class ClientKeyExchange extends c0 {
                     enc.setEncryptionKey(this.serverCert.state.skx.getPublicKey());
                 }
                 encryptedPMS = enc.encrypt(pms);
-            } catch(n e) {
+            } catch(CryptoException e) {
             }
         }
     }
@@ -105,7 +105,7 @@ class ClientKeyExchange extends c0 {
                     dec.setDecryptionKey((ap)serverCert.getPrivateKey());
                 }
                 pms = dec.decrypt(encryptedPMS);
-            } catch(n e) {
+            } catch(CryptoException e) {
                 pms = new byte[48];
                 state.rng.randomBytes(pms);
             }
@@ -113,7 +113,7 @@ class ClientKeyExchange extends c0 {
     }
     public byte[] preMasterSecret() {
         if (skx != null) {
-            return new bp(k).toByteArray();
+            return new SslBignum(k).toByteArray();
         } else {
             byte[] bytes = new byte[pms.length];
             System.arraycopy(pms, 0, bytes, 0, pms.length);

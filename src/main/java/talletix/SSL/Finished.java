@@ -1,13 +1,13 @@
 package talletix.SSL;
 
-import talletix.aa;
+import talletix.Digest;
 import talletix.b2;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class Finished extends c0 {
+class Finished extends HandshakeBody {
     public void output(OutputStream os)
     throws IOException {
         b2.output24bit(length() - 3, os);
@@ -39,7 +39,7 @@ class Finished extends c0 {
         byte[] s = new byte[20];
         b2.inputByteArray(m, is);
         b2.inputByteArray(s, is);
-        if (aa.isEqual(m, md5Hash) && aa.isEqual(s, shaHash)) {
+        if (Digest.isEqual(m, md5Hash) && Digest.isEqual(s, shaHash)) {
             return;
         } else {
             /* fatal alert, handshake_failure */

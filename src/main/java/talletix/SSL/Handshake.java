@@ -81,7 +81,7 @@ class Handshake implements ax {
                 body = new HelloRequest();
                 break;
             case HandshakeHeader.client_hello:
-                body = new bu();
+                body = new ClientHello();
                 break;
             case HandshakeHeader.server_hello:
                 body = new ServerHello();
@@ -93,23 +93,23 @@ class Handshake implements ax {
                 body = new ServerKeyExchange(state);
                 break;
             case HandshakeHeader.certificate_request:
-                body = new bq();
+                body = new CertificateRequest();
                 break;
             case HandshakeHeader.server_hello_done:
                 body = new ServerHelloDone();
                 break;
             case HandshakeHeader.certificate_verify:
-                body = new br(state);
+                body = new CertificateVerify(state);
                 break;
             case HandshakeHeader.client_key_exchange:
                 // key exchange 2 is Diffie-Hellman
                 if (state.currentCS.keyExchange == 2)
-                    body = new bv(state.skx, state);
+                    body = new ClientKeyExchange(state.skx, state);
                 else
-                    body = new bv(state.serverCert, state);
+                    body = new ClientKeyExchange(state.serverCert, state);
                 break;
             case HandshakeHeader.finished:
-                body = new bx(state, !state.client);
+                body = new Finished(state, !state.client);
                 break;
             default:
 		// fatal alert, unexpected_message

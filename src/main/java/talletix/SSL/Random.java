@@ -1,6 +1,6 @@
 package talletix.SSL;
 
-import talletix.aj;
+import talletix.RandomSource;
 import talletix.ax;
 import talletix.b2;
 
@@ -35,7 +35,7 @@ class Random implements ax {
 	this(null);
     }
 
-    public Random(aj rars) {
+    public Random(RandomSource rars) {
 	randomBytes = new byte[28];
 	if (rars != null) {
 	    gmtUnixTime = (int) ((new Date()).getTime() / 1000l);

@@ -1,7 +1,7 @@
 package talletix.SSL;
 
-import talletix.aa;
-import talletix.ac;
+import talletix.Digest;
+import talletix.NullCipher;
 import talletix.ax;
 import talletix.ay;
 import talletix.b2;
@@ -54,7 +54,7 @@ class Record implements ax {
         }
 
         // Encrypt and write the buffer.
-	if (state.writeCipher instanceof ac) {
+	if (state.writeCipher instanceof NullCipher) {
 	    out.write(buffer,0,length);
 	} else {
 	    try {
@@ -82,7 +82,7 @@ class Record implements ax {
             outBuf = new byte[length];
         }
 
-	if (state.readCipher instanceof ac) {
+	if (state.readCipher instanceof NullCipher) {
 	    b2.inputByteArray(outBuf, 0, length, in);
 	    padLen = -1;
 	} else {
@@ -106,8 +106,8 @@ class Record implements ax {
         if (state.readMACalg == 0)
             MAC = null;
 	else {
-	    if (MAC == null || MAC.length != bt.hashSize[state.readMACalg])
-		MAC = new byte[bt.hashSize[state.readMACalg]];
+	    if (MAC == null || MAC.length != CipherSuite.hashSize[state.readMACalg])
+		MAC = new byte[CipherSuite.hashSize[state.readMACalg]];
 	}
 	len = length - ((MAC == null) ? 0 : MAC.length);
 	if (padLen >= 0)
@@ -130,7 +130,7 @@ class Record implements ax {
 	    // fatal alert, bad_record_mac
 	    state.socket.sendAlert(2, 20);
 	    state.socket.abort();
-	    throw new bo("Bad MAC on type " + type 
+	    throw new SslException("Bad MAC on type " + type 
 				    + ", content " + 
 				    b2.toHexString(content, off, len));
         }
@@ -139,7 +139,7 @@ class Record implements ax {
     public boolean checkMAC() {
 	byte[] check = generateMAC(state.inSeqNum, state.readMACalg,
 				    true, state.readMACsecret);
-	return aa.isEqual(MAC, check);
+	return Digest.isEqual(MAC, check);
     }
 
     public Record(ci state) {
@@ -188,7 +188,7 @@ class Record implements ax {
     /** Generate the MAC, given the secret and the sequence number. */
     public byte[] generateMAC(long seqNum, int alg, boolean read, 
         byte[] secret) {
-        aa mac1, mac2;
+        Digest mac1, mac2;
 	if (alg == 0)
 	    return null;
         if (read) {
@@ -201,9 +201,9 @@ class Record implements ax {
         mac1.init();
         mac2.init();
         mac1.update(secret);
-        mac1.update(bt.pad2[alg]);
+        mac1.update(CipherSuite.pad2[alg]);
         mac2.update(secret);
-        mac2.update(bt.pad1[alg]);
+        mac2.update(CipherSuite.pad1[alg]);
         mac2.update(seqNum);
         mac2.update((byte) type);
         mac2.update((short) len);

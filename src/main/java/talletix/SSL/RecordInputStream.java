@@ -7,7 +7,7 @@ import java.io.InputStream;
   * records, and returns value to clients as they request it.
   */
 class RecordInputStream extends InputStream {
-    cg socket;
+    SSLSocket socket;
     int type;
         // The type of content this input stream accepts
 
@@ -27,7 +27,7 @@ class RecordInputStream extends InputStream {
 	left = length;
     }
 
-    public RecordInputStream(cg socket, int contentType) {
+    public RecordInputStream(SSLSocket socket, int contentType) {
         this.socket = socket;
 	left = 0;
         count = 0;

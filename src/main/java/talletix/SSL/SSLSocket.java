@@ -1,6 +1,6 @@
 package talletix.SSL;
 
-import talletix.ab;
+import talletix.PushbackStream;
 import talletix.b2;
 
 import java.io.BufferedInputStream;
@@ -26,27 +26,27 @@ public class SSLSocket extends Socket {
 
     ce initialParams; // used only temporarily until handshake is done
 
-    ab socketIn; // wrapped input stream
+    PushbackStream socketIn; // wrapped input stream
 
     OutputStream socketOut; // wrapped output stream
 
     /** buffers handshake messages until they are flushed as one record. */
     ByteArrayOutputStream handshakeBuffer;
 
-    c5 ccsChannel;
+    RecordInputStream ccsChannel;
 
-    c5 alertChannel;
+    RecordInputStream alertChannel;
 
-    c5 handshakeChannel;
+    RecordInputStream handshakeChannel;
 
-    c5 appDataChannel;
+    RecordInputStream appDataChannel;
 
     /**
      * processes all alerts waiting in the alert channel.
      */
     void processAlerts() {
 	try {
-	    bn alertRecord = new bn();
+	    Alert alertRecord = new Alert();
 	    // If alertChannel is empty, but there is data on the socket, get it
 	    // to hopefully process alerts. This happens in the message oriented
 	    // version of the algorithm
@@ -71,12 +71,12 @@ public class SSLSocket extends Socket {
      */
     protected void initialize(boolean client, ce params) throws IOException {
 	// One channel per record content type
-	ccsChannel = new c5(this, 20);
-	alertChannel = new c5(this, 21);
-	handshakeChannel = new c5(this, 22);
-	appDataChannel = new c5(this, 23);
+	ccsChannel = new RecordInputStream(this, 20);
+	alertChannel = new RecordInputStream(this, 21);
+	handshakeChannel = new RecordInputStream(this, 22);
+	appDataChannel = new RecordInputStream(this, 23);
 	// Wrap the in and out streams
-	socketIn = new ab(new BufferedInputStream(super.getInputStream(),
+	socketIn = new PushbackStream(new BufferedInputStream(super.getInputStream(),
 						  20480));
 	socketOut = new BufferedOutputStream(super.getOutputStream(), 20480);
 	state = new ci(this, client, params);
@@ -150,15 +150,15 @@ public class SSLSocket extends Socket {
 		V2ClientHello.output(socketOut);
 		socketOut.flush();
 	    } else {
-		bu clientHello
-		    = new bu(state.params.clientCipherSuites,
+		ClientHello clientHello
+		    = new ClientHello(state.params.clientCipherSuites,
 					     state.rng, state.sessionID);
 		state.clientRandom = clientHello.random;
 		sendHandshake(1, clientHello);
 		flushHandshake();
 	    }
 	    // Wait for server's hello
-	    bz handshake = getHandshake();
+	    Handshake handshake = getHandshake();
 	    // Check for correct type
 	    if (handshake.header.type != 2) {
 		sendAlert(2, 10);
@@ -166,7 +166,7 @@ public class SSLSocket extends Socket {
 		throw new IOException("Unexpected message");
 	    }
 	    // Cast to ServerHello
-	    c6 serverHello = (c6) handshake.body;
+	    ServerHello serverHello = (ServerHello) handshake.body;
 	    state.serverRandom = serverHello.random;
 	    // Check whether session is resumed
 	    if ((state.sessionID == null)
@@ -182,7 +182,7 @@ public class SSLSocket extends Socket {
 		    throw new IOException("Unsupported ciphersuite requested");
 		}
 		// Set suggested ciphersuite, we're doing the SSL3 handshake
-		state.currentCS = new bt(serverHello.cipherSuite);
+		state.currentCS = new CipherSuite(serverHello.cipherSuite);
 		// This loop deals with the certificate, server key exchange
 		// and certificate request until a server hello done message
 		// is received
@@ -233,7 +233,7 @@ public class SSLSocket extends Socket {
 			    throw new IOException(
 						     "ServerKeyExchange received before certificate");
 			}
-			state.skx = (c8) handshake.body;
+			state.skx = (ServerKeyExchange) handshake.body;
 			break;
 		    case 13:
 			// This can only happen in a regular, non anonymous
@@ -273,7 +273,7 @@ public class SSLSocket extends Socket {
 		// The server has sent us everything it has to, send client's
 		// response
 		// get the right type of key exchange
-		bv clientKeyExchange;
+		ClientKeyExchange clientKeyExchange;
 		if (state.currentCS.keyExchange == 2) {
 		    if (state.skx == null) {
 			sendAlert(2, 40);
@@ -281,11 +281,11 @@ public class SSLSocket extends Socket {
 			throw new IOException(
 					"No serverKeyExchange was received for DH");
 		    }
-		    clientKeyExchange = new bv(
+		    clientKeyExchange = new ClientKeyExchange(
 							    state.skx,
 							    state.rng, state);
 		} else {
-		    clientKeyExchange = new bv(
+		    clientKeyExchange = new ClientKeyExchange(
 							    state.serverCert,
 							    state.rng, state);
 		}
@@ -299,7 +299,7 @@ public class SSLSocket extends Socket {
 		// was sent
 		if (requestCert && state.clientCert != null) {
 		    sendHandshake(15,
-					       new br(state));
+					       new CertificateVerify(state));
 		}
 		// Flush out client key exchange and certificate verify messages
 		flushHandshake();
@@ -310,7 +310,7 @@ public class SSLSocket extends Socket {
 		state.finishHandshake();
 		// Send finished message
 		sendHandshake(20,
-					   new bx(state, true));
+					   new Finished(state, true));
 		flushHandshake();
 		// Wait for ChangeCipherSpec
 		getChangeCipherSpec();
@@ -327,7 +327,7 @@ public class SSLSocket extends Socket {
 	    // Resuming
 	    else {
 		// Set suggested ciphersuite
-		state.currentCS = new bt(serverHello.cipherSuite);
+		state.currentCS = new CipherSuite(serverHello.cipherSuite);
 		// Compute the keys from the cached master secret
 		state.computeSecrets();
 		// Get ChangeCipherSpec and enable read cipher
@@ -345,7 +345,7 @@ public class SSLSocket extends Socket {
 		sendChangeCipherSpec();
 		state.finishHandshake();
 		sendHandshake(20,
-					   new bx(state, true));
+					   new Finished(state, true));
 		// Flush handshake buffer
 		flushHandshake();
 	    }
@@ -376,7 +376,7 @@ public class SSLSocket extends Socket {
      */
     protected void sendChangeCipherSpec() throws IOException {
 	sendRecord(20, b2
-		.toBytes(new bs()));
+		.toBytes(new ChangeCipherSpec()));
 	state.outSeqNum = 0;
 	state.enableWriteCipher();
     }
@@ -385,7 +385,7 @@ public class SSLSocket extends Socket {
      * receives a CipherSpec and enables read cipher.
      */
     protected void getChangeCipherSpec() throws IOException {
-	bs ccspec = new bs();
+	ChangeCipherSpec ccspec = new ChangeCipherSpec();
 	ccspec.input(ccsChannel);
 	state.inSeqNum = 0;
 	state.enableReadCipher();
@@ -412,7 +412,7 @@ public class SSLSocket extends Socket {
      * @throws IOException
      */
     protected void sendAlert(int level, int description) throws IOException {
-	bn alert = new bn(level, description);
+	Alert alert = new Alert(level, description);
 	sendRecord(21, b2
 		.toBytes(alert));
     }
@@ -439,7 +439,7 @@ public class SSLSocket extends Socket {
      * @param hsMessage
      *                a Handshake message received from the other party.
      */
-    void processHandshakeMessage(bz hsMessage) {
+    void processHandshakeMessage(Handshake hsMessage) {
 	try {
 	    // if we are a client
 	    if (state.client && (hsMessage.header.type == 0)) {
@@ -458,7 +458,7 @@ public class SSLSocket extends Socket {
 		state.handshakeInProgress = true;
 		state.finishedReceived = false;
 		// Must be a server, forward cast is safe
-		bu clientHello = (bu) hsMessage.body;
+		ClientHello clientHello = (ClientHello) hsMessage.body;
 		// Randoms must be set up correctly before hello is sent
 		state.clientRandom = clientHello.random;
 		serverInit2(clientHello.cipherSuites, clientHello.sessionID);
@@ -510,7 +510,7 @@ public class SSLSocket extends Socket {
 	    if (state.client) {
 		clientInit();
 	    } else {
-		sendHandshake(0, new c2());
+		sendHandshake(0, new HelloRequest());
 		// Clear renegotiated flag to receive client hello success
 		state.md5Handshake.init();
 		state.shaHandshake.init();
@@ -572,7 +572,7 @@ public class SSLSocket extends Socket {
 		    .getSessionID());
 	    } else {
 		// Wait for client's hello
-		bz handshake = getHandshake();
+		Handshake handshake = getHandshake();
 		// Check for correct type
 		if (handshake.header.type != 1) {
 	            sendAlert(2, 10);
@@ -580,7 +580,7 @@ public class SSLSocket extends Socket {
 		    throw new IOException("Unexpected message");
 		}
 		// Must be a server, forward cast is safe
-		bu clientHello = (bu) handshake.body;
+		ClientHello clientHello = (ClientHello) handshake.body;
 		state.clientRandom = clientHello.random;
 		serverInit2(clientHello.cipherSuites, clientHello
 		    .sessionID);
@@ -620,12 +620,12 @@ public class SSLSocket extends Socket {
      * received. Upon having received or handled a record, the method
      * terminates.
      */
-    void getData() {
+    void getData() throws IOException {
 	try {
 	    try {
 		readNextRecord();
 		cd record = state.readRecord;
-		c5 targetChannel;
+		RecordInputStream targetChannel;
 		switch (record.type) {
 		case 20:
 		    targetChannel = ccsChannel;
@@ -644,7 +644,7 @@ public class SSLSocket extends Socket {
 		    abort();
 		    throw new IOException("Invalid content type " + record.type);
 		}
-		targetChannel.write(record.fragment.content, record.fragment.off,
+		targetChannel.append(record.fragment.content, record.fragment.off,
 		    record.fragment.len);
 		// Process alert
 		if (record.type == 21) {
@@ -724,12 +724,12 @@ public class SSLSocket extends Socket {
 		    throw new IOException(
 			    "Unsupported ciphersuites requested");
 		}
-		c6 serverHello = new c6((short) cipherSuite,
+		ServerHello serverHello = new ServerHello((short) cipherSuite,
 							  state.sessionID,
 							  state.rng);
 		state.serverRandom = serverHello.random;
 		// Set up the current ciphersuite, choose certificate
-		state.currentCS = new bt(serverHello.cipherSuite);
+		state.currentCS = new CipherSuite(serverHello.cipherSuite);
 		state.selectServerCert();
 		// Send server hello
 		sendHandshake(2, serverHello);
@@ -769,7 +769,7 @@ public class SSLSocket extends Socket {
 		}
 		// Send ServerKeyExchange if DH is being used
 		if (state.currentCS.keyExchange == 2) {
-		    c8 serverKeyExchange = new c8(
+		    ServerKeyExchange serverKeyExchange = new ServerKeyExchange(
 								state.rng,
 								state.params.dhModulus,
 								state.params.dhGenerator,
@@ -782,7 +782,7 @@ public class SSLSocket extends Socket {
 		// is set
 		if (state.currentCS.keyExchange == 1
 			&& state.tempKey != null) {
-		    c8 serverKeyExchange = new c8(
+		    ServerKeyExchange serverKeyExchange = new ServerKeyExchange(
 								state.tempKey
 									.getPublicKey(),
 								state);
@@ -795,15 +795,15 @@ public class SSLSocket extends Socket {
 		if (state.params.requestClientCert
 			&& state.currentCS.serverCertType != 0) {
 		    sendHandshake(13,
-					       new bq(state.params.clientCertTypes,
+					       new CertificateRequest(state.params.clientCertTypes,
 						      state.params.clientRootCAs));
 		}
 		// Send server hello done
-		sendHandshake(14, new c7());
+		sendHandshake(14, new ServerHelloDone());
 		// Flush handshake buffer
 		flushHandshake();
 		// See what the client sends
-		bz handshake = getHandshake();
+		Handshake handshake = getHandshake();
 		// If client cert requested and not anonymous
 		if (handshake.header.type == 11
 			&& state.params.requestClientCert
@@ -821,7 +821,7 @@ public class SSLSocket extends Socket {
 			    abort();
 			    throw new IOException("Unexpected message");
 			}
-			bv clientKeyExchange = (bv) handshake.body;
+			ClientKeyExchange clientKeyExchange = (ClientKeyExchange) handshake.body;
 			state.preMasterSecret = clientKeyExchange
 				.preMasterSecret();
 			clientKeyExchange.erasePMS();
@@ -859,7 +859,7 @@ public class SSLSocket extends Socket {
 			throw new IOException(
 					     "No client certificate received");
 		    }
-		    bv clientKeyExchange = (bv) handshake.body;
+		    ClientKeyExchange clientKeyExchange = (ClientKeyExchange) handshake.body;
 		    state.preMasterSecret = clientKeyExchange
 			    .preMasterSecret();
 		    clientKeyExchange.erasePMS();
@@ -882,7 +882,7 @@ public class SSLSocket extends Socket {
 		state.finishHandshake();
 		// Write finished message
 		sendHandshake(20,
-					   new bx(
+					   new Finished(
 								   state,
 								   false));
 		// Flush out finished
@@ -890,7 +890,7 @@ public class SSLSocket extends Socket {
 	    }
 	    // Resumed session
 	    else {
-		c6 serverHello = new c6(
+		ServerHello serverHello = new ServerHello(
 							  state.currentCS.cipherSuite,
 							  state.sessionID,
 							  state.rng);
@@ -906,7 +906,7 @@ public class SSLSocket extends Socket {
 		state.finishHandshake();
 		// Write finished message
 		sendHandshake(20,
-					   new bx(
+					   new Finished(
 								   state,
 								   false));
 		// Flush out finished
@@ -914,7 +914,7 @@ public class SSLSocket extends Socket {
 		// Receive change cipher spec and enable read cipher
 		getChangeCipherSpec();
 		state.finishHandshake();
-		bz handshake = getHandshake();
+		Handshake handshake = getHandshake();
 		if (handshake.header.type != 20) {
 		    sendAlert(2, 10);
 		    abort();
@@ -991,9 +991,9 @@ public class SSLSocket extends Socket {
      * @param p
      *                the handshake body being wrapped.
      */
-    protected void sendHandshake(int type, c0 p) throws IOException {
+    protected void sendHandshake(int type, HandshakeBody p) throws IOException {
 	byte[] handshakeData = b2.toBytes(
-						     new bz(type, p, state));
+						     new Handshake(type, p, state));
 	state.md5Handshake.update(handshakeData);
 	state.shaHandshake.update(handshakeData);
         state.md5Handshake.computeCurrent();
@@ -1010,8 +1010,8 @@ public class SSLSocket extends Socket {
      * party. Blocks until a message is available. Hello requests received
      * outside a handshake are skipped.
      */
-    protected bz getHandshake() throws IOException {
-	bz handshake = new bz(state);
+    protected Handshake getHandshake() throws IOException {
+	Handshake handshake = new Handshake(state);
 	do {
 	    handshake.input(handshakeChannel);
 	    byte[] handshakeData = b2.toBytes(
@@ -1124,7 +1124,7 @@ public class SSLSocket extends Socket {
      * close_notify warning is answered with a close_notify and marks the
      * socket closed. Other warnings are ignored.
      */
-    void processAlert(bn alert) {
+    void processAlert(Alert alert) {
 	try {
 	    if (alert.level == 2)
 	    {
@@ -1159,7 +1159,7 @@ public class SSLSocket extends Socket {
      */
     void processHandshakeRecords() {
 	try {
-	    bz handshakeMessage = new bz(state);
+	    Handshake handshakeMessage = new Handshake(state);
 	    while (handshakeChannel.available() > 0) {
 		handshakeMessage.input(handshakeChannel);
 		processHandshakeMessage(handshakeMessage);

@@ -1,6 +1,6 @@
 package talletix.SSL;
 
-import talletix.aj;
+import talletix.RandomSource;
 import talletix.b2;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ class ServerHello extends HandshakeBody {
 	sessionID = new c9();
     }
 
-    public ServerHello(short cipherSuite, c9 sessionID, aj rars) {
+    public ServerHello(short cipherSuite, c9 sessionID, RandomSource rars) {
         random = new Random(rars);
 	this.sessionID = sessionID;
 	this.cipherSuite = cipherSuite;

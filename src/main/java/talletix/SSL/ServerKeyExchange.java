@@ -1,20 +1,20 @@
 package talletix.SSL;
 
 import talletix.a7;
-import talletix.ad;
-import talletix.ai;
-import talletix.aj;
+import talletix.NullOutputStream;
+import talletix.PublicKey;
+import talletix.RandomSource;
 import talletix.ao;
 import talletix.ap;
 import talletix.ar;
 import talletix.as;
 import talletix.b2;
 import talletix.f;
-import talletix.n;
+import talletix.CryptoException;
 import talletix.s;
 import talletix.u;
 import talletix.w;
-import talletix.y;
+import talletix.DSAPrivateKey;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,11 +28,11 @@ import java.math.BigInteger;
   * signature, and keeps track of our private Diffie-Hellman component.
   */
 class ServerKeyExchange extends HandshakeBody {
-    public bp p, g, gx, modulus, exponent;
+    public SslBignum p, g, gx, modulus, exponent;
     public s dh;
     public byte[] paramBytes, sigBytes;
     ci state;
-    public aj rbs;
+    public RandomSource rbs;
 
     /** Sign the parameters with the server's private key; certificate
       * type 1 is RSA, 3 is DSS, anything else leaves the signature empty. */
@@ -42,11 +42,11 @@ class ServerKeyExchange extends HandshakeBody {
 	    try {
 		ao cipher = new ao();
 		cipher.setEncryptionKey((ap)state.serverCert.getPrivateKey());
-		u md5 = new u(new ad(), new a7());
+		u md5 = new u(new NullOutputStream(), new a7());
 		state.clientRandom.output(md5);
 		state.serverRandom.output(md5);
 		md5.write(paramBytes);
-		u sha1 = new u(new ad(), new as());
+		u sha1 = new u(new NullOutputStream(), new as());
                 state.clientRandom.output(sha1);
                 state.serverRandom.output(sha1);
                 sha1.write(paramBytes);
@@ -64,7 +64,7 @@ class ServerKeyExchange extends HandshakeBody {
 		state.serverRandom.output(b);
 		b.write(paramBytes);
 		sigBytes = (new w(null, 
-		    (y)state.serverCert.getPrivateKey(), rbs, b.toByteArray()))
+		    (DSAPrivateKey)state.serverCert.getPrivateKey(), rbs, b.toByteArray()))
 		    .getBytes();
 	    } catch (Exception e) {
 		throw new IOException(""+e);
@@ -99,30 +99,30 @@ class ServerKeyExchange extends HandshakeBody {
 	this.state = state;
     }
 
-    public ServerKeyExchange(aj rbs, BigInteger p, BigInteger g,
+    public ServerKeyExchange(RandomSource rbs, BigInteger p, BigInteger g,
 					    ci state) {
 	this.state = state;
 	this.rbs = rbs;
-        this.p = new bp(p);
-        this.g = new bp(g);
+        this.p = new SslBignum(p);
+        this.g = new SslBignum(g);
 	dh = new s(this.p.val, this.g.val, this.rbs);
-        gx = new bp(dh.myValue());
+        gx = new SslBignum(dh.myValue());
     }
 
     public ServerKeyExchange(ar key, ci state) {
 	this.state = state;
-        modulus = new bp(key.getModulus());
-	exponent = new bp(key.getExponent());
+        modulus = new SslBignum(key.getModulus());
+	exponent = new SslBignum(key.getExponent());
     }
 
     /** Read a length-prefixed parameter, copying it to out as well. */
-    bp readParam(InputStream in, OutputStream out) throws IOException {
+    SslBignum readParam(InputStream in, OutputStream out) throws IOException {
         short size = b2.inputShort(in);
         byte[] paramBytes = new byte[(int)size];
         b2.inputByteArray(paramBytes, in);
         b2.outputShort((short)paramBytes.length, out);
         out.write(paramBytes);
-        return new bp(paramBytes);
+        return new SslBignum(paramBytes);
     }
 
     public void input(InputStream in) throws IOException {
@@ -165,9 +165,9 @@ class ServerKeyExchange extends HandshakeBody {
 	}
     }
 
-    public byte[] preMasterSecret(bv cke) {
+    public byte[] preMasterSecret(ClientKeyExchange cke) {
 	BigInteger key = dh.getKey(cke.gx.val);
-	return (new bp(key)).toByteArray();
+	return (new SslBignum(key)).toByteArray();
     }
 
     public ar getPublicKey() {
@@ -191,7 +191,7 @@ class ServerKeyExchange extends HandshakeBody {
 
     void verifySignature() throws IOException {
 	try {
-	    ai otherkey = state.serverCert.getPublicKey();
+	    PublicKey otherkey = state.serverCert.getPublicKey();
 	    if (state.currentCS.serverCertType == 3) {
                 ByteArrayOutputStream b = new ByteArrayOutputStream();
 		state.clientRandom.output(b);
@@ -209,12 +209,12 @@ class ServerKeyExchange extends HandshakeBody {
 		byte[] sha1Bytes = new byte[20];
 		b2.inputByteArray(md5Bytes,b);
 		b2.inputByteArray(sha1Bytes,b);
-		u md5 = new u(new ad(), new a7());
+		u md5 = new u(new NullOutputStream(), new a7());
 		state.clientRandom.output(md5);
 		state.serverRandom.output(md5);
 		md5.write(paramBytes);
 		md5.computeCurrent();
-		u sha1 = new u(new ad(), new as());
+		u sha1 = new u(new NullOutputStream(), new as());
 		state.clientRandom.output(sha1);
 		state.serverRandom.output(sha1);
 		sha1.write(paramBytes);
@@ -223,7 +223,7 @@ class ServerKeyExchange extends HandshakeBody {
                     || !sha1.getMessageDigest().isEqual(sha1Bytes))
 		    throw new IOException("Invalid signature");
 	    }
-	} catch (n e) {
+	} catch (CryptoException e) {
 	    // fatal alert, handshake_failure
 	    state.socket.sendAlert(2, 40);
 	    state.socket.abort();

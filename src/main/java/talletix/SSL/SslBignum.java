@@ -1,6 +1,6 @@
 package talletix.SSL;
 
-import talletix.aj;
+import talletix.RandomSource;
 import talletix.ax;
 import talletix.b2;
 
@@ -42,7 +42,7 @@ public class SslBignum implements ax {
     return b2.toByteArray(val);
   }
 
-  public void makeRandom(aj r, int bits) {
+  public void makeRandom(RandomSource r, int bits) {
     val = new BigInteger(bits, r);
   }
 

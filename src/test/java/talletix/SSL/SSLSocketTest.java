@@ -1,0 +1,151 @@
+package talletix.SSL;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.Security;
+import java.util.Random;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/** The client handshake and the record layer against the JDK's own SSL 3.0 server on loopback. */
+class SSLSocketTest {
+    static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
+    static SSLContext serverContext;
+
+    @BeforeAll
+    static void serverKeys(@TempDir Path dir) throws Exception {
+        // SSL 3.0 and its suites are disabled in JSSE by default; enable them for this JVM
+        // before JSSE reads the property.
+        Security.setProperty("jdk.tls.disabledAlgorithms", "");
+        String keystore = dir.resolve("server.p12").toString();
+        keytool(keystore, "rsa", "RSA", "2048");
+        keytool(keystore, "dsa", "DSA", "1024");
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keystore)) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        kmf.init(ks, "changeit".toCharArray());
+        serverContext = SSLContext.getInstance("TLS");
+        serverContext.init(kmf.getKeyManagers(), null, null);
+    }
+
+    static void keytool(String keystore, String alias, String alg, String size) throws Exception {
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", keystore, "-storetype", "PKCS12", "-storepass", "changeit",
+                "-alias", alias, "-keyalg", alg, "-keysize", size, "-dname", "CN=localhost", "-validity", "2")
+                .redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        p.waitFor();
+    }
+
+    /** A JSSE server that accepts one SSL 3.0 connection with the given suite and echoes what it reads. */
+    static ServerSocket echoServer(String suite) throws Exception {
+        SSLServerSocket ss = (SSLServerSocket) serverContext.getServerSocketFactory().createServerSocket(0, 1, LOOPBACK);
+        ss.setEnabledProtocols(new String[] {"SSLv3", "SSLv2Hello"});
+        ss.setEnabledCipherSuites(new String[] {suite});
+        daemon(() -> {
+            try (Socket s = ss.accept()) {
+                s.getInputStream().transferTo(s.getOutputStream());
+            }
+        });
+        return ss;
+    }
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    static void daemon(Job job) {
+        Thread t = new Thread(() -> {
+            try {
+                job.run();
+            } catch (Exception e) {
+                // the peer went away
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static byte[] echo(SSLSocket socket, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        socket.getOutputStream().write(data);
+        byte[] back = new byte[size];
+        new DataInputStream(socket.getInputStream()).readFully(back);
+        assertArrayEquals(data, back);
+        return back;
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"SSL_RSA_WITH_3DES_EDE_CBC_SHA", "SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA",
+                            "SSL_DHE_DSS_WITH_DES_CBC_SHA", "SSL_RSA_WITH_RC4_128_MD5"})
+    void handshakeAndEchoBothWays(String suite) throws Exception {
+        try (ServerSocket server = echoServer(suite)) {
+            SSLSocket socket = new SSLSocket(LOOPBACK.getHostAddress(), server.getLocalPort(), new ce());
+            echo(socket, 40000); // more than one record each way
+            socket.close();
+        }
+    }
+
+    @Test
+    void sslV2FormatHelloStartsAnSsl3Handshake() throws Exception {
+        try (ServerSocket server = echoServer("SSL_RSA_WITH_RC4_128_SHA")) {
+            ce params = new ce();
+            params.useV2Hello = true;
+            SSLSocket socket = new SSLSocket(LOOPBACK, server.getLocalPort(), params);
+            echo(socket, 100);
+            socket.close();
+        }
+    }
+
+    @Test
+    void recordWithWrongMacIsRefused() throws Exception {
+        try (ServerSocket server = echoServer("SSL_RSA_WITH_3DES_EDE_CBC_SHA");
+             ServerSocket proxy = new ServerSocket(0, 1, LOOPBACK)) {
+            // a proxy that flips a bit in the first application data record from the server
+            daemon(() -> {
+                Socket client = proxy.accept();
+                Socket peer = new Socket(LOOPBACK, server.getLocalPort());
+                daemon(() -> client.getInputStream().transferTo(peer.getOutputStream()));
+                DataInputStream in = new DataInputStream(peer.getInputStream());
+                OutputStream out = client.getOutputStream();
+                boolean flipped = false;
+                while (true) {
+                    byte[] header = new byte[5];
+                    in.readFully(header);
+                    byte[] body = new byte[((header[3] & 0xff) << 8) | (header[4] & 0xff)];
+                    in.readFully(body);
+                    if (header[0] == 23 && !flipped) {
+                        body[0] ^= 1;
+                        flipped = true;
+                    }
+                    out.write(header);
+                    out.write(body);
+                }
+            });
+            SSLSocket socket = new SSLSocket(LOOPBACK, proxy.getLocalPort(), new ce());
+            socket.getOutputStream().write("ping".getBytes());
+            InputStream in = socket.getInputStream();
+            assertThrows(SslException.class, () -> in.read());
+            socket.close();
+        }
+    }
+}

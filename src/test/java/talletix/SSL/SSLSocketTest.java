@@ -1,6 +1,7 @@
 package talletix.SSL;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.DataInputStream;
@@ -33,6 +34,8 @@ class SSLSocketTest {
         // SSL 3.0 and its suites are disabled in JSSE by default; enable them for this JVM
         // before JSSE reads the property.
         Security.setProperty("jdk.tls.disabledAlgorithms", "");
+        // JSSE resumes no session that lacks the (TLS only) extended master secret unless told so
+        System.setProperty("jdk.tls.useExtendedMasterSecret", "false");
         String keystore = dir.resolve("server.p12").toString();
         keytool(keystore, "rsa", "RSA", "2048");
         keytool(keystore, "dsa", "DSA", "1024");
@@ -55,14 +58,15 @@ class SSLSocketTest {
         p.waitFor();
     }
 
-    /** A JSSE server that accepts one SSL 3.0 connection with the given suite and echoes what it reads. */
+    /** A JSSE server that accepts SSL 3.0 connections with the given suite and echoes what it reads. */
     static ServerSocket echoServer(String suite) throws Exception {
         SSLServerSocket ss = (SSLServerSocket) serverContext.getServerSocketFactory().createServerSocket(0, 1, LOOPBACK);
         ss.setEnabledProtocols(new String[] {"SSLv3", "SSLv2Hello"});
         ss.setEnabledCipherSuites(new String[] {suite});
         daemon(() -> {
-            try (Socket s = ss.accept()) {
-                s.getInputStream().transferTo(s.getOutputStream());
+            while (true) {
+                Socket s = ss.accept();
+                daemon(() -> s.getInputStream().transferTo(s.getOutputStream()));
             }
         });
         return ss;
@@ -84,14 +88,13 @@ class SSLSocketTest {
         t.start();
     }
 
-    static byte[] echo(SSLSocket socket, int size) throws Exception {
+    static void echo(SSLSocket socket, int size) throws Exception {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
         socket.getOutputStream().write(data);
         byte[] back = new byte[size];
         new DataInputStream(socket.getInputStream()).readFully(back);
         assertArrayEquals(data, back);
-        return back;
     }
 
     @ParameterizedTest
@@ -102,6 +105,21 @@ class SSLSocketTest {
             SSLSocket socket = new SSLSocket(LOOPBACK.getHostAddress(), server.getLocalPort(), new ce());
             echo(socket, 40000); // more than one record each way
             socket.close();
+        }
+    }
+
+    @Test
+    void sessionIsResumed() throws Exception {
+        try (ServerSocket server = echoServer("SSL_RSA_WITH_RC4_128_SHA")) {
+            SSLSocket first = new SSLSocket(LOOPBACK, server.getLocalPort(), new ce());
+            echo(first, 100);
+            ce params = new ce();
+            params.session = first.getSessionParams();
+            first.close();
+            SSLSocket second = new SSLSocket(LOOPBACK, server.getLocalPort(), params);
+            assertEquals(params.session.sessionID, second.getSessionParams().sessionID);
+            echo(second, 100);
+            second.close();
         }
     }
 

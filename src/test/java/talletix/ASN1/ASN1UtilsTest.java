@@ -1,0 +1,42 @@
+package talletix.ASN1;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
+import java.util.Date;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+import talletix.b2;
+
+class ASN1UtilsTest {
+
+    /** SEQUENCE {INTEGER 5, OID 1.2.840.113549, OCTET STRING "ab",
+      * BOOLEAN TRUE, UTCTime 261210173000Z} in DER (X.690). */
+    static final String DER = "3021" + "020105" + "06062a864886f70d"
+        + "04026162" + "0101ff" + "170d3236313231303137333030305a";
+
+    @Test
+    void sequenceWrittenAndReadBack() throws Exception {
+        Date when = new Date(1796923800000L); // 2026-12-10 17:30:00 UTC
+        Vector v = new Vector();
+        v.addElement(new Asn1Integer(5));
+        v.addElement(new Asn1ObjectIdentifier("1.2.840.113549"));
+        v.addElement(new Asn1OctetString("ab".getBytes()));
+        v.addElement(new BooleanElement(true));
+        v.addElement(new UTCTimeElement(when));
+        byte[] der = b2.toBytes(new Asn1Sequence(v));
+        assertEquals(DER, b2.toHexString(der));
+
+        Asn1Element e = ASN1Utils.inputASN1Object(new ByteArrayInputStream(der));
+        Vector back = ((Asn1Sequence) e).elements();
+        assertEquals(BigInteger.valueOf(5), ((Asn1Integer) back.elementAt(0)).getValue());
+        assertEquals("1.2.840.113549", back.elementAt(1).toString());
+        assertEquals("ab", new String(((Asn1OctetString) back.elementAt(2)).getValue()));
+        assertTrue(((BooleanElement) back.elementAt(3)).getValue());
+        assertEquals(when, ((UTCTimeElement) back.elementAt(4)).getValue());
+        assertEquals(der.length, e.length());
+    }
+}

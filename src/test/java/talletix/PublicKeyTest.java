@@ -7,7 +7,6 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.security.interfaces.DSAParams;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import javax.crypto.Cipher;
@@ -66,10 +65,9 @@ class PublicKeyTest {
         DSAPublicKey pub = new DSAPublicKey(jpub.getEncoded());
         assertEquals(jpub.getY(), pub.getY());
         assertArrayEquals(jpub.getEncoded(), pub.getEncoded());
-        DSAParams p = jpub.getParams();
-        x params = new x(p.getP(), p.getQ(), p.getG());
-        DSAPrivateKey priv = new DSAPrivateKey(
-            ((java.security.interfaces.DSAPrivateKey) kp.getPrivate()).getX(), params);
+        DSAPrivateKey priv = new DSAPrivateKey(kp.getPrivate().getEncoded());
+        assertArrayEquals(kp.getPrivate().getEncoded(), priv.getEncoded());
+        assertEquals(jpub.getParams().getP(), priv.getParams().getP());
         byte[] data = "client random, server random, params".getBytes();
 
         byte[] sig = new w(null, priv, RandomSource.getDefault(), data).getBytes();

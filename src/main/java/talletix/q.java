@@ -55,25 +55,28 @@ public class q extends az {
 	}
     }
 
-    public void encrypt(byte[] in, int pos, int len,
-			byte[] out, int outpos) throws l {
-	if (enc == null) enc = cipher(Cipher.ENCRYPT_MODE);
+    static void update(Cipher c, byte[] in, int pos, int len,
+		       byte[] out, int outpos) throws l {
 	try {
-	    enc.update(in, pos, len, out, outpos);
+	    c.update(in, pos, len, out, outpos);
 	} catch (GeneralSecurityException e) {
 	    throw new l("" + e);
 	}
     }
 
+    public void encrypt(byte[] in, int pos, int len,
+			byte[] out, int outpos) throws l {
+	if (enc == null) enc = cipher(Cipher.ENCRYPT_MODE);
+	update(enc, in, pos, len, out, outpos);
+    }
+
     public void decrypt(byte[] in, int pos, int len,
 			byte[] out, int outpos) throws l {
 	if (dec == null) dec = cipher(Cipher.DECRYPT_MODE);
-	try {
-	    dec.update(in, pos, len, out, outpos);
-	} catch (GeneralSecurityException e) {
-	    throw new l("" + e);
-	}
+	update(dec, in, pos, len, out, outpos);
     }
+
+    /** Encrypts one block; a JDK failure here is a bug, not bad data. */
 
     public void encryptOp(byte[] in, int inPos, byte[] out, int outPos) {
 	try {

@@ -17,28 +17,28 @@ import java.util.Vector;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.util.me$md;
-import eltero.util.mg;
-import eltero.util.nb;
-import eltero.util.nd;
-import eltero.wtp.oa;
-import eltero.wtp.oa$o9;
-import eltero.wtp.p3;
-import eltero.wtp.px;
+import eltero.util.ServerFileProducer;
+import eltero.util.BaseApplication;
+import eltero.util.SystemUtil;
+import eltero.util.VectorUtil;
+import eltero.wtp.FileListRequest;
+import eltero.wtp.FileEntry;
+import eltero.wtp.FileReceiveListener;
+import eltero.wtp.WtpConnection;
 
 /**
  * FileCache requests files from the server and keeps them in a
  * per-user cache directory below user.home, from where they are served.
  */
-public class FileCache implements me$md {
+public class FileCache implements ServerFileProducer {
    private String m_strServerName, cacheRoot;
-   private mg m_appServices;
+   private BaseApplication m_appServices;
    private ServerFileHandler serverFileHandler;
    private Hashtable pendingListeners, completedFiles;
    private Vector queuedRequests;
-   private px serverWtp;
+   private WtpConnection serverWtp;
 
-   public FileCache(mg oAppServices) {
+   public FileCache(BaseApplication oAppServices) {
       m_appServices = oAppServices;
       serverFileHandler = new ServerFileHandler(this);
 
@@ -128,7 +128,7 @@ public class FileCache implements me$md {
       sb.append(serverHost());
       sb.append(File.separatorChar);
       sb.append(strJarPath);
-      nb.findAndReplace(sb, '/', File.separatorChar);
+      SystemUtil.findAndReplace(sb, '/', File.separatorChar);
       return sb.toString();
    }
 
@@ -183,7 +183,7 @@ public class FileCache implements me$md {
    }
 
 
-   public p3 getServerFileHandler() {
+   public FileReceiveListener getServerFileHandler() {
       return serverFileHandler;
    }
 
@@ -210,7 +210,7 @@ public class FileCache implements me$md {
             }
             else {
                pendingListeners.put(astrJarPaths[n], oAggregator);
-               oa$o9 oOTS = new oa$o9();
+               FileEntry oOTS = new FileEntry();
                oOTS.m_nID = serverFileHandler.register(astrJarPaths[n]);
 
                StringBuffer oDestination = new StringBuffer("$(webroot)");
@@ -218,7 +218,7 @@ public class FileCache implements me$md {
                oDestination.append(m_appServices.getHTMLURLString(3008));
                oDestination.append('\\');
                oDestination.append(astrJarPaths[n]);
-               nb.findAndReplace(oDestination, '/', '\\');
+               SystemUtil.findAndReplace(oDestination, '/', '\\');
                oOTS.m_strPath = oDestination.toString();
                File oF = new File(localPath(astrJarPaths[n]));
                if (oF.exists())
@@ -230,28 +230,28 @@ public class FileCache implements me$md {
       if (oToGet.size() > 0) {
          synchronized (this) {
             if (serverWtp != null) {
-               oa$o9[] aOTCs = new oa$o9[oToGet.size()];
+               FileEntry[] aOTCs = new FileEntry[oToGet.size()];
                oToGet.copyInto(aOTCs);
-               new oa(serverWtp, aOTCs).send();
+               new FileListRequest(serverWtp, aOTCs).send();
             }
             else {
                if (queuedRequests == null)
                   queuedRequests = new Vector();
-               nd.addElements(oToGet, queuedRequests);
+               VectorUtil.addElements(oToGet, queuedRequests);
             }
          }
       }
    }
 
 
-   public synchronized void setWTP(px oWTP) {
+   public synchronized void setWTP(WtpConnection oWTP) {
       serverWtp = oWTP;
       if (serverWtp != null && queuedRequests != null) {
-         oa$o9[] aOTCs = new oa$o9[queuedRequests.size()];
+         FileEntry[] aOTCs = new FileEntry[queuedRequests.size()];
          queuedRequests.copyInto(aOTCs);
          queuedRequests.removeAllElements();
          queuedRequests = null;
-         new oa(serverWtp, aOTCs).send();
+         new FileListRequest(serverWtp, aOTCs).send();
       }
    }
 

@@ -3,9 +3,9 @@ package eltero.cache;
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 
-import eltero.wtp.p3;
+import eltero.wtp.FileReceiveListener;
 
-class ServerFileHandler implements p3 {
+class ServerFileHandler implements FileReceiveListener {
    private int nextId;
    private Hashtable pending;
    private FileCache fileCache;

@@ -1,6 +1,6 @@
 package eltero.wtp;
 
-public class ButtonLayoutReply extends pd {
+public class ButtonLayoutReply extends WtpMessage {
 
  private short    buttonCount;
  private short	 buttonWidth;
@@ -20,7 +20,7 @@ public class ButtonLayoutReply extends pd {
 	return buttonWidth;
  }
       
- public ButtonLayoutReply(px info){ super(info);}
+ public ButtonLayoutReply(WtpConnection info){ super(info);}
 
  public String getName(){ return name; }
  public short getColumns() {return columns;}

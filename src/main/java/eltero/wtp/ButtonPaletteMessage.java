@@ -2,12 +2,12 @@ package eltero.wtp;
 
 import java.io.IOException;
 
-public class ButtonPaletteMessage extends og
+public class ButtonPaletteMessage extends WtpRequest
 {
 	protected short getMessageID() { return(2007); }
 
 	public ButtonPaletteMessage(
-		px wtpinfo, short nButtonID, String szPaletteName
+		WtpConnection wtpinfo, short nButtonID, String szPaletteName
 	)
 	{
 		super(wtpinfo);

@@ -2,9 +2,9 @@ package eltero.wtp;
 
 import java.io.IOException;
 
-public class ChangePasswordMessage extends og
+public class ChangePasswordMessage extends WtpRequest
 {
-	public boolean readMessageSpecificData(pw header)
+	public boolean readMessageSpecificData(MessageHeaderReader header)
 	{
 		m_inputstream.readInt(); // {NULL/0}
 		m_fChanged = m_inputstream.readByte() != 0;
@@ -15,7 +15,7 @@ public class ChangePasswordMessage extends og
 	protected short getMessageID() { return(2017); }
 
 	public ChangePasswordMessage(
-		px wtpinfo, String szUserName,
+		WtpConnection wtpinfo, String szUserName,
 		String szOldPassword, String szNewPassword
 	)
 	{

@@ -2,14 +2,14 @@ package eltero.wtp;
 
 import java.io.IOException;
 
-public class ClientMessageHandler extends pb
+public class ClientMessageHandler extends StocMessageLoop
 {
-	protected pc getTarget()
+	protected ConnectionListener getTarget()
 	{
 		return m_target;
 	}
 
-	ClientMessageHandler(ClientMessageTarget target, px wtpInfo)
+	ClientMessageHandler(ClientMessageTarget target, WtpConnection wtpInfo)
 	{
 		super(wtpInfo);
 		m_target = target;
@@ -21,7 +21,7 @@ public class ClientMessageHandler extends pb
 		switch(nMessageID)
 		{
 		case(4006): {
-				pe mb = new pe(wtpInfo);
+				DialogMessage mb = new DialogMessage(wtpInfo);
 				if(!mb.receive())
 				{
 					throw new IOException();
@@ -31,12 +31,12 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4007): {
-				(new o7(wtpInfo)).send();
+				(new PingRequest(wtpInfo)).send();
 				break;
 			}
 
 		case(4008): {
-				p4 bpal = new p4(wtpInfo);
+				ButtonLayoutReply bpal = new ButtonLayoutReply(wtpInfo);
 				if(!bpal.receive())
 				{
 					throw new IOException();
@@ -51,7 +51,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4017): {
-				p8 dm = new p8(wtpInfo);
+				ShowReply dm = new ShowReply(wtpInfo);
 				if(!dm.receive())
 				{
 					throw new IOException();
@@ -61,7 +61,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4012): {
-				p6 dialogBoxData = new p6(wtpInfo);
+				DataReply dialogBoxData = new DataReply(wtpInfo);
 				if(!dialogBoxData.receive())
 				{
 					throw new IOException();
@@ -71,7 +71,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4014): {
-				p7 dialogBoxUpdateData = new p7(wtpInfo);
+				DialogDataReply dialogBoxUpdateData = new DialogDataReply(wtpInfo);
 				if(!dialogBoxUpdateData.receive())
 				{
 					throw new IOException();
@@ -86,12 +86,12 @@ public class ClientMessageHandler extends pb
 			}
 
 		case (4032): {
-				(new ps(wtpInfo)).reply();
+				(new EmptyMessage(wtpInfo)).reply();
 				break;
 			}
 
 		case (4021): {
-				p9 fileReceiver = new p9(wtpInfo, m_target.getServerFileHandler());
+				FileEventMessage fileReceiver = new FileEventMessage(wtpInfo, m_target.getServerFileHandler());
 				if(!fileReceiver.receive())
 				{
 					throw new IOException();
@@ -102,7 +102,7 @@ public class ClientMessageHandler extends pb
 		case (4022): {
 				if(pdfFileReceiver == null)
 				{
-					pdfFileReceiver = new pf(wtpInfo, m_target.getPDFFileHandler());
+					pdfFileReceiver = new FileContentMessage(wtpInfo, m_target.getPDFFileHandler());
 				}
 				if(!pdfFileReceiver.receive())
 				{
@@ -112,7 +112,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case (4023): {
-				pg pdfPrintStatus = new pg(wtpInfo);
+				StatusMessage pdfPrintStatus = new StatusMessage(wtpInfo);
 				if(!pdfPrintStatus.receive())
 				{
 					throw new IOException();
@@ -122,7 +122,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4015): {
-				pt updateVars = new pt(wtpInfo);
+				KeyValueMessage updateVars = new KeyValueMessage(wtpInfo);
 				if(!updateVars.receive())
 				{
 					throw new IOException();
@@ -132,7 +132,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4016): {
-				pn queryVars = new pn(wtpInfo);
+				KeyReplyMessage queryVars = new KeyReplyMessage(wtpInfo);
 				if(!queryVars.receive())
 				{
 					throw new IOException();
@@ -142,7 +142,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4010): {
-				pp setColors = new pp(wtpInfo);
+				ColorMessage setColors = new ColorMessage(wtpInfo);
 				if(!setColors.receive())
 				{
 					throw new IOException();
@@ -152,7 +152,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4009): {
-				pr showUrl = new pr(wtpInfo);
+				UrlMessage showUrl = new UrlMessage(wtpInfo);
 				if(!showUrl.receive())
 				{
 					throw new IOException();
@@ -162,7 +162,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4011): {
-				pi keyboard = new pi(wtpInfo);
+				PersonalityMessage keyboard = new PersonalityMessage(wtpInfo);
 				if(!keyboard.receive())
 				{
 					throw new IOException();
@@ -172,7 +172,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4027): {
-				pa printer = new pa(wtpInfo);
+				PageSizeMessage printer = new PageSizeMessage(wtpInfo);
 				if(!printer.receive())
 				{
 					throw new IOException();
@@ -187,7 +187,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4029): {
-				pq setFont = new pq(wtpInfo);
+				FontMessage setFont = new FontMessage(wtpInfo);
 				if(!setFont.receive())
 				{
 					throw new IOException();
@@ -197,7 +197,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4030): {
-				pl printString = new pl(wtpInfo);
+				TextOutputMessage printString = new TextOutputMessage(wtpInfo);
 				if(!printString.receive())
 				{
 					throw new IOException();
@@ -212,7 +212,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4035): {
-				ph printStatus = new ph(wtpInfo);
+				ProgressMessage printStatus = new ProgressMessage(wtpInfo);
 				if(!printStatus.receive())
 				{
 					throw new IOException();
@@ -222,7 +222,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4019): {
-				pm printMode = new pm(wtpInfo);
+				AllocationMessage printMode = new AllocationMessage(wtpInfo);
 				if(!printMode.receive())
 				{
 					throw new IOException();
@@ -232,7 +232,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4036): {
-				po setClientCommands = new po(wtpInfo);
+				CommandIdMessage setClientCommands = new CommandIdMessage(wtpInfo);
 				if(!setClientCommands.receive())
 				{
 					throw new IOException();
@@ -242,7 +242,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4020): {
-				pj printerChars = new pj(wtpInfo);
+				DataBlockMessage printerChars = new DataBlockMessage(wtpInfo);
 				if(!printerChars.receive())
 				{
 					throw new IOException();
@@ -252,7 +252,7 @@ public class ClientMessageHandler extends pb
 			}
 
 		case(4018): {
-				pk printerConnected = new pk(wtpInfo);
+				PrinterMessage printerConnected = new PrinterMessage(wtpInfo);
 				if(!printerConnected.receive())
 				{
 					throw new IOException();
@@ -283,9 +283,9 @@ public class ClientMessageHandler extends pb
 		return true;
 	}
 
-	private pf pdfFileReceiver;
+	private FileContentMessage pdfFileReceiver;
 
 	private ClientMessageTarget m_target;
 
-	private px wtpInfo;
+	private WtpConnection wtpInfo;
 }

@@ -1,54 +1,54 @@
 package eltero.wtp;
 
-public abstract interface ClientMessageTarget extends pc {
+public abstract interface ClientMessageTarget extends ConnectionListener {
 
   /**
   Displays a dialog box.
   */
-  public abstract void handleDialogBox(p6 dialogBoxData);
+  public abstract void handleDialogBox(DataReply dialogBoxData);
 
-  public abstract void handleButtonPalette(p4 p4);
+  public abstract void handleButtonPalette(ButtonLayoutReply p4);
 
   /**
   Sets the display mode.
   */
-  public abstract void handleDisplayMode(p8 p8);
+  public abstract void handleDisplayMode(ShowReply p8);
 
-  public abstract void handleSetCrystalColors(pp pp);
+  public abstract void handleSetCrystalColors(ColorMessage pp);
 
-  public abstract void handleQueryScriptAssocArray(pn pn);
+  public abstract void handleQueryScriptAssocArray(KeyReplyMessage pn);
 
-  public abstract void handleUpdateScriptAssocArray(pt pt);
+  public abstract void handleUpdateScriptAssocArray(KeyValueMessage pt);
 
-  public abstract p3 getServerFileHandler();
+  public abstract FileReceiveListener getServerFileHandler();
 
-  public abstract op getPDFFileHandler();
+  public abstract FileTransferListener getPDFFileHandler();
 
-  public abstract void handlePDFPrintStatus(pg pg);
+  public abstract void handlePDFPrintStatus(StatusMessage pg);
 
-  public abstract void handleShowURL(pr pr);
+  public abstract void handleShowURL(UrlMessage pr);
 
-  public abstract void handleDialogBoxUpdate(p7 p7);
+  public abstract void handleDialogBoxUpdate(DialogDataReply p7);
 
-  public abstract void handlePopupKeyboard(pi pi);
+  public abstract void handlePopupKeyboard(PersonalityMessage pi);
 
-  public abstract void handleGetLA210Printer(pa pa);
+  public abstract void handleGetLA210Printer(PageSizeMessage pa);
 
   public abstract void handleReleaseLA210Printer();
 
-  public abstract void handleSetLA210Font(pq pq);
+  public abstract void handleSetLA210Font(FontMessage pq);
 
-  public abstract void handlePrintLA210String(pl pl);
+  public abstract void handlePrintLA210String(TextOutputMessage pl);
 
   public abstract void handleEndLA210Page();
 
-  public abstract void handlePDFPrintStatusProgress(ph ph);
+  public abstract void handlePDFPrintStatusProgress(ProgressMessage ph);
 
-  public abstract void handlePrintMode(pm pm);
+  public abstract void handlePrintMode(AllocationMessage pm);
 
-  public abstract void handlePrinterChars(pj pj);
+  public abstract void handlePrinterChars(DataBlockMessage pj);
 
-  public abstract void handlePrinterConnected(pk pk);
+  public abstract void handlePrinterConnected(PrinterMessage pk);
 
   public abstract void handleSaveScreenToHistory();
 
@@ -56,7 +56,7 @@ public abstract interface ClientMessageTarget extends pc {
 
   public abstract void handlePrintFormFeed();
 
-  public abstract void handleMessageBox(pe p);
+  public abstract void handleMessageBox(DialogMessage p);
 
   public abstract void handleSetClientCommands(short commandIDs[]);
 }

@@ -2,9 +2,9 @@ package eltero.wtp;
 
 import java.io.IOException;
 
-public class ClientVersionMessage extends og
+public class ClientVersionMessage extends WtpRequest
 {
-	public boolean readMessageSpecificData(pw header) throws IOException
+	public boolean readMessageSpecificData(MessageHeaderReader header) throws IOException
 	{
 		serverWTPReleaseVersion = m_inputstream.readShort();
 		availableClientBuildNumber = m_inputstream.readShort();
@@ -12,7 +12,7 @@ public class ClientVersionMessage extends og
 	}
 	public short getMessageID() { return 2074; }
 
-	public ClientVersionMessage(px wtpInfo, String strClientType, short nClientBuildNumber)
+	public ClientVersionMessage(WtpConnection wtpInfo, String strClientType, short nClientBuildNumber)
 	{
 		super(wtpInfo);
 		m_strClientType = strClientType;

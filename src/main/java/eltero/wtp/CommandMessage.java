@@ -2,17 +2,17 @@ package eltero.wtp;
 
 import java.io.IOException;
 
-public class CommandMessage extends og
+public class CommandMessage extends WtpRequest
 {
 	protected short getMessageID() { return(2014); }
 
-	public CommandMessage(px wtpinfo, byte bCommandID)
+	public CommandMessage(WtpConnection wtpinfo, byte bCommandID)
 	{
 		super(wtpinfo);
 		m_bCommandID = bCommandID;
 	}
 
-	public CommandMessage(px wtpinfo)
+	public CommandMessage(WtpConnection wtpinfo)
 	{
 		super(wtpinfo);
 		m_bCommandID = 0;
@@ -30,7 +30,7 @@ public class CommandMessage extends og
 		m_bCommandID = bCommandID;
 	}
 
-	public void setWTPInfo(px wtpinfo)
+	public void setWTPInfo(WtpConnection wtpinfo)
 	{
 		m_wtpinfo = wtpinfo;
 		m_inputstream = m_wtpinfo.GetCTOSInputStream();

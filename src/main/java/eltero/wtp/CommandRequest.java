@@ -10,11 +10,11 @@ public class CommandRequest extends WtpRequest {
         return 2051;
     }
 
-    public CommandRequest(px info) {
+    public CommandRequest(WtpConnection info) {
         super(info);
     }
 
-    public CommandRequest(px info, String command) {
+    public CommandRequest(WtpConnection info, String command) {
         super(info);
         setCommand(command);
     }
@@ -32,7 +32,7 @@ public class CommandRequest extends WtpRequest {
         this.command = command;
     }
 
-    public void setWTPInfo(px info) {
+    public void setWTPInfo(WtpConnection info) {
         m_wtpinfo = info;
         m_inputstream = m_wtpinfo.GetCTOSInputStream();
         m_outputstream = m_wtpinfo.GetCTOSOutputStream();

@@ -8,7 +8,7 @@ public class CommandStreamHandler extends CommandStreamReader {
     return m_target;
   }
 
-  CommandStreamHandler(CommandStreamTarget target, px wtpInfo) {
+  CommandStreamHandler(CommandStreamTarget target, WtpConnection wtpInfo) {
     super(wtpInfo);
     m_target = target;
     this.wtpInfo = wtpInfo;
@@ -18,7 +18,7 @@ public class CommandStreamHandler extends CommandStreamReader {
     switch(messageID) {
       case 4002: {
         if(commandStream == null)
-          commandStream = new p5(wtpInfo);
+          commandStream = new CommandStreamReply(wtpInfo);
         if(!commandStream.receive())
           throw new IOException();
         m_target.handleCommandStream(commandStream);
@@ -29,6 +29,6 @@ public class CommandStreamHandler extends CommandStreamReader {
   }
 
   private CommandStreamTarget m_target;
-  private p5 commandStream;
-  private px wtpInfo;
+  private CommandStreamReply commandStream;
+  private WtpConnection wtpInfo;
 }

@@ -6,7 +6,7 @@ public abstract class CommandStreamReader implements Runnable {
 
   protected abstract CommandStreamTarget getTarget();
 
-  protected CommandStreamReader(px wtpinfo) {
+  protected CommandStreamReader(WtpConnection wtpinfo) {
     wtpInfo = wtpinfo;
     m_inputstream = wtpinfo.GetCommandStreamInputStream();
   }
@@ -15,7 +15,7 @@ public abstract class CommandStreamReader implements Runnable {
 
   public void run() {
     if(header == null)
-      header = new pw();
+      header = new MessageHeaderReader();
     boolean running = true;
     while (running) {
       try {
@@ -38,7 +38,7 @@ public abstract class CommandStreamReader implements Runnable {
     }
   }
 
-  private px wtpInfo;
-  private py m_inputstream;
-  private pw header;
+  private WtpConnection wtpInfo;
+  private WtpInputStream m_inputstream;
+  private MessageHeaderReader header;
 }

@@ -1,6 +1,6 @@
 package eltero.wtp;
 
-public class CommandStreamReply extends o1 {
+public class CommandStreamReply extends WTPRequest {
 
  short length;
  byte[] commandStream = new byte[128];
@@ -8,7 +8,7 @@ public class CommandStreamReply extends o1 {
 
  public byte[] getCommandStream(){ return commandStream; }
 
- public CommandStreamReply(px info){ super(info);}
+ public CommandStreamReply(WtpConnection info){ super(info);}
 
  public short getLength(){ return length; }
 

@@ -2,5 +2,5 @@ package eltero.wtp;
 
 public abstract interface CommandStreamTarget {
 
-  public abstract void handleCommandStream(p5 p5);
+  public abstract void handleCommandStream(CommandStreamReply p5);
 }

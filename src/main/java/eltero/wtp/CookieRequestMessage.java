@@ -2,11 +2,11 @@ package eltero.wtp;
 
 import java.io.IOException;
 
-import eltero.util.nb;
+import eltero.util.SystemUtil;
 
-public class CookieRequestMessage extends og
+public class CookieRequestMessage extends WtpRequest
 {
-	public boolean readMessageSpecificData(pw header) throws IOException
+	public boolean readMessageSpecificData(MessageHeaderReader header) throws IOException
 	{
 		short nErrorNumber = m_inputstream.readShort();
 		cookie = m_inputstream.readWTPString();
@@ -19,11 +19,11 @@ public class CookieRequestMessage extends og
 	}
 	public short getMessageID() { return 2062; }
 
-	public CookieRequestMessage(px wtpInfo, String userName, String password, boolean remember)
+	public CookieRequestMessage(WtpConnection wtpInfo, String userName, String password, boolean remember)
 	{
 		super(wtpInfo);
-		username = nb.convertNullToEmpty(userName);
-		this.password = nb.convertNullToEmpty(password);
+		username = SystemUtil.convertNullToEmpty(userName);
+		this.password = SystemUtil.convertNullToEmpty(password);
 		this.remember = remember;
 	}
 

@@ -1,13 +1,13 @@
 package eltero.wtp;
 
-public class DataReply extends pd {
+public class DataReply extends WtpMessage {
 
 
       private short length;
       private byte[] data;
 
 
-     public DataReply(px info){ super(info);}
+     public DataReply(WtpConnection info){ super(info);}
 
       public byte[] getData(){ return data;}
 

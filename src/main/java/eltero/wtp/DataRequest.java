@@ -14,7 +14,7 @@ public class DataRequest extends WtpRequest {
 	return 2042;
       }
 
-       public DataRequest(px info, short dialogID, short itemID, byte flags, short length)
+       public DataRequest(WtpConnection info, short dialogID, short itemID, byte flags, short length)
        {
 	    super(info);
             this.dialogID = dialogID;
@@ -24,7 +24,7 @@ public class DataRequest extends WtpRequest {
             this.text = new String("");
        }
 
-       public DataRequest(px info,short dialogID,short itemID,byte flags,String text)
+       public DataRequest(WtpConnection info,short dialogID,short itemID,byte flags,String text)
        {
 	    super(info);
             this.dialogID = dialogID;

@@ -1,6 +1,6 @@
 package eltero.wtp;
 
-public class DialogDataReply extends pd {
+public class DialogDataReply extends WtpMessage {
 
 
       private short dialogID;
@@ -8,7 +8,7 @@ public class DialogDataReply extends pd {
       private byte[] data;
 
 
-     public DialogDataReply(px info){ super(info);}
+     public DialogDataReply(WtpConnection info){ super(info);}
 
       public byte[] getData(){ return data;}
       public short getDialogID(){ return dialogID;}

@@ -9,7 +9,7 @@ public class DirectoryRequest extends WtpRequest {
       private short subID;
       private String dir;
 
-      public boolean readMessageSpecificData(pw recv) throws IOException {
+      public boolean readMessageSpecificData(MessageHeaderReader recv) throws IOException {
       	int dataLength = m_inputstream.readInt();
       	sizeDir = m_inputstream.readWTPString();
 	return true;
@@ -20,7 +20,7 @@ public class DirectoryRequest extends WtpRequest {
           return 2041;
       }
 
-       public DirectoryRequest(px info,String dir,short itemID,short subID)
+       public DirectoryRequest(WtpConnection info,String dir,short itemID,short subID)
        {
 	    super(info);
             this.dir  = dir;

@@ -8,7 +8,7 @@ public class FileContentMessage extends WtpMessage
     /**
      * The file handler.
      */
-    private op fileHandler;
+    private FileTransferListener fileHandler;
     /**
      * A buffer for reading the bytes.
      */
@@ -37,7 +37,7 @@ public class FileContentMessage extends WtpMessage
      * @param fileHandler
      *            The file handler.
      */
-    public FileContentMessage(WtpConnection wtpinfo, op fileHandler)
+    public FileContentMessage(WtpConnection wtpinfo, FileTransferListener fileHandler)
     {
         super(wtpinfo);
         this.fileHandler = fileHandler;

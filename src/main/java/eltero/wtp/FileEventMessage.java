@@ -11,7 +11,7 @@ public class FileEventMessage extends WtpMessage
     /**
      * The file handler for this app.
      */
-    private p3 fileHandler;
+    private FileReceiveListener fileHandler;
 
     /**
      * Create a FileEventMessage.
@@ -21,7 +21,7 @@ public class FileEventMessage extends WtpMessage
      * @param fileHandler
      *            The file handling component for this application.
      */
-    public FileEventMessage(WtpConnection wtpinfo, p3 fileHandler)
+    public FileEventMessage(WtpConnection wtpinfo, FileReceiveListener fileHandler)
     {
         super(wtpinfo);
         this.fileHandler = fileHandler;

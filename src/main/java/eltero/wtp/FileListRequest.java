@@ -11,7 +11,7 @@ public class FileListRequest extends WtpRequest {
 
 	private FileEntry m_FileList[];
 	
-	public FileListRequest(px info, FileEntry[] list)
+	public FileListRequest(WtpConnection info, FileEntry[] list)
 	{
 		super(info);	
 		m_FileList = list;

@@ -6,7 +6,7 @@ public class FlushRequest extends WtpRequest {
         return 2064;
     }
 
-    public FlushRequest(px info) {
+    public FlushRequest(WtpConnection info) {
         super(info);
     }
 

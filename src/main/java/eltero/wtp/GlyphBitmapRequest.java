@@ -24,7 +24,7 @@ public class GlyphBitmapRequest extends WtpRequest {
       }
 
 
-      public boolean readMessageSpecificData(pw recv) throws IOException {
+      public boolean readMessageSpecificData(MessageHeaderReader recv) throws IOException {
       	int dataLength = m_inputstream.readInt();
 	m_bCharset  = m_inputstream.readByte();
 	m_nFontWidth     = m_inputstream.readShort();
@@ -47,7 +47,7 @@ public class GlyphBitmapRequest extends WtpRequest {
 	return true;
       }
 
-       public GlyphBitmapRequest(px info,byte fontID, short fontX, short fontY,boolean flag)
+       public GlyphBitmapRequest(WtpConnection info,byte fontID, short fontX, short fontY,boolean flag)
        {
 	    super(info);
 	    this.fontID = fontID;

@@ -13,12 +13,12 @@ public class HoldRequest extends WtpRequest {
         return 2018;
     }
 
-    public HoldRequest(px info, boolean nHold) {
+    public HoldRequest(WtpConnection info, boolean nHold) {
         super(info);
         m_nHold = (nHold ? (short) 1 : (short) 0);
     }
 
-    public HoldRequest(px info) {
+    public HoldRequest(WtpConnection info) {
         super(info);
     }
 

@@ -1,10 +1,10 @@
 package eltero.wtp;
 
-public class IntValueMessage extends og
+public class IntValueMessage extends WtpRequest
 {
 	protected short getMessageID() { return(2039); }
 
-	public IntValueMessage(px wtpinfo, int nValue)
+	public IntValueMessage(WtpConnection wtpinfo, int nValue)
 	{
 		super(wtpinfo);
 		value = nValue;

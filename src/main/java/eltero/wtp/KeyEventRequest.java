@@ -10,7 +10,7 @@ public class KeyEventRequest extends WtpRequest {
         return 2020;
     }
 
-    public KeyEventRequest(px info, short virtualKeyCode, short modifiers) {
+    public KeyEventRequest(WtpConnection info, short virtualKeyCode, short modifiers) {
         super(info);
         m_nVirtualKeyCode = virtualKeyCode;
         m_nModifiers = modifiers;

@@ -2,9 +2,9 @@ package eltero.wtp;
 
 import java.io.IOException;
 
-public class LoginMessage extends og
+public class LoginMessage extends WtpRequest
 {
-	public boolean readMessageSpecificData(pw header) throws IOException
+	public boolean readMessageSpecificData(MessageHeaderReader header) throws IOException
 	{
 		granted = m_inputstream.readByte() != 0;
 		wtpError = pu.ĊB(m_inputstream.readShort());
@@ -12,7 +12,7 @@ public class LoginMessage extends og
 	}
 	public short getMessageID() { return(2061); }
 
-	public LoginMessage(px wtpInfo, int clientId, String username, String password)
+	public LoginMessage(WtpConnection wtpInfo, int clientId, String username, String password)
 	{
 		super(wtpInfo);
 		this.clientId = clientId;

@@ -15,11 +15,11 @@ public class MacroRequest extends WtpRequest {
         m_strMacroName = strMacroName;
     }
 
-    public MacroRequest(px info) {
+    public MacroRequest(WtpConnection info) {
         super(info);
     }
 
-    public MacroRequest(px info, String strFilename, String strMacroName) {
+    public MacroRequest(WtpConnection info, String strFilename, String strMacroName) {
         super(info);
         setMacro(strFilename, strMacroName);
     }
@@ -34,7 +34,7 @@ public class MacroRequest extends WtpRequest {
         return true;
     }
 
-    public void setWTPInfo(px info) {
+    public void setWTPInfo(WtpConnection info) {
         m_wtpinfo = info;
         m_inputstream = m_wtpinfo.GetCTOSInputStream();
         m_outputstream = m_wtpinfo.GetCTOSOutputStream();

@@ -18,7 +18,7 @@ public class MouseEventRequest extends WtpRequest {
         return 2019;
     }
 
-    public MouseEventRequest(px info, short nRow, short nCol, short nRowExtent, short nColExtent, short nX, short nY, short nXExtent, short nYExtent, short nButton, short nPressed) {
+    public MouseEventRequest(WtpConnection info, short nRow, short nCol, short nRowExtent, short nColExtent, short nX, short nY, short nXExtent, short nYExtent, short nButton, short nPressed) {
         super(info);
         m_nRow = nRow;
         m_nCol = nCol;

@@ -12,7 +12,7 @@ public class ParamsRequest extends WtpRequest {
         return 2002;
     }
 
-    public ParamsRequest(px info) {
+    public ParamsRequest(WtpConnection info) {
         super(info);
     }
 

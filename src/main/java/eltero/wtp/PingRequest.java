@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class PingRequest extends WtpRequest {
 
-       PingRequest(px info)
+       PingRequest(WtpConnection info)
        {
 	    super(info);
        }

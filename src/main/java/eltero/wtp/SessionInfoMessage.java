@@ -3,9 +3,9 @@ package eltero.wtp;
 import java.io.IOException;
 import java.net.InetAddress;
 
-public class SessionInfoMessage extends og {
+public class SessionInfoMessage extends WtpRequest {
 
-  public SessionInfoMessage(px wtpInfo, String clientName, String username, String domain, boolean useCompression, boolean useEncryption, int clientType, String platform, String language, String cookie, String machineName, InetAddress address) {
+  public SessionInfoMessage(WtpConnection wtpInfo, String clientName, String username, String domain, boolean useCompression, boolean useEncryption, int clientType, String platform, String language, String cookie, String machineName, InetAddress address) {
     super(wtpInfo);
     granted = false;
     this.clientName = convertNullToEmpty(clientName);
@@ -21,7 +21,7 @@ public class SessionInfoMessage extends og {
     this.address = address;
   }
 
-  public boolean readMessageSpecificData(pw header) throws IOException {
+  public boolean readMessageSpecificData(MessageHeaderReader header) throws IOException {
     granted = m_inputstream.readBoolean();
     productType = m_inputstream.readByte();
     wtpError = pu.ĊB(m_inputstream.readShort());

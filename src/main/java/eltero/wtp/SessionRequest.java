@@ -2,7 +2,7 @@ package eltero.wtp;
 
 import java.io.IOException;
 
-import eltero.util.nb;
+import eltero.util.SystemUtil;
 
 public class SessionRequest extends WtpRequest {
     protected String m_strSessionFile;
@@ -13,7 +13,7 @@ public class SessionRequest extends WtpRequest {
     protected String m_szReasonMessage = null;
     protected short[] m_nCommandIDArray;
 
-    public boolean readMessageSpecificData(pw recv) {
+    public boolean readMessageSpecificData(MessageHeaderReader recv) {
         int datalen = m_inputstream.readInt();
         m_fStarted = m_inputstream.readBoolean();
         m_nReason = m_inputstream.readShort();
@@ -41,14 +41,14 @@ public class SessionRequest extends WtpRequest {
         return m_fStarted;
     }
 
-    public SessionRequest(px info, String strSessionFile, int nKey, String strHost) {
+    public SessionRequest(WtpConnection info, String strSessionFile, int nKey, String strHost) {
         super(info);
         m_strSessionFile = strSessionFile;
         m_nSessionKey = nKey;
         m_strUserDefinedHost = strHost;
         // remove null values
-        m_strSessionFile = nb.convertNullToEmpty(m_strSessionFile);
-        m_strUserDefinedHost = nb.convertNullToEmpty(m_strUserDefinedHost);
+        m_strSessionFile = SystemUtil.convertNullToEmpty(m_strSessionFile);
+        m_strUserDefinedHost = SystemUtil.convertNullToEmpty(m_strUserDefinedHost);
     }
 
     protected short getReplyID() {

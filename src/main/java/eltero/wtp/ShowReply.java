@@ -1,10 +1,10 @@
 package eltero.wtp;
 
-public class ShowReply extends pd {
+public class ShowReply extends WtpMessage {
 
   boolean shown = true;
 
-  ShowReply (px info) { super(info);}
+  ShowReply (WtpConnection info) { super(info);}
 
   public boolean show() { return shown; }
 

@@ -7,7 +7,7 @@ public class StatusRequest extends WtpRequest {
         return 2038;
       }
 
-      public StatusRequest(px info)
+      public StatusRequest(WtpConnection info)
       {
 	  super(info);
        }

@@ -2,11 +2,11 @@ package eltero.wtp;
 
 import java.io.IOException;
 
-public class TextBufferMessage extends og
+public class TextBufferMessage extends WtpRequest
 {
 	protected short getMessageID() { return(2040); }
 
-	public TextBufferMessage(px wtpinfo, String szBuffer)
+	public TextBufferMessage(WtpConnection wtpinfo, String szBuffer)
 	{
 		super(wtpinfo);
 		m_szBuffer = szBuffer;

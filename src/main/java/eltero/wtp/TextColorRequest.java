@@ -10,7 +10,7 @@ public class TextColorRequest extends WtpRequest {
       private Color[] buttonColors;
 
 
-      public boolean readMessageSpecificData(pw recv) {
+      public boolean readMessageSpecificData(MessageHeaderReader recv) {
 	int dataLength = m_inputstream.readInt();
 	short count = m_inputstream.readShort(); //number of texts
 	if (count > 0)
@@ -41,7 +41,7 @@ public class TextColorRequest extends WtpRequest {
 	return 2059;
       }
 
-       public TextColorRequest(px info,String command) 
+       public TextColorRequest(WtpConnection info,String command) 
        {
 	    super(info);
             this.command = command;

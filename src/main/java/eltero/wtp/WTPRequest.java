@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public abstract class WTPRequest {
 
-  public WTPRequest(px wtpinfo) {
+  public WTPRequest(WtpConnection wtpinfo) {
     m_wtpinfo = wtpinfo;
     m_inputstream = m_wtpinfo.GetCommandStreamInputStream();
   }
@@ -27,6 +27,6 @@ public abstract class WTPRequest {
 
   public abstract boolean receive();
 
-  protected px m_wtpinfo;
-  protected py m_inputstream;
+  protected WtpConnection m_wtpinfo;
+  protected WtpInputStream m_inputstream;
 }

@@ -2,7 +2,7 @@ package eltero.wtp;
 
 import java.io.IOException;
 
-import eltero.util.nb;
+import eltero.util.SystemUtil;
 
 /**
  * The WtpInputStream reads the data of WTP messages. Each message is fetched
@@ -308,7 +308,7 @@ public class WtpInputStream
     public final String readWTPString()
     {
         short length = (short) (((m_abMessage[position++] & 0xff) << 8) | (m_abMessage[position++] & 0xff));
-        String s = nb
+        String s = SystemUtil
             .arrayToString(m_abMessage, position, length);
         position += length;
         return s;

@@ -3,11 +3,11 @@ package eltero.wtp;
 import java.io.IOException;
 
 public abstract class WtpRequest {
-    protected px m_wtpinfo;
-    protected py m_inputstream;
-    protected pz m_outputstream;
+    protected WtpConnection m_wtpinfo;
+    protected WtpInputStream m_inputstream;
+    protected WtpOutputStream m_outputstream;
     protected static final Object m_staticObSyncRequestReply = new Object();
-    pw replyReceiver = new pw();
+    MessageHeaderReader replyReceiver = new MessageHeaderReader();
 
     public final static int HEADER_SIZE = 8;
     protected final static int BASIC_HEADER_SIZE = 1 + 4;
@@ -30,11 +30,11 @@ public abstract class WtpRequest {
         return 3041;
     }
 
-    protected boolean readMessageSpecificData(pw recv) throws IOException {
+    protected boolean readMessageSpecificData(MessageHeaderReader recv) throws IOException {
         return true;
     }
 
-    public WtpRequest(px info) {
+    public WtpRequest(WtpConnection info) {
         m_wtpinfo = info;
         m_inputstream = m_wtpinfo.GetCTOSInputStream();
         m_outputstream = m_wtpinfo.GetCTOSOutputStream();

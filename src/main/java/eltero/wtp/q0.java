@@ -113,7 +113,12 @@ public class q0 extends pu
     private short logon(String strUsername, String strPassword, boolean fChangePassword,
             int nLogonMode, String strLanguage, String strCookie, String strNewPassword)
     {
-        InetAddress address = m_socket.getLocalAddress();
+        Socket socket = m_socket;
+        if (socket == null)
+        {
+            return lost();
+        }
+        InetAddress address = socket.getLocalAddress();
         String strMachineName;
         try
         {

@@ -140,7 +140,6 @@ public class pu implements WtpConnection
             public void run()
             {
                 readMessages((StateThread) Thread.currentThread(), in, queues);
-                closeStreams(streams, queues);
                 synchronized (pu.this)
                 {
                     if (m_readerThread == Thread.currentThread())
@@ -148,6 +147,7 @@ public class pu implements WtpConnection
                         closeConnection();
                     }
                 }
+                closeStreams(streams, queues);
             }
         }, "WTP reader");
         m_readerThread.setDaemon(true);

@@ -10,21 +10,21 @@ import java.awt.Insets;
  *
  * @see hu
  */
-public class BasicButton extends hu {
+public class BasicButton extends ButtonBase {
     /**
      * Color of highlighted 3D edge.
      */
-    protected Color m_colorHighlight = i4.DEF_3D_HIGHLIGHT_COLOR;
+    protected Color m_colorHighlight = StyleConstants.DEF_3D_HIGHLIGHT_COLOR;
 
     /**
      * Color of normal 3D edge.
      */
-    protected Color m_colorShadowLight = i4.DEF_3D_SHADOWLIGHT_COLOR;
+    protected Color m_colorShadowLight = StyleConstants.DEF_3D_SHADOWLIGHT_COLOR;
 
     /**
      * Color of shadowed 3D edge.
      */
-    protected Color m_colorShadowDark = i4.DEF_3D_SHADOWDARK_COLOR;
+    protected Color m_colorShadowDark = StyleConstants.DEF_3D_SHADOWDARK_COLOR;
 
 
     /**

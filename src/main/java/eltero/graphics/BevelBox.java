@@ -84,9 +84,9 @@ class BevelBox
     BevelBox()
     {
         m_colorBackground = SystemColor.control;
-        m_colorHighlight = i4.DEF_3D_HIGHLIGHT_COLOR;
-        m_colorShadowLight = i4.DEF_3D_SHADOWLIGHT_COLOR;
-        m_colorShadowDark = i4.DEF_3D_SHADOWDARK_COLOR;
+        m_colorHighlight = StyleConstants.DEF_3D_HIGHLIGHT_COLOR;
+        m_colorShadowLight = StyleConstants.DEF_3D_SHADOWLIGHT_COLOR;
+        m_colorShadowDark = StyleConstants.DEF_3D_SHADOWDARK_COLOR;
         bounds = new Rectangle();
     }
 }

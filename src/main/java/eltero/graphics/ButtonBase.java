@@ -13,11 +13,11 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
-import eltero.util.na;
+import eltero.util.ActionTimer;
 
 public class ButtonBase
     extends Component
-    implements jj
+    implements PressableButton
 {
     private ActionListener m_alMulticast;
     private static int instanceCount = 0;
@@ -28,7 +28,7 @@ public class ButtonBase
     private boolean buttonPressed = false;
     private boolean focused = false;
     private boolean mouseContained = false;
-    protected na m_timerAutoRepeat;
+    protected ActionTimer m_timerAutoRepeat;
 
     /**
      * paintNormalImage
@@ -334,7 +334,7 @@ public class ButtonBase
     {
         if (m_timerAutoRepeat == null)
         {
-            m_timerAutoRepeat = new na(initialDelay,
+            m_timerAutoRepeat = new ActionTimer(initialDelay,
                                              repeatDelay,
                                              autoRepeatTimerName());
             m_timerAutoRepeat.addActionListener(new

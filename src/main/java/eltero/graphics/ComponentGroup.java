@@ -30,7 +30,7 @@ public class ComponentGroup {
 		while (e.hasMoreElements()) {
 			// Set new clipping rect for current component
 
-			if_ component = (if_) e.nextElement();
+			BaseComponent component = (BaseComponent) e.nextElement();
 
 			// Don't paint hidden components
 			if (!component.isVisible())
@@ -42,7 +42,7 @@ public class ComponentGroup {
 
 			// Paint the component
 
-			((if_) component).paint(gClip);
+			((BaseComponent) component).paint(gClip);
 			gClip.dispose();
 		}
 	}
@@ -65,7 +65,7 @@ public class ComponentGroup {
 	*
 	* @param comp The component to add.
 	*/
-	public void add(if_ comp) {
+	public void add(BaseComponent comp) {
 		comp.m_contParent = parent;
 
 		components.addElement(comp);
@@ -84,8 +84,8 @@ public class ComponentGroup {
 	*
 	* @param index The index in group.
 	*/
-	public if_ getComponent(int index) {
-		return (if_) components.elementAt(index);
+	public BaseComponent getComponent(int index) {
+		return (BaseComponent) components.elementAt(index);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class ComponentGroup {
 	*
 	* @param comp Component to remove from the group.
 	*/
-	public void remove(if_ comp) {
+	public void remove(BaseComponent comp) {
 		components.removeElement(comp);
 		comp.m_contParent = null;
 	}

@@ -4,7 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 
-import eltero.util.nb;
+import eltero.util.SystemUtil;
 
 /**
  * Container holding a single component in its center, which can be
@@ -74,6 +74,6 @@ public class ComponentPlaceholder
         }
 
         // Validate the parent containers
-        nb.validateParents(this);
+        SystemUtil.validateParents(this);
     }
 }

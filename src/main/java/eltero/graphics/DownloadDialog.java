@@ -17,8 +17,8 @@ import java.awt.event.ActionListener;
 import java.text.MessageFormat;
 import java.util.Locale;
 
-import eltero.util.mj;
-import eltero.util.na;
+import eltero.util.EventQueueInvoker;
+import eltero.util.ActionTimer;
 
 public class DownloadDialog
     extends Dialog
@@ -38,19 +38,19 @@ public class DownloadDialog
     private String megabytesPattern;
     private String kilobytesPattern;
     private String bytesPattern;
-    private hp progressBar;
+    private BarGauge progressBar;
     private Label statusLabel;
     private Label speedLabel;
     private long startTime;
     private ActionListener cancelListener;
-    private na updateTimer;
+    private ActionTimer updateTimer;
 
     /**
      * scheduleUpdate
      */
     void scheduleUpdate()
     {
-        mj.invokeLater(new DownloadDialogUpdate(DownloadDialog.this));
+        EventQueueInvoker.invokeLater(new DownloadDialogUpdate(DownloadDialog.this));
     }
 
     /**
@@ -61,7 +61,7 @@ public class DownloadDialog
         boolean fileSizeKnown = fileSize != UNKNOWN_FILE_SIZE;
 
         // Create and start timer
-        updateTimer = new na(fileSizeKnown ? 1000 : 500,
+        updateTimer = new ActionTimer(fileSizeKnown ? 1000 : 500,
                                        fileSizeKnown ? 1000 : 500);
         updateTimer.addActionListener(new DownloadDialogTimer(DownloadDialog.this));
         updateTimer.start();
@@ -144,7 +144,7 @@ public class DownloadDialog
         GridBagLayout gbl = new GridBagLayout();
         centerPanelContainer.setLayout(gbl);
 
-        progressBar = new hp(Color.blue);
+        progressBar = new BarGauge(Color.blue);
         progressBar.setThreeD(2);
         progressBar.setSize(400, 15);
         if (this.fileSize != UNKNOWN_FILE_SIZE)

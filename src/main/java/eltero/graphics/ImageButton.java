@@ -5,10 +5,10 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.net.URL;
 
-import eltero.util.nb;
+import eltero.util.SystemUtil;
 
 public class ImageButton
-    extends ir
+    extends MouseOverButton
 {
     private Image m_imgNormal;
     private Image m_imgMouseOver;
@@ -181,10 +181,10 @@ public class ImageButton
      */
     public void loadImages()
     {
-        ia info;
+        ImageLoader info;
         if (m_imgMouseOver != null)
         {
-            info = new ia(m_imgMouseOver);
+            info = new ImageLoader(m_imgMouseOver);
             mouseOverSize = info.getSize();
             if (info.isError())
             {
@@ -194,7 +194,7 @@ public class ImageButton
         }
         if (m_imgPressed != null)
         {
-            info = new ia(m_imgPressed);
+            info = new ImageLoader(m_imgPressed);
             pressedSize = info.getSize();
             if (info.isError())
             {
@@ -260,7 +260,7 @@ public class ImageButton
     {
         try
         {
-            SecurityManager.setScopePermission();
+            com.ms.security.SecurityManager.setScopePermission();
         }
         catch (Throwable t)
         {
@@ -308,7 +308,7 @@ public class ImageButton
             if (m_imgPressed != null)
                 m_imgPressed.flush();
         }
-        ia info = new ia(imgNormal);
+        ImageLoader info = new ImageLoader(imgNormal);
         normalSize = info.getSize();
         if (info.isError())
         {
@@ -334,7 +334,7 @@ public class ImageButton
         }
 
         // Validate the parent containers
-        nb.validateParents(this);
+        SystemUtil.validateParents(this);
         imageOwner = false;
 
         // Show new images

@@ -16,7 +16,7 @@ import java.net.URL;
  */
 
 public class ImageComponent extends Component {
-    private ih imageHolder;
+    private ImageHolder imageHolder;
     private static int componentCount = 0;
 
     /**
@@ -44,7 +44,7 @@ public class ImageComponent extends Component {
     public ImageComponent(URL url) {
         super();
         setName("imagecomponent"+(componentCount++));
-        imageHolder = new ih(url);
+        imageHolder = new ImageHolder(url);
     }
 
     /**
@@ -58,7 +58,7 @@ public class ImageComponent extends Component {
     public ImageComponent(Image image) {
         super();
         setName("imagecomponent"+(componentCount++));
-        imageHolder = new ih(image);
+        imageHolder = new ImageHolder(image);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.awt.Point;
 import java.awt.event.FocusEvent;
 import java.awt.event.WindowEvent;
 
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 /**
  * An input box is a dialog box that waits until the user
@@ -20,7 +20,7 @@ import eltero.util.mg;
  */
 
 public class InputDialog extends Dialog {
-    private mg m_appServices;
+    private BaseApplication m_appServices;
     private Component owner;
     private InputPanel panel;
 
@@ -37,7 +37,7 @@ public class InputDialog extends Dialog {
      * buttons.
      */
 
-    public InputDialog(mg m_appServices, Component owner, String text) {
+    public InputDialog(BaseApplication m_appServices, Component owner, String text) {
         this(m_appServices, owner, text, null);
     }
 
@@ -49,7 +49,7 @@ public class InputDialog extends Dialog {
      * buttons and other objects.
      */
 
-    public InputDialog(mg m_appServices, Component owner, String text, String title) {
+    public InputDialog(BaseApplication m_appServices, Component owner, String text, String title) {
         this(m_appServices, owner, text, title, (short) 1);
     }
 
@@ -59,7 +59,7 @@ public class InputDialog extends Dialog {
      * appear and what the default button should be, etc.
      */
 
-    public InputDialog(mg m_appServices, Component owner, String text, String title, short mask) {
+    public InputDialog(BaseApplication m_appServices, Component owner, String text, String title, short mask) {
         super((owner != null) && (owner instanceof Frame) ? (Frame)owner : new Frame(), true);
 	this.m_appServices = m_appServices;
 	this.owner = owner;

@@ -16,7 +16,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 /**
  * The InputPanel class implements the graphical panel that
@@ -27,11 +27,11 @@ import eltero.util.mg;
  */
  
 class InputPanel extends Panel implements ActionListener, KeyListener {
-    private mg m_appServices;
+    private BaseApplication m_appServices;
     private Dimension panelSize = new Dimension(0, 0);
-    private ij contentPanel;
-    private ih iconView;
-    private ii messageView;
+    private ComponentGroup contentPanel;
+    private ImageHolder iconView;
+    private TextComponent messageView;
     private TextField inputField;
     private Button[] buttons;
     private Button defaultButton;
@@ -53,11 +53,11 @@ class InputPanel extends Panel implements ActionListener, KeyListener {
 	super.processFocusEvent(e);
     }
 
-    InputPanel(mg m_appServices, short mask, String text) {
+    InputPanel(BaseApplication m_appServices, short mask, String text) {
 	this.m_appServices = m_appServices;
 	setLayout(null);
 	enableEvents(AWTEvent.FOCUS_EVENT_MASK);
-	contentPanel = new ij(this);
+	contentPanel = new ComponentGroup(this);
 	setIcon(mask);
 	setText(text);
 	createInputField();
@@ -101,7 +101,7 @@ class InputPanel extends Panel implements ActionListener, KeyListener {
 	if (id != -1) {
 	    Image img = m_appServices.getCodeBaseImage(2054, id);
 	    if (img == null) return;
-	    iconView = new ih(img);
+	    iconView = new ImageHolder(img);
 	    contentPanel.add(iconView);
 	}
     }
@@ -227,7 +227,7 @@ class InputPanel extends Panel implements ActionListener, KeyListener {
     }
 
     private void setText(String s) {
-        messageView = new ii(s);
+        messageView = new TextComponent(s);
 	messageView.setWrap(true);
 	messageView.setFont(new Font("Dialog", Font.PLAIN, 10));
 	contentPanel.add(messageView);

@@ -17,7 +17,7 @@ class MenuItem
 		m_fEnabled = fEnabled;
 	}
 
-	boolean hasNoText()
+	boolean isSeparator()
 	{
 		if (m_strText != null)
 			return false;

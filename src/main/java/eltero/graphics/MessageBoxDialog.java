@@ -9,7 +9,7 @@ import java.awt.Point;
 import java.awt.event.FocusEvent;
 import java.awt.event.WindowEvent;
 
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 public class MessageBoxDialog extends Dialog {
 
@@ -19,22 +19,22 @@ public class MessageBoxDialog extends Dialog {
 		super.processFocusEvent( e );
 	}
 
-	public MessageBoxDialog( mg appServices, Component parent, String text ) {
+	public MessageBoxDialog( BaseApplication appServices, Component parent, String text ) {
 		this( appServices, parent, text, null );
 	}
 
-	public MessageBoxDialog( mg appServices, Component parent, String text, String plaintextTitle ) {
+	public MessageBoxDialog( BaseApplication appServices, Component parent, String text, String plaintextTitle ) {
 		this( appServices, parent, text, plaintextTitle, (short) 1 );
 	}
 
-	public MessageBoxDialog( mg appServices, Component parent, String text,
+	public MessageBoxDialog( BaseApplication appServices, Component parent, String text,
 							 String plaintextTitle, short options ) {
 		this( appServices,
 			  ( parent != null && parent instanceof Frame ) ? (Frame)parent : null,
 			  parent, text, plaintextTitle, options );
 	}
 
-	public MessageBoxDialog( mg appServices,
+	public MessageBoxDialog( BaseApplication appServices,
 							 Frame toolkitParent, Component parent,
 							 String text, String plaintextTitle, short options ) {
 		super( ( toolkitParent != null ) ? toolkitParent : new Frame(), true );
@@ -110,7 +110,7 @@ public class MessageBoxDialog extends Dialog {
 		return panel.getResponse();
 	}
 
-	private mg		m_appServices;
+	private BaseApplication		m_appServices;
 	private MessageBoxPanel	panel;
 	private Component		parentComponent;
 }

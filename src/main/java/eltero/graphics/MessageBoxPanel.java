@@ -15,7 +15,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 class MessageBoxPanel extends Panel implements ActionListener, KeyListener {
 
@@ -28,14 +28,14 @@ class MessageBoxPanel extends Panel implements ActionListener, KeyListener {
 		super.processFocusEvent( e );
 	}
 
-	MessageBoxPanel( mg appServices, short options, String text ) {
+	MessageBoxPanel( BaseApplication appServices, short options, String text ) {
 		m_appServices = appServices;
 
 		setLayout( null );
 
 		enableEvents( AWTEvent.FOCUS_EVENT_MASK );
 
-		contents = new ij( this );
+		contents = new ComponentGroup( this );
 
 		addIcon( options );
 
@@ -103,7 +103,7 @@ class MessageBoxPanel extends Panel implements ActionListener, KeyListener {
 			image = m_appServices.getCodeBaseImage( 2054, iIDIcon );
 			if( image == null )
 				return;
-			icon = new ih( image );
+			icon = new ImageHolder( image );
 			contents.add( icon );
 		}
 	}  // addIcon
@@ -296,7 +296,7 @@ class MessageBoxPanel extends Panel implements ActionListener, KeyListener {
 	}
 
 	private void setText( String string ) {
-		text = new ii( string );
+		text = new TextComponent( string );
 		text.setWrap( true );
 		Font font = new Font( "Dialog", Font.PLAIN, 10 );
 
@@ -316,11 +316,11 @@ class MessageBoxPanel extends Panel implements ActionListener, KeyListener {
 		add( buttons[ nIndex ] );
 	}
 
-	private mg		m_appServices;
+	private BaseApplication		m_appServices;
 	private Dimension		panelSize = new Dimension( 0, 0 );
-	private ij			contents;		// Holds the icon and the text
-	private ih			icon;
-	private ii			text;
+	private ComponentGroup			contents;		// Holds the icon and the text
+	private ImageHolder			icon;
+	private TextComponent			text;
 	private Button	buttons[];
 	private Button	defaultButton;
 

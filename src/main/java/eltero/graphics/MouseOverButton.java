@@ -3,7 +3,7 @@ package eltero.graphics;
 import java.awt.Dimension;
 import java.awt.Graphics;
 
-public class MouseOverButton extends hu {
+public class MouseOverButton extends ButtonBase {
 
 	protected void processMouseEntered() {
 		super.processMouseEntered();

@@ -7,7 +7,7 @@ import java.awt.Container;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import eltero.util.nb;
+import eltero.util.SystemUtil;
 
 /**
 * Container that hosts a multistate button and keeps its action listeners
@@ -20,9 +20,9 @@ import eltero.util.nb;
 * </table>
 */
 
-public class MultiStateButtonPlaceholder extends Container implements is
+public class MultiStateButtonPlaceholder extends Container implements StatefulActionSource
 {
-	private is multiStateButton;
+	private StatefulActionSource multiStateButton;
 	private Vector listeners;
 	private static int instanceCount = 0;
 
@@ -62,7 +62,7 @@ public class MultiStateButtonPlaceholder extends Container implements is
 		listeners = new Vector();
 	}
 
-	public MultiStateButtonPlaceholder(is button)
+	public MultiStateButtonPlaceholder(StatefulActionSource button)
 	{
 		this();
 		setMultiStateButton(button);
@@ -119,7 +119,7 @@ public class MultiStateButtonPlaceholder extends Container implements is
 		addActionListener(l, 0);
 	}
 
-	public void setMultiStateButton(is multiStateButton)
+	public void setMultiStateButton(StatefulActionSource multiStateButton)
 	{
 		// Move the listener slots from the previous button to the new one
 		for (int i = 0; i < listeners.size(); i++)
@@ -143,7 +143,7 @@ public class MultiStateButtonPlaceholder extends Container implements is
 			remove(this.multiStateButton.getUI());
 
 		this.multiStateButton = multiStateButton;
-		nb.validateParents(this);
+		SystemUtil.validateParents(this);
 	}
 
 	public Component getUI()

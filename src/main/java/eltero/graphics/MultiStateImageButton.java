@@ -17,7 +17,7 @@ import java.util.Vector;
 * </table>
 */
 
-public class MultiStateImageButton extends i5 implements is
+public class MultiStateImageButton extends ImageButton implements StatefulActionSource
 {
 	private boolean		cycling;
 	private Vector				states = null;  // Vector of StateImages
@@ -85,7 +85,7 @@ public class MultiStateImageButton extends i5 implements is
 	{
 		try
 		{
-			SecurityManager.setScopePermission();
+			com.ms.security.SecurityManager.setScopePermission();
 		}
 		catch (Throwable t)
 		{
@@ -155,11 +155,11 @@ public class MultiStateImageButton extends i5 implements is
 			final StateImages		stateImages = (StateImages)states.elementAt(n);
 
 			if (stateImages.m_imgNormal != null)
-				new ia(stateImages.m_imgNormal);
+				new ImageLoader(stateImages.m_imgNormal);
 			if (stateImages.m_imgMouseOver != null)
-				new ia(stateImages.m_imgMouseOver);
+				new ImageLoader(stateImages.m_imgMouseOver);
 			if (stateImages.m_imgPressed != null)
-				new ia(stateImages.m_imgPressed);
+				new ImageLoader(stateImages.m_imgPressed);
 		}
 	}
 

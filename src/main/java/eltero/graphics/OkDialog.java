@@ -55,7 +55,7 @@ public class OkDialog
         this.content = content;
 
         setLayout(null);
-        setBackground(i4.DEF_BACKGROUND_COLOR);
+        setBackground(StyleConstants.DEF_BACKGROUND_COLOR);
         enableEvents(AWTEvent.WINDOW_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
         if (this.content != null)
             add(this.content);

@@ -16,7 +16,7 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.awt.event.MouseEvent;
 
-import eltero.util.na;
+import eltero.util.ActionTimer;
 
 public class PScrollBar extends Container implements Adjustable {
 
@@ -143,17 +143,17 @@ public class PScrollBar extends Container implements Adjustable {
   /**
    * Forward button of the scrollbar.
    */
-  private RictaButtonPaintingRepeater forwardButton;
+  private ScrollArrowButton forwardButton;
 
   /**
    * Back button of the scrollbar.
    */
-  private RictaButtonPaintingRepeater backButton;
+  private ScrollArrowButton backButton;
 
   /**
    * Scrollbar thumb.
    */
-  private RictaScrollBarThumb thumb;
+  private BevelBox thumb;
 
   /**
    * Last mouse position inside scrollbar.
@@ -178,7 +178,7 @@ public class PScrollBar extends Container implements Adjustable {
   /**
    * For repeating events.
    */
-  private na repeatTimer;
+  private ActionTimer repeatTimer;
 
   /**
    * Adjustment listener.
@@ -395,16 +395,16 @@ public class PScrollBar extends Container implements Adjustable {
        AWTEvent.MOUSE_MOTION_EVENT_MASK);
     forwardTrackListener = new TrackForwardListener();
     backTrackListener = new TrackBackListener();
-    repeatTimer = new na(250, 75, "Scrollbar block auto repeat timer");
+    repeatTimer = new ActionTimer(250, 75, "Scrollbar block auto repeat timer");
     setLayout(null);
-    forwardButton = new RictaButtonPaintingRepeater(o == HORIZONTAL ? 2 : 3);
+    forwardButton = new ScrollArrowButton(o == HORIZONTAL ? 2 : 3);
     forwardButton.addActionListener(new ForwardButtonListener());
     add(forwardButton);
-    backButton = new RictaButtonPaintingRepeater(o == HORIZONTAL ? 1 : 0);
+    backButton = new ScrollArrowButton(o == HORIZONTAL ? 1 : 0);
     backButton.addActionListener(new BackButtonListener());
     add(backButton);
     // the thumb is painted by this scrollbar and not added as a child
-    thumb = new RictaScrollBarThumb();
+    thumb = new BevelBox();
   }
 
   public void addNotify() {

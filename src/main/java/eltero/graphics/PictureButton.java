@@ -6,7 +6,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.net.URL;
 
-import eltero.util.nb;
+import eltero.util.SystemUtil;
 
 /**
 * Button that shows an image centered on its face.
@@ -18,7 +18,7 @@ import eltero.util.nb;
 * </table>
 */
 
-public class PictureButton extends hq
+public class PictureButton extends BasicButton
 {
 	private Image		image;
 	private Dimension	imageSize;
@@ -92,7 +92,7 @@ public class PictureButton extends hq
 		{
 			try
 			{
-				SecurityManager.setScopePermission();
+				com.ms.security.SecurityManager.setScopePermission();
 			}
 			catch (Throwable t)
 			{
@@ -119,7 +119,7 @@ public class PictureButton extends hq
 		image = null;
 		if (newImage != null)
 		{
-			ia check = new ia(newImage);
+			ImageLoader check = new ImageLoader(newImage);
 			imageSize = check.getSize();
 			if (check.isError())
 				imageSize = new Dimension(40, 30);
@@ -133,7 +133,7 @@ public class PictureButton extends hq
 		}
 
 		// Flush the changes
-		nb.validateParents(this);
+		SystemUtil.validateParents(this);
 
 		ownsImage = false;
 		repaint();

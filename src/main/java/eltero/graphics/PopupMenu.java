@@ -23,7 +23,7 @@ public class PopupMenu extends Canvas {
     private ActionListener m_alMulticast;
     private Image bufferImage = null;
     private Vector items;
-    private PopupMenuItem selectedItem;
+    private MenuItem selectedItem;
     private int itemHeight = 0;
     // Class constants.
     public static final int BORDER = 2;
@@ -108,9 +108,9 @@ public class PopupMenu extends Canvas {
     }
     public void setCheckedState (short id, boolean fCheckedState) {
         int size = items.size ();
-        PopupMenuItem mi;
+        MenuItem mi;
         for (int i = 0; i < size; i++) {
-            mi = (PopupMenuItem) items.elementAt (i);
+            mi = (MenuItem) items.elementAt (i);
             if (mi.m_nID == id) {
                 mi.m_fCheckedState = fCheckedState;
             }
@@ -118,9 +118,9 @@ public class PopupMenu extends Canvas {
     }
     public boolean getCheckedState(short id) {
         int size = items.size ();
-        PopupMenuItem mi;
+        MenuItem mi;
         for (int i = 0; i < size; i++) {
-            mi = (PopupMenuItem) items.elementAt (i);
+            mi = (MenuItem) items.elementAt (i);
             if (mi.m_nID == id) {
               return mi.m_fCheckedState;
             }
@@ -144,12 +144,12 @@ public class PopupMenu extends Canvas {
         itemHeight = cyFontHeight = cyFont + fm.getDescent ();
         iconPadHeight = cyFontHeight - 6 + PAD_MENUITEM * 2;
 
-        PopupMenuItem mi = null;
+        MenuItem mi = null;
         // Set up menu item drawing primitives.  Calculate the required
         // width.
         int size = items.size ();
         for (int i = 0; i < size; i++) {
-            mi = (PopupMenuItem) items.elementAt (i);
+            mi = (MenuItem) items.elementAt (i);
             mi.m_nYOffset = nCYUsed + BORDER;
             if (mi.isSeparator ()) {
                 nCYUsed += PAD_MENUITEM * 2;
@@ -174,19 +174,19 @@ public class PopupMenu extends Canvas {
         g.setColor (SystemColor.menu);
         g.fillRect (0, 0, w, h);
         // Draw the 3D border.
-        g.setColor (i4.DEF_3D_HIGHLIGHT_COLOR);
+        g.setColor (StyleConstants.DEF_3D_HIGHLIGHT_COLOR);
         g.drawLine (BORDER - 1, BORDER - 1, w - BORDER - 1, BORDER - 1);
         g.drawLine (BORDER - 1, BORDER - 1, BORDER - 1, h - BORDER - 1);
-        g.setColor (i4.DEF_3D_SHADOWLIGHT_COLOR);
+        g.setColor (StyleConstants.DEF_3D_SHADOWLIGHT_COLOR);
         g.drawLine (BORDER - 1, h - BORDER, w - BORDER, h - BORDER);
         g.drawLine (w - BORDER, BORDER - 1, w - BORDER, h - BORDER);
-        g.setColor (i4.DEF_3D_SHADOWDARK_COLOR);
+        g.setColor (StyleConstants.DEF_3D_SHADOWDARK_COLOR);
         g.drawLine (0, h - 1, w - 1, h - 1);
         g.drawLine (w - 1, 0, w - 1, h - 1);
         // Draw the menu items.
         int nTOffset = BORDER + PAD_LEFT + iconPadHeight;
         for (int i = 0; i < size; i++) {
-            mi = (PopupMenuItem) items.elementAt (i);
+            mi = (MenuItem) items.elementAt (i);
             if (mi.isSeparator ()) {
                 int y = mi.m_nYOffset + 2;
                 g.setColor (Color.gray);
@@ -234,11 +234,11 @@ public class PopupMenu extends Canvas {
 
     }
 
-    private PopupMenuItem itemAt (int y) {
+    private MenuItem itemAt (int y) {
         int size = items.size ();
-        PopupMenuItem mi = null;
+        MenuItem mi = null;
         for (int i = size - 1; i >= 0; i--) {
-            mi = (PopupMenuItem) items.elementAt (i);
+            mi = (MenuItem) items.elementAt (i);
             if (y >= mi.m_nYOffset) {
                 // Searching from the bottom, the first item starting
                 // at or above y is the one under it.
@@ -289,7 +289,7 @@ public class PopupMenu extends Canvas {
             return;
         }
 
-        PopupMenuItem newSelectedItem = itemAt (p.y);
+        MenuItem newSelectedItem = itemAt (p.y);
 
         if (newSelectedItem == selectedItem) {
             // Mouse may have moved even to get the same item.
@@ -316,14 +316,14 @@ public class PopupMenu extends Canvas {
     }
 
     public void addMenuItem (short itemID, String strText, boolean fCheck, boolean fEnabled) {
-        items.addElement (new PopupMenuItem (itemID, strText, fCheck, fEnabled));
+        items.addElement (new MenuItem (itemID, strText, fCheck, fEnabled));
         invalidate ();
     }
     public void enable (short id) {
         int size = items.size ();
-        PopupMenuItem mi;
+        MenuItem mi;
         for (int i = 0; i < size; i++) {
-            mi = (PopupMenuItem) items.elementAt (i);
+            mi = (MenuItem) items.elementAt (i);
             if (mi.m_nID == id) {
                 mi.m_fEnabled = true;
             }
@@ -331,9 +331,9 @@ public class PopupMenu extends Canvas {
     }
     public void disable (short id) {
         int size = items.size ();
-        PopupMenuItem mi;
+        MenuItem mi;
         for (int i = 0; i < size; i++) {
-            mi = (PopupMenuItem) items.elementAt (i);
+            mi = (MenuItem) items.elementAt (i);
             if (mi.m_nID == id) {
                 mi.m_fEnabled = false;
             }
@@ -391,7 +391,7 @@ public class PopupMenu extends Canvas {
         while (size > 0)
             items.removeElementAt (--size);
     }
-    private void drawCheck (Graphics g, PopupMenuItem mi) {
+    private void drawCheck (Graphics g, MenuItem mi) {
         if (!mi.m_fCheckedState) {
             return;
         }
@@ -428,9 +428,9 @@ public class PopupMenu extends Canvas {
     }
     public String getText (short id) {
         int size = items.size ();
-        PopupMenuItem mi;
+        MenuItem mi;
         for (int i = 0; i < size; i++) {
-            mi = (PopupMenuItem) items.elementAt (i);
+            mi = (MenuItem) items.elementAt (i);
             if (mi.m_nID == id) {
                 return mi.m_strText;
             }
@@ -440,9 +440,9 @@ public class PopupMenu extends Canvas {
     }
     public void setText (short id, String strText) {
         int size = items.size ();
-        PopupMenuItem mi;
+        MenuItem mi;
         for (int i = 0; i < size; i++) {
-            mi = (PopupMenuItem) items.elementAt (i);
+            mi = (MenuItem) items.elementAt (i);
             if (mi.m_nID == id) {
                 mi.m_strText = strText;
                 break;

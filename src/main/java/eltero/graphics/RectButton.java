@@ -9,7 +9,7 @@ import java.awt.SystemColor;
 /**
  * A generic rectangular button.
  */
-public class RectButton extends ir {
+public class RectButton extends MouseOverButton {
 
   //
   // Instance variables

@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-public class RectMultiStateButton extends j7 implements is
+public class RectMultiStateButton extends RectButton implements StatefulActionSource
 {
   private boolean autoAdvance;
   private Vector states = null;

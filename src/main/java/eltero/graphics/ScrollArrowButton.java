@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 
-class ScrollArrowButton extends hq
+class ScrollArrowButton extends BasicButton
 {
 
     private int type;

@@ -7,9 +7,9 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.net.URL;
 
-import eltero.util.nb;
+import eltero.util.SystemUtil;
 
-public class ShadowButton extends ir
+public class ShadowButton extends MouseOverButton
 {
   private Image image;
   private Dimension imageSize;
@@ -176,7 +176,7 @@ public class ShadowButton extends ir
   {
     try
     {
-      SecurityManager.setScopePermission();
+      com.ms.security.SecurityManager.setScopePermission();
     }
     catch (Throwable e)
     {
@@ -195,7 +195,7 @@ public class ShadowButton extends ir
     this.image = null;
     if (image != null)
     {
-      ia info = new ia(image);
+      ImageLoader info = new ImageLoader(image);
       imageSize = info.getSize();
       if (info.isError())
       {
@@ -210,7 +210,7 @@ public class ShadowButton extends ir
     {
       imageSize = new Dimension(40, 30);
     }
-    nb.validateParents(this);
+    SystemUtil.validateParents(this);
     ownsImage = false;
     repaint();
   }

@@ -3,17 +3,17 @@ package eltero.graphics;
 import java.awt.Dimension;
 import java.awt.Image;
 
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 public class ShadowImages
 {
   private static boolean initialized = false;
-  private mg m_appServices;
-  private static ia bottomLeft;
-  private static ia bottom;
-  private static ia rightTop;
-  private static ia right;
-  private static ia corner;
+  private BaseApplication m_appServices;
+  private static ImageLoader bottomLeft;
+  private static ImageLoader bottom;
+  private static ImageLoader rightTop;
+  private static ImageLoader right;
+  private static ImageLoader corner;
 
   static synchronized public Image getBottom()
   {
@@ -44,7 +44,7 @@ public class ShadowImages
     return false;
   }
 
-  public ShadowImages(mg appServices)
+  public ShadowImages(BaseApplication appServices)
   {
     init(appServices);
   }
@@ -109,7 +109,7 @@ public class ShadowImages
     }
   }
 
-  static synchronized public void init(mg appServices)
+  static synchronized public void init(BaseApplication appServices)
   {
     if (initialized)
     {
@@ -121,11 +121,11 @@ public class ShadowImages
     Image inRightTop = appServices.getCodeBaseImage(2056, 2046);
     Image inRight = appServices.getCodeBaseImage(2056, 2047);
     Image inCorner = appServices.getCodeBaseImage(2056, 2048);
-    bottomLeft = new ia(inbottomLeft, true);
-    bottom = new ia(inBottom, true);
-    rightTop = new ia(inRightTop, true);
-    right = new ia(inRight, true);
-    corner = new ia(inCorner, true);
+    bottomLeft = new ImageLoader(inbottomLeft, true);
+    bottom = new ImageLoader(inBottom, true);
+    rightTop = new ImageLoader(inRightTop, true);
+    right = new ImageLoader(inRight, true);
+    corner = new ImageLoader(inCorner, true);
     bottomLeft.waitForData();
     bottom.waitForData();
     rightTop.waitForData();

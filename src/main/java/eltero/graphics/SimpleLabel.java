@@ -11,7 +11,7 @@ import java.awt.Graphics;
  * <LI>String drawing</LI>
  * </UL>
  */
-public class SimpleLabel extends hq {
+public class SimpleLabel extends BasicButton {
 	//stored text string
 	private String m_strText = new String("");
 	//paint data

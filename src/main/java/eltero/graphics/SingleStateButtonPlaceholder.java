@@ -6,7 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionListener;
 
-import eltero.util.nb;
+import eltero.util.SystemUtil;
 
 /**
  * SingleStateButtonPlaceholder holds one replaceable button and relays
@@ -72,7 +72,7 @@ public class SingleStateButtonPlaceholder extends Container implements Pressable
 		//override button
 		button = newButton;
 		//revalidate parents
-		nb.validateParents(this);
+		SystemUtil.validateParents(this);
 	}
 	public Component getUI() {
 		return this;

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 * A button whose state can be set and read, with action listeners
 * registered per state.
 */
-public interface StatefulActionSource extends jj {
+public interface StatefulActionSource extends PressableButton {
 
 	/**
 	* Returns the button state.

@@ -13,7 +13,7 @@ import java.util.Vector;
  * The class TextComponent displays text on the canvas.
  *
  */
-public class TextComponent extends if_ {
+public class TextComponent extends BaseComponent {
 
 	private String m_strText; // The text to display.
 
@@ -94,7 +94,7 @@ public class TextComponent extends if_ {
 	* Paint the text. Called by if_.
 	*
 	*/
-	void у(Graphics g) {
+	void paintBorder(Graphics g) {
 		if (m_strText == null)
 			return;
 
@@ -299,7 +299,7 @@ public class TextComponent extends if_ {
 
 		if (!m_fEnabled) {
 			colorText = (m_colorBackground != null) ? m_colorBackground :
-					i4.DEF_BACKGROUND_COLOR;
+					StyleConstants.DEF_BACKGROUND_COLOR;
 			g.setColor(colorText.brighter());
 			g.drawString(str, nX + 1, nY + 1);
 			g.setColor(colorText.darker());

@@ -6,7 +6,7 @@ import java.awt.Graphics;
 
 public class TextLabel extends Component
 {
-	private ii	text = new ii();
+	private TextComponent	text = new TextComponent();
 
 	public boolean isValid()
 	{
@@ -27,7 +27,7 @@ public class TextLabel extends Component
 	public void paint(Graphics g)
 	{
 		g.setColor(getForeground());
-		text.у(g);
+		text.paintBorder(g);
 	}
 
 	public void setWrap(boolean fWrap)

@@ -37,7 +37,7 @@ public class TimedDialog extends Dialog implements Runnable {
 		super(w, " ", false);
 		content = panel;
 		setLayout(new BorderLayout(0, 0));
-		setBackground(i4.DEF_BACKGROUND_COLOR);
+		setBackground(StyleConstants.DEF_BACKGROUND_COLOR);
 		if (content != null) {
 			add("Center", content);
 		}

@@ -14,14 +14,14 @@ import java.net.URL;
  *  the image has been completely loaded.
  *
  */
-public class ImageComponent extends if_
+public class ImageHolder extends BaseComponent
 		implements ImageObserver {
 
 	private Image image; // The image.
 
 	private URL imageURL; // The URL of the image file.
 
-	private ia tracker; // For tracking load status
+	private ImageLoader tracker; // For tracking load status
 
 	private Dimension size; // The image's size.
 
@@ -55,7 +55,7 @@ public class ImageComponent extends if_
 	* Paint the image. Called by if_.
 	*
 	*/
-	void у(Graphics g) {
+	void paintBorder(Graphics g) {
 		if (image == null)
 			return;
 
@@ -113,14 +113,14 @@ public class ImageComponent extends if_
 	/**
 	* Create an image component and retrieve an image from the URL.
 	*/
-	public ImageComponent(URL imageURL) {
+	public ImageHolder(URL imageURL) {
 		setImage(imageURL);
 	}
 
 	/**
 	* Create an image component with specified image.
 	*/
-	public ImageComponent(Image image) {
+	public ImageHolder(Image image) {
 		setImage(image);
 	}
 
@@ -213,7 +213,7 @@ public class ImageComponent extends if_
 
 		// Try to gain permission of accessing the image.
 		try {
-			SecurityManager.setScopePermission();
+			com.ms.security.SecurityManager.setScopePermission();
 		} catch (Throwable th) {
 		}
 
@@ -230,7 +230,7 @@ public class ImageComponent extends if_
 		this.image = image;
 
 		if (this.image != null)
-			tracker = new ia(this.image);
+			tracker = new ImageLoader(this.image);
 
 		m_fValid = false;
 	}

@@ -1,0 +1,110 @@
+package eltero.graphics;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+/** The session popup menu's checked items and the emulation window's scroll bar. */
+class ControlsTest
+{
+    @Test
+    void popupMenuKeepsEachItemsCheckedState()
+    {
+        PopupMenu menu = new PopupMenu();
+        menu.addMenuItem((short) 257, "Buttons", false, true);
+        menu.addMenuItem((short) 258, "Keyboard", true, true);
+
+        menu.setCheckedState((short) 257, true);
+        menu.setCheckedState((short) 258, false);
+        assertTrue(menu.getCheckedState((short) 257));
+        assertFalse(menu.getCheckedState((short) 258));
+        assertThrows(IndexOutOfBoundsException.class, () -> menu.getCheckedState((short) 1));
+    }
+
+    @Test
+    void popupMenuReportsTheItemReleasedOn() throws Exception
+    {
+        Frame frame = new Frame();
+        try
+        {
+            frame.setLayout(null);
+            frame.setSize(300, 300);
+            frame.setVisible(true);
+            PopupMenu menu = new PopupMenu();
+            menu.addMenuItem((short) 257, "Buttons", false, true);
+            menu.addMenuItem((short) 258, "Keyboard", false, true);
+            Vector chosen = new Vector();
+            menu.addActionListener(e -> chosen.addElement(e.getActionCommand()));
+            menu.open(frame, 10, 10);
+
+            int y = menu.getSize().height - 5;     // on the last item
+            menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_MOVED, 0, 0, 5, y, 0, false));
+            menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_RELEASED, 0, 0, 5, y, 1, false));
+            assertEquals("258", chosen.elementAt(0));
+            assertNull(menu.getParent());
+        }
+        finally
+        {
+            frame.dispose();
+        }
+    }
+
+    private static PScrollBar scrollBar(Vector events)
+    {
+        PScrollBar bar = new PScrollBar(PScrollBar.VERTICAL);   // value 0, visible 10, 0..100
+        bar.setSize(16, 200);
+        bar.doLayout();
+        bar.addAdjustmentListener(e -> events.addElement(e));
+        return bar;
+    }
+
+    private static void click(Component c, int x, int y)
+    {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
+    }
+
+    @Test
+    void scrollBarArrowsStepByTheUnitIncrement()
+    {
+        Vector events = new Vector();
+        PScrollBar bar = scrollBar(events);
+        Component forward = bar.getComponent(0), back = bar.getComponent(1);
+
+        click(back, 5, 5);                  // already at the minimum
+        assertEquals(0, bar.getValue());
+        assertTrue(events.isEmpty());
+
+        click(forward, 5, 5);
+        click(forward, 5, 5);
+        assertEquals(2, bar.getValue());
+        click(back, 5, 5);
+        assertEquals(1, bar.getValue());
+        assertEquals(AdjustmentEvent.UNIT_DECREMENT, ((AdjustmentEvent) events.lastElement()).getAdjustmentType());
+    }
+
+    @Test
+    void scrollBarTrackClicksPageByTheBlockIncrementUpToTheEnd()
+    {
+        Vector events = new Vector();
+        PScrollBar bar = scrollBar(events);
+
+        click(bar, 8, 150);                 // below the thumb
+        assertEquals(10, bar.getValue());
+        assertEquals(AdjustmentEvent.BLOCK_INCREMENT, ((AdjustmentEvent) events.lastElement()).getAdjustmentType());
+
+        bar.setValue(85);
+        click(bar, 8, 199 - bar.getComponent(0).getHeight());
+        assertEquals(90, bar.getValue());   // value + visible amount stops at the maximum
+
+        click(bar, 8, bar.getComponent(1).getHeight() + 2);   // above the thumb
+        assertEquals(80, bar.getValue());
+        assertEquals(AdjustmentEvent.BLOCK_DECREMENT, ((AdjustmentEvent) events.lastElement()).getAdjustmentType());
+    }
+}

@@ -191,9 +191,7 @@ public class q0 extends pu
             Socket socket;
             if (m_fUseSSL)
             {
-                // SSL: talletix.SSL is not in the build yet. The SSL socket goes here:
-                // socket = new talletix.SSL.SSLSocket(strHost, m_nPort, new talletix.SSL.ce());
-                throw new IOException("SSL is not available");
+                socket = new talletix.SSL.SSLSocket(strHost, m_nPort, new talletix.SSL.ce());
             }
             else
             {

@@ -27,14 +27,14 @@ import java.awt.event.WindowEvent;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.graphics.io;
-import eltero.util.mg;
+import eltero.graphics.MessageBoxDialog;
+import eltero.util.BaseApplication;
 
 public class jt extends Frame implements ActionListener, KeyListener, ItemListener {
 
    final static Insets smallInsets = new Insets(5, 10, 5, 10);
    final static Insets largeInsets = new Insets(20, 10, 20, 10);
-   private mg m_appServices;
+   private BaseApplication m_appServices;
    private String dialogTitle;
    private jq changePasswordDialog;
    private Panel fieldsPanel;
@@ -61,7 +61,7 @@ public void requestFocus() {
 
 
 
-public jt(mg appServices, String appletTitle, ju target) {
+public jt(BaseApplication appServices, String appletTitle, ju target) {
        super(appletTitle);
        m_appServices = appServices;
        dialogTitle = appletTitle;
@@ -280,6 +280,10 @@ void createGUI()
    addToGrid(this,pnlButton,gridbag,gbc);
 }
 
+public jq getChangePasswordDialog() {
+    return changePasswordDialog;
+}
+
 void createChangePasswordDialog() {
     changePasswordDialog = new jq(m_appServices, dialogTitle, this, m_target);
 }
@@ -388,7 +392,7 @@ public void doErrorMessage(int stringId){
             //it's not netscape, skip it
     }
    
-   io io1 = new io(m_appServices, this, m_appServices.getErrorString(stringId), dialogTitle, (short) 49);
+   MessageBoxDialog io1 = new MessageBoxDialog(m_appServices, this, m_appServices.getErrorString(stringId), dialogTitle, (short) 49);
    io1.doMessageBox();
 }
 

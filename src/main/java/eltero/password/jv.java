@@ -2,9 +2,9 @@ package eltero.password;
 
 import java.awt.Component;
 
-import eltero.util.mg;
-import eltero.wtp.nx;
-import eltero.wtp.nz;
+import eltero.util.BaseApplication;
+import eltero.wtp.CommandStreamTarget;
+import eltero.wtp.ClientMessageTarget;
 import eltero.wtp.pu;
 import eltero.wtp.q0;
 
@@ -34,7 +34,7 @@ public class jv extends jr implements Runnable {
 		}
 	}
 
-	public synchronized void logon(q0 wtp, js logonTarget, nz STOCHandlerTarget, nx commandStreamHandlerTarget, int loginMode, String sessionKey, String hosttype) {
+	public synchronized void logon(q0 wtp, js logonTarget, ClientMessageTarget STOCHandlerTarget, CommandStreamTarget commandStreamHandlerTarget, int loginMode, String sessionKey, String hosttype) {
 		logonInProgress = true;
 		m_wtp = wtp;
 		m_logonTarget = logonTarget;
@@ -87,7 +87,7 @@ public class jv extends jr implements Runnable {
 		return true;
 	}
 
-	public jv(mg appServices, String appletTitle, String sHostName, int nPort, boolean fUseSSL, String sClientType, short clientBuildNumber)
+	public jv(BaseApplication appServices, String appletTitle, String sHostName, int nPort, boolean fUseSSL, String sClientType, short clientBuildNumber)
 	{
 		super(appServices, appletTitle, sHostName, nPort, fUseSSL, sClientType, clientBuildNumber);
 	}

@@ -9,9 +9,9 @@ import java.awt.event.KeyEvent;
 /**
  * Displays a Choice AWT control on behalf of the server.
  */
-class ChoiceControl	extends Choice implements ItemsControl, hj, hm, FocusableControl {
+class ChoiceControl	extends Choice implements ItemsControl, DialogItem, ValueItem, FocusableControl {
 
-	private h3 dialog;
+	private ServerDialog dialog;
 
 	private int m_nID;
 
@@ -30,7 +30,7 @@ class ChoiceControl	extends Choice implements ItemsControl, hj, hm, FocusableCon
 	public void processFocusEvent(FocusEvent event) {
 		super.processFocusEvent(event);
 		if (event.getID() == FocusEvent.FOCUS_GAINED) {
-			dialog.ι(m_nID);
+			dialog.focusChanged(m_nID);
 		}
 	}
 
@@ -44,7 +44,7 @@ class ChoiceControl	extends Choice implements ItemsControl, hj, hm, FocusableCon
 	 * @param nFlags Control option flags (visible, enabled).
 	 */
 	ChoiceControl(
-		h3 parentDialog,
+		ServerDialog parentDialog,
 		int nID,
 		String[] items,
 		int nDefault,
@@ -79,10 +79,10 @@ class ChoiceControl	extends Choice implements ItemsControl, hj, hm, FocusableCon
 		if (evt.getID() == KeyEvent.KEY_PRESSED) {
 			switch (evt.getKeyCode()) {
 				case KeyEvent.VK_ENTER:
-					dialog.υ();
+					dialog.pressDefault();
 					break;
 				case KeyEvent.VK_ESCAPE:
-					dialog.ϐ();
+					dialog.cancelDialog();
 					break;
 			}
 		}
@@ -107,7 +107,7 @@ class ChoiceControl	extends Choice implements ItemsControl, hj, hm, FocusableCon
 	protected void processItemEvent(ItemEvent evt) {
 		super.processItemEvent(evt);
 		if (evt.getStateChange() == ItemEvent.SELECTED) {
-			dialog.ϑ(m_nID, getSelectedIndex());
+			dialog.notifySelected(m_nID, getSelectedIndex());
 		}
 	}
 

@@ -6,7 +6,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 
-class DialogCheckbox extends Checkbox implements hj, hm, h8
+class DialogCheckbox extends Checkbox implements DialogItem, ValueItem, FocusableControl
 {
 // **************************  ServerDialogAPI ********************************
     

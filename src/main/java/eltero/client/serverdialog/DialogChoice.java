@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
 
 import eltero.graphics.jg;
 
-class DialogChoice extends jg implements hb, hj, hm, h8
+class DialogChoice extends jg implements ItemsControl, DialogItem, ValueItem, FocusableControl
 {
 // *************************  ServerDialogAPI *********************************
 

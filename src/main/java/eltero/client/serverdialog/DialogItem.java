@@ -5,7 +5,7 @@ package eltero.client.serverdialog;
  *
  * @see h1
  */
-interface DialogItem extends h1 {
+interface DialogItem extends DialogComponent {
     void setText(String text);
 
     String getText();

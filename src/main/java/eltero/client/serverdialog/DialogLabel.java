@@ -29,7 +29,7 @@ class DialogLabel extends ii
      *               <UL><LI ><B >1 </B > - visible </LI ><LI ><B >2 </B > - enabled </LI ><LI ><B >4 </B > - alignment 0 </LI ><LI ><B >8 </B > - alignment 1 </LI ><LI >otherwise alignment 2 </LI ></UL >
      */
     DialogLabel(int nID, String text, byte nFlags) {
-        super(h3.removeAmpersands(text));
+        super(ServerDialog.removeAmpersands(text));
         m_nID = nID;
 
         // Wrap long text over several lines
@@ -57,6 +57,6 @@ class DialogLabel extends ii
     }
 
     public void setText(String s) {
-        super.setText(h3.removeAmpersands(s));
+        super.setText(ServerDialog.removeAmpersands(s));
     }
 }

@@ -7,29 +7,29 @@ import java.awt.Point;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import eltero.util.mg;
-import eltero.wtp.o8;
-import eltero.wtp.p6;
-import eltero.wtp.p7;
-import eltero.wtp.px;
+import eltero.util.BaseApplication;
+import eltero.wtp.DataRequest;
+import eltero.wtp.DataReply;
+import eltero.wtp.DialogDataReply;
+import eltero.wtp.WtpConnection;
 
 public class DialogManager {
 
-	private mg m_appServices;
+	private BaseApplication m_appServices;
 
-	private px session;
+	private WtpConnection session;
 
 	private Component parentComponent;
 
 	private Vector dialogs = new Vector(1);
 
-	public DialogManager(mg m_appServices, px session) {
+	public DialogManager(BaseApplication m_appServices, WtpConnection session) {
 		this.m_appServices = m_appServices;
 		this.session = session;
 	}
 
 	void sendControlValue(int nDialogID, int nValue) {
-		o8 dialogMessage = new o8(
+		DataRequest dialogMessage = new DataRequest(
 			session,
 			(short)nDialogID,
 			(short)nValue,
@@ -40,7 +40,7 @@ public class DialogManager {
 	}
 
 	void sendControlAction(int nDialogID, int nControlID) {
-		o8 dialogMessage = new o8(
+		DataRequest dialogMessage = new DataRequest(
 			session,
 			(short)nDialogID,
 			(short)nControlID,
@@ -51,7 +51,7 @@ public class DialogManager {
 	}
 
 	void sendControlSelection(int nDialogID, int nControlID, int nValue) {
-		o8 dialogMessage = new o8(
+		DataRequest dialogMessage = new DataRequest(
 			session,
 			(short)nDialogID,
 			(short)nControlID,
@@ -62,7 +62,7 @@ public class DialogManager {
 	}
 
 	void sendDialogNotification(int nDialogID) {
-		o8 dialogMessage = new o8(
+		DataRequest dialogMessage = new DataRequest(
 			session,
 			(short)nDialogID,
 			(short)0,
@@ -73,7 +73,7 @@ public class DialogManager {
 	}
 
 	void sendDialogRequest(int nDialogID) {
-		o8 dialogMessage = new o8(
+		DataRequest dialogMessage = new DataRequest(
 			session,
 			(short)nDialogID,
 			(short)0,
@@ -84,7 +84,7 @@ public class DialogManager {
 	}
 
 	void sendControlText(int nDialogID, int nControlID, String sText) {
-		o8 dialogMessage = new o8(
+		DataRequest dialogMessage = new DataRequest(
 			session,
 			(short)nDialogID,
 			(short)nControlID,
@@ -94,12 +94,12 @@ public class DialogManager {
 		dialogMessage.send();
 	}
 
-	private h3 findDialog(int nDialogID) {
+	private ServerDialog findDialog(int nDialogID) {
 		for (
 			Enumeration e = dialogs.elements();
 			e.hasMoreElements();
 		) {
-			h3 dialog = (h3)e.nextElement();
+			ServerDialog dialog = (ServerDialog)e.nextElement();
 			if (dialog.getID() == nDialogID) {
 				return dialog;
 			}
@@ -127,7 +127,7 @@ public class DialogManager {
 	}
 
 	public synchronized void handleDialogBox(
-		p6 dialogMessage,
+		DataReply dialogMessage,
 		Frame parentFrame,
 		Component parentComponent,
 		Point parentOffset,
@@ -149,7 +149,7 @@ public class DialogManager {
 	}
 
 	private void parseDialogBox(
-		p6 dialogMessage,
+		DataReply dialogMessage,
 		Frame parentFrame,
 		Component parentComponent,
 		Point parentOffset,
@@ -195,7 +195,7 @@ public class DialogManager {
 
 		byte nBase1FontCharWidth = srcArray[i++];
 
-		h3 dialog = new h3(
+		ServerDialog dialog = new ServerDialog(
 			m_appServices,
 			this,
 			nDialogID,
@@ -254,7 +254,7 @@ public class DialogManager {
 					byte nControlFlags = srcArray[i++];
 
 					// Add the control
-					dialog.ϖ(nID, nLocX, nLocY, nControlWidth, nControlHeight, nValue, strText, nControlFlags);
+					dialog.addRadioButton(nID, nValue, nLocX, nLocY, nControlWidth, nControlHeight, strText, nControlFlags);
 					break;
 				}
 
@@ -295,7 +295,7 @@ public class DialogManager {
 					byte nControlFlags = srcArray[i++];
 
 					// Add the control
-					dialog.ς(
+					dialog.addChoice(
 						nID,
 						nLocX,
 						nLocY,
@@ -341,7 +341,7 @@ public class DialogManager {
 					byte nControlFlags = srcArray[i++];
 
 					// Add the control
-					dialog.μ(
+					dialog.addDropDownList(
 						nID,
 						nLocX,
 						nLocY,
@@ -396,7 +396,7 @@ public class DialogManager {
 
 					// Add the control
 					if ((nControlFlags & (byte)0x08) != 0) {
-						dialog.ϥ(
+						dialog.addImageButton(
 							nID,
 							nLocX,
 							nLocY,
@@ -406,7 +406,7 @@ public class DialogManager {
 							nControlFlags
 						);
 					} else {
-						dialog.ο(
+						dialog.addButton(
 							nID,
 							nLocX,
 							nLocY,
@@ -451,7 +451,7 @@ public class DialogManager {
 					byte nControlFlags = srcArray[i++];
 
 					// Add the GroupBox
-					dialog.ρ(
+					dialog.addLabel(
 						nID,
 						nLocX,
 						nLocY,
@@ -489,7 +489,7 @@ public class DialogManager {
 					byte nControlFlags = srcArray[i++];
 
 					// Add the control
-					dialog.κ(
+					dialog.addProgressBar(
 						nID,
 						nLocX,
 						nLocY,
@@ -533,7 +533,7 @@ public class DialogManager {
 					byte nControlFlags = srcArray[i++];
 
 					// Add the Check
-					dialog.ϒ(
+					dialog.addCheckbox(
 						nID,
 						nLocX,
 						nLocY,
@@ -577,7 +577,7 @@ public class DialogManager {
 					byte nControlFlags = srcArray[i++];
 
 					// Add the RadioButton
-					dialog.Ϥ(
+					dialog.addTextArea(
 						nID,
 						nLocX,
 						nLocY,
@@ -625,7 +625,7 @@ public class DialogManager {
 					byte nControlFlags = srcArray[i++];
 
 					// Add the control
-					dialog.π(
+					dialog.addTextField(
 						nID,
 						nLocX,
 						nLocY,
@@ -670,7 +670,7 @@ public class DialogManager {
 					byte nControlFlags = srcArray[i++];
 
 					// Add the control
-					dialog.ϔ(
+					dialog.addText(
 						nID,
 						nLocX,
 						nLocY,
@@ -715,7 +715,7 @@ public class DialogManager {
 					byte nControlFlags = srcArray[i++];
 
 					// Add the control
-					dialog.λ(
+					dialog.addList(
 						nID,
 						nLocX,
 						nLocY,
@@ -761,7 +761,7 @@ public class DialogManager {
 					byte nControlFlags = srcArray[i++];
 
 					// Add the control
-					dialog.ϓ(
+					dialog.addComboBox(
 						nID,
 						nLocX,
 						nLocY,
@@ -784,7 +784,7 @@ public class DialogManager {
 					short nDefault = readShort(srcArray, i);
 					i += 2;
 
-					dialog.σ(nDefault);
+					dialog.setDefaultButton(nDefault);
 
 					return;
 				}
@@ -792,7 +792,7 @@ public class DialogManager {
 		}
 	}
 
-	public synchronized void handleDialogBoxUpdate(p7 dialogUpdateMessage) {
+	public synchronized void handleDialogBoxUpdate(DialogDataReply dialogUpdateMessage) {
 		try {
 			parseDialogBoxUpdate(dialogUpdateMessage);
 		} catch (IndexOutOfBoundsException e) {
@@ -806,7 +806,7 @@ public class DialogManager {
 		}
 	}
 
-	private void parseDialogBoxUpdate(p7 dialogUpdateMessage) {
+	private void parseDialogBoxUpdate(DialogDataReply dialogUpdateMessage) {
 		int i = 0;
 
 		short nLength = dialogUpdateMessage.getLength();
@@ -814,7 +814,7 @@ public class DialogManager {
 
 		short nDialogID = dialogUpdateMessage.getDialogID();
 
-		h3 dialog = findDialog(nDialogID);
+		ServerDialog dialog = findDialog(nDialogID);
 		if (dialog == null) {
 			throw new IllegalArgumentException(
 				"The dialog ID (" +
@@ -830,7 +830,7 @@ public class DialogManager {
 					short nControlID = readShort(srcArray, i);
 					i += 2;
 
-					dialog.ύ(nControlID);
+					dialog.requestComponentFocus(nControlID);
 					break;
 				}
 
@@ -849,7 +849,7 @@ public class DialogManager {
 					}
 
 					// Update the control
-					dialog.ό(
+					dialog.setComponentText(
 						nControlID,
 						strText
 					);
@@ -863,7 +863,7 @@ public class DialogManager {
 					i += 2;
 
 					// Update the visibility
-					dialog.ψ(
+					dialog.setComponentVisible(
 						nControlID,
 						srcArray[i++] != 0
 					);
@@ -877,7 +877,7 @@ public class DialogManager {
 					i += 2;
 
 					// Update the enabled state
-					dialog.ώ(
+					dialog.setComponentEnabled(
 						nControlID,
 						srcArray[i++] != 0
 					);
@@ -895,7 +895,7 @@ public class DialogManager {
 					i += 2;
 
 					// Update the control's data value
-					dialog.τ(
+					dialog.setComponentValue(
 						nControlID,
 						nData
 					);
@@ -917,7 +917,7 @@ public class DialogManager {
 					i = readStrings(srcArray, i, items);
 
 					// Add the items to the control
-					dialog.ϣ(
+					dialog.setComponentItems(
 						nControlID,
 						items
 					);
@@ -936,7 +936,7 @@ public class DialogManager {
 					}
 
 					// Update the dialog
-					dialog.Ϣ(strText);
+					dialog.setTitle(strText);
 
 					break;
 				}
@@ -945,11 +945,11 @@ public class DialogManager {
 					int nNumDialogs = dialogs.size();
 					// Disable the lower dialog, or the parent component
 					if (nNumDialogs > 1) {
-						((h3)dialogs.elementAt(
+						((ServerDialog)dialogs.elementAt(
 							nNumDialogs - 2
 						)).setEnabled(false);
 					} else {
-						if (dialog.ν()) {
+						if (dialog.isFocusOnShow()) {
 							parentComponent.setEnabled(false);
 						}
 					}
@@ -966,11 +966,11 @@ public class DialogManager {
 					// Re-enable and focus the next dialog, or else the parent component
 					int nNumDialogs = dialogs.size();
 					if (nNumDialogs > 0) {
-						h3 nextDialog = (h3)dialogs.lastElement();
+						ServerDialog nextDialog = (ServerDialog)dialogs.lastElement();
 						nextDialog.setEnabled(true);
 						nextDialog.requestFocus();
 					} else {
-						if (dialog.ν()) {
+						if (dialog.isFocusOnShow()) {
 							parentComponent.setEnabled(true);
 						}
 						parentComponent.requestFocus();

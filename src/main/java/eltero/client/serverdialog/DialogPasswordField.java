@@ -14,11 +14,11 @@ import eltero.graphics.im;
  * @see DialogItem
  */
 class DialogPasswordField extends im
-        implements DialogItem, h8 {
+        implements DialogItem, FocusableControl {
     /**
      * The owner.
      */
-    private h3 owner;
+    private ServerDialog owner;
     /**
      * The item id.
      */
@@ -36,12 +36,12 @@ class DialogPasswordField extends im
         super.processFocusEvent(e);
         switch (e.getID()) {
         case FocusEvent.FOCUS_GAINED:
-            owner.ι(m_nID);
+            owner.focusChanged(m_nID);
             break;
         case FocusEvent.FOCUS_LOST:
             String t = getText();
             if (!t.equals(lastText)) {
-                owner.φ(m_nID, t);
+                owner.textChanged(m_nID, t);
                 lastText = t;
             }
             break;
@@ -58,7 +58,7 @@ class DialogPasswordField extends im
      * @param nFlags      flags
      *                    <UL ><LI ><B >1 </B > - visible </LI ><LI ><B >2 </B > - enabled </LI ><LI ><B >0x20 </B > - cannot be modified </LI ><LI ><B >0x40 </B > - display as masked ('*' characters) </LI ></UL >
      */
-    DialogPasswordField(h3 owner, int nID, int nMaxLen, String value, byte nFlags) {
+    DialogPasswordField(ServerDialog owner, int nID, int nMaxLen, String value, byte nFlags) {
         super(nMaxLen, value);
         this.owner = owner;
         m_nID = nID;
@@ -88,10 +88,10 @@ class DialogPasswordField extends im
         if (e.getID() == KeyEvent.KEY_PRESSED) {
             switch (e.getKeyCode()) {
             case KeyEvent.VK_ENTER:
-                owner.υ();
+                owner.pressDefault();
                 break;
             case KeyEvent.VK_ESCAPE:
-                owner.ϐ();
+                owner.cancelDialog();
                 break;
             }
         }

@@ -18,11 +18,11 @@ import eltero.graphics.jn;
  * @see DialogItem
  */
 class DialogPlainButton extends jn
-        implements DialogItem, h8, h2 {
+        implements DialogItem, FocusableControl, DialogButton {
     /**
      * The owner.
      */
-    private h3 owner;
+    private ServerDialog owner;
     /**
      * The item id.
      */
@@ -35,7 +35,7 @@ class DialogPlainButton extends jn
     public void processFocusEvent(FocusEvent e) {
         super.processFocusEvent(e);
         if (e.getID() == FocusEvent.FOCUS_GAINED) {
-            owner.ι(m_nID);
+            owner.focusChanged(m_nID);
         }
     }
 
@@ -48,8 +48,8 @@ class DialogPlainButton extends jn
      * @param nFlags flags
      *               <UL><LI ><B >1 </B > - visible </LI ><LI ><B >2 </B > - enabled </LI ><LI ><B >4 </B > - the default button </LI ></UL >
      */
-    DialogPlainButton(h3 owner, int nID, String text, byte nFlags) {
-        super(h3.removeAmpersands(text));
+    DialogPlainButton(ServerDialog owner, int nID, String text, byte nFlags) {
+        super(ServerDialog.removeAmpersands(text));
         this.owner = owner;
         m_nID = nID;
 
@@ -77,7 +77,7 @@ class DialogPlainButton extends jn
      */
     public void processActionEvent(java.awt.event.ActionEvent e) {
         super.processActionEvent(e);
-        owner.ξ(m_nID);
+        owner.notifyItemChanged(m_nID);
     }
 
     /**
@@ -89,10 +89,10 @@ class DialogPlainButton extends jn
         if (e.getID() == KeyEvent.KEY_PRESSED) {
             switch (e.getKeyCode()) {
             case KeyEvent.VK_ENTER:
-                owner.ξ(m_nID);
+                owner.notifyItemChanged(m_nID);
                 break;
             case KeyEvent.VK_ESCAPE:
-                owner.ϐ();
+                owner.cancelDialog();
                 break;
             }
         }
@@ -101,6 +101,6 @@ class DialogPlainButton extends jn
     }
 
     public void setText(String s) {
-        super.setText(h3.removeAmpersands(s));
+        super.setText(ServerDialog.removeAmpersands(s));
     }
 }

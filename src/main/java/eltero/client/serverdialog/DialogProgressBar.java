@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import eltero.graphics.hp;
 
-class DialogProgressBar extends hp implements hm
+class DialogProgressBar extends hp implements ValueItem
 {
     public int getID()
     {

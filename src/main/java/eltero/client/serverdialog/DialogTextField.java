@@ -14,11 +14,11 @@ import eltero.graphics.il;
  * @see DialogItem
  */
 class DialogTextField extends il
-        implements DialogItem, h8 {
+        implements DialogItem, FocusableControl {
     /**
      * The owner.
      */
-    private h3 owner;
+    private ServerDialog owner;
     /**
      * The item id.
      */
@@ -36,12 +36,12 @@ class DialogTextField extends il
         super.processFocusEvent(e);
         switch (e.getID()) {
         case FocusEvent.FOCUS_GAINED:
-            owner.ι(m_nID);
+            owner.focusChanged(m_nID);
             break;
         case FocusEvent.FOCUS_LOST:
             String t = getText();
             if (!t.equals(lastText)) {
-                owner.φ(m_nID, t);
+                owner.textChanged(m_nID, t);
                 lastText = t;
             }
             break;
@@ -58,7 +58,7 @@ class DialogTextField extends il
      * @param nFlags      flags
      *                    <UL ><LI ><B >1 </B > - visible </LI ><LI ><B >2 </B > - enabled </LI ><LI ><B >0x18 </B > - alignment bits </LI ><LI ><B >0x20 </B > - cannot be modified </LI ></UL >
      */
-    DialogTextField(h3 owner, int nID, int nMaxLen, String value, byte nFlags) {
+    DialogTextField(ServerDialog owner, int nID, int nMaxLen, String value, byte nFlags) {
         super(nMaxLen, value, 0, 0, alignment(nFlags));
         this.owner = owner;
         m_nID = nID;
@@ -85,7 +85,7 @@ class DialogTextField extends il
         if (e.getID() == KeyEvent.KEY_PRESSED) {
             switch (e.getKeyCode()) {
             case KeyEvent.VK_ESCAPE:
-                owner.ϐ();
+                owner.cancelDialog();
                 break;
             case KeyEvent.VK_TAB:
                 // Keep Tab key from generating any events and/or texts

@@ -15,11 +15,11 @@ import symantec.itools.awt.qy;
  * @see DialogItem
  */
 class DialogTree extends qy
-        implements hb, DialogItem, ValueItem, h8 {
+        implements ItemsControl, DialogItem, ValueItem, FocusableControl {
     /**
      * The owner.
      */
-    private h3 owner;
+    private ServerDialog owner;
     /**
      * The item id.
      */
@@ -39,7 +39,7 @@ class DialogTree extends qy
     public void processFocusEvent(FocusEvent e) {
         super.processFocusEvent(e);
         if (e.getID() == FocusEvent.FOCUS_GAINED) {
-            owner.ι(m_nID);
+            owner.focusChanged(m_nID);
         }
     }
 
@@ -53,7 +53,7 @@ class DialogTree extends qy
      * @param nFlags      flags
      *                    <UL ><LI ><B >1 </B > - visible </LI ><LI ><B >2 </B > - enabled </LI ></UL >
      */
-    DialogTree(h3 owner, int nID, String pItems[], int i, byte nFlags) {
+    DialogTree(ServerDialog owner, int nID, String pItems[], int i, byte nFlags) {
         this.owner = owner;
         m_nID = nID;
 
@@ -78,10 +78,10 @@ class DialogTree extends qy
         if (e.getID() == KeyEvent.KEY_PRESSED) {
             switch (e.getKeyCode()) {
             case KeyEvent.VK_ENTER:
-                owner.υ();
+                owner.pressDefault();
                 break;
             case KeyEvent.VK_ESCAPE:
-                owner.ϐ();
+                owner.cancelDialog();
                 break;
             }
         }
@@ -127,7 +127,7 @@ class DialogTree extends qy
     }
 
     protected void processItemEvent(ItemEvent e) {
-        owner.ξ(m_nID);
+        owner.notifyItemChanged(m_nID);
     }
 
     public void setText(String s) {

@@ -5,12 +5,12 @@ import java.awt.Frame;
 
 class DialogWindow extends Dialog {
 
-	private h3 dialog;
+	private ServerDialog dialog;
 
 	DialogWindow(
 		String sTitle,
 		Frame parentFrame,
-		h3 dialog
+		ServerDialog dialog
 	) {
 		super(
 			parentFrame,

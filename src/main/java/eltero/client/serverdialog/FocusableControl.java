@@ -2,7 +2,7 @@ package eltero.client.serverdialog;
 
 import java.awt.event.FocusEvent;
 
-interface FocusableControl extends h1 {
+interface FocusableControl extends DialogComponent {
 
 	void requestFocus();
 

@@ -5,9 +5,9 @@ import eltero.graphics.ih;
 /**
  * Displays an Image control on behalf of the server.
  */
-class ImageControl extends ih implements hj {
+class ImageControl extends ih implements DialogItem {
 
-	private h3 dialog;
+	private ServerDialog dialog;
 
 	private int m_nID;
 
@@ -16,7 +16,7 @@ class ImageControl extends ih implements hj {
 	}
 
 	ImageControl(
-		h3 parentDialog,
+		ServerDialog parentDialog,
 		int nID,
 		String sImageName,
 		byte nFlags

@@ -1,6 +1,6 @@
 package eltero.client.serverdialog;
 
-interface ItemsControl extends h1 {
+interface ItemsControl extends DialogComponent {
 
 	void setItems(String[] items);
 }

@@ -5,7 +5,7 @@ import eltero.graphics.ig;
 /**
  * Displays a Label AWT control on behalf of the server.
  */
-class LabelControl extends ig implements hj {
+class LabelControl extends ig implements DialogItem {
 
 	private int m_nID;
 
@@ -18,7 +18,7 @@ class LabelControl extends ig implements hj {
 		String sText,
 		byte nFlags
 	) {
-		super(h3.removeAmpersands(sText));
+		super(ServerDialog.removeAmpersands(sText));
 		m_nID = nID;
 		if ((nFlags & (byte)0x01) == 0) {
 			setVisible(false);
@@ -44,6 +44,6 @@ class LabelControl extends ig implements hj {
 	 * @param newText The new text to be set
 	 */
 	public void setText(String newText) {
-		super.setText(h3.removeAmpersands(newText));
+		super.setText(ServerDialog.removeAmpersands(newText));
 	}
 }

@@ -10,9 +10,9 @@ import java.awt.event.KeyEvent;
 /**
  * Displays a List AWT control on behalf of the server.
  */
-class ListControl extends List implements ItemsControl, hj, hm, FocusableControl {
+class ListControl extends List implements ItemsControl, DialogItem, ValueItem, FocusableControl {
 
-	private h3 dialog;
+	private ServerDialog dialog;
 
 	private int m_nID;
 
@@ -44,7 +44,7 @@ class ListControl extends List implements ItemsControl, hj, hm, FocusableControl
 	public void processFocusEvent(FocusEvent event) {
 		super.processFocusEvent(event);
 		if (event.getID() == FocusEvent.FOCUS_GAINED) {
-			dialog.ι(m_nID);
+			dialog.focusChanged(m_nID);
 		}
 	}
 
@@ -58,7 +58,7 @@ class ListControl extends List implements ItemsControl, hj, hm, FocusableControl
 	 * @param nFlags Control option flags (visible, enabled, multiple mode).
 	 */
 	ListControl(
-		h3 parentDialog,
+		ServerDialog parentDialog,
 		int nID,
 		String[] items,
 		int nDefault,
@@ -101,7 +101,7 @@ class ListControl extends List implements ItemsControl, hj, hm, FocusableControl
 	 */
 	protected void processActionEvent(ActionEvent event) {
 		super.processActionEvent(event);
-		dialog.υ();
+		dialog.pressDefault();
 	}
 
 	/**
@@ -113,10 +113,10 @@ class ListControl extends List implements ItemsControl, hj, hm, FocusableControl
 		if (evt.getID() == KeyEvent.KEY_PRESSED) {
 			switch (evt.getKeyCode()) {
 				case KeyEvent.VK_ENTER:
-					dialog.υ();
+					dialog.pressDefault();
 					break;
 				case KeyEvent.VK_ESCAPE:
-					dialog.ϐ();
+					dialog.cancelDialog();
 					break;
 			}
 		}
@@ -140,7 +140,7 @@ class ListControl extends List implements ItemsControl, hj, hm, FocusableControl
 	 */
 	protected void processItemEvent(ItemEvent event) {
 		super.processItemEvent(event);
-		dialog.ϑ(m_nID, ((Integer)event.getItem()).intValue());
+		dialog.notifySelected(m_nID, ((Integer)event.getItem()).intValue());
 	}
 
 	public void setText(String sText) {

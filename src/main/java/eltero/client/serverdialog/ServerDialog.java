@@ -22,7 +22,7 @@ import java.util.Hashtable;
 import netscape.security.PrivilegeManager;
 
 import eltero.graphics.if_;
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 class ServerDialog implements WindowListener, ComponentListener
 {
@@ -35,7 +35,7 @@ class ServerDialog implements WindowListener, ComponentListener
 
     void addButton(short id, int x, int y, int cx, int cy, String text, byte flags)
     {
-        hi button = new hi(this, id, text, flags);
+        DialogPlainButton button = new DialogPlainButton(this, id, text, flags);
         add(button, x, y, cx, cy);
         if ((flags & 4) != 0)
             defaultButton = (DialogButton)button;
@@ -43,7 +43,7 @@ class ServerDialog implements WindowListener, ComponentListener
 
     void addImageButton(short id, int x, int y, int cx, int cy, String text, byte flags)
     {
-        he button = new he(this, id, text, flags);
+        DialogImageButton button = new DialogImageButton(this, id, text, flags);
         add(button, x, y, cx, cy);
         if ((flags & 4) != 0)
             defaultButton = (DialogButton)button;
@@ -82,35 +82,35 @@ class ServerDialog implements WindowListener, ComponentListener
     {
         DialogComponent item;
         if ((flags & 4) != 0)
-            item = new hh(this, id, maxlen, text, flags);
+            item = new DialogTextField(this, id, maxlen, text, flags);
         else
-            item = new hk(this, id, maxlen, text, flags);
+            item = new DialogPasswordField(this, id, maxlen, text, flags);
         add(item, x, y, cx, cy);
     }
 
     void addTextArea(short id, int x, int y, int cx, int cy, String text, byte flags)
     {
-        add(new hd(this, id, text, flags), x, y, cx, cy);
+        add(new ImageControl(this, id, text, flags), x, y, cx, cy);
     }
 
     void setComponentValue(int id, int value)
     {
-        ((hm)getComponent(id)).setValue(value);
+        ((ValueItem)getComponent(id)).setValue(value);
     }
 
     void addList(short id, int x, int y, int cx, int cy, String items[], int flags, byte nFlags)
     {
-        add(new hc(this, id, items, flags, nFlags), x, y, cx, cy);
+        add(new ListControl(this, id, items, flags, nFlags), x, y, cx, cy);
     }
 
     void addComboBox(short id, int x, int y, int cx, int cy, String items[], int value, byte flags)
     {
-        add(new h7(this, id, items, value, flags), x, y, cx, cy);
+        add(new DialogTree(this, id, items, value, flags), x, y, cx, cy);
     }
 
     void addDropDownList(short id, int x, int y, int cx, int cy, String items[], int value, byte flags)
     {
-        add(new hl(this, id, items, value, flags), x, y, cx, cy);
+        add(new ChoiceControl(this, id, items, value, flags), x, y, cx, cy);
     }
 
     void addProgressBar(short id, int x, int y, int cx, int cy, byte value, byte flags)
@@ -118,7 +118,7 @@ class ServerDialog implements WindowListener, ComponentListener
         add(new DialogProgressBar(id, value, flags), x, y, cx, cy);
     }
 
-    mg getAppServices()
+    BaseApplication getAppServices()
     {
         return m_appServices;
     }
@@ -164,7 +164,7 @@ class ServerDialog implements WindowListener, ComponentListener
     void addRadioButton(short id, short groupid, int x, int y, int cx, int cy, String text, byte flags)
     {
 // shift up and enlarge slightly
-        add(new hf(this, id, text, getGroup(groupid), flags), x, y - 1, cx, cy + 2);
+        add(new DialogRadioButton(this, id, text, getGroup(groupid), flags), x, y - 1, cx, cy + 2);
     }
 
     void setVisible(boolean enabled)
@@ -187,33 +187,33 @@ class ServerDialog implements WindowListener, ComponentListener
 
     void addText(short id, int x, int y, int cx, int cy, String text, byte flags)
     {
-        add(new hg(id, text, flags), x, y, cx, cy);
+        add(new DialogLabel(id, text, flags), x, y, cx, cy);
     }
 
     void setComponentText(int id, String text)
     {
-        ((hj)getComponent(id)).setText(text);
+        ((DialogItem)getComponent(id)).setText(text);
     }
 
     public void setBounds(int x, int y, int cx, int cy,
             Point parentLoc, Dimension parentSize, boolean absWindow)
     {
-        panel = new h6(toPixelX(x), toPixelY(y));
+        panel = new DialogPanel(toPixelX(cx), toPixelY(cy));
         window.add("Center", panel);
         window.pack();
         if (window == frameWindow)
             frameWindow.setResizable(false);
-        positionWindow(cx, cy, parentLoc, parentSize, absWindow);
+        positionWindow(x, y, parentLoc, parentSize, absWindow);
     }
 
     void requestComponentFocus(int id)
     {
-        ((h8)getComponent(id)).requestFocus();
+        ((FocusableControl)getComponent(id)).requestFocus();
     }
 
     void setComponentItems(int id, String[] items)
     {
-        ((hb)getComponent(id)).setItems(items);
+        ((ItemsControl)getComponent(id)).setItems(items);
     }
 
     void pressDefault()
@@ -237,19 +237,19 @@ class ServerDialog implements WindowListener, ComponentListener
 
     void addLabel(short id, int x, int y, int cx, int cy, String text, byte flags)
     {
-        add(new ha(id, text, flags), x, y, cx, cy);
+        add(new LabelControl(id, text, flags), x, y, cx, cy);
     }
 
     void notifySelected(int buttonID, int selection)
     {
         if (opened)
-            listener.ϑ(m_nID, buttonID, selection);
+            listener.sendControlSelection(m_nID, buttonID, selection);
     }
 
     void focusChanged(int id)
     {
         if (opened)
-            listener.ι(m_nID, id);
+            listener.sendControlValue(m_nID, id);
         if (getComponent(id) instanceof DialogButton && defaultButton != null)
             defaultButton.setDefault(false);
         else if (defaultButton != null)
@@ -257,8 +257,8 @@ class ServerDialog implements WindowListener, ComponentListener
     }
 
     ServerDialog(
-        mg appServices,
-        h5 np,
+        BaseApplication appServices,
+        DialogManager np,
         int dialogID,
         String title,
         byte flags,
@@ -286,12 +286,12 @@ class ServerDialog implements WindowListener, ComponentListener
 // create a top level window or a plain window
         if ((flags & 1) != 0)
         {
-            frameWindow = new h9(title, parent, this);
+            frameWindow = new DialogWindow(title, parent, this);
             window = frameWindow;
         }
         else if (notifyOnClose)
         {
-            frameWindow = new h9("", parent, this);
+            frameWindow = new DialogWindow("", parent, this);
             window = frameWindow;
         }
         else
@@ -398,14 +398,14 @@ class ServerDialog implements WindowListener, ComponentListener
         int cx, int cy)
     {
         if (item instanceof if_)
-            panel.Ϫ((if_)item);
+            panel.addOverlayItem((if_)item);
         else
         {
-            if ((item instanceof h8)
+            if ((item instanceof FocusableControl)
              && (focusTarget == null
                 || item.getID() < focusTarget.getID()))
             {
-                focusTarget = (h8)item;
+                focusTarget = (FocusableControl)item;
             }
             panel.add((Component)item);
         }
@@ -440,13 +440,13 @@ class ServerDialog implements WindowListener, ComponentListener
     void notifyItemChanged(int id)
     {
         if (opened)
-            listener.ξ(m_nID, id);
+            listener.sendControlAction(m_nID, id);
     }
 
     void textChanged(int id, String newText)
     {
         if (opened)
-            listener.φ(m_nID, id, newText);
+            listener.sendControlText(m_nID, id, newText);
     }
 
     void cancelDialog()
@@ -465,7 +465,7 @@ class ServerDialog implements WindowListener, ComponentListener
     public void windowClosing(WindowEvent evt)
     {
         if (notifyOnClose)
-            listener.ϧ(m_nID);
+            listener.sendDialogRequest(m_nID);
     }
 
     public void windowClosed(WindowEvent evt) {}
@@ -482,7 +482,7 @@ class ServerDialog implements WindowListener, ComponentListener
     public void componentMoved(ComponentEvent evt)
     {
         if (opened)
-            listener.ϩ(m_nID);
+            listener.sendDialogNotification(m_nID);
     }
 
     public void componentShown(ComponentEvent evt) {}
@@ -490,12 +490,12 @@ class ServerDialog implements WindowListener, ComponentListener
     public void componentHidden(ComponentEvent evt) {}
 
 // *******************************  Member Data ********************************
-    private mg m_appServices;
-    private h5 listener;
+    private BaseApplication m_appServices;
+    private DialogManager listener;
     private hn plainWindow;
-    private h9 frameWindow;
+    private DialogWindow frameWindow;
     private Window window;
-    private h6 panel;
+    private DialogPanel panel;
     private int m_nFontWidth = 8;
     private int m_nFontHeight = 12;
     private int m_nID;
@@ -503,7 +503,7 @@ class ServerDialog implements WindowListener, ComponentListener
     private boolean notifyOnClose = false;
     private boolean autoSize;
     private DialogButton defaultButton;
-    private h8 focusTarget;
+    private FocusableControl focusTarget;
     private Hashtable groups;
     private Hashtable components;
     private boolean opened = false;

@@ -5,7 +5,7 @@ package eltero.client.serverdialog;
  *
  * @see h1
  */
-interface ValueItem extends h1 {
+interface ValueItem extends DialogComponent {
     void setValue(int v);
 
     int getValue();

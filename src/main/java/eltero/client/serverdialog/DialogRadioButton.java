@@ -14,12 +14,12 @@ import java.awt.event.KeyEvent;
  * @see h3
  * @see DialogItem
  */
-class DialogCheckbox extends java.awt.Checkbox
-        implements DialogItem, ValueItem, h8 {
+class DialogRadioButton extends java.awt.Checkbox
+        implements DialogItem, ValueItem, FocusableControl {
     /**
      * The owner.
      */
-    private h3 owner;
+    private ServerDialog owner;
     /**
      * The item id.
      */
@@ -40,7 +40,7 @@ class DialogCheckbox extends java.awt.Checkbox
     public void processFocusEvent(FocusEvent e) {
         super.processFocusEvent(e);
         if (e.getID() == FocusEvent.FOCUS_GAINED) {
-            owner.ι(m_nID);
+            owner.focusChanged(m_nID);
         }
     }
 
@@ -54,8 +54,8 @@ class DialogCheckbox extends java.awt.Checkbox
      * @param nFlags      flags
      *                    <UL><LI ><B >1 </B > - visible </LI ><LI ><B >2 </B > - enabled </LI ><LI ><B >4 </B > - checked </LI ></UL >
      */
-    DialogCheckbox(h3 owner, int nID, String text, CheckboxGroup group, byte nFlags) {
-        super(h3.removeAmpersands(text), group, false);
+    DialogRadioButton(ServerDialog owner, int nID, String text, CheckboxGroup group, byte nFlags) {
+        super(ServerDialog.removeAmpersands(text), group, false);
         this.owner = owner;
         m_nID = nID;
 
@@ -83,10 +83,10 @@ class DialogCheckbox extends java.awt.Checkbox
         if (e.getID() == KeyEvent.KEY_PRESSED) {
             switch (e.getKeyCode()) {
             case KeyEvent.VK_ENTER:
-                owner.υ();
+                owner.pressDefault();
                 break;
             case KeyEvent.VK_ESCAPE:
-                owner.ϐ();
+                owner.cancelDialog();
                 break;
             }
         }
@@ -96,11 +96,11 @@ class DialogCheckbox extends java.awt.Checkbox
 
     protected void processItemEvent(ItemEvent e) {
         super.processItemEvent(e);
-        owner.ξ(m_nID);
+        owner.notifyItemChanged(m_nID);
     }
 
     public void setText(String s) {
-        setLabel(h3.removeAmpersands(s));
+        setLabel(ServerDialog.removeAmpersands(s));
     }
 
     public String getText() {

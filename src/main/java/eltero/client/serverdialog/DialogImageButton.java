@@ -16,11 +16,11 @@ import eltero.graphics.iy;
  * @see h2
  * @see DialogItem
  */
-class DialogButton extends iy implements DialogItem, h8, h2 {
+class DialogImageButton extends iy implements DialogItem, FocusableControl, DialogButton {
     /**
      * The owner.
      */
-    private h3 owner;
+    private ServerDialog owner;
     /**
      * The item id.
      */
@@ -37,7 +37,7 @@ class DialogButton extends iy implements DialogItem, h8, h2 {
     public void processFocusEvent(FocusEvent e) {
         super.processFocusEvent(e);
         if (e.getID() == FocusEvent.FOCUS_GAINED) {
-            owner.ι(m_nID);
+            owner.focusChanged(m_nID);
         }
     }
 
@@ -50,7 +50,7 @@ class DialogButton extends iy implements DialogItem, h8, h2 {
      * @param nFlags flags
      *               <UL><LI ><B >1 </B > - visible </LI ><LI ><B >2 </B > - enabled </LI ><LI ><B >4 </B > - the default button </LI ></UL >
      */
-    DialogButton(h3 owner, int nID, String text, byte nFlags) {
+    DialogImageButton(ServerDialog owner, int nID, String text, byte nFlags) {
         super(owner.getAppServices().getServerBaseImage(2053, text));
 
         this.owner = owner;
@@ -80,7 +80,7 @@ class DialogButton extends iy implements DialogItem, h8, h2 {
      */
     public void processActionEvent(java.awt.event.ActionEvent e) {
         super.processActionEvent(e);
-        owner.ξ(m_nID);
+        owner.notifyItemChanged(m_nID);
     }
 
     /**
@@ -92,10 +92,10 @@ class DialogButton extends iy implements DialogItem, h8, h2 {
         if (e.getID() == KeyEvent.KEY_PRESSED) {
             switch (e.getKeyCode()) {
             case KeyEvent.VK_ENTER:
-                owner.ξ(m_nID);
+                owner.notifyItemChanged(m_nID);
                 break;
             case KeyEvent.VK_ESCAPE:
-                owner.ϐ();
+                owner.cancelDialog();
                 break;
             }
         }

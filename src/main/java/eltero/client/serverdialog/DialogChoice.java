@@ -6,9 +6,9 @@ import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 
-import eltero.graphics.jg;
+import eltero.graphics.SimpleComboBox;
 
-class DialogChoice extends jg implements ItemsControl, DialogItem, ValueItem, FocusableControl
+class DialogChoice extends SimpleComboBox implements ItemsControl, DialogItem, ValueItem, FocusableControl
 {
 // *************************  ServerDialogAPI *********************************
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 
-import eltero.graphics.iy;
+import eltero.graphics.PictureButton;
 
 /**
  * The button.
@@ -16,7 +16,7 @@ import eltero.graphics.iy;
  * @see h2
  * @see DialogItem
  */
-class DialogImageButton extends iy implements DialogItem, FocusableControl, DialogButton {
+class DialogImageButton extends PictureButton implements DialogItem, FocusableControl, DialogButton {
     /**
      * The owner.
      */

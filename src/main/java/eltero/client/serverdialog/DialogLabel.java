@@ -1,6 +1,6 @@
 package eltero.client.serverdialog;
 
-import eltero.graphics.ii;
+import eltero.graphics.TextComponent;
 
 /**
  * The label.
@@ -9,7 +9,7 @@ import eltero.graphics.ii;
  * @see h3
  * @see DialogItem
  */
-class DialogLabel extends ii
+class DialogLabel extends TextComponent
         implements DialogItem {
     /**
      * The item id.

@@ -6,8 +6,8 @@ import java.awt.Graphics;
 import java.awt.Panel;
 import java.awt.Rectangle;
 
-import eltero.graphics.if_;
-import eltero.graphics.ij;
+import eltero.graphics.BaseComponent;
+import eltero.graphics.ComponentGroup;
 
 /**
  * The panel on which are placed the child components that form the
@@ -16,7 +16,7 @@ import eltero.graphics.ij;
 class DialogPanel extends Panel {
 
 	// Painted on top of the panel's components.
-	private ij overlay;
+	private ComponentGroup overlay;
 
 	/**
 	 * Specifies the dimensions of the server-defined window.
@@ -28,9 +28,9 @@ class DialogPanel extends Panel {
 	 *
 	 * @param overlayItem The item to add to the overlay.
 	 */
-	void addOverlayItem(if_ overlayItem) {
+	void addOverlayItem(BaseComponent overlayItem) {
 		if (overlay == null) {
-			overlay = new ij(this);
+			overlay = new ComponentGroup(this);
 		}
 		overlay.add(overlayItem);
 	}

@@ -4,7 +4,7 @@ import java.awt.AWTEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 
-import eltero.graphics.im;
+import eltero.graphics.LimitedTextField;
 
 /**
  * The text fields.
@@ -13,7 +13,7 @@ import eltero.graphics.im;
  * @see h3
  * @see DialogItem
  */
-class DialogPasswordField extends im
+class DialogPasswordField extends LimitedTextField
         implements DialogItem, FocusableControl {
     /**
      * The owner.

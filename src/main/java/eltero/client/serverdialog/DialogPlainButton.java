@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 
-import eltero.graphics.jn;
+import eltero.graphics.SimpleLabel;
 
 /**
  * The button.
@@ -17,7 +17,7 @@ import eltero.graphics.jn;
  * @see h2
  * @see DialogItem
  */
-class DialogPlainButton extends jn
+class DialogPlainButton extends SimpleLabel
         implements DialogItem, FocusableControl, DialogButton {
     /**
      * The owner.

@@ -2,9 +2,9 @@ package eltero.client.serverdialog;
 
 import java.awt.Color;
 
-import eltero.graphics.hp;
+import eltero.graphics.BarGauge;
 
-class DialogProgressBar extends hp implements ValueItem
+class DialogProgressBar extends BarGauge implements ValueItem
 {
     public int getID()
     {

@@ -4,7 +4,7 @@ import java.awt.AWTEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 
-import eltero.graphics.il;
+import eltero.graphics.LimitedTextArea;
 
 /**
  * The text fields.
@@ -13,7 +13,7 @@ import eltero.graphics.il;
  * @see h3
  * @see DialogItem
  */
-class DialogTextField extends il
+class DialogTextField extends LimitedTextArea
         implements DialogItem, FocusableControl {
     /**
      * The owner.

@@ -1,11 +1,11 @@
 package eltero.client.serverdialog;
 
-import eltero.graphics.ih;
+import eltero.graphics.ImageHolder;
 
 /**
  * Displays an Image control on behalf of the server.
  */
-class ImageControl extends ih implements DialogItem {
+class ImageControl extends ImageHolder implements DialogItem {
 
 	private ServerDialog dialog;
 

@@ -1,11 +1,11 @@
 package eltero.client.serverdialog;
 
-import eltero.graphics.ig;
+import eltero.graphics.LabelComponent;
 
 /**
  * Displays a Label AWT control on behalf of the server.
  */
-class LabelControl extends ig implements DialogItem {
+class LabelControl extends LabelComponent implements DialogItem {
 
 	private int m_nID;
 
@@ -30,11 +30,11 @@ class LabelControl extends ig implements DialogItem {
 			setThreeD(false);
 		}
 		if ((nFlags & (byte)0x04) != 0) {
-			setAlignment(ig.LEFT);
+			setAlignment(LabelComponent.LEFT);
 		} else if ((nFlags & (byte)0x08) != 0) {
-			setAlignment(ig.CENTER);
+			setAlignment(LabelComponent.CENTER);
 		} else {
-			setAlignment(ig.RIGHT);
+			setAlignment(LabelComponent.RIGHT);
 		}
 	}
 

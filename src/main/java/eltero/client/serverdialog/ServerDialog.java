@@ -21,7 +21,7 @@ import java.util.Hashtable;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.graphics.if_;
+import eltero.graphics.BaseComponent;
 import eltero.util.BaseApplication;
 
 class ServerDialog implements WindowListener, ComponentListener
@@ -397,8 +397,8 @@ class ServerDialog implements WindowListener, ComponentListener
         int x, int y,
         int cx, int cy)
     {
-        if (item instanceof if_)
-            panel.addOverlayItem((if_)item);
+        if (item instanceof BaseComponent)
+            panel.addOverlayItem((BaseComponent)item);
         else
         {
             if ((item instanceof FocusableControl)

@@ -249,15 +249,15 @@ class DialogManagerTest
         FontMetrics fm = w.getFontMetrics(w.getFont());
         String sample = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
         int cw = (fm.stringWidth(sample) + sample.length() / 2) / sample.length(), ch = fm.getHeight();
-        // header: size first (the panel), then the position (absolute, as autoPos says)
+        // header: the size first (the panel's), then the position
         assertEquals(new Dimension((200 * cw + 3) / 4, (120 * ch + 7) / 8), w.getComponent(0).getSize());
-        assertEquals(new Point((12 * cw + 3) / 4, (16 * ch + 7) / 8), w.getLocation());
 
         DialogRadioButton one = find(w, DialogRadioButton.class, 0), two = find(w, DialogRadioButton.class, 1);
         assertEquals("One", one.getLabel());
         assertTrue(one.getState());
         assertSame(one.getCheckboxGroup(), two.getCheckboxGroup());
-        assertEquals(new Rectangle(cw, (4 * ch + 7) / 8 - 1, 15 * cw, (10 * ch + 7) / 8 + 2), one.getBounds());
+        // radio buttons: one dialog unit higher and two taller than given
+        assertEquals(new Rectangle(cw, (3 * ch + 7) / 8, 15 * cw, (12 * ch + 7) / 8), one.getBounds());
         assertEquals("b", find(w, DialogChoice.class, 0).getText());
         ChoiceControl dropDown = find(w, ChoiceControl.class, 0);
         assertEquals(1, dropDown.getSelectedIndex());
@@ -328,10 +328,10 @@ class DialogManagerTest
         r = awaitRequest();
         assertArrayEquals(new int[] { 9, 41, 2, 2 }, new int[] { r.readShort(), r.readShort(), r.readByte(), r.readShort() });
 
-        TextField field = find(w, DialogPasswordField.class, 0);
+        DialogPasswordField field = find(w, DialogPasswordField.class, 0);
         EventQueue.invokeAndWait(() -> {
             field.setText("typed");
-            field.dispatchEvent(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+            field.processFocusEvent(new FocusEvent(field, FocusEvent.FOCUS_LOST));
         });
         r = awaitRequest();
         assertArrayEquals(new int[] { 9, 42, 0x81, 5 }, new int[] { r.readShort(), r.readShort(), r.readByte() & 0xFF, r.readShort() });

@@ -16,6 +16,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -313,6 +314,7 @@ class DialogManagerTest
         d.ctl('B', 40, 4, 4, 40, 14).str("OK").str("").b(1 | 2 | 4);
         d.ctl('L', 41, 4, 20, 60, 30).strs("p", "q", "r").s(0).b(1 | 2);
         d.ctl('T', 42, 70, 4, 60, 12).s(30).str("abc").b(1 | 2);
+        d.ctl('V', 43, 70, 20, 60, 40).strs("0,root", "1,leaf").s(0).b(1 | 2);
         d.b('X').s(40);
         describe(d);
         update(9, new Data().b('S'));
@@ -336,5 +338,12 @@ class DialogManagerTest
         r = awaitRequest();
         assertArrayEquals(new int[] { 9, 42, 0x81, 5 }, new int[] { r.readShort(), r.readShort(), r.readByte() & 0xFF, r.readShort() });
         assertEquals("typed", new String(r.readAllBytes()));
+
+        // a click on the tree's second row selects "leaf": an action of the tree
+        DialogTree tree = find(w, DialogTree.class, 0);
+        int row = tree.getFontMetrics(tree.getFont()).getHeight() + 2;
+        EventQueue.invokeAndWait(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, 40, row + row / 2, 1, false)));
+        r = awaitRequest();
+        assertArrayEquals(new int[] { 9, 43, 1, 0 }, new int[] { r.readShort(), r.readShort(), r.readByte(), r.readShort() });
     }
 }

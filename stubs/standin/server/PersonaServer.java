@@ -141,6 +141,8 @@ public class PersonaServer
     {
         Security.setProperty("jdk.tls.disabledAlgorithms", "");
         Security.setProperty("jdk.certpath.disabledAlgorithms", "");
+        // SSL 3.0 has no extended master secret; without this JSSE refuses to resume its sessions
+        System.setProperty("jdk.tls.useExtendedMasterSecret", "false");
 
         char[] pass = "standin".toCharArray();
         KeyStore ks = SelfSigned.keyStore(pass);

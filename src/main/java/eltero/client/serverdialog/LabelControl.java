@@ -1,11 +1,11 @@
 package eltero.client.serverdialog;
 
-import eltero.graphics.ig;
+import eltero.graphics.LabelComponent;
 
 /**
  * Displays a Label AWT control on behalf of the server.
  */
-class LabelControl extends ig implements hj {
+class LabelControl extends LabelComponent implements DialogItem {
 
 	private int m_nID;
 
@@ -18,7 +18,7 @@ class LabelControl extends ig implements hj {
 		String sText,
 		byte nFlags
 	) {
-		super(h3.removeAmpersands(sText));
+		super(ServerDialog.removeAmpersands(sText));
 		m_nID = nID;
 		if ((nFlags & (byte)0x01) == 0) {
 			setVisible(false);
@@ -30,11 +30,11 @@ class LabelControl extends ig implements hj {
 			setThreeD(false);
 		}
 		if ((nFlags & (byte)0x04) != 0) {
-			setAlignment(ig.LEFT);
+			setAlignment(LabelComponent.LEFT);
 		} else if ((nFlags & (byte)0x08) != 0) {
-			setAlignment(ig.CENTER);
+			setAlignment(LabelComponent.CENTER);
 		} else {
-			setAlignment(ig.RIGHT);
+			setAlignment(LabelComponent.RIGHT);
 		}
 	}
 
@@ -44,6 +44,6 @@ class LabelControl extends ig implements hj {
 	 * @param newText The new text to be set
 	 */
 	public void setText(String newText) {
-		super.setText(h3.removeAmpersands(newText));
+		super.setText(ServerDialog.removeAmpersands(newText));
 	}
 }

@@ -179,7 +179,7 @@ import eltero.wtp.FileTransferListener;
 	pageDialog = null;
     }
 
-    private synchronized void closeDownloadDialog()
+    private void closeDownloadDialog()
     {
 	if (downloadDialog == null)
 	    return;

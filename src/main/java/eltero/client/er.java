@@ -84,6 +84,7 @@ class er extends Panel
    /** The client. */
    AbstractClient Ə;
    BaseApplication m_appServices;
+   private ClientParameters m_params;
    /** The emulation window. */
    g2 ƞ;
    /** The container of the emulation window. */
@@ -117,7 +118,7 @@ class er extends Panel
    {
       Ə = client;
       m_appServices = client.getAppServices();
-      ClientParameters params = client.getClientParameters();
+      ClientParameters params = m_params = client.getClientParameters();
       setLayout(null);
       setBackground(params.getBackgroundColor());
 
@@ -175,7 +176,7 @@ class er extends Panel
       int x = in.left, y = in.top;
       int w = size.width - in.left - in.right, h = size.height - in.top - in.bottom;
 
-      if (ʃ.getParent() == this)
+      if (ʃ != null && ʃ.getParent() == this)
       {
          Dimension d = ʃ.getPreferredSize();
          switch (toolbarPosition)
@@ -329,6 +330,7 @@ class er extends Panel
          ƞ.freeResources();
       }
       ƞ = null;
+      ʃ = null;
       Ə = null;
    }
 
@@ -528,10 +530,10 @@ class er extends Panel
             ƞ.transferSelection();
             break;
          case CMD_HELP:
-            m_appServices.showHelpDocument(Ə.getClientParameters().getHelpFileName());
+            m_appServices.showHelpDocument(m_params.getHelpFileName());
             break;
          case CMD_PRINT_HELP:
-            m_appServices.showHelpDocument(Ə.getClientParameters().getPrintHelpFileName());
+            m_appServices.showHelpDocument(m_params.getPrintHelpFileName());
             break;
          case CMD_ABOUT:
             new AboutDialog(m_appServices, SystemUtil.getFrame(this)).showFor(ABOUT_TIMEOUT);
@@ -592,20 +594,20 @@ class er extends Panel
    //-------------------------------------------------------------------------
    // EmulationHost
 
-   public String getServerName() { return Ə.getClientParameters().getServerName(); }
+   public String getServerName() { return m_params.getServerName(); }
    public int getProductType() { return ClientInfo.getProductType(); }
    public short getClientBuildNumber() { return ClientInfo.getClientBuildNumber(); }
    public String getClientTypeID() { return ClientInfo.getClientTypeID(); }
-   public String getUserDefinedHost() { return Ə.getClientParameters().getUserDefinedHost(); }
-   public int getPort() { return Ə.getClientParameters().getPort(); }
-   public boolean getUseSSL() { return Ə.getClientParameters().getUseSSL(); }
-   public int getSessionKey() { return Ə.getClientParameters().getSessionKey(); }
-   public boolean getHideScreenOnDisconnect() { return Ə.getClientParameters().getHideScreenOnDisconnect(); }
-   public int getHistoryPages() { return Ə.getClientParameters().getHistoryPages(); }
-   public boolean getUseNativeFonts() { return Ə.getClientParameters().getUseNativeFonts(); }
-   public boolean getQuiet() { return Ə.getClientParameters().getQuiet(); }
-   public boolean getHideBorder() { return Ə.getClientParameters().getHideBorder(); }
-   public String getSessionFileName() { return Ə.getClientParameters().getSessionFileName(); }
+   public String getUserDefinedHost() { return m_params.getUserDefinedHost(); }
+   public int getPort() { return m_params.getPort(); }
+   public boolean getUseSSL() { return m_params.getUseSSL(); }
+   public int getSessionKey() { return m_params.getSessionKey(); }
+   public boolean getHideScreenOnDisconnect() { return m_params.getHideScreenOnDisconnect(); }
+   public int getHistoryPages() { return m_params.getHistoryPages(); }
+   public boolean getUseNativeFonts() { return m_params.getUseNativeFonts(); }
+   public boolean getQuiet() { return m_params.getQuiet(); }
+   public boolean getHideBorder() { return m_params.getHideBorder(); }
+   public String getSessionFileName() { return m_params.getSessionFileName(); }
 
    public void emulWinConnected(short[] commandIDs)
    {
@@ -645,9 +647,13 @@ class er extends Panel
 
    public void handleCommandStream(CommandStreamReply stream)
    {
-      Ə.markNewDataArrived();
-      ƞ.handleCommandStream(stream);
-      Ə.newDataReceived();
+      AbstractClient client = Ə;
+      g2 screen = ƞ;
+      if (client == null || screen == null)
+         return;      /* the session was closed meanwhile */
+      client.markNewDataArrived();
+      screen.handleCommandStream(stream);
+      client.newDataReceived();
    }
 
    //-------------------------------------------------------------------------

@@ -133,6 +133,7 @@ class er extends Panel
 
       ƞ = new g2(m_appServices, params.getSessionFileName(), this, this, this);
       ƞ.init();
+      ƞ.addMouseListener(ʒ);
       ShadowImages.init(m_appServices);
       ʂ = new EmulationWindowContainer(ƞ, !params.getHideBorder(), params.getHistoryPages() > 0);
       add(ʂ);

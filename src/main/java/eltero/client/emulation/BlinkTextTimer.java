@@ -39,7 +39,7 @@ class BlinkTextTimer implements Runnable
 		disable();
 		if (blinkOn)
 			toggleBlink();
-		screen.ƹ();
+		screen.refreshBlinkCells();
 		if ( thread != null )
 		{
 			thread.stop();
@@ -84,7 +84,7 @@ class BlinkTextTimer implements Runnable
 			return;
 
 		blinkOn = !blinkOn;
-		screen.ǃ(blinkOn);
+		screen.drawBlinkCells(blinkOn);
 	}
 // ****************************************************************************
 	synchronized private void refresh()
@@ -93,7 +93,7 @@ class BlinkTextTimer implements Runnable
 		if (enableCount < 0)
 			return;
 
-		screen.ƹ();
+		screen.refreshBlinkCells();
 	}
 
 // ****************************************************************************

@@ -15,13 +15,13 @@ public class CellRow {
    protected boolean m_fDim = false;
 
    // the cell data
-   protected g5 m_aCell[];
+   protected EmulCell m_aCell[];
    
    /**
     * 0-based index to get cell at.
     * @returns The cell at the given coordinate or null if out of bounds.
     */
-   public g5 getCell(int nColumn) {
+   public EmulCell getCell(int nColumn) {
       return (nColumn < m_nColumns ? m_aCell[nColumn] : null);
    }
                                                                                 
@@ -53,7 +53,7 @@ public class CellRow {
       }
    }
 
-   public void copyCell(int nColumn, g5 ecSource) {
+   public void copyCell(int nColumn, EmulCell ecSource) {
 
       if (nColumn < m_nColumns) {
       
@@ -96,13 +96,13 @@ public class CellRow {
       }
    }
 
-   public void setWidth(int nWidth, boolean fClear, g5 ecDefault) {
+   public void setWidth(int nWidth, boolean fClear, EmulCell ecDefault) {
 
       // If width is the same and not clearing, leave as is.
       if ((nWidth == m_nColumns) && !fClear) return;
       
       // Create a new structure with new width.
-      g5 acNew[] = new g5[nWidth];
+      EmulCell acNew[] = new EmulCell[nWidth];
       
       for (int a = 0; a < nWidth; a++) {
          if ((a < m_nColumns) && !fClear) {
@@ -110,7 +110,7 @@ public class CellRow {
          
          }
          else {
-            acNew[a] = new g5(ecDefault);
+            acNew[a] = new EmulCell(ecDefault);
          }
       }
       

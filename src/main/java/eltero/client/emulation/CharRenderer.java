@@ -23,7 +23,7 @@ public abstract class CharRenderer
 	}
 
 // ****************************************************************************
-	protected Point evcToPoint ( gi evcCoord, short nShift )
+	protected Point evcToPoint ( ViewCoord evcCoord, short nShift )
 	// ****************************************************************************
 	{
 		point.x = gb.getCharPos(evcCoord.m_nCol, m_nFontWidth, nShift);
@@ -55,7 +55,7 @@ public abstract class CharRenderer
 
 // ****************************************************************************
 	public synchronized void repeatDrawCell ( EmulCell cell, short nShift,
-	                                          gi evcCoord, int nRepeat,
+	                                          ViewCoord evcCoord, int nRepeat,
 	                                          Graphics graphics )
 	// ****************************************************************************
 	{
@@ -66,7 +66,7 @@ public abstract class CharRenderer
 	}
 // ****************************************************************************
 	public synchronized void drawCell ( EmulCell cell, short nShift,
-	                                    gi evcCoord, Graphics graphics )
+	                                    ViewCoord evcCoord, Graphics graphics )
 	// ****************************************************************************
 	{
 		drawChar ( cell.m_bCharset, cell.m_bOffset,

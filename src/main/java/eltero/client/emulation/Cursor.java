@@ -89,7 +89,7 @@ class Cursor implements Runnable
 	{
 		if (m_fVisible && m_nWidth >= 1 && m_nHeight >= 1)
 		{
-			screen.ƫ(m_emulCoord, block, m_nWidth, m_nHeight);
+			screen.drawCellCursor(m_emulCoord, block, m_nWidth, m_nHeight);
 		}
 	}
 
@@ -115,7 +115,7 @@ class Cursor implements Runnable
 	synchronized private void eraseCursor()
 	// ************************************************************************
 	{
-		screen.Ǆ(m_emulCoord, m_nWidth, m_nHeight);
+		screen.paintRect(m_emulCoord, m_nWidth, m_nHeight);
 	}
 
 // ****************************************************************************
@@ -197,9 +197,9 @@ class Cursor implements Runnable
 		             ( BLINK_CYCLE_TIME / BLINK_SLEEP_TIME );
 	}
 
-	public gi getCurrentCoord()
+	public ViewCoord getCurrentCoord()
 	{
-		return (new gi(m_emulCoord.m_nRow, m_emulCoord.m_nCol));
+		return (new ViewCoord(m_emulCoord.m_nRow, m_emulCoord.m_nCol));
 	}
 
 	public static final int BLINK_CYCLE_TIME = 1000;

@@ -3,7 +3,7 @@ package eltero.client.emulation;
 import java.awt.Graphics;
 import java.awt.Point;
 
-import eltero.graphics.i9;
+import eltero.graphics.ImageCreator;
 import eltero.wtp.pu;
 
 /**
@@ -21,7 +21,7 @@ public class DefaultFontPainter extends gx implements CellPainter
 	}
 
 
-	public DefaultFontPainter(int fontCount, int fontCols, int fontRows, pu serverFontCache, i9 imageFactory)
+	public DefaultFontPainter(int fontCount, int fontCols, int fontRows, pu serverFontCache, ImageCreator imageFactory)
 	{
 		super( (short) 6, (short) 12);
 		m_serverFontCache = new ImageFontCache(fontCount, fontRows, fontCols, serverFontCache, imageFactory);

@@ -14,7 +14,7 @@ import java.awt.Toolkit;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.util.n3;
+import eltero.util.UtilDetailException;
 
 /**
  * Class handles the logic for all printing from the emulation.
@@ -33,7 +33,7 @@ class EmulGridPrinter {
     * This is the object responsible for outputting the actual characters in the
     * grid on the screen (simulated print) / onto the page (real print).
     */
-   private gp cellWriter;
+   private CellPainter cellWriter;
 
    /**
     * The number of columns to be printed on a single page.
@@ -88,7 +88,7 @@ class EmulGridPrinter {
          m_printJob = Toolkit.getDefaultToolkit().getPrintJob(frame, strTitle, null);
       }
       catch(SecurityException scrtyEx) {
-         throw rethrowUnchecked(new n3("Could not create print job - " + strTitle));
+         throw rethrowUnchecked(new UtilDetailException("Could not create print job - " + strTitle));
       }
 
       // check value
@@ -162,7 +162,7 @@ class EmulGridPrinter {
    
          // clear content (don't clear if returning back to real print as
          // that puppy is a file)
-         if (!(cellWriter instanceof go)) {
+         if (!(cellWriter instanceof TextCellPainter)) {
             pageGraphics.setColor(Color.white);
             pageGraphics.fillRect(0, 0,
                                   m_dimPageContent.width,
@@ -202,7 +202,7 @@ class EmulGridPrinter {
    /**
     * Constructor - sets the printer emulation cell writer.
     */
-   public EmulGridPrinter(gc inputGrid, gp cellWriter) {
+   public EmulGridPrinter(gc inputGrid, CellPainter cellWriter) {
       setEmulGrid(inputGrid);
       setPrinterEmulCellWriter(cellWriter);
    }
@@ -213,7 +213,7 @@ class EmulGridPrinter {
     * whether or not it is simulated printing or real printing. Setting this
     * replaces the old one.
     */
-   public void setPrinterEmulCellWriter(gp cw) {
+   public void setPrinterEmulCellWriter(CellPainter cw) {
       cellWriter = cw;
    }
 
@@ -223,7 +223,7 @@ class EmulGridPrinter {
     */
    protected void outputCurrentPage() {
       // flush it out to the printer object
-      if (cellWriter instanceof go) {
+      if (cellWriter instanceof TextCellPainter) {
          // set some object variables to null to clarify junk is done
          if (pageGraphics != null) {
             cellWriter.finalizePrintJob(pageGraphics);
@@ -264,7 +264,7 @@ class EmulGridPrinter {
       cellWriter.setFontSize(fontWidth, fontHeight);
 
       // obtain a graphics object for the page (depending on real/simul)
-      if (cellWriter instanceof go) {
+      if (cellWriter instanceof TextCellPainter) {
    
          // get the graphics object from the print job (same as current
          // graphics type)
@@ -307,8 +307,8 @@ class EmulGridPrinter {
       gd lastCoord  = new gd();
 
       // provide a starter value for the last cell
-      g5 lastCell = new g5();
-      g5 currentCell = null;
+      EmulCell lastCell = new EmulCell();
+      EmulCell currentCell = null;
 
       // provide a set of current coordinates
       gd currentCoord = new gd();
@@ -425,7 +425,7 @@ class EmulGridPrinter {
 
       // clear content (don't clear if returning back to real print as
       // that puppy is a file)
-      if (!(cellWriter instanceof go)) {
+      if (!(cellWriter instanceof TextCellPainter)) {
          pageGraphics.setColor(Color.white);
          pageGraphics.fillRect(0, 0,
                                m_dimPageContent.width,
@@ -453,7 +453,7 @@ class EmulGridPrinter {
    /**
     * Prints out the entire grid.
     */
-   public void printGrid(String strTitle, Frame frame, short nColCount) throws n3 {
+   public void printGrid(String strTitle, Frame frame, short nColCount) throws UtilDetailException {
 
       // print out the entire grid
       short rows = emulGrid.getNumRows();
@@ -474,7 +474,7 @@ class EmulGridPrinter {
                          Frame frame,
                          gd sessionGridStat,
                          gd sessionGridEnd,
-                         short nColCount) throws n3 {
+                         short nColCount) throws UtilDetailException {
 
       // store the column count
       m_nColCount = nColCount;

@@ -13,7 +13,7 @@ class EmulRowPrinter extends EmulGridPrinter {
    private gd startCoord;
    private gd endCoord;
 
-   public EmulRowPrinter(gc inputGrid, gp cellWriter) {
+   public EmulRowPrinter(gc inputGrid, CellPainter cellWriter) {
       
       // pass it up
       super(inputGrid, cellWriter);

@@ -73,7 +73,7 @@ public class GridCellIterator {
       currentCoord = new gd(startCoord);
    }
 
-   public g5 getCurrentCell() {
+   public EmulCell getCurrentCell() {
       return grid.getCell(currentCoord);
    }
 }

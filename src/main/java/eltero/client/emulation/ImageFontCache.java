@@ -4,7 +4,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 
-import eltero.graphics.i9;
+import eltero.graphics.ImageCreator;
 import eltero.wtp.pu;
 
 public class ImageFontCache extends gw
@@ -18,7 +18,7 @@ public class ImageFontCache extends gw
 										cacheImage.getGraphics(), location);
 	}
 
-	public ImageFontCache( int cellCount, int fontRows, int fontCols, pu serverFontCache, i9 imageFactory)
+	public ImageFontCache( int cellCount, int fontRows, int fontCols, pu serverFontCache, ImageCreator imageFactory)
 	{
 		super( fontCols, fontRows, serverFontCache);
 		this.cellCount = cellCount;
@@ -82,6 +82,6 @@ public class ImageFontCache extends gw
 	private Image cacheImage;
 	private int cacheOffset;
 	private int cellCount;
-	private i9 imageFactory;
+	private ImageCreator imageFactory;
 
 } // class ImageFontCache

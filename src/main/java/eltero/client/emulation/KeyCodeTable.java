@@ -3,7 +3,7 @@ package eltero.client.emulation;
 import java.awt.event.KeyEvent;
 import java.util.Hashtable;
 
-import eltero.util.mg;
+import eltero.util.BaseApplication;
 
 /*
 * Maps AWT key codes to the virtual key codes sent to the host.
@@ -12,7 +12,7 @@ import eltero.util.mg;
 class KeyCodeTable
 {
 	
-	private mg m_appServices;
+	private BaseApplication m_appServices;
 	private Hashtable keyCodes;
 	public KeyCodeTable()
 	{

@@ -7,12 +7,12 @@ class KeyEventConverter {
    private KeyEvent m_keyEvent;
 
    /** Shared virtual key map, created by the first instance */
-   private static gm m_vkm; 
+   private static KeyCodeTable m_vkm; 
 
    public KeyEventConverter() {
       /* Create the virtual key map */
       if (m_vkm == null)
-         m_vkm = new gm();
+         m_vkm = new KeyCodeTable();
    }
 
    /** Retrieve the PC virtual key code */

@@ -4,17 +4,17 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
 
-import eltero.util.mg;
-import eltero.util.n3;
-import eltero.wtp.pa;
-import eltero.wtp.pl;
-import eltero.wtp.pq;
+import eltero.util.BaseApplication;
+import eltero.util.UtilDetailException;
+import eltero.wtp.PageSizeMessage;
+import eltero.wtp.TextOutputMessage;
+import eltero.wtp.FontMessage;
 
 public class LA210Printer extends gs
 {
 	public void releaseLA210Printer() {this.endPrintJob();};
 
-	public void getLA210Printer(pa rq) throws n3
+	public void getLA210Printer(PageSizeMessage rq) throws UtilDetailException
 	{
 		if (startPrintJob(getPrintJobTitle()))
 		{
@@ -27,12 +27,12 @@ public class LA210Printer extends gs
 		}
 	}
 
-	public LA210Printer(Frame frame, mg appServices)
+	public LA210Printer(Frame frame, BaseApplication appServices)
 	{
 		super( frame, appServices);
 	}
 
-	public void setLA210Font(pq font)
+	public void setLA210Font(FontMessage font)
 	{
 		if ( m_printGraphics == null)						// if there was no printer graphics
 		{									// only then get the new one
@@ -96,7 +96,7 @@ public class LA210Printer extends gs
 		}
 	}
 
-	public void printLA210String(pl str)
+	public void printLA210String(TextOutputMessage str)
 	{
 		if (m_printGraphics == null)					 		// if there was no printer graphics
 		{												// only then get the new one

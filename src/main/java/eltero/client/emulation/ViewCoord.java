@@ -6,7 +6,7 @@ package eltero.client.emulation;
  * that describes the first row in this region, and the real row is the row
  * value plus the offset.
  */
-public class ViewCoord extends g8 {
+public class ViewCoord extends EmulCoord {
 
    /**
     * The row offset of the region.

@@ -32,42 +32,42 @@ import java.net.URL;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.graphics.i9;
-import eltero.graphics.io;
-import eltero.graphics.j6;
+import eltero.graphics.ImageCreator;
+import eltero.graphics.MessageBoxDialog;
+import eltero.graphics.PScrollBar;
 import eltero.password.js;
 import eltero.password.jv;
-import eltero.resources.lx;
-import eltero.util.mg;
-import eltero.util.n3;
-import eltero.util.nb;
-import eltero.wtp.nx;
-import eltero.wtp.nz;
-import eltero.wtp.o5;
-import eltero.wtp.o6;
-import eltero.wtp.oe;
-import eltero.wtp.of;
-import eltero.wtp.oh;
-import eltero.wtp.oi;
-import eltero.wtp.om;
-import eltero.wtp.on;
-import eltero.wtp.p5;
-import eltero.wtp.pa;
-import eltero.wtp.pl;
-import eltero.wtp.pp;
-import eltero.wtp.pq;
+import eltero.resources.LocalizedResources;
+import eltero.util.BaseApplication;
+import eltero.util.UtilDetailException;
+import eltero.util.SystemUtil;
+import eltero.wtp.CommandStreamTarget;
+import eltero.wtp.ClientMessageTarget;
+import eltero.wtp.TextBufferMessage;
+import eltero.wtp.IntValueMessage;
+import eltero.wtp.HoldRequest;
+import eltero.wtp.ParamsRequest;
+import eltero.wtp.MouseEventRequest;
+import eltero.wtp.StatusRequest;
+import eltero.wtp.SessionRequest;
+import eltero.wtp.FlushRequest;
+import eltero.wtp.CommandStreamReply;
+import eltero.wtp.PageSizeMessage;
+import eltero.wtp.TextOutputMessage;
+import eltero.wtp.ColorMessage;
+import eltero.wtp.FontMessage;
 import eltero.wtp.pu;
 import eltero.wtp.q0;
 
 public class g2 extends Container
-    implements js, ClipboardOwner, AdjustmentListener, i9 {
-  private mg m_appServices;
+    implements js, ClipboardOwner, AdjustmentListener, ImageCreator {
+  private BaseApplication m_appServices;
 
   /* Session */
   private String m_sessionFileName;
-  private g3 m_targetTarget;
-  private nz m_clientSTOCHandlerTarget;
-  private nx m_clientCommandStreamHandlerTarget;
+  private EmulationHost m_targetTarget;
+  private ClientMessageTarget m_clientSTOCHandlerTarget;
+  private CommandStreamTarget m_clientCommandStreamHandlerTarget;
   private q0 m_wtp;
 
   /* Component */
@@ -75,11 +75,11 @@ public class g2 extends Container
   private Frame m_frame = null;
 
   /* Cursor */
-  private g9 m_cursorCtrl;
+  private eltero.client.emulation.Cursor m_cursorCtrl;
 
   /* Grid and screen position */
   private gc m_grid;
-  private g8 m_curPos;
+  private EmulCoord m_curPos;
 
   private short m_nRows = 0;
   private short m_nCols = 0;
@@ -104,26 +104,26 @@ public class g2 extends Container
   /* Keyboard input */
   private boolean m_hasFocus = false;
   private int m_holdCount = 0;
-  private gl m_keyHandler;
-  private of m_keySender;
+  private KeyEventConverter m_keyHandler;
+  private ParamsRequest m_keySender;
 
   /* Coordinates for drawing onscreen and offscreen (image buffer) */
   private Point m_scratchPoint = null;
-  private g8 m_posStreamStart;
-  private g8 m_posDrawStart;
-  private g8 m_nextCopyEmulCoord;
-  private g8 m_copyStartCoord;
-  private g8 m_scrollFrom, m_scrollTo;
+  private EmulCoord m_posStreamStart;
+  private EmulCoord m_posDrawStart;
+  private EmulCoord m_nextCopyEmulCoord;
+  private EmulCoord m_copyStartCoord;
+  private EmulCoord m_scrollFrom, m_scrollTo;
 
   /* For blinking text */
-  private g4 m_blinkText = null;
-  private g8 m_blinkPosStart, m_blinkPosEnd;
+  private BlinkTextTimer m_blinkText = null;
+  private EmulCoord m_blinkPosStart, m_blinkPosEnd;
   private Point m_blinkTopLeft, m_blinkBottomRight;
 
   /* Known coords */
-  private g8 m_coordOrigin;
-  private g8 m_coordBelowScreen;
-  private g8 m_lastScreenCoord;
+  private EmulCoord m_coordOrigin;
+  private EmulCoord m_coordBelowScreen;
+  private EmulCoord m_lastScreenCoord;
 
   /* Screen coordinates */
   private Point m_cellTopLeft;
@@ -131,7 +131,7 @@ public class g2 extends Container
   /* Off-screen font rendering cache */
   private Point m_cacheCellCursor;
   private int m_nFontCacheExtra = 0;
-  private gk m_curBlock;
+  private PointCache m_curBlock;
 
   /* Selection */
   private g7 m_selectionCtrl;
@@ -140,18 +140,18 @@ public class g2 extends Container
   private int m_nOldCursorType = -1;
 
   /* Printing */
-  private gf m_bitmapPrinter;
-  private gg m_simulPrinter;
+  private EmulGridPrinter m_bitmapPrinter;
+  private EmulRowPrinter m_simulPrinter;
   private boolean m_bSimulPrinting;
   private short m_nSimulPrintRow;
   private gs m_printerChars;
-  private gn m_LA210BitmapBackend;
+  private LA210Printer m_LA210BitmapBackend;
 
   /* Access to Java API */
   private Clipboard m_clipboard;
   private Rectangle m_crystalRect;
   private boolean m_crystalRectDrawn;
-  private j6 m_scrollbar = null;
+  private PScrollBar m_scrollbar = null;
 
   /* Logon */
   private jv m_logon;
@@ -160,7 +160,7 @@ public class g2 extends Container
   private Object m_selectionMutex;
 
   /* Crystal pen */
-  private static g0 m_crystalColors;
+  private static ColorScheme m_crystalColors;
 
   /* Mouse events */
   private short m_mouseFlags = 0;
@@ -169,8 +169,8 @@ public class g2 extends Container
   /* Set while the history scrollbar is being moved. */
   private boolean m_bScrolling;
 
-  public g2(mg appServices, String sessionFileName, g3 targetTarget,
-            nz clientSTOCHandlerTarget, nx clientCommandStreamHandlerTarget) {
+  public g2(BaseApplication appServices, String sessionFileName, EmulationHost targetTarget,
+            ClientMessageTarget clientSTOCHandlerTarget, CommandStreamTarget clientCommandStreamHandlerTarget) {
     m_appServices = appServices;
     m_sessionFileName = sessionFileName;
     m_targetTarget = targetTarget;
@@ -185,31 +185,31 @@ public class g2 extends Container
 
   /* Allocate the drawing objects, font caches and clipboard access. */
   public boolean init() {
-    m_keyHandler = new gl();
+    m_keyHandler = new KeyEventConverter();
     m_grid = new gc();
-    m_cursorCtrl = new g9(this);
-    m_curPos = new g8((short)0, (short)0);
+    m_cursorCtrl = new eltero.client.emulation.Cursor(this);
+    m_curPos = new EmulCoord((short)0, (short)0);
     m_scratchPoint = new Point(0, 0);
-    m_blinkPosStart = new g8((short)0, (short)0);
-    m_blinkPosEnd = new g8((short)0, (short)0);
+    m_blinkPosStart = new EmulCoord((short)0, (short)0);
+    m_blinkPosEnd = new EmulCoord((short)0, (short)0);
     m_blinkTopLeft = new Point(0, 0);
     m_blinkBottomRight = new Point(0, 0);
     m_fontCache_ga = new ga[256];
     for (int i = 0; i < 256; ++i) {
       m_fontCache_ga[i] = new ga(this, m_wtp, (byte)i);
     }
-    m_crystalColors = new g0();
+    m_crystalColors = new ColorScheme();
     m_cellTopLeft = new Point(0, 0);
-    m_posStreamStart = new g8((short)0, (short)0);
-    m_posDrawStart = new g8((short)0, (short)0);
-    m_scrollFrom = new g8((short)0, (short)0);
-    m_scrollTo = new g8((short)0, (short)0);
+    m_posStreamStart = new EmulCoord((short)0, (short)0);
+    m_posDrawStart = new EmulCoord((short)0, (short)0);
+    m_scrollFrom = new EmulCoord((short)0, (short)0);
+    m_scrollTo = new EmulCoord((short)0, (short)0);
     m_bgColor = new Color(0);
-    m_coordOrigin = new g8((short)0, (short)0);
-    m_coordBelowScreen = new g8((short)0, (short)0);
-    m_lastScreenCoord = new g8((short)0, (short)0);
-    m_nextCopyEmulCoord = new g8((short)0, (short)0);
-    m_copyStartCoord = new g8((short)0, (short)0);
+    m_coordOrigin = new EmulCoord((short)0, (short)0);
+    m_coordBelowScreen = new EmulCoord((short)0, (short)0);
+    m_lastScreenCoord = new EmulCoord((short)0, (short)0);
+    m_nextCopyEmulCoord = new EmulCoord((short)0, (short)0);
+    m_copyStartCoord = new EmulCoord((short)0, (short)0);
     m_cacheCellCursor = new Point(0, 0);
 
     try {
@@ -351,7 +351,7 @@ public class g2 extends Container
   }
 
   /* Process command stream */
-  public void handleCommandStream(p5 m) {
+  public void handleCommandStream(CommandStreamReply m) {
     int commandIndex = 0;
     byte [] commandStream = m.getCommandStream();
 
@@ -432,7 +432,7 @@ public class g2 extends Container
               if (!m_cursorCtrl.isCreated()) {
                 createCursor(hasFocus());
               }
-              m_cursorCtrl.setCoordinate(new g8(crtRow, crtCol));
+              m_cursorCtrl.setCoordinate(new EmulCoord(crtRow, crtCol));
             }
             if (m_grid != null) {
               short rowAttr = m_grid.getRowAttr(crtRow);
@@ -514,7 +514,7 @@ public class g2 extends Container
                                         (short)(m_nCols - 1));
 
             if (m_grid != null) {
-              g5 blankdef = new g5(m_curCharset, clearMode,
+              EmulCell blankdef = new EmulCell(m_curCharset, clearMode,
                                               m_curAttribute, m_curCrystalAttr,
                                               m_curFgColor, m_curBgColor);
               if (m_bClearHistoryOnResize) {
@@ -535,7 +535,7 @@ public class g2 extends Container
 
             m_dim.width = 0;
             m_dim.height = 0;
-            nb.validateParents(this);
+            SystemUtil.validateParents(this);
             repaint();
 
             if (m_offscreenImage != null) {
@@ -573,7 +573,7 @@ public class g2 extends Container
             m_curAttribute = commandStream[commandIndex++];
             /* Start the blink timer the first time a blink attribute is used. */
             if ((m_curAttribute & 0x1c) != 0 && m_blinkText == null) {
-              m_blinkText = new g4(this);
+              m_blinkText = new BlinkTextTimer(this);
               m_blinkText.createBlinkText();
               m_blinkText.enable();
             }
@@ -586,7 +586,7 @@ public class g2 extends Container
             // Reset the font block
             m_cacheCellCursor.x = 0;
             m_cacheCellCursor.y = m_dim.height;
-            m_curBlock = new gk(9);
+            m_curBlock = new PointCache(9);
             break;
           }
           case 86: {
@@ -638,7 +638,7 @@ public class g2 extends Container
             m_curCrystalAttr = commandStream[commandIndex++];
             break;
           default:
-            new io(m_appServices, m_frame, m_appServices.getErrorString(1036) +
+            new MessageBoxDialog(m_appServices, m_frame, m_appServices.getErrorString(1036) +
                                    commandStream[commandIndex - 1],
                                    null, (short)17);
             return;  // Bail.
@@ -684,7 +684,7 @@ public class g2 extends Container
                   m_clientCommandStreamHandlerTarget,
                   m_targetTarget.getProductType(),
                   m_targetTarget.getSessionFileName(),
-                  lx.getWTPLanguage(m_appServices.getLocale()));
+                  LocalizedResources.getWTPLanguage(m_appServices.getLocale()));
   }
 
   public boolean isConnected() {
@@ -804,7 +804,7 @@ public class g2 extends Container
   }
 
   public void validate() {
-    m_frame = nb.getFrame(this);
+    m_frame = SystemUtil.getFrame(this);
     doLayout();
     super.validate();
   }
@@ -821,9 +821,9 @@ public class g2 extends Container
       return;
     }
     m_selectionCtrl.closeSelection();
-    g8 startCoord = new g8((short)0, (short)0);
+    EmulCoord startCoord = new EmulCoord((short)0, (short)0);
     m_selectionCtrl.startSelection(startCoord);
-    g8 endCoord = new g8((short)(m_nRows - 1),
+    EmulCoord endCoord = new EmulCoord((short)(m_nRows - 1),
                          m_nCols);
     m_selectionCtrl.adjustSelection(endCoord);
   }
@@ -834,10 +834,10 @@ public class g2 extends Container
       return;
     }
     m_selectionCtrl.closeSelection();
-    g8 startCoord = new g8((short)0, (short)0);
+    EmulCoord startCoord = new EmulCoord((short)0, (short)0);
     m_selectionCtrl.startSelectionAbsolute(startCoord);
 
-    g8 endCoord = new g8((short)(m_grid.getScreenTop() + m_nRows - 1),
+    EmulCoord endCoord = new EmulCoord((short)(m_grid.getScreenTop() + m_nRows - 1),
                          m_nCols);
     m_selectionCtrl.adjustSelectionAbsolute(endCoord);
   }
@@ -892,7 +892,7 @@ public class g2 extends Container
           }
         }
         clipString = new String(translationBuf);
-        o6 dm = new o6(m_wtp,
+        IntValueMessage dm = new IntValueMessage(m_wtp,
                                                clipString.length());
         dm.send();
         int beginChar = 0;
@@ -905,13 +905,13 @@ public class g2 extends Container
             nChars = kMaxCharsToSend;
           }
 
-          o5 ct = new o5(m_wtp,
+          TextBufferMessage ct = new TextBufferMessage(m_wtp,
                                                          clipString.substring(beginChar, beginChar +
                                                                               nChars));
           ct.send();
           beginChar += nChars;
         }
-        oi pe = new oi(m_wtp);
+        StatusRequest pe = new StatusRequest(m_wtp);
         pe.send();
       }
       catch (Exception e) {}
@@ -943,8 +943,8 @@ public class g2 extends Container
   }
 
   /* Copy a range of cells from the off-screen image to the screen. */
-  public void copyRegionToScreen(g8 startRange,
-                                 g8 endRange) {
+  public void copyRegionToScreen(EmulCoord startRange,
+                                 EmulCoord endRange) {
     if (m_offscreenImage == null) {
       return;
     }
@@ -1071,7 +1071,7 @@ public class g2 extends Container
   }
 
   /* Copy a rectangle of cells from the off-screen image to the screen. */
-  public void copyRectToScreen(g8 beginCoord, g8 endCoord) {
+  public void copyRectToScreen(EmulCoord beginCoord, EmulCoord endCoord) {
     Point topLeft = getPoint(beginCoord);
     if (topLeft == null) {
       return;
@@ -1102,7 +1102,7 @@ public class g2 extends Container
   private String screenText() {
     StringBuffer stringBuf = new StringBuffer();
     for (int row = 0; row < m_nRows; ++row) {
-      gh rowRef = m_grid.getRow(row);
+      CellRow rowRef = m_grid.getRow(row);
       int endCol = -1;
       for (int col = 0; col < m_nCols; ++col) {
         if ((char)rowRef.getCell(col).m_bOffset != ' ') {
@@ -1121,7 +1121,7 @@ public class g2 extends Container
     if (string.length() == 0) {
       return;
     }
-    o6 dm = new o6(m_wtp,
+    IntValueMessage dm = new IntValueMessage(m_wtp,
                                            string.length());
     dm.send();
 
@@ -1134,13 +1134,13 @@ public class g2 extends Container
         nChars = kMaxCharsToSend;
       }
 
-      o5 ct = new o5(m_wtp,
+      TextBufferMessage ct = new TextBufferMessage(m_wtp,
                                                      string.substring(beginChar, beginChar + nChars));
       ct.send();
       beginChar += nChars;
     }
 
-    on pe = new on(m_wtp);
+    FlushRequest pe = new FlushRequest(m_wtp);
     pe.send();
   }
 
@@ -1155,7 +1155,7 @@ public class g2 extends Container
     }
 
     hideCursor();
-    oe se = new oe(m_wtp, true);
+    HoldRequest se = new HoldRequest(m_wtp, true);
     se.send();
   }
 
@@ -1178,7 +1178,7 @@ public class g2 extends Container
 
     showCursor();
     this.requestFocus();
-    oe se = new oe(m_wtp, false);
+    HoldRequest se = new HoldRequest(m_wtp, false);
     se.send();
 
     synchronized (this) {
@@ -1195,7 +1195,7 @@ public class g2 extends Container
     m_holdCount = 0;
     showCursor();
     this.requestFocus();
-    oe se = new oe(m_wtp, false);
+    HoldRequest se = new HoldRequest(m_wtp, false);
     se.send();
 
     synchronized (this) {
@@ -1226,18 +1226,18 @@ public class g2 extends Container
   }
 
   /* Paint the cursor cell to the screen. */
-  synchronized void drawCellCursor(g8 emulCoord,
+  synchronized void drawCellCursor(EmulCoord emulCoord,
                                    boolean bColorBlock,
                                    int widthPixels, int heightPixels) {
     if (m_grid == null) {
       return;
     }
-    gh rowRef = m_grid.getRow(emulCoord.m_nRow);
+    CellRow rowRef = m_grid.getRow(emulCoord.m_nRow);
     if (rowRef == null) {
       return;
     }
 
-    g5 cellRef = rowRef.getCell(emulCoord.m_nCol);
+    EmulCell cellRef = rowRef.getCell(emulCoord.m_nCol);
     if (cellRef == null) {
       return;
     }
@@ -1304,7 +1304,7 @@ public class g2 extends Container
   /* Text of an absolute row between two columns, trailing blanks removed. */
   private String rowText(int row, int colStart, int colEnd) {
     if (m_grid == null) return null;
-    gh rowRef = m_grid.getRowAbsolute(row);
+    CellRow rowRef = m_grid.getRowAbsolute(row);
 
     if (rowRef == null) {
       return null;
@@ -1334,7 +1334,7 @@ public class g2 extends Container
     if (col >= nCols) {
       return null;
     }
-    gh curRow = m_grid.getRow(row);
+    CellRow curRow = m_grid.getRow(row);
 
     StringBuffer buffer = new StringBuffer(length);
     for (int i = 0; i < length; ++i) {
@@ -1352,8 +1352,8 @@ public class g2 extends Container
     return buffer.toString();
   }
 
-  public String copyRegionAbsoluteToString(g8 startCoord,
-      g8 endCoord) {
+  public String copyRegionAbsoluteToString(EmulCoord startCoord,
+      EmulCoord endCoord) {
 
     if (m_grid == null) return null;
 
@@ -1385,8 +1385,8 @@ public class g2 extends Container
   }
 
   /* Copies the region to the clipboard. */
-  public void copyRegionAbsoluteToClipboard(g8 startCoord,
-      g8 endCoord) {
+  public void copyRegionAbsoluteToClipboard(EmulCoord startCoord,
+      EmulCoord endCoord) {
     String text = copyRegionAbsoluteToString(startCoord, endCoord);
     StringSelection stringSel = new StringSelection(text);
     if (m_clipboard != null) {
@@ -1394,46 +1394,46 @@ public class g2 extends Container
     }
   }
 
-  public void transferRegionAbsolute(g8 startCoord,
-                                     g8 endCoord) {
+  public void transferRegionAbsolute(EmulCoord startCoord,
+                                     EmulCoord endCoord) {
 
     transferString(copyRegionAbsoluteToString(startCoord, endCoord));
   }
 
   /* Swap foreground and background colors of a region given in absolute rows. */
-  public void invertRegionAbsolute(g8 startCoord, g8 endCoord) {
+  public void invertRegionAbsolute(EmulCoord startCoord, EmulCoord endCoord) {
     if (m_grid == null) {
       return;
     }
     if (startCoord.m_nRow == endCoord.m_nRow) {
-      gh rowRef = m_grid.getRowAbsolute(startCoord.m_nRow);
+      CellRow rowRef = m_grid.getRowAbsolute(startCoord.m_nRow);
       for (int col = startCoord.m_nCol; col < endCoord.m_nCol; ++col) {
-        g5 cellRef = rowRef.getCell(col);
+        EmulCell cellRef = rowRef.getCell(col);
         int bgColor = cellRef.m_nBgColorRGB;
         cellRef.m_nBgColorRGB = cellRef.m_nFgColorRGB;
         cellRef.m_nFgColorRGB = bgColor;
       }
     }
     else {
-      gh firstRow = m_grid.getRowAbsolute(startCoord.m_nRow);
+      CellRow firstRow = m_grid.getRowAbsolute(startCoord.m_nRow);
       for (int col = startCoord.m_nCol; col < m_nCols; ++col) {
-        g5 cellRef = firstRow.getCell(col);
+        EmulCell cellRef = firstRow.getCell(col);
         int bgColor = cellRef.m_nBgColorRGB;
         cellRef.m_nBgColorRGB = cellRef.m_nFgColorRGB;
         cellRef.m_nFgColorRGB = bgColor;
       }
       for (int row = startCoord.m_nRow + 1; row < endCoord.m_nRow; ++row) {
-        gh midRow = m_grid.getRowAbsolute(row);
+        CellRow midRow = m_grid.getRowAbsolute(row);
         for (int col = 0; col < m_nCols; ++col) {
-          g5 cellRef = midRow.getCell(col);
+          EmulCell cellRef = midRow.getCell(col);
           int bgColor = cellRef.m_nBgColorRGB;
           cellRef.m_nBgColorRGB = cellRef.m_nFgColorRGB;
           cellRef.m_nFgColorRGB = bgColor;
         }
       }
-      gh lastRow = m_grid.getRowAbsolute(endCoord.m_nRow);
+      CellRow lastRow = m_grid.getRowAbsolute(endCoord.m_nRow);
       for (int col = 0; col < endCoord.m_nCol; ++col) {
-        g5 cellRef = lastRow.getCell(col);
+        EmulCell cellRef = lastRow.getCell(col);
         int bgColor = cellRef.m_nBgColorRGB;
         cellRef.m_nBgColorRGB = cellRef.m_nFgColorRGB;
         cellRef.m_nFgColorRGB = bgColor;
@@ -1441,9 +1441,9 @@ public class g2 extends Container
     }
 
     /* Redraw the part of the region that is on the screen. */
-    g8 screenStart = new g8(startCoord);
+    EmulCoord screenStart = new EmulCoord(startCoord);
     screenStart.m_nRow -= (short)m_grid.getDisplayTop();
-    g8 screenEnd = new g8(endCoord);
+    EmulCoord screenEnd = new EmulCoord(endCoord);
     screenEnd.m_nRow -= (short)m_grid.getDisplayTop();
     if (screenStart.m_nRow >= m_nRows) {
       return;
@@ -1462,15 +1462,15 @@ public class g2 extends Container
   }
 
   public void startSimulPrinting()
-      throws n3 {
+      throws UtilDetailException {
     if (m_simulPrinter == null) {
       if (!initSimulPrinter()) {
         return;
       }
     }
 
-    if (m_simulPrinter.ǿ(m_sessionFileName,
-                                   nb.getFrame(this), m_nCols)) {
+    if (m_simulPrinter.startPrintJob(m_sessionFileName,
+                                   SystemUtil.getFrame(this), m_nCols)) {
       m_bSimulPrinting = true;
       if (m_cursorCtrl != null) {
         m_nSimulPrintRow = m_cursorCtrl.getCurrentCoord().m_nRow;
@@ -1483,15 +1483,15 @@ public class g2 extends Container
 
   public void endSimulPrinting() {
     if (m_simulPrinter != null) {
-      m_simulPrinter.ȁ();
+      m_simulPrinter.endPrintJob();
     }
     m_bSimulPrinting = false;
   }
 
   public void startTextOutPrinting()
-      throws n3 {
+      throws UtilDetailException {
     if (m_printerChars == null) {
-      m_printerChars = new gs(nb.getFrame(this),m_appServices);
+      m_printerChars = new gs(SystemUtil.getFrame(this),m_appServices);
     }
     m_printerChars.startPrintJob(m_printerChars.getPrintJobTitle());
   }
@@ -1517,7 +1517,7 @@ public class g2 extends Container
 
   /* Print the selection, or the displayed screen if there is none. */
   public void print()
-      throws n3 {
+      throws UtilDetailException {
 
     if (m_bitmapPrinter == null) {
       if (!initGridPrinter()) {
@@ -1527,7 +1527,7 @@ public class g2 extends Container
 
     if (m_selectionCtrl != null && m_selectionCtrl.isSelection()) {
       m_bitmapPrinter.printGrid(m_sessionFileName,
-                                           nb.getFrame(this),
+                                           SystemUtil.getFrame(this),
                                            m_selectionCtrl.getStartCoord(),
                                            m_selectionCtrl.getEndCoord(),
                                            m_nCols);
@@ -1546,7 +1546,7 @@ public class g2 extends Container
       gd startCoord = new gd(startRow, (short)0);
       gd endCoord = new gd(endRow, endCol);
       m_bitmapPrinter.printGrid(m_sessionFileName,
-                                           nb.getFrame(this), startCoord,
+                                           SystemUtil.getFrame(this), startCoord,
                                            endCoord, m_nCols);
     }
   }
@@ -1619,12 +1619,12 @@ public class g2 extends Container
     m_bClearHistoryOnResize = true;
   }
 
-  public void setScrollbar(j6 s){
+  public void setScrollbar(PScrollBar s){
     m_scrollbar = s;
   }
 
-  public synchronized void handleSetCrystalColors(pp e) {
-    m_crystalColors = new g0(e.getShadow(), e.getShadowDark(),
+  public synchronized void handleSetCrystalColors(ColorMessage e) {
+    m_crystalColors = new ColorScheme(e.getShadow(), e.getShadowDark(),
                              e.getHighlight(), e.getHighlightBright(),
                              e.getBorderline(), e.getEditShadow(),
                              e.getEditShadowDark(), e.getEditHighlight(),
@@ -1635,11 +1635,11 @@ public class g2 extends Container
     m_LA210BitmapBackend.endLA210Page();
   }
 
-  public void handleGetLA210Printer(pa e)
-      throws n3 {
+  public void handleGetLA210Printer(PageSizeMessage e)
+      throws UtilDetailException {
     if (m_LA210BitmapBackend == null) {
       m_LA210BitmapBackend =
-          new gn(nb.getFrame(this),m_appServices);
+          new LA210Printer(SystemUtil.getFrame(this),m_appServices);
     }
     m_LA210BitmapBackend.getLA210Printer(e);
   }
@@ -1648,11 +1648,11 @@ public class g2 extends Container
     m_LA210BitmapBackend.releaseLA210Printer();
   }
 
-  public void handleSetLA210Font(pq e) {
+  public void handleSetLA210Font(FontMessage e) {
     m_LA210BitmapBackend.setLA210Font(e);
   }
 
-  public void handlePrintLA210String(pl e) {
+  public void handlePrintLA210String(TextOutputMessage e) {
     m_LA210BitmapBackend.printLA210String(e);
   }
 
@@ -1682,7 +1682,7 @@ public class g2 extends Container
       stream.close();
     }
     catch (IOException e) {
-      new io(m_appServices, m_frame,
+      new MessageBoxDialog(m_appServices, m_frame,
               m_appServices.getErrorString(1034),
               null, (short)49).doMessageBox();
     }
@@ -1719,7 +1719,7 @@ public class g2 extends Container
       stream.close();
     }
     catch (IOException e) {
-      new io(m_appServices, m_frame,
+      new MessageBoxDialog(m_appServices, m_frame,
               m_appServices.getErrorString(1037),
               null, (short)49).doMessageBox();
     }
@@ -1728,7 +1728,7 @@ public class g2 extends Container
   /* Write the screen rows without crystal attributes, CR LF terminated. */
   private void writeScreenText(OutputStream stream) throws IOException {
 
-    gh rowRef;
+    CellRow rowRef;
 
     for (int row = 0; row < m_nRows; ++row) {
       rowRef = m_grid.getRow(row);
@@ -1744,7 +1744,7 @@ public class g2 extends Container
 
   /* Copy the rows holding blinking cells to the screen. */
   synchronized void refreshBlinkCells() {
-    gh gridRow = null;
+    CellRow gridRow = null;
     for (short gridIndex = 0; gridIndex < m_nRows; ++gridIndex) {
       gridRow = m_grid.getRow(gridIndex);
 
@@ -1772,8 +1772,8 @@ public class g2 extends Container
   /* Draw one blink phase of all blinking cells into the off-screen image. */
   synchronized void drawBlinkCells(boolean bPaint) {
 
-    g5 gridCell = null;
-    gh gridRow = null;
+    EmulCell gridCell = null;
+    CellRow gridRow = null;
 
     /* Colors and attribute of the current run. */
     int startFgColor = 0;
@@ -1886,8 +1886,8 @@ public class g2 extends Container
 
     /* Redraw the cells normally. */
     if (!bPaint) {
-      g5 gridCell;
-      for (g8 blinkCell = m_blinkPosStart; blinkCell.m_nCol <= m_blinkPosEnd.m_nCol; ++blinkCell.m_nCol) {
+      EmulCell gridCell;
+      for (EmulCoord blinkCell = m_blinkPosStart; blinkCell.m_nCol <= m_blinkPosEnd.m_nCol; ++blinkCell.m_nCol) {
         gridCell = m_grid.getRow(blinkCell.m_nRow).
             getCell(blinkCell.m_nCol);
         if (gridCell == null) continue;
@@ -1904,8 +1904,8 @@ public class g2 extends Container
 
     /* Redraw the cells with one of the colors at half intensity. */
     if ((startAttr & 0x10) != 0) {
-      g5 gridCell;
-      for (g8 blinkCell = m_blinkPosStart; blinkCell.m_nCol <= m_blinkPosEnd.m_nCol; ++blinkCell.m_nCol) {
+      EmulCell gridCell;
+      for (EmulCoord blinkCell = m_blinkPosStart; blinkCell.m_nCol <= m_blinkPosEnd.m_nCol; ++blinkCell.m_nCol) {
         gridCell = m_grid.getRow(blinkCell.m_nRow).
             getCell(blinkCell.m_nCol);
         if (gridCell == null) continue;
@@ -1949,7 +1949,7 @@ public class g2 extends Container
   }
 
   /* Copy a rectangle starting at a cell from the off-screen image to the screen. */
-  synchronized void paintRect(g8 topLeft,
+  synchronized void paintRect(EmulCoord topLeft,
                               int rectWidth, int rectHeight) {
     if (m_offscreenImage == null) return;
 
@@ -1966,7 +1966,7 @@ public class g2 extends Container
     g.dispose();
   }
 
-  private Point getPoint(g8 emuCoord) {
+  private Point getPoint(EmulCoord emuCoord) {
     Point point = new Point(0, 0);
     if (point == null) {
       return null;
@@ -1975,7 +1975,7 @@ public class g2 extends Container
   }
 
   /* Pixel position of a cell, stored in scratchPoint. */
-  private Point getPoint(g8 emuCoord,
+  private Point getPoint(EmulCoord emuCoord,
                          Point scratchPoint) {
     short rowAttr;
     short charWidth;
@@ -2005,7 +2005,7 @@ public class g2 extends Container
     if (m_cacheCellCursor.y + m_nFontHeight > m_dim.height + m_nFontCacheExtra) {
       m_cacheCellCursor.x = 0;
       m_cacheCellCursor.y = m_dim.height;
-      m_curBlock = new gk(9);
+      m_curBlock = new PointCache(9);
     }
     Point cell = new Point(m_cacheCellCursor.x, m_cacheCellCursor.y);
     m_cacheCellCursor.x += gb.getCharWidth(m_nFontWidth, rowAttr);
@@ -2024,14 +2024,14 @@ public class g2 extends Container
             PrivilegeManager.enablePrivilege(
                 "UniversalTopLevelWindow");
     } catch (java.lang.Throwable e) {}
-    io msgBox = new io(m_appServices, m_frame, textMessage,
+    MessageBoxDialog msgBox = new MessageBoxDialog(m_appServices, m_frame, textMessage,
                               null, (short)49);
     msgBox.doMessageBox();
   }
 
   /* Start a session. */
   private void startServerSession() {
-    om srs = new om(m_wtp,m_targetTarget.getSessionFileName(),
+    SessionRequest srs = new SessionRequest(m_wtp,m_targetTarget.getSessionFileName(),
                                           m_targetTarget.getSessionKey(),
                                           m_targetTarget.getUserDefinedHost());
     boolean bSuccess = srs.send();
@@ -2058,7 +2058,7 @@ public class g2 extends Container
     m_wtp.startServerMessageHandler();
 
     /* Initialize the keyboard send object. */
-    m_keySender = new of(m_wtp);
+    m_keySender = new ParamsRequest(m_wtp);
 
     m_targetTarget.emulWinConnected(srs.getCommandIDArray());
   }
@@ -2092,8 +2092,8 @@ public class g2 extends Container
   /* Set the row attribute (character size) of a row and redraw it. */
   private synchronized void setRowAttr(short row, short rowAttr) {
     m_grid.setRowAttr(row, rowAttr);
-    g8 beginCoord = new g8(row, (short)0);
-    g8 endCoord = new g8(row, (short)(gb.
+    EmulCoord beginCoord = new EmulCoord(row, (short)0);
+    EmulCoord endCoord = new EmulCoord(row, (short)(gb.
                                                  getRowCols(m_nCols, rowAttr) - 1));
     redrawRegion(beginCoord, endCoord);
     copyRegionToScreen(beginCoord, endCoord);
@@ -2109,11 +2109,11 @@ public class g2 extends Container
 
   /* Clear a rectangular region of the screen. */
   private void clearRect(Graphics g,
-                         g8 beginCoord,
-                         g8 endCoord, boolean bRow,
+                         EmulCoord beginCoord,
+                         EmulCoord endCoord, boolean bRow,
                          byte newAttr) {
 
-    g5 blankDef = new g5(m_curCharset, newAttr,
+    EmulCell blankDef = new EmulCell(m_curCharset, newAttr,
         m_curAttribute,
         m_curCrystalAttr,
         m_curFgColor,
@@ -2138,8 +2138,8 @@ public class g2 extends Container
 
   /* Clear a rectangular region of the offscreen image. */
   public void clearOffscreenRect(Graphics g,
-                                 g8 beginCoord,
-                                 g8 endCoord) {
+                                 EmulCoord beginCoord,
+                                 EmulCoord endCoord) {
     if (m_bgColor.getRGB() != m_curBgColor) {
       m_bgColor = new Color(m_curBgColor);
       if (m_bgColor == null) return;
@@ -2161,7 +2161,7 @@ public class g2 extends Container
   /* Scroll a rectangular area of the grid and the offscreen image. */
   private void scroll(Graphics offG,
                       int nRowsToScroll, int nColsToScroll,
-                      g8 startCoord, g8 endCoord, boolean bScrollHistory,
+                      EmulCoord startCoord, EmulCoord endCoord, boolean bScrollHistory,
                       byte clearMode) {
 
     /* Quick out. */
@@ -2169,7 +2169,7 @@ public class g2 extends Container
       return;
     }
 
-    g5 blankDef = new g5(m_curCharset, clearMode,
+    EmulCell blankDef = new EmulCell(m_curCharset, clearMode,
         m_curAttribute, m_curCrystalAttr,
         m_curFgColor, m_curBgColor);
 
@@ -2351,7 +2351,7 @@ public class g2 extends Container
   }
 
   /* Fill a rectangular region of cells with one character. */
-  private synchronized void drawRegionCells(Graphics g, g8 startCoord, g8 endCoord,
+  private synchronized void drawRegionCells(Graphics g, EmulCoord startCoord, EmulCoord endCoord,
       byte nCharset,
       byte nOffset,
       byte charAttr,
@@ -2405,7 +2405,7 @@ public class g2 extends Container
   }
 
   /* Redraw a range of cells from the grid into the offscreen image. */
-  private synchronized void redrawRegion(g8 startCoord, g8 endCoord) {
+  private synchronized void redrawRegion(EmulCoord startCoord, EmulCoord endCoord) {
     if (m_nRows == 0 || m_nCols == 0) {
       return;
     }
@@ -2418,8 +2418,8 @@ public class g2 extends Container
 
     Graphics g = m_offscreenImage.getGraphics();
 
-    g8 savedPos = new g8(m_curPos.m_nRow, m_curPos.m_nCol);
-    g8 emulCoord = new g8(startCoord.m_nRow,
+    EmulCoord savedPos = new EmulCoord(m_curPos.m_nRow, m_curPos.m_nCol);
+    EmulCoord emulCoord = new EmulCoord(startCoord.m_nRow,
                                     startCoord.m_nCol);
     short rowAttr = m_grid.getRow(emulCoord.m_nRow).getRowAttr();
 
@@ -2435,8 +2435,8 @@ public class g2 extends Container
 
     int repeatCount = 0;
     short prevEmulRow = (short)-1;
-    gh gridRow = null;
-    g5 repeatCell = null;
+    CellRow gridRow = null;
+    EmulCell repeatCell = null;
     short myRowCols = 0;
     short myRowAttr = 0;
     short repeatRowAttr = 0;
@@ -2451,7 +2451,7 @@ public class g2 extends Container
         myRowCols = gb.getRowCols(m_nCols,
                                                     myRowAttr);
       }
-      g5 gridCell = gridRow.getCell(emulCoord.m_nCol);
+      EmulCell gridCell = gridRow.getCell(emulCoord.m_nCol);
 
       /* Start a new run at this cell. */
       if (repeatCount == 0) {
@@ -2548,7 +2548,7 @@ public class g2 extends Container
 
   /* Paint a single cell. */
   private synchronized void drawCell(Graphics g,
-                                     g8 emuCoord, byte nCharset, byte nOffset,
+                                     EmulCoord emuCoord, byte nCharset, byte nOffset,
                                      byte charAttr, byte crystalAttr,
                                      int nFgColorRGB, int nBgColorRGB) {
 
@@ -2682,8 +2682,8 @@ public class g2 extends Container
   }
 
   /* Clear a range of cells in the offscreen image. */
-  public void clearOffscreenRegion(Graphics g, g8 startCoord,
-                                   g8 endCoord) {
+  public void clearOffscreenRegion(Graphics g, EmulCoord startCoord,
+                                   EmulCoord endCoord) {
     m_nextCopyEmulCoord.setRowCol(endCoord.m_nRow,
                                   endCoord.m_nCol);
 
@@ -2813,7 +2813,7 @@ public class g2 extends Container
 
         m_cellTopLeft = getPoint(m_coordOrigin, m_cellTopLeft);
         g.copyArea(m_cellTopLeft.x, m_cellTopLeft.y - copyDy, copyWidth, copyHeight, 0, copyDy);
-        redrawRegion(new g8((short)(m_nRows - nLines), (short)0),
+        redrawRegion(new EmulCoord((short)(m_nRows - nLines), (short)0),
                      m_coordBelowScreen);
         copyRectToScreen(m_coordOrigin, m_lastScreenCoord);
       }
@@ -2842,7 +2842,7 @@ public class g2 extends Container
         m_cellTopLeft = getPoint(m_coordOrigin, m_cellTopLeft);
         g.copyArea(m_cellTopLeft.x, m_cellTopLeft.y, copyWidth, copyHeight, 0, copyDy);
 
-        g8 endCoord = new g8((short)-nLines,
+        EmulCoord endCoord = new EmulCoord((short)-nLines,
                                        (short)0);
         redrawRegion(m_coordOrigin, endCoord);
         copyRectToScreen(m_coordOrigin, m_lastScreenCoord);
@@ -2865,7 +2865,7 @@ public class g2 extends Container
     if (m_wtp.getLogicalStatus() != 2) {
       return false;
     }
-    m_bitmapPrinter = new gf(m_grid, getFontTable());
+    m_bitmapPrinter = new EmulGridPrinter(m_grid, getFontTable());
     return true;
   }
 
@@ -2875,28 +2875,28 @@ public class g2 extends Container
       return false;
     }
 
-    gp fontTable = getFontTable();
-    m_simulPrinter = new gg(m_grid, fontTable);
+    CellPainter fontTable = getFontTable();
+    m_simulPrinter = new EmulRowPrinter(m_grid, fontTable);
     return true;
   }
 
   /* Font table for printing: emulator fonts, or native fonts if configured. */
-  private gp getFontTable()  {
-    gp fontRenderingTable;
+  private CellPainter getFontTable()  {
+    CellPainter fontRenderingTable;
 
     if (!m_targetTarget.getUseNativeFonts()) {
-      fontRenderingTable = new gr(
+      fontRenderingTable = new DefaultFontPainter(
                                                   256, 9, 256, m_wtp, this);
     }
     else {
-      fontRenderingTable = new go((short)6,
+      fontRenderingTable = new TextCellPainter((short)6,
           (short)12);
     }
     return fontRenderingTable;
   }
 
   /* Return the current coordinate. */
-  public gi getCursorCoord() {
+  public ViewCoord getCursorCoord() {
     return m_cursorCtrl.getCurrentCoord();
   }
 
@@ -2924,7 +2924,7 @@ public class g2 extends Container
   }
 
   /* Given a row, return the column of an arbitrary point. */
-  private short columnAtX(gh row, int x) {
+  private short columnAtX(CellRow row, int x) {
 
     short rowAttr = row.getRowAttr();
     short charWidth = gb.getCharWidth(m_nFontWidth,
@@ -2937,7 +2937,7 @@ public class g2 extends Container
   }
 
   /* Convert an arbitrary point to an emulator coordinate. */
-  private g8 cellAtPoint(int x, int y) {
+  private EmulCoord cellAtPoint(int x, int y) {
     if (m_grid == null) {
       return null;
     }
@@ -2946,33 +2946,33 @@ public class g2 extends Container
     if (row < 0) trialRow = 0;
     else if (row >= m_nRows) trialRow = m_nRows - 1;
     else trialRow = (int)row;
-    gh rowAtTrialRow = m_grid.getRow(trialRow);
+    CellRow rowAtTrialRow = m_grid.getRow(trialRow);
     if (rowAtTrialRow == null) return null;
     short column = columnAtX(rowAtTrialRow, x);
     if (column < 0) column = -1;
     if (column > m_nCols) column = m_nCols;
-    return new g8(row, column);
+    return new EmulCoord(row, column);
   }
 
 
   /* Convert a point to an emulator coordinate, or null if not on a cell. */
-  private g8 validCellAt(int x, int y) {
+  private EmulCoord validCellAt(int x, int y) {
     if (m_grid == null) {
       return null;
     }
     short row = validRowAtY(y);
     if (row < 0) return null;
-    gh rowAtRow = m_grid.getRow(row);
+    CellRow rowAtRow = m_grid.getRow(row);
     if (rowAtRow == null) {
       return null;
     }
     short column = validColumnAtX(rowAtRow, x);
     if (column < 0) return null;
-    return new g8(row, column);
+    return new EmulCoord(row, column);
   }
 
   /* Given a row, return the column of an arbitrary point, or -1. */
-  private short validColumnAtX(gh row, int x) {
+  private short validColumnAtX(CellRow row, int x) {
 
     short rowAttr = row.getRowAttr();
     short charWidth = gb.getCharWidth(m_nFontWidth,
@@ -3011,7 +3011,7 @@ public class g2 extends Container
     /* Reset the font table block pointers. */
     m_cacheCellCursor.x = 0;
     m_cacheCellCursor.y = m_dim.height;
-    m_curBlock = new gk(9);
+    m_curBlock = new PointCache(9);
 
     Graphics g = m_offscreenImage.getGraphics();
     if (g == null) {
@@ -3023,7 +3023,7 @@ public class g2 extends Container
       if (getPoint(m_coordOrigin) == null) {
         return;
       }
-      if (getPoint(new g8(m_nRows, m_nCols)) == null) {
+      if (getPoint(new EmulCoord(m_nRows, m_nCols)) == null) {
         return;
       }
       m_scrollbar.setUnitIncrement(1);
@@ -3087,7 +3087,7 @@ public class g2 extends Container
   }
 
   /* Move to the next cell, stopping at the last cell of the screen. */
-  private void advanceCursor(g8 curPos) {
+  private void advanceCursor(EmulCoord curPos) {
     ++curPos.m_nCol;
     if (curPos.m_nCol >= m_nCols) {
       ++curPos.m_nRow;
@@ -3127,7 +3127,7 @@ public class g2 extends Container
       newCursorType = oldCursor.getType();
     }
 
-    g8 coord = validCellAt(x, y);
+    EmulCoord coord = validCellAt(x, y);
     if (coord != null &&
         (m_grid.getRow(coord.m_nRow).getCell(coord.m_nCol).m_bAttribute & ~0x3f) != 0) {
       if (newCursorType != Cursor.HAND_CURSOR) {
@@ -3154,7 +3154,7 @@ public class g2 extends Container
     boolean bValidateTransaction = false;
     int x = e.getX();
     int y = e.getY();
-    g8 coord = validCellAt(x, y);
+    EmulCoord coord = validCellAt(x, y);
     if (coord != null) {
       m_bMouseDown = true;
       if ((e.getModifiers() & MouseEvent.BUTTON2_MASK) != 0) {
@@ -3168,8 +3168,8 @@ public class g2 extends Container
       else {
         m_mouseFlags = 1;
 
-        gh rowRef = m_grid.getRow(coord.m_nRow);
-        g5 cellRef = rowRef.getCell(coord.m_nCol);
+        CellRow rowRef = m_grid.getRow(coord.m_nRow);
+        EmulCell cellRef = rowRef.getCell(coord.m_nCol);
 
         /* Crystal cell: outline the whole run of crystal cells. */
         if ((cellRef.m_bCrystalAttr & 2) != 0 &&
@@ -3180,7 +3180,7 @@ public class g2 extends Container
                                   m_bCrystalAttr & 2) != 0)
             --firstCol;
           m_crystalRect = new Rectangle(getPoint(
-                                                new g8(coord.m_nRow, firstCol)));
+                                                new EmulCoord(coord.m_nRow, firstCol)));
           short lastCol = coord.m_nCol;
           while (lastCol < rowRef.m_nColumns - 1 &&
                  (rowRef.getCell(lastCol + 1).
@@ -3202,10 +3202,10 @@ public class g2 extends Container
 
       /* If appropriate, send the information to the host. */
       if (bValidateTransaction) {
-        Point attentionPoint = getPoint(new g8(m_nRows,
+        Point attentionPoint = getPoint(new EmulCoord(m_nRows,
                                                m_nCols));
         if (attentionPoint != null) {
-          oh me = new oh(m_wtp, coord.m_nRow,
+          MouseEventRequest me = new MouseEventRequest(m_wtp, coord.m_nRow,
                                                                  coord.m_nCol, m_nRows, m_nCols, (short)x, (short)y,
                                                                  (short)attentionPoint.x, (short)attentionPoint.y,
                                                                  m_mouseFlags, (short)e.getClickCount());
@@ -3226,9 +3226,9 @@ public class g2 extends Container
     /* Grab the cell under the mouse. */
     int x = e.getX();
     int y = e.getY();
-    gh rowRef;
-    g5 cellRef;
-    g8 coord = validCellAt(x, y);
+    CellRow rowRef;
+    EmulCell cellRef;
+    EmulCoord coord = validCellAt(x, y);
 
     if (m_selectionCtrl.isSelecting()) {
       m_selectionCtrl.stopMouseRepeat();
@@ -3254,7 +3254,7 @@ public class g2 extends Container
 
       /* Send the coordinate to the server. */
       else if (!isHeld()) {
-        Point attentionPoint = getPoint(new g8(m_nRows,
+        Point attentionPoint = getPoint(new EmulCoord(m_nRows,
                                                m_nCols));
         if (attentionPoint != null) {
           /* Erase and dispose of the crystal rectangle. */
@@ -3263,7 +3263,7 @@ public class g2 extends Container
             m_crystalRect = null;
           }
 
-          oh me = new oh(m_wtp, coord.m_nRow,
+          MouseEventRequest me = new MouseEventRequest(m_wtp, coord.m_nRow,
                                                                  coord.m_nCol, m_nRows, m_nCols, (short)x, (short)y,
                                                                  (short)attentionPoint.x, (short)attentionPoint.y,
                                                                  m_mouseFlags, (short)0);
@@ -3287,7 +3287,7 @@ public class g2 extends Container
     synchronized (m_selectionMutex) {
       int x = e.getX();
       int y = e.getY();
-      g8 coord = cellAtPoint(x, y);
+      EmulCoord coord = cellAtPoint(x, y);
 
       if (coord == null) {
         return;
@@ -3383,9 +3383,9 @@ public class g2 extends Container
   }
 
   /* Open the link containing startCell: a URL, or otherwise a mail address. */
-  private void openLink(gh row, g5 startCell) {
+  private void openLink(CellRow row, EmulCell startCell) {
     int curCol = 0;
-    g5 curCell = row.getCell(curCol);
+    EmulCell curCell = row.getCell(curCol);
     boolean bInLink = false;
     int curLoc = 0;
     byte [] linkBuf = new byte[row.m_nColumns];
@@ -3409,7 +3409,7 @@ public class g2 extends Container
           }
         }
         catch (MalformedURLException mfue) {
-          io msgBox = new io(m_appServices, m_frame,
+          MessageBoxDialog msgBox = new MessageBoxDialog(m_appServices, m_frame,
                                     m_appServices.getErrorString(1035) + linkStr + ".",
                                     null, (short)49);
           msgBox.doMessageBox();

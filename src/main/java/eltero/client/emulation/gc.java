@@ -2,8 +2,8 @@ package eltero.client.emulation;
 
 public class gc
 {
-protected gh[] m_aTempRows;
-protected gh[] m_aRows;
+protected CellRow[] m_aTempRows;
+protected CellRow[] m_aRows;
 protected short[] m_anOldRowAttr;
 protected int m_nTotalRows = 0;
 protected int m_nRows = 0;
@@ -38,7 +38,7 @@ public int getHistoryRows()
 }
 
 /////////////////////////////////////////////////
-public g5 getCell( gd coord )
+public EmulCell getCell( gd coord )
 {
 	return getRowAbsolute( coord.m_nRow ).getCell( coord.m_nCol );
 }
@@ -133,18 +133,18 @@ public short getNumRows()
 }
 
 /////////////////////////////////////////////////
-public void setDimensions( int nRows, int nCols, int nExtraRows, boolean bClear, g5 cellAttr )
+public void setDimensions( int nRows, int nCols, int nExtraRows, boolean bClear, EmulCell cellAttr )
 {
 	int nTotalRows;
-	gh roBottomLine = null;
-	gh[] apNewRows;
+	CellRow roBottomLine = null;
+	CellRow[] apNewRows;
 	int i;
 	int j;
 	int nFirstVisibleLine;
 	int nScreenLinesToMove;
 
 	nTotalRows = nRows * 1 + nRows * nExtraRows;
-	apNewRows = new gh[nTotalRows + nRows];
+	apNewRows = new CellRow[nTotalRows + nRows];
 	nFirstVisibleLine = m_nScreenTop - m_nHistoryTop;
 
 	if( nFirstVisibleLine < 0 )
@@ -185,7 +185,7 @@ public void setDimensions( int nRows, int nCols, int nExtraRows, boolean bClear,
 				&&	( nRows != m_nRows ) )
 			{
 				roBottomLine = m_aRows[i++];
-				apNewRows[j] = new gh();
+				apNewRows[j] = new CellRow();
 				apNewRows[j].setWidth( nCols, bClear, cellAttr );
 				apNewRows[j].setRowAttr( ( short )0 );
 			}
@@ -214,7 +214,7 @@ public void setDimensions( int nRows, int nCols, int nExtraRows, boolean bClear,
 			}
 			else
 			{
-				apNewRows[j] = new gh();
+				apNewRows[j] = new CellRow();
 				apNewRows[j].setWidth( nCols, bClear, cellAttr );
 				apNewRows[j].setRowAttr( ( short )0 );
 			}
@@ -240,7 +240,7 @@ public void setDimensions( int nRows, int nCols, int nExtraRows, boolean bClear,
 	m_nScreenTop = nFirstVisibleLine;
 	m_nDisplayTop = m_nScreenTop;
 	m_aRows = apNewRows;
-	m_aTempRows = new gh[nRows];
+	m_aTempRows = new CellRow[nRows];
 	m_anOldRowAttr = new short[nRows];
 	m_nTotalRows = nTotalRows;
 	m_nRows = nRows;
@@ -252,13 +252,13 @@ public void setDimensions( int nRows, int nCols, int nExtraRows, boolean bClear,
 	//	dRow, dCol - direction and number of spaces to scroll
 	//	saveAttrs - whether to keep the row attributes of the scrolled region
 	//	fillCell - cell to use when creating new char positions
-public void scroll( int dRow, int dCol, g8 from, g8 to, boolean saveAttrs, g5 fillCell )
+public void scroll( int dRow, int dCol, EmulCoord from, EmulCoord to, boolean saveAttrs, EmulCell fillCell )
 {
 	int row;
 	int col;
 	int sourceRow;
-	gh dstRow;
-	gh srcRow;
+	CellRow dstRow;
+	CellRow srcRow;
 	short topRow = from.m_nRow;
 	short leftCol = from.m_nCol;
 	short bottomRow = to.m_nRow;
@@ -320,7 +320,7 @@ public void scroll( int dRow, int dCol, g8 from, g8 to, boolean saveAttrs, g5 fi
 
 					if( m_aRows[row + m_nScreenTop] == null )
 					{
-						m_aRows[row + m_nScreenTop] = new gh();
+						m_aRows[row + m_nScreenTop] = new CellRow();
 					}
 
 					m_aRows[row + m_nScreenTop].setWidth( m_nCols, true, fillCell );
@@ -599,9 +599,9 @@ public void scroll( int dRow, int dCol, g8 from, g8 to, boolean saveAttrs, g5 fi
 /////////////////////////////////////////////////
 //	@param	c1		start cell (row/col)
 //	@param	c2		end cell (row/col)
-public void clearRect( g8 c1, g8 c2, g5 fillCell )
+public void clearRect( EmulCoord c1, EmulCoord c2, EmulCell fillCell )
 {
-	gh rRow;
+	CellRow rRow;
 	short row;
 	short col;
 	short topRow = c1.m_nRow;
@@ -664,7 +664,7 @@ public short getRowAttrAbsolute( int row )
 }
 
 /////////////////////////////////////////////////
-public gh getRow( int row )
+public CellRow getRow( int row )
 {
 	if( ( row < 0 ) || ( row >= m_nRows ) )
 	{
@@ -675,7 +675,7 @@ public gh getRow( int row )
 }
 
 /////////////////////////////////////////////////
-public gh getRowAbsolute( int row )
+public CellRow getRowAbsolute( int row )
 {
 	if( ( row < 0 ) || ( row >= m_nTotalRows ) )
 	{
@@ -709,7 +709,7 @@ public boolean incrementCoordinate( gd coord )
 
 /////////////////////////////////////////////////
 //	Advances the coordinate by one cell; returns false at the last cell of the screen
-public boolean incrementCoordinate( gi coord )
+public boolean incrementCoordinate( ViewCoord coord )
 {
 	short gridRow = coord.getGridRow();
 
@@ -763,7 +763,7 @@ public void saveLines( int nFirstLine, int nLastLine )
 	{
 		if( ( i >= nFirstLine ) && ( i <= nLastLine ) )
 		{
-			m_aRows[i + m_nScreenTop] = new gh();
+			m_aRows[i + m_nScreenTop] = new CellRow();
 			m_aRows[i + m_nScreenTop].setWidth( m_nCols, false, m_aTempRows[i].getCell( 0 ) );
 
 			//	The new row is filled from the first cell, then the remaining cells are copied
@@ -808,7 +808,7 @@ public void saveLines( int nFirstLine, int nLastLine )
 }
 
 /////////////////////////////////////////////////
-public void overwriteCells( g8 coord, byte bFgndColor, byte[] abyChar, int nIndex, int nLength, byte bBackground, byte bBackgroundMono, int bXScript, int bPseudoExtAttr )
+public void overwriteCells( EmulCoord coord, byte bFgndColor, byte[] abyChar, int nIndex, int nLength, byte bBackground, byte bBackgroundMono, int bXScript, int bPseudoExtAttr )
 {
 	short row = coord.m_nRow;
 	int col = coord.m_nCol;
@@ -834,7 +834,7 @@ public void overwriteCells( g8 coord, byte bFgndColor, byte[] abyChar, int nInde
 }
 
 /////////////////////////////////////////////////
-public void repeatOverwriteCells( g8 coord, byte bFgndColor, byte byChar, int nLength, byte bBackground, byte bBackgroundMono, int nXScript, int bPseudoExtAttr )
+public void repeatOverwriteCells( EmulCoord coord, byte bFgndColor, byte byChar, int nLength, byte bBackground, byte bBackgroundMono, int nXScript, int bPseudoExtAttr )
 {
 	short row = coord.m_nRow;
 	int col = coord.m_nCol;

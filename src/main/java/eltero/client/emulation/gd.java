@@ -1,6 +1,6 @@
 package eltero.client.emulation;
 
-public class gd extends g8
+public class gd extends EmulCoord
 {
 public gd()
 {
@@ -18,13 +18,13 @@ public gd( gd other )
 }
 
 ////////////////////////////////////////////////////////////////////////////////
-public gd( g8 coord )
+public gd( EmulCoord coord )
 {
 	super( coord );
 }
 
 ////////////////////////////////////////////////////////////////////////////////
-public gd( gi coord )
+public gd( ViewCoord coord )
 {
 	super( coord );
 	m_nRow += coord.getOffset();

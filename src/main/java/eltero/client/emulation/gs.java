@@ -12,8 +12,8 @@ import java.awt.Toolkit;
 
 import netscape.security.PrivilegeManager;
 
-import eltero.util.mg;
-import eltero.util.n3;
+import eltero.util.BaseApplication;
+import eltero.util.UtilDetailException;
 
 public class gs
 {
@@ -24,7 +24,7 @@ public class gs
 
     protected PrintJob	    	m_printJob;
 
-	protected mg			m_appServices;
+	protected BaseApplication			m_appServices;
 
 	protected Graphics			m_printGraphics = null;
     protected Dimension    		m_dimPageContent = null;
@@ -85,7 +85,7 @@ public class gs
 		Creates a print job and initializes the print document.
 		@exception	n3 if the print job could not be created
 	 */
-	public boolean startPrintJob(String sTitle) throws n3
+	public boolean startPrintJob(String sTitle) throws UtilDetailException
 	{
 		//	Create a print job
 		if(m_printGraphics != null) return false;
@@ -167,7 +167,7 @@ public class gs
 		frame - Frame in which the print job
 		appServices - application services
 	 */
-	public gs(Frame frame, mg appServices)
+	public gs(Frame frame, BaseApplication appServices)
 	{
         this.frame = frame;
         m_appServices = appServices;
@@ -267,7 +267,7 @@ public class gs
         	Requests printing privileges and creates the print job.
         */
 
-        private boolean createPrintJob(String sPrintJobTitle) throws n3
+        private boolean createPrintJob(String sPrintJobTitle) throws UtilDetailException
         {
             try {
                 //----- GRANT PRIVILEGE -------
@@ -290,7 +290,7 @@ public class gs
             }
             catch(SecurityException ex)
             {
-                throw new n3("Could not create print job - Text out print job");
+                throw new UtilDetailException("Could not create print job - Text out print job");
             }
             if(m_printJob == null) return false;
             return true;
@@ -303,7 +303,7 @@ public class gs
 		return printJobTitle;
 	}
 
-        private boolean isControlChar(byteIn_placeholder_type byteIn)
+        private boolean isControlChar(byte byteIn)
         {
             if (byteIn >= 0 && byteIn <= 31)
                 return true;

@@ -9,17 +9,17 @@ public interface gt
     /** RENDER ATTRIBUTE CELL
     */
     public void drawCell(
-        g5 graphicCell,
+        EmulCell graphicCell,
         short charCellAttr, //  Char, Offset, and Char Value
-        gi rnsColorAttr,   //  Cell Color Attributes
+        ViewCoord rnsColorAttr,   //  Cell Color Attributes
         Graphics graphics);
     /** RENDER ATTRIBUTE CELL RUN
         Draw a repeating cell (space character with color information ) run of specified length.
     */
     public void repeatDrawCell(
-        g5 graphicCell,
+        EmulCell graphicCell,
         short charCellAttr, //  Char, Offset, and Char Value
-        gi rnsColorAttr,   //  Cell Color Attributes
+        ViewCoord rnsColorAttr,   //  Cell Color Attributes
         int drawRun,
         Graphics graphics);
 }

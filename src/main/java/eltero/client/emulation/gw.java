@@ -13,12 +13,12 @@ import eltero.wtp.pu;
 public abstract class gw
 {
 	private ga					m_charsetFonts[];
-	private gk				m_cacheTable;
-	private gj					m_lookupKey;
+	private PointCache				m_cacheTable;
+	private CellStyleKey					m_lookupKey;
 	protected short                           m_nFontWidth;
 	protected short                           m_nFontHeight;
 	private boolean                        m_bForceFontLoad;
-	protected g0      			m_crystalColors;
+	protected ColorScheme      			m_crystalColors;
 
 	//------------------------------------------------------------------------
 	//	 Constructor
@@ -28,8 +28,8 @@ public abstract class gw
      */
 	public gw(int nFontCacheSize,	int nMaxCharset, pu fontResourceHandler)
 	{
-		m_cacheTable = new gk(nFontCacheSize);
-		m_lookupKey = new gj();
+		m_cacheTable = new PointCache(nFontCacheSize);
+		m_lookupKey = new CellStyleKey();
 		//*****
 		//* Allocate font arrays
 		//*****
@@ -38,7 +38,7 @@ public abstract class gw
 		{
 			m_charsetFonts[index] = new ga(null, fontResourceHandler, (byte) index);
 		}
-		setCrystalColors(new g0());
+		setCrystalColors(new ColorScheme());
 	}
 
 	//------------------------------------------------------------------------
@@ -224,7 +224,7 @@ public abstract class gw
 		repeatRenderCharacter(point, gb.getCharWidth(m_nFontWidth, nRowAttr), cellRun, graphics, graphPoint);
 	}
 
-	public void setCrystalColors(g0 crystalColors)
+	public void setCrystalColors(ColorScheme crystalColors)
 	{
 		m_crystalColors = crystalColors;
 	}

@@ -3,7 +3,7 @@ package eltero.client.emulation;
 import java.awt.Graphics;
 import java.awt.Point;
 
-public abstract class gx extends g6
+public abstract class gx extends CharRenderer
 {
 	protected gw 		m_serverFontCache;
 

@@ -359,7 +359,6 @@ public class g2 extends Container
       return;
     }
 
-    synchronized (getTreeLock()) {
       synchronized (this) {
 
         /* Lock update while holding the screen or scrolling the history. */
@@ -371,6 +370,9 @@ public class g2 extends Container
             ;
           }
         }
+      }
+    synchronized (getTreeLock()) {
+      synchronized (this) {
 
         /* Prepare the offscreen buffer. */
         Graphics g = null;

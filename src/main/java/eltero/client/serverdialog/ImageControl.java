@@ -1,13 +1,13 @@
 package eltero.client.serverdialog;
 
-import eltero.graphics.ih;
+import eltero.graphics.ImageHolder;
 
 /**
  * Displays an Image control on behalf of the server.
  */
-class ImageControl extends ih implements hj {
+class ImageControl extends ImageHolder implements DialogItem {
 
-	private h3 dialog;
+	private ServerDialog dialog;
 
 	private int m_nID;
 
@@ -16,7 +16,7 @@ class ImageControl extends ih implements hj {
 	}
 
 	ImageControl(
-		h3 parentDialog,
+		ServerDialog parentDialog,
 		int nID,
 		String sImageName,
 		byte nFlags

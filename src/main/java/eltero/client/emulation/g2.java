@@ -794,7 +794,7 @@ public class g2 extends Container
     return new Dimension(minSize.width * m_nCols, minSize.height * m_nRows);
   }
 
-  public synchronized void paint(Graphics g) {
+  public void paint(Graphics g) {
     if (m_offscreenImage != null) {
       g.drawImage(m_offscreenImage, 0, 0, this);
     }

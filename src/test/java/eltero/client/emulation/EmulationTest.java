@@ -145,15 +145,6 @@ class EmulationTest
         assertTrue(inkIn(1, 1, Color.red) > CELL_W * CELL_H / 2);
     }
 
-    @Test @Order(5)
-    void pasteSendsTheClipboardInChunks() throws Exception
-    {
-        String text = "p".repeat(2500);
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
-        host.screen.pasteClipboard();
-        assertNotNull(server.awaitLine("PASTE 2500", 5000));
-    }
-
     @Test @Order(3)
     void mouseSelectionCopiesTheSelectedText() throws Exception
     {
@@ -182,7 +173,16 @@ class EmulationTest
                                           0, KeyEvent.VK_Q, 'q'));
         assertFalse(screen.isHeld());
         assertFalse(screen.isSelection());
-        assertNotNull(server.awaitLine("KEY", 5000));
+        assertNotNull(server.awaitLine("KEY char=" + (int) 'q', 5000));
+    }
+
+    @Test @Order(5)
+    void pasteSendsTheClipboardInChunks() throws Exception
+    {
+        String text = "p".repeat(2500);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
+        host.screen.pasteClipboard();
+        assertNotNull(server.awaitLine("PASTE 2500", 5000));
     }
 
     @Test @Order(6)

@@ -1,0 +1,230 @@
+package eltero.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.server.PersonaServer;
+
+/**
+ * The client's jobs, each through the client as PersonaApplicationClient.main
+ * starts it, against the Persona server stand-in (needs a display: Xvfb).
+ */
+class ClientJobsTest
+{
+   @TempDir
+   static File home;
+   static File sessions;
+   static PersonaServer server;
+   PersoftClient client;
+
+   @BeforeAll
+   static void startServer() throws Exception
+   {
+      System.setProperty("user.home", home.getPath());
+      sessions = new File(home, "sessions");
+      sessions.mkdirs();
+      write(new File(sessions, "alpha.psa"), "[ClientParameters]\nUseSSL=0\nSessionFileName=alpha.stw\n");
+      write(new File(sessions, "beta.psa"), "[ClientParameters]\nUseSSL=0\nSessionFileName=beta.stw\n");
+      /* no user name or password to ask for: the client logs on without the logon window */
+      server = PersonaServer.start("--plain", "0", "--ssl", "0", "--http", "0", "--user", "", "--password", "", "--flags", "0",
+                                   "--sessions", sessions.getPath());
+   }
+
+   @AfterAll
+   static void stopServer()
+   {
+      server.stop();
+   }
+
+   @AfterEach
+   void closeSession() throws Exception
+   {
+      if (client != null)
+         EventQueue.invokeAndWait(() -> client.ŕ());
+   }
+
+   @Test
+   void sessionOpensAndShowsTheHostScreen() throws Exception
+   {
+      client = open("screen");
+      assertNotNull(server.awaitLine("SESSION screen.stw started", 10000));
+      assertTrue(waitFor(() -> screen().contains("Persona stand-in")), screen());
+   }
+
+   @Test
+   void scriptingApiSendsKeysAndReadsTheScreen() throws Exception
+   {
+      client = open("script");
+      ClientSession api = client.getScriptingAPI();
+      assertTrue(waitFor(() -> api.isConnected()));
+      api.sendKeys("echo round-trip-42\n");
+      assertTrue(waitFor(() -> api.getScreenData(0, 0, 24 * 80).contains("round-trip-42")));
+   }
+
+   @Test
+   void serverDialogAnswerReachesTheServer() throws Exception
+   {
+      client = open("dialog");
+      client.sendKeys("dialog 7 Question S:1:Go_on? B:3:Yes\n");
+      Component[] button = new Component[1];
+      assertTrue(waitFor(() -> (button[0] = find("DialogPlainButton")) != null && button[0].isShowing()));
+      click(button[0]);
+      assertNotNull(server.awaitLine("DIALOG 7 action item=3", 5000));
+   }
+
+   @Test
+   void paletteButtonPressReachesTheServer() throws Exception
+   {
+      client = open("palette");
+      client.sendKeys("palette P1 One Two Three\n");
+      assertTrue(waitFor(() -> client.getMainPanel().ʄ != null && client.getMainPanel().ʄ.isShowing()
+                              && client.getMainPanel().ʄ.getComponentCount() == 3));
+      click(client.getMainPanel().ʄ.getComponent(1));
+      assertNotNull(server.awaitLine("BUTTON P1 1 Two", 5000));
+   }
+
+   @Test
+   void pdfPrintJobLeavesThePdfOnDiskForTheViewer() throws Exception
+   {
+      File marker = new File(home, "viewed.txt");
+      File viewer = new File(home, "viewer.sh");
+      write(viewer, "#!/bin/sh\necho \"$1\" > " + marker.getPath() + "\n");
+      viewer.setExecutable(true);
+      File settings = new File(home, "Eltero/Persona/ClientSettings.properties");
+      settings.getParentFile().mkdirs();
+      write(settings, "HelperApps.PDFViewerPath=" + viewer.getPath() + "\n");
+
+      client = open("pdf");
+      client.sendKeys("pdf Hello from the stand-in\n");
+      assertTrue(waitFor(() -> marker.length() > 0));
+      File pdf = new File(new String(Files.readAllBytes(marker.toPath())).trim());
+      assertTrue(pdf.getPath().startsWith(home.getPath()), pdf.getPath());
+      assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+   }
+
+   @Test
+   void sessionSelectorListsTheServersSessionsAndOpensOne() throws Exception
+   {
+      File settings = new File(home, "Eltero/Persona/ClientSettings.properties");
+      settings.getParentFile().mkdirs();
+      write(settings, "Server.Count=1\nServer.MRUIdx=0\nServer.0.Name=localhost:" + server.getHttpPort() + "\n");
+
+      client = new PersoftClient(new String[0]);
+      fs[] selector = new fs[1];
+      assertTrue(waitFor(() -> (selector[0] = (fs) findWindow(fs.class)) != null
+                              && selector[0].nameList.getItemCount() == 2));
+      assertEquals(Arrays.asList("alpha", "beta"), Arrays.asList(selector[0].nameList.getItems()));
+
+      EventQueue.invokeAndWait(() -> {
+         selector[0].nameList.select(1);
+         selector[0].nameList.dispatchEvent(new ActionEvent(selector[0].nameList, ActionEvent.ACTION_PERFORMED, "beta"));
+      });
+      assertNotNull(server.awaitLine("SESSION beta.stw started", 10000));
+      assertTrue(waitFor(() -> screen().contains("persona>")));
+   }
+
+   //-------------------------------------------------------------------------
+
+   /** Writes a session file for the stand-in and starts the client with it, as main() does. */
+   private PersoftClient open(String name) throws Exception
+   {
+      File psa = new File(home, name + ".psa");
+      write(psa, "[ClientParameters]\nServerName=localhost:" + server.getHttpPort()
+            + "\nPort=" + server.getPlainPort() + "\nUseSSL=0\nSessionFileName=" + name
+            + ".stw\nAutoConnect=1\nWidth=800\nWidthIsPercent=0\nHeight=600\nHeightIsPercent=0\n");
+      client = new PersoftClient(new String[] { "Language=English", psa.getPath() });
+      assertTrue(waitFor(() -> screen().contains("persona>")), "no host prompt");
+      return client;
+   }
+
+   private String screen()
+   {
+      String s = client.isConnected() ? client.getScreenData(0, 0, 24 * 80) : null;
+      return s == null ? "" : s;
+   }
+
+   private static void write(File f, String text) throws Exception
+   {
+      Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
+   }
+
+   private static boolean waitFor(BooleanSupplier condition) throws InterruptedException
+   {
+      for (int i = 0; i < 200; i++)
+      {
+         if (condition.getAsBoolean())
+            return true;
+         Thread.sleep(50);
+      }
+      return false;
+   }
+
+   /** A mouse click in the middle of a component, on the event thread. */
+   private static void click(Component c) throws Exception
+   {
+      EventQueue.invokeAndWait(() -> {
+         int x = c.getWidth() / 2, y = c.getHeight() / 2;
+         long now = System.currentTimeMillis();
+         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
+      });
+   }
+
+   private static Window findWindow(Class type)
+   {
+      Window[] windows = Window.getWindows();
+      for (int i = 0; i < windows.length; i++)
+         if (type.isInstance(windows[i]) && windows[i].isShowing())
+            return windows[i];
+      return null;
+   }
+
+   /** The first showing component of the given class name in any window. */
+   private static Component find(String simpleName)
+   {
+      Window[] windows = Window.getWindows();
+      for (int i = 0; i < windows.length; i++)
+      {
+         Component c = windows[i].isShowing() ? find(windows[i], simpleName) : null;
+         if (c != null)
+            return c;
+      }
+      return null;
+   }
+
+   private static Component find(Container parent, String simpleName)
+   {
+      Component[] children = parent.getComponents();
+      for (int i = 0; i < children.length; i++)
+      {
+         if (children[i].getClass().getSimpleName().equals(simpleName))
+            return children[i];
+         if (children[i] instanceof Container)
+         {
+            Component c = find((Container) children[i], simpleName);
+            if (c != null)
+               return c;
+         }
+      }
+      return null;
+   }
+}

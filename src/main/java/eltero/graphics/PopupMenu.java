@@ -262,6 +262,10 @@ public class PopupMenu extends Canvas {
             // Nothing was highlighted; separators are not highlighted.
             return;
         }
+        if (bufferImage == null) {
+            // The menu has closed (removeNotify dropped the buffer).
+            return;
+        }
 
         Graphics g = bufferImage.getGraphics ();
         if (g == null) {

@@ -76,12 +76,10 @@ public class TimedDialog extends Dialog implements Runnable {
 	 * Hides and disposes this dialog.
 	 */
 	public void closeWindow() {
-		synchronized (getTreeLock()) {
 			if (isVisible()) {
 				setVisible(false);
 				dispose();
 			}
-		}
 	}
 	/**
 	 * Thread method implementation.

@@ -440,6 +440,10 @@ class WtpSession extends Thread
                 what = "flag" + flag + " item=" + item + " len=" + len;
             }
             m_server.log("DIALOG " + dialog + " " + what);
+            if (flag == 1 || flag == 5) {
+                // a button or the close box ends the dialog, as a host application would
+                send(4014, new Out().s(dialog).s(1).b('O'));
+            }
             break;
         }
         case 2041: {

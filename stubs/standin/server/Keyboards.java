@@ -121,6 +121,12 @@ class Keyboards
                          y1 + (y2 - y1 + fm.getAscent() - fm.getDescent()) / 2);
         }
         g.dispose();
+        return gif(img);
+    }
+
+    // The image as GIF file bytes, or null.
+    static byte[] gif(BufferedImage img)
+    {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "gif", bos);

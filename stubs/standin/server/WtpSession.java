@@ -28,7 +28,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
 
-import javax.imageio.ImageIO;
 import javax.net.ssl.SSLSocket;
 
 class WtpSession extends Thread
@@ -702,14 +701,7 @@ class WtpSession extends Thread
                          i * h + (h + fm.getAscent() - fm.getDescent()) / 2);
         }
         g.dispose();
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "gif", bos);
-        }
-        catch (IOException e) {
-            return null;
-        }
-        return bos.toByteArray();
+        return Keyboards.gif(img);
     }
 
     // -------------------------------------------------------- the host screen

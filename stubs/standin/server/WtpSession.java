@@ -482,6 +482,7 @@ class WtpSession extends Thread
             if (m_paste == null)
                 m_paste = new StringBuffer();
             m_paste.append(text);
+            m_server.log("CLIENT paste part " + text.length());
             break;
         }
         case 2038:

@@ -182,6 +182,8 @@ class EmulationTest
         String text = "p".repeat(2500);
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
         host.screen.pasteClipboard();
+        assertNotNull(server.awaitLine("CLIENT paste part 2000", 5000));
+        assertNotNull(server.awaitLine("CLIENT paste part 500", 5000));
         assertNotNull(server.awaitLine("PASTE 2500", 5000));
     }
 

@@ -113,6 +113,8 @@ public class jv extends jr implements Runnable {
 			promptPassword();
 			return false;
 		}
+		if(m_passwordDialog == null && (sResult == 23 || sResult == 12 || sResult == 25))
+			promptPassword();
 		if(sResult == 23)
 		{
 			ұ(Ұ(sResult));

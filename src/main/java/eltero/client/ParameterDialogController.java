@@ -40,7 +40,7 @@ class ParameterDialogController
 		paramDialog.addWindowListener (new ParameterDialogCloseListener(ParameterDialogController.this));
 
 		/* position it relative to the parent window */
-		Rectangle bounds = clientFrame.getBounds();
+		Rectangle bounds = clientFrame != null ? clientFrame.getBounds() : new Rectangle(paramDialog.getToolkit().getScreenSize());
 		Dimension size = paramDialog.getSize();
 		paramDialog.setLocation (
 			bounds.x + (bounds.width - size.width) / 2, 

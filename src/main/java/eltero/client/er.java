@@ -311,7 +311,7 @@ class er extends Panel
    void autoConnect()
    {
       if (ƞ != null && getConnectionStatus() == 0)
-         connectPressed();
+         pressConnectButton();
    }
 
    void freeResources()
@@ -441,7 +441,6 @@ class er extends Panel
       if (getConnectionStatus() != 0)
          return;
       ʑ = true;
-      ʃ.verifyConnectButtonState(true);
       if (ʂ != null)
          ʂ.setVisible(true);
       ƞ.connect();

@@ -142,6 +142,30 @@ class ClientJobsTest
       assertTrue(waitFor(() -> screen().contains("persona>")));
    }
 
+   @Test
+   void logonWindowComesBackAfterAFirstRefusal() throws Exception
+   {
+      /* a server that asks for the password only refuses the first logon, made without one */
+      PersonaServer asking = PersonaServer.start("--plain", "0", "--ssl", "0", "--http", "0", "--flags", "8");
+      try
+      {
+         File psa = new File(home, "refused.psa");
+         write(psa, "[ClientParameters]\nServerName=localhost:" + asking.getHttpPort() + "\nPort="
+               + asking.getPlainPort() + "\nUseSSL=0\nSessionFileName=refused.stw\nAutoConnect=1\n");
+         client = new PersoftClient(new String[] { "Language=English", psa.getPath() });
+         assertNotNull(asking.awaitLine("LOGON", 20000));
+         Window[] box = new Window[1];
+         assertTrue(waitFor(() -> (box[0] = findWindow(eltero.graphics.MessageBoxDialog.class)) != null));
+         Component ok = find(box[0], "Button");
+         EventQueue.invokeAndWait(() -> ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ((java.awt.Button) ok).getActionCommand())));
+         assertTrue(waitFor(() -> findWindow(eltero.password.jt.class) != null), "no logon window");
+      }
+      finally
+      {
+         asking.stop();
+      }
+   }
+
    //-------------------------------------------------------------------------
 
    /** Writes a session file for the stand-in and starts the client with it, as main() does. */

@@ -775,7 +775,7 @@ class er extends Panel
       ƞ.handleEndLA210Page();
    }
 
-   /** Mode 1 starts simultaneous printing, 2 printing of the printer characters, 0 ends both. */
+   /** pv.PM_SIMUL starts simultaneous printing, PM_PASSTHRU and PM_TEXTOUT printing of the printer characters, PM_NORMAL ends both. */
    public void handlePrintMode(AllocationMessage mode)
    {
       boolean allocated = true;
@@ -783,10 +783,11 @@ class er extends Panel
       {
          switch (mode.getMode())
          {
-            case 1:
+            case pv.PM_SIMUL:
                ƞ.startSimulPrinting();
                break;
-            case 2:
+            case pv.PM_PASSTHRU:
+            case pv.PM_TEXTOUT:
                ƞ.startTextOutPrinting();
                break;
             default:

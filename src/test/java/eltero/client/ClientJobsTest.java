@@ -122,6 +122,17 @@ class ClientJobsTest
    }
 
    @Test
+   void textOutPrintModeStartsAPrintJob() throws Exception
+   {
+      client = open("printmode");
+      client.sendKeys("printmode 3\n");
+      Window[] dialog = new Window[1];
+      assertTrue(waitFor(() -> (dialog[0] = findWindow(java.awt.Dialog.class)) != null), "no print dialog");
+      EventQueue.invokeAndWait(() -> dialog[0].dispose());
+      assertNotNull(server.awaitLine("PRINTMODE 3 allocated", 10000));
+   }
+
+   @Test
    void sessionSelectorListsTheServersSessionsAndOpensOne() throws Exception
    {
       File settings = new File(home, "Eltero/Persona/ClientSettings.properties");

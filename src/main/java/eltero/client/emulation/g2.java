@@ -1483,7 +1483,7 @@ public class g2 extends Container
     }
   }
 
-  public void endSimulPrinting() {
+  public synchronized void endSimulPrinting() {
     if (m_simulPrinter != null) {
       m_simulPrinter.endPrintJob();
     }
@@ -1511,7 +1511,7 @@ public class g2 extends Container
     }
   }
 
-  public void printFormFeed() {
+  public synchronized void printFormFeed() {
     if (m_simulPrinter != null) {
       m_simulPrinter.printFormFeed();
     }

@@ -53,24 +53,10 @@ class DocumentOpener implements DocumentManager
   }
   if (!pdfViewer.equals(""))
   {
-   String urlString;
-   if (url.indexOf(' ') == -1)
-   {
-    // No spaces, no need to quote the string
-    urlString = url;
-   }
-   else
-   {
-    urlString = new StringBuffer()
-      .append( '\"' )
-      .append( url )
-      .append( '\"' )
-      .toString();
-   }
    String[] args =
    { 
     pdfViewer,
-    urlString
+    url
    };
    try
    {

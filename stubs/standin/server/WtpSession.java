@@ -51,6 +51,9 @@ class WtpSession extends Thread
     private String m_strUser = "";
     private boolean m_fLoggedOn;
     private String m_strSession;
+    // WRSINFO flags asked on this connection; a cookie issued on it, valid once its logon succeeds
+    private int m_nFlags;
+    private String m_strNewCookie;
 
     // replies (5001-5006) to the server messages the commands send
     private final BlockingQueue m_replies = new LinkedBlockingQueue();
@@ -281,15 +284,15 @@ class WtpSession extends Thread
             String cookie = in.str();
             String machine = in.str();
             String address = in.u8() + "." + in.u8() + "." + in.u8() + "." + in.u8();
-            m_strUser = user;
             m_strCookieUser = cookie.length() > 0 ? (String)m_server.m_cookies.get(cookie) : null;
-            int flags = m_strCookieUser != null ? 0 : m_server.m_nInfoFlags;
+            m_strUser = m_strCookieUser != null ? m_strCookieUser : user;
+            int flags = m_nFlags = m_strCookieUser != null ? 0 : m_server.m_nInfoFlags;
             if ((flags & 0x0C) == 0)
                 m_fLoggedOn = true;
             // granted when the client brings what the flags ask for (the password follows
             // in 2061); else WRSERR_BADCOOKIE (15) or WRSERR_NEEDMOREINFO (16)
             int err = 0;
-            if (cookie.length() > 0 && m_strCookieUser == null)
+            if (cookie.length() > 0 && m_strCookieUser == null && !cookie.equals(m_strNewCookie))
                 err = 15;
             else if ((flags & 0x04) != 0 && user.length() == 0)
                 err = 16;
@@ -297,7 +300,8 @@ class WtpSession extends Thread
                          + " platform=" + platform + " language=" + language + " machine="
                          + machine + " address=" + address + " compress=" + compress
                          + " encrypt=" + encrypt + " cookie="
-                         + (cookie.length() == 0 ? "none" : m_strCookieUser != null ? "valid" : "invalid")
+                         + (cookie.length() == 0 ? "none" : m_strCookieUser != null ? "valid"
+                            : cookie.equals(m_strNewCookie) ? "issued" : "invalid")
                          + " flags=" + flags + (err == 0 ? " granted" : " refused " + err));
             String host = m_socket.getLocalAddress().getHostAddress();
             send(3053, new Out().bool(err == 0).b(productType).s(err).i(flags).str(clientName)
@@ -307,10 +311,13 @@ class WtpSession extends Thread
             break;
         }
         case 2062: {
-            String user = in.str();
-            String pwd = in.str();
+            // the host name and service password, where the flags 1 and 2 asked for them
+            String machine = in.str();
+            String servicePwd = in.str();
             boolean remember = in.bool();
-            int err = checkCredentials(user, pwd);
+            // WRSERR_NOHOSTSPECIFIED (18), WRSERR_BADSERVICEPASSWORD (19)
+            int err = (m_server.m_nInfoFlags & 0x01) != 0 && machine.length() == 0 ? 18
+                : (m_server.m_nInfoFlags & 0x02) != 0 && servicePwd.length() == 0 ? 19 : 0;
             String cookie = "";
             if (err == 0) {
                 byte[] r = new byte[16];
@@ -319,9 +326,9 @@ class WtpSession extends Thread
                 for (int i = 0; i < r.length; i++)
                     sb.append(Integer.toHexString((r[i] & 0xFF) | 0x100).substring(1));
                 cookie = sb.toString();
-                m_server.m_cookies.put(cookie, user);
+                m_strNewCookie = cookie;
             }
-            m_server.log("COOKIE " + user + (err == 0 ? " granted" : " refused " + err)
+            m_server.log("COOKIE " + machine + (err == 0 ? " granted" : " refused " + err)
                          + " remember=" + remember);
             send(3044, new Out().s(err).str(cookie));
             break;
@@ -330,13 +337,14 @@ class WtpSession extends Thread
             int clientId = in.s32();
             String user = in.str();
             String pwd = in.str();
-            int err = checkCredentials(user, pwd);
-            if (err != 0 && m_strCookieUser != null
-                && (user.length() == 0 || user.equalsIgnoreCase(m_strCookieUser)))
-                err = 0;
+            // only what the flags asked the client for
+            int err = checkCredentials((m_nFlags & 0x04) != 0 ? user : null,
+                                       (m_nFlags & 0x08) != 0 ? pwd : null);
             m_fLoggedOn = err == 0;
             if (m_fLoggedOn && user.length() > 0)
                 m_strUser = user;
+            if (m_fLoggedOn && m_strNewCookie != null)
+                m_server.m_cookies.put(m_strNewCookie, m_strUser);
             m_server.log("LOGON " + user + (err == 0 ? " granted" : " refused " + err)
                          + " client=" + clientId);
             send(3043, new Out().bool(err == 0).s(err));
@@ -542,12 +550,12 @@ class WtpSession extends Thread
         }
     }
 
-    // 0 when right; WRSERR_INVALIDUSER (17) or WRSERR_INVALIDPASSWORD (9) otherwise
+    // 0 when right (null: not asked); WRSERR_INVALIDUSER (17) or WRSERR_INVALIDPASSWORD (9) otherwise
     private int checkCredentials(String user, String pwd)
     {
-        if (!m_server.m_strUser.equalsIgnoreCase(user))
+        if (user != null && !m_server.m_strUser.equalsIgnoreCase(user))
             return 17;
-        if (!m_server.m_strPassword.equals(pwd))
+        if (pwd != null && !m_server.m_strPassword.equals(pwd))
             return 9;
         return 0;
     }

@@ -45,7 +45,7 @@ class ClientJobsTest
       write(new File(sessions, "alpha.psa"), "[ClientParameters]\nUseSSL=0\nSessionFileName=alpha.stw\n");
       write(new File(sessions, "beta.psa"), "[ClientParameters]\nUseSSL=0\nSessionFileName=beta.stw\n");
       /* no user name or password to ask for: the client logs on without the logon window */
-      server = PersonaServer.start("--plain", "0", "--ssl", "0", "--http", "0", "--user", "", "--password", "", "--flags", "0",
+      server = PersonaServer.start("--plain", "0", "--ssl", "0", "--http", "0", "--flags", "0",
                                    "--sessions", sessions.getPath());
    }
 

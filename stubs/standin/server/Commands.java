@@ -21,7 +21,8 @@ class Commands
         "help                          this list",
         "echo [-fg RRGGBB] [-bg RRGGBB] [-attr N] TEXT  text on the screen",
         "clear | size ROWS COLS | beep [N]",
-        "dialog ID TITLE SPEC...       dialog 4012, shown by 4014 S",
+        "dialog ID[@flags] TITLE SPEC... dialog 4012, shown by 4014 S, ended by a button",
+        "  flags 1 titled, 2 notify on close, 4 focus on show, 8 auto size (default 3)",
         "  SPEC B:id:text[:alt] S|K|P|G:id:text E:id:style R|T:id:value:text",
         "       C:id:a|b:text O|L|V:id:a|b:default; TAG@flags (default 3)",
         "update ID SPEC...             4014: T:ctl:text I|E:ctl:0|1 V:ctl:n",
@@ -289,8 +290,12 @@ class Commands
 
     private static void dialog(WtpSession s, Vector a) throws IOException
     {
-        int id = Integer.parseInt((String)a.elementAt(1));
+        String idSpec = (String)a.elementAt(1);
+        int at = idSpec.indexOf('@');
+        int id = Integer.parseInt(at > 0 ? idSpec.substring(0, at) : idSpec);
+        int dialogFlags = at > 0 ? Integer.decode(idSpec.substring(at + 1)).intValue() : 3;
         String title = (String)a.elementAt(2);
+        Vector buttons = new Vector();
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         // controls are stacked in dialog units: 7 from the edges, 4 apart
         int y = 7, defaultId = 0;
@@ -337,6 +342,7 @@ class Commands
                 writeText(ctl, f.length > 3 ? f[3] : "");
                 if (defaultId == 0)
                     defaultId = cid;
+                buttons.addElement(Integer.valueOf(cid));
                 break;
             case 'E':
                 ctl.write(Integer.decode(f[2]).intValue());
@@ -361,10 +367,11 @@ class Commands
         writeShort(o, 0);
         o.write(1);
         writeText(o, title);
-        o.write(4);
+        o.write(dialogFlags);
         byte[] c = ctl.toByteArray();
         o.write(c, 0, c.length);
         byte[] d = o.toByteArray();
+        s.m_dialogButtons.put(Integer.valueOf(id), buttons);
         s.send(4012, new Out().s(d.length).raw(d, 0, d.length));
         s.send(4014, new Out().s(id).s(1).b('S'));
         s.server().log("SENT dialog " + id + " " + (a.size() - 3) + " controls");

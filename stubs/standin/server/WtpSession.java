@@ -76,6 +76,9 @@ class WtpSession extends Thread
     private final java.util.Hashtable m_fileIds = new java.util.Hashtable();
     private int m_nNextFileId = 1 << 20;
 
+    // button ids of each dialog sent (dialog id -> Vector of Integer)
+    final java.util.Hashtable m_dialogButtons = new java.util.Hashtable();
+
     WtpSession(PersonaServer server, Socket socket, String kind)
     {
         super("PersonaServer session " + socket.getPort());
@@ -447,8 +450,9 @@ class WtpSession extends Thread
                 what = "flag" + flag + " item=" + item + " len=" + len;
             }
             m_server.log("DIALOG " + dialog + " " + what);
-            if (flag == 1 || flag == 5) {
-                // a button or the close box ends the dialog, as a host application would
+            Vector buttons = (Vector)m_dialogButtons.get(Integer.valueOf(dialog));
+            if ((flag == 1 && buttons != null && buttons.contains(Integer.valueOf(item))) || flag == 5) {
+                // one of its buttons or its close box ends the dialog, as a host application would
                 send(4014, new Out().s(dialog).s(1).b('O'));
             }
             break;

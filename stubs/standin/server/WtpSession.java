@@ -515,6 +515,13 @@ class WtpSession extends Thread
             int cmd = in.u8();
             m_server.log("CLIENT command " + cmd + " "
                          + (cmd < CLIENT_COMMANDS.length ? CLIENT_COMMANDS[cmd] : "?"));
+            if (cmd == 7 && m_strSession != null) {
+                // CLIENT_POPUPKEYBOARD: the keyboard of the session, named after it
+                String keyboard = m_strSession.indexOf('.') > 0
+                    ? m_strSession.substring(0, m_strSession.indexOf('.')) : m_strSession;
+                send(4011, new Out().str(keyboard));
+                m_server.log("SENT keyboard " + keyboard);
+            }
             break;
         }
         case 2020: {

@@ -6,10 +6,8 @@ package standin.server;
 
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Vector;
 
 import standin.server.WtpSession.In;
@@ -28,7 +26,6 @@ class Commands
         "update ID SPEC...             4014: T:ctl:text I|E:ctl:0|1 V:ctl:n",
         "       L:ctl:a|b C:title F:ctl S O",
         "palette NAME LABEL... | unpalette    button palette 4008 / 4024",
-        "file PATH [TEXT...]           file to the cache 4021",
         "pdf [-prompt] TEXT...         PDF print job; | starts a line",
         "la210 TEXT...                 LA210 print job; | starts a line",
         "url [abs|codebase|docbase] URL       show URL 4009",
@@ -147,8 +144,6 @@ class Commands
                 s.send(4024, null);
                 server.log("SENT unpalette");
             }
-            else if (c.equals("file") && n >= 1)
-                file(s, a);
             else if (c.equals("pdf") && n >= 1)
                 pdf(s, a);
             else if (c.equals("la210") && n >= 1)
@@ -420,28 +415,6 @@ class Commands
         byte[] d = o.toByteArray();
         s.send(4014, new Out().s(id).s(d.length).raw(d, 0, d.length));
         s.server().log("SENT update " + id + " " + rest(a, 2));
-    }
-
-    // ---------------------------------------------------------------- files
-
-    private static void file(WtpSession s, Vector a) throws IOException
-    {
-        String rel = WtpSession.relativePath("$(webroot)/Persona/" + a.elementAt(1));
-        byte[] data;
-        if (a.size() > 2)
-            data = rest(a, 2).getBytes(StandardCharsets.ISO_8859_1);
-        else {
-            File f = WtpSession.resolve(s.server().m_filesDir, rel);
-            if (f == null || !f.isFile()) {
-                s.error("No file " + rel);
-                s.server().log("UNKNOWN file " + rel);
-                return;
-            }
-            data = Files.readAllBytes(f.toPath());
-        }
-        int id = s.fileId(rel).intValue();
-        s.sendFileTo(id, rel, data);
-        s.say("File " + rel + " sent (" + data.length + " bytes)");
     }
 
     // ------------------------------------------------------------- printing

@@ -72,10 +72,6 @@ class WtpSession extends Thread
     private final StringBuffer m_line = new StringBuffer();
     private StringBuffer m_paste;
 
-    // file ids the client used for each path, for the `file` command
-    private final java.util.Hashtable m_fileIds = new java.util.Hashtable();
-    private int m_nNextFileId = 1 << 20;
-
     // button ids of each dialog sent (dialog id -> Vector of Integer)
     final java.util.Hashtable m_dialogButtons = new java.util.Hashtable();
 
@@ -635,7 +631,6 @@ class WtpSession extends Thread
             String path = in.str();
             int cachedTime = in.s32();
             String rel = relativePath(path);
-            m_fileIds.put(rel, Integer.valueOf(id));
             File f = resolve(m_server.m_filesDir, rel);
             byte[] data = null;
             long mtime = 0;
@@ -1045,17 +1040,6 @@ class WtpSession extends Thread
     In reply(int id, long millis)
     {
         return awaitReply(id, millis);
-    }
-
-    Integer fileId(String rel)
-    {
-        Integer id = (Integer)m_fileIds.get(rel);
-        return id != null ? id : Integer.valueOf(m_nNextFileId++);
-    }
-
-    void sendFileTo(int id, String rel, byte[] data) throws IOException
-    {
-        sendFile(id, rel, data, 4096);
     }
 
     void disconnect()

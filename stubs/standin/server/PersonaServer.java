@@ -49,9 +49,9 @@ public class PersonaServer
     String m_strUser = "user";
     String m_strPassword = "password";
     File m_filesDir, m_sessionsDir;
-    // WRSINFO flags asked of a client that brings no valid cookie:
-    // 4 user name, 8 password, 0x20 change-password offered
-    int m_nInfoFlags = 0x04 | 0x08 | 0x20;
+    // WRSINFO flags asked of a client that brings no valid cookie: 2 service password
+    // (the client's new-password field), 4 user name, 8 password, 0x20 change-password offered
+    int m_nInfoFlags = 0x02 | 0x04 | 0x08 | 0x20;
 
     private ServerSocket m_plainSocket;
     private SSLServerSocket m_sslSocket;

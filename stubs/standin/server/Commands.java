@@ -6,10 +6,8 @@ package standin.server;
 
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Vector;
 
 import standin.server.WtpSession.In;
@@ -21,13 +19,13 @@ class Commands
         "help                          this list",
         "echo [-fg RRGGBB] [-bg RRGGBB] [-attr N] TEXT  text on the screen",
         "clear | size ROWS COLS | beep [N]",
-        "dialog ID TITLE SPEC...       dialog 4012, shown by 4014 S",
+        "dialog ID[@flags] TITLE SPEC... dialog 4012, shown by 4014 S, ended by a button",
+        "  flags 1 titled, 2 notify on close, 4 focus on show, 8 auto size (default 3)",
         "  SPEC B:id:text[:alt] S|K|P|G:id:text E:id:style R|T:id:value:text",
         "       C:id:a|b:text O|L|V:id:a|b:default; TAG@flags (default 3)",
         "update ID SPEC...             4014: T:ctl:text I|E:ctl:0|1 V:ctl:n",
         "       L:ctl:a|b C:title F:ctl S O",
         "palette NAME LABEL... | unpalette    button palette 4008 / 4024",
-        "file PATH [TEXT...]           file to the cache 4021",
         "pdf [-prompt] TEXT...         PDF print job; | starts a line",
         "la210 TEXT...                 LA210 print job; | starts a line",
         "url [abs|codebase|docbase] URL       show URL 4009",
@@ -146,8 +144,6 @@ class Commands
                 s.send(4024, null);
                 server.log("SENT unpalette");
             }
-            else if (c.equals("file") && n >= 1)
-                file(s, a);
             else if (c.equals("pdf") && n >= 1)
                 pdf(s, a);
             else if (c.equals("la210") && n >= 1)
@@ -289,8 +285,12 @@ class Commands
 
     private static void dialog(WtpSession s, Vector a) throws IOException
     {
-        int id = Integer.parseInt((String)a.elementAt(1));
+        String idSpec = (String)a.elementAt(1);
+        int at = idSpec.indexOf('@');
+        int id = Integer.parseInt(at > 0 ? idSpec.substring(0, at) : idSpec);
+        int dialogFlags = at > 0 ? Integer.decode(idSpec.substring(at + 1)).intValue() : 3;
         String title = (String)a.elementAt(2);
+        Vector buttons = new Vector();
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         // controls are stacked in dialog units: 7 from the edges, 4 apart
         int y = 7, defaultId = 0;
@@ -337,6 +337,7 @@ class Commands
                 writeText(ctl, f.length > 3 ? f[3] : "");
                 if (defaultId == 0)
                     defaultId = cid;
+                buttons.addElement(Integer.valueOf(cid));
                 break;
             case 'E':
                 ctl.write(Integer.decode(f[2]).intValue());
@@ -361,10 +362,11 @@ class Commands
         writeShort(o, 0);
         o.write(1);
         writeText(o, title);
-        o.write(4);
+        o.write(dialogFlags);
         byte[] c = ctl.toByteArray();
         o.write(c, 0, c.length);
         byte[] d = o.toByteArray();
+        s.m_dialogButtons.put(Integer.valueOf(id), buttons);
         s.send(4012, new Out().s(d.length).raw(d, 0, d.length));
         s.send(4014, new Out().s(id).s(1).b('S'));
         s.server().log("SENT dialog " + id + " " + (a.size() - 3) + " controls");
@@ -413,28 +415,6 @@ class Commands
         byte[] d = o.toByteArray();
         s.send(4014, new Out().s(id).s(d.length).raw(d, 0, d.length));
         s.server().log("SENT update " + id + " " + rest(a, 2));
-    }
-
-    // ---------------------------------------------------------------- files
-
-    private static void file(WtpSession s, Vector a) throws IOException
-    {
-        String rel = WtpSession.relativePath("$(webroot)/Persona/" + a.elementAt(1));
-        byte[] data;
-        if (a.size() > 2)
-            data = rest(a, 2).getBytes(StandardCharsets.ISO_8859_1);
-        else {
-            File f = WtpSession.resolve(s.server().m_filesDir, rel);
-            if (f == null || !f.isFile()) {
-                s.error("No file " + rel);
-                s.server().log("UNKNOWN file " + rel);
-                return;
-            }
-            data = Files.readAllBytes(f.toPath());
-        }
-        int id = s.fileId(rel).intValue();
-        s.sendFileTo(id, rel, data);
-        s.say("File " + rel + " sent (" + data.length + " bytes)");
     }
 
     // ------------------------------------------------------------- printing

@@ -51,6 +51,9 @@ class WtpSession extends Thread
     private String m_strUser = "";
     private boolean m_fLoggedOn;
     private String m_strSession;
+    // WRSINFO flags asked on this connection; a cookie issued on it, valid once its logon succeeds
+    private int m_nFlags;
+    private String m_strNewCookie;
 
     // replies (5001-5006) to the server messages the commands send
     private final BlockingQueue m_replies = new LinkedBlockingQueue();
@@ -69,9 +72,8 @@ class WtpSession extends Thread
     private final StringBuffer m_line = new StringBuffer();
     private StringBuffer m_paste;
 
-    // file ids the client used for each path, for the `file` command
-    private final java.util.Hashtable m_fileIds = new java.util.Hashtable();
-    private int m_nNextFileId = 1 << 20;
+    // button ids of each dialog sent (dialog id -> Vector of Integer)
+    final java.util.Hashtable m_dialogButtons = new java.util.Hashtable();
 
     WtpSession(PersonaServer server, Socket socket, String kind)
     {
@@ -281,15 +283,15 @@ class WtpSession extends Thread
             String cookie = in.str();
             String machine = in.str();
             String address = in.u8() + "." + in.u8() + "." + in.u8() + "." + in.u8();
-            m_strUser = user;
             m_strCookieUser = cookie.length() > 0 ? (String)m_server.m_cookies.get(cookie) : null;
-            int flags = m_strCookieUser != null ? 0 : m_server.m_nInfoFlags;
+            m_strUser = m_strCookieUser != null ? m_strCookieUser : user;
+            int flags = m_nFlags = m_strCookieUser != null ? 0 : m_server.m_nInfoFlags;
             if ((flags & 0x0C) == 0)
                 m_fLoggedOn = true;
             // granted when the client brings what the flags ask for (the password follows
             // in 2061); else WRSERR_BADCOOKIE (15) or WRSERR_NEEDMOREINFO (16)
             int err = 0;
-            if (cookie.length() > 0 && m_strCookieUser == null)
+            if (cookie.length() > 0 && m_strCookieUser == null && !cookie.equals(m_strNewCookie))
                 err = 15;
             else if ((flags & 0x04) != 0 && user.length() == 0)
                 err = 16;
@@ -297,7 +299,8 @@ class WtpSession extends Thread
                          + " platform=" + platform + " language=" + language + " machine="
                          + machine + " address=" + address + " compress=" + compress
                          + " encrypt=" + encrypt + " cookie="
-                         + (cookie.length() == 0 ? "none" : m_strCookieUser != null ? "valid" : "invalid")
+                         + (cookie.length() == 0 ? "none" : m_strCookieUser != null ? "valid"
+                            : cookie.equals(m_strNewCookie) ? "issued" : "invalid")
                          + " flags=" + flags + (err == 0 ? " granted" : " refused " + err));
             String host = m_socket.getLocalAddress().getHostAddress();
             send(3053, new Out().bool(err == 0).b(productType).s(err).i(flags).str(clientName)
@@ -307,10 +310,13 @@ class WtpSession extends Thread
             break;
         }
         case 2062: {
-            String user = in.str();
-            String pwd = in.str();
+            // the host name and service password, where the flags 1 and 2 asked for them
+            String machine = in.str();
+            String servicePwd = in.str();
             boolean remember = in.bool();
-            int err = checkCredentials(user, pwd);
+            // WRSERR_NOHOSTSPECIFIED (18), WRSERR_BADSERVICEPASSWORD (19)
+            int err = (m_server.m_nInfoFlags & 0x01) != 0 && machine.length() == 0 ? 18
+                : (m_server.m_nInfoFlags & 0x02) != 0 && servicePwd.length() == 0 ? 19 : 0;
             String cookie = "";
             if (err == 0) {
                 byte[] r = new byte[16];
@@ -319,9 +325,9 @@ class WtpSession extends Thread
                 for (int i = 0; i < r.length; i++)
                     sb.append(Integer.toHexString((r[i] & 0xFF) | 0x100).substring(1));
                 cookie = sb.toString();
-                m_server.m_cookies.put(cookie, user);
+                m_strNewCookie = cookie;
             }
-            m_server.log("COOKIE " + user + (err == 0 ? " granted" : " refused " + err)
+            m_server.log("COOKIE " + machine + (err == 0 ? " granted" : " refused " + err)
                          + " remember=" + remember);
             send(3044, new Out().s(err).str(cookie));
             break;
@@ -330,13 +336,14 @@ class WtpSession extends Thread
             int clientId = in.s32();
             String user = in.str();
             String pwd = in.str();
-            int err = checkCredentials(user, pwd);
-            if (err != 0 && m_strCookieUser != null
-                && (user.length() == 0 || user.equalsIgnoreCase(m_strCookieUser)))
-                err = 0;
+            // only what the flags asked the client for
+            int err = checkCredentials((m_nFlags & 0x04) != 0 ? user : null,
+                                       (m_nFlags & 0x08) != 0 ? pwd : null);
             m_fLoggedOn = err == 0;
             if (m_fLoggedOn && user.length() > 0)
                 m_strUser = user;
+            if (m_fLoggedOn && m_strNewCookie != null)
+                m_server.m_cookies.put(m_strNewCookie, m_strUser);
             m_server.log("LOGON " + user + (err == 0 ? " granted" : " refused " + err)
                          + " client=" + clientId);
             send(3043, new Out().bool(err == 0).s(err));
@@ -439,8 +446,9 @@ class WtpSession extends Thread
                 what = "flag" + flag + " item=" + item + " len=" + len;
             }
             m_server.log("DIALOG " + dialog + " " + what);
-            if (flag == 1 || flag == 5) {
-                // a button or the close box ends the dialog, as a host application would
+            Vector buttons = (Vector)m_dialogButtons.get(Integer.valueOf(dialog));
+            if ((flag == 1 && buttons != null && buttons.contains(Integer.valueOf(item))) || flag == 5) {
+                // one of its buttons or its close box ends the dialog, as a host application would
                 send(4014, new Out().s(dialog).s(1).b('O'));
             }
             break;
@@ -503,6 +511,13 @@ class WtpSession extends Thread
             int cmd = in.u8();
             m_server.log("CLIENT command " + cmd + " "
                          + (cmd < CLIENT_COMMANDS.length ? CLIENT_COMMANDS[cmd] : "?"));
+            if (cmd == 7 && m_strSession != null) {
+                // CLIENT_POPUPKEYBOARD: the keyboard of the session, named after it
+                String keyboard = m_strSession.indexOf('.') > 0
+                    ? m_strSession.substring(0, m_strSession.indexOf('.')) : m_strSession;
+                send(4011, new Out().str(keyboard));
+                m_server.log("SENT keyboard " + keyboard);
+            }
             break;
         }
         case 2020: {
@@ -542,12 +557,12 @@ class WtpSession extends Thread
         }
     }
 
-    // 0 when right; WRSERR_INVALIDUSER (17) or WRSERR_INVALIDPASSWORD (9) otherwise
+    // 0 when right (null: not asked); WRSERR_INVALIDUSER (17) or WRSERR_INVALIDPASSWORD (9) otherwise
     private int checkCredentials(String user, String pwd)
     {
-        if (!m_server.m_strUser.equalsIgnoreCase(user))
+        if (user != null && !m_server.m_strUser.equalsIgnoreCase(user))
             return 17;
-        if (!m_server.m_strPassword.equals(pwd))
+        if (pwd != null && !m_server.m_strPassword.equals(pwd))
             return 9;
         return 0;
     }
@@ -616,7 +631,6 @@ class WtpSession extends Thread
             String path = in.str();
             int cachedTime = in.s32();
             String rel = relativePath(path);
-            m_fileIds.put(rel, Integer.valueOf(id));
             File f = resolve(m_server.m_filesDir, rel);
             byte[] data = null;
             long mtime = 0;
@@ -1026,17 +1040,6 @@ class WtpSession extends Thread
     In reply(int id, long millis)
     {
         return awaitReply(id, millis);
-    }
-
-    Integer fileId(String rel)
-    {
-        Integer id = (Integer)m_fileIds.get(rel);
-        return id != null ? id : Integer.valueOf(m_nNextFileId++);
-    }
-
-    void sendFileTo(int id, String rel, byte[] data) throws IOException
-    {
-        sendFile(id, rel, data, 4096);
     }
 
     void disconnect()

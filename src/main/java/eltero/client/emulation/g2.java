@@ -1177,6 +1177,7 @@ public class g2 extends Container
       return;
     }
     --m_holdCount;
+    m_historyHold = false;
 
     showCursor();
     this.requestFocus();
@@ -2821,7 +2822,7 @@ public class g2 extends Container
       }
 
       /* Back at the current screen: release the history hold. */
-      if (nLinesToScroll == m_grid.getHistoryRows()) {
+      if (nLinesToScroll == m_grid.getHistoryRows() && m_historyHold) {
         m_historyHold = false;
         releaseScreen();
         m_targetTarget.updateHoldButton(isHeld());

@@ -860,6 +860,7 @@ public class g2 extends Container
 
   public void selectionCloseNotify() {
     releaseScreen();
+    m_targetTarget.updateHoldButton(isHeld());
   }
 
   /* Invoke this to paste the clipboard contents to the emulator. */

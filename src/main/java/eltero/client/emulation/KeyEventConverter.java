@@ -55,6 +55,9 @@ class KeyEventConverter {
             return 0;
          break;
       }
+      /* Keys with no character (CHAR_UNDEFINED, 0 on the early JDKs) */
+      if (cKeyChar == KeyEvent.CHAR_UNDEFINED)
+         return 0;
       return (short)m_keyEvent.getKeyChar();
    }
 

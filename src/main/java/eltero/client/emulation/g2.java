@@ -178,6 +178,7 @@ public class g2 extends Container
     m_clientCommandStreamHandlerTarget = clientCommandStreamHandlerTarget;
     enableEvents(AWTEvent.FOCUS_EVENT_MASK|AWTEvent.KEY_EVENT_MASK|
                  AWTEvent.MOUSE_EVENT_MASK|AWTEvent.MOUSE_MOTION_EVENT_MASK);
+    setFocusTraversalKeysEnabled(false);
     m_wtp = new q0(m_clientSTOCHandlerTarget,
                               m_clientCommandStreamHandlerTarget);
     m_selectionMutex = new Object();

@@ -13,6 +13,7 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
+import java.awt.event.AdjustmentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -36,6 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import eltero.graphics.MessageBoxDialog;
+import eltero.graphics.PScrollBar;
 import eltero.password.jq;
 import eltero.password.jt;
 import eltero.util.BaseApplication;
@@ -197,6 +199,46 @@ class EmulationTest
         submit(await(jq.class), app.getString(4), USER, PASSWORD, "newsecret", "newsecret");
         assertNotNull(server.awaitLine("CHANGEPASSWORD " + USER + " changed", 5000));
         press(await(jt.class), app.getString(5));
+    }
+
+    @Test @Order(7)
+    void holdStillHoldsAfterAHistoryScrollBackAndAKey() throws Exception
+    {
+        g2 screen = host.screen;
+        PScrollBar bar = new PScrollBar(PScrollBar.VERTICAL);
+        screen.setScrollbar(bar);
+        for (char c : "help\nhelp\n".toCharArray())
+            key(c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(c), c);
+        awaitTrue(() -> screen.getGrid().getHistoryRows() > 0);
+
+        /* a click on the scroll bar's track: to the top of the history, which holds the screen */
+        screen.adjustmentValueChanged(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
+                                                          AdjustmentEvent.BLOCK_DECREMENT, 0));
+        assertTrue(screen.isHeld());
+        key(KeyEvent.VK_ENTER, '\n');
+        assertFalse(screen.isHeld());
+
+        /* the host's answer takes the screen back; wait until that stream has let go of it */
+        awaitTrue(() -> screen.getGrid().getDisplayTop() == screen.getGrid().getHistoryRows());
+        synchronized (screen) {}
+        screen.holdScreen();
+        assertTrue(screen.isHeld());
+        screen.releaseScreen();
+    }
+
+    @Test @Order(8)
+    void functionKeyAndTabReachTheHost() throws Exception
+    {
+        key(KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);
+        assertNotNull(server.awaitLine("KEY char=0 vkey=116 flags=2", 5000));
+        key(KeyEvent.VK_TAB, '\t');
+        assertNotNull(server.awaitLine("KEY char=9 vkey=9 ", 5000));
+    }
+
+    static void key(int code, char c)
+    {
+        host.screen.dispatchEvent(new KeyEvent(host.screen, KeyEvent.KEY_PRESSED,
+                                               System.currentTimeMillis(), 0, code, c));
     }
 
     /* ---- helpers ---- */

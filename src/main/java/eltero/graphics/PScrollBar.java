@@ -304,7 +304,8 @@ public class PScrollBar extends Container implements Adjustable {
    * @param min minimum scrollbar value
    * @param max maximum scrollbar value
    */
-  public synchronized void setValues(int value, int vis, int min, int max) {
+  public void setValues(int value, int vis, int min, int max) {
+    synchronized (this) {
     if (max <= min) max  = min + 1;
     if (vis > (max - min)) vis = (max - min);
     if (vis < 1) vis = 1;
@@ -314,6 +315,7 @@ public class PScrollBar extends Container implements Adjustable {
     this.visibleAmount = vis;
     this.minimum = min;
     this.maximum = max;
+    }
     if (thumb != null) {
       updateThumbSize();
       repaintNow();
@@ -560,7 +562,7 @@ public class PScrollBar extends Container implements Adjustable {
   /**
    * Start or continue a scrollbar auto-forward timer.
    */
-  private synchronized void startForwardRepeat() {
+  private void startForwardRepeat() {
     dragState = TRACK_FORWARD;
     blockForward();
     repeatTimer.addActionListener(forwardTrackListener);
@@ -570,7 +572,7 @@ public class PScrollBar extends Container implements Adjustable {
   /**
    * Start or continue a scrollbar auto-back timer.
    */
-  private synchronized void startBackRepeat() {
+  private void startBackRepeat() {
     dragState = TRACK_BACK;
     blockBack();
     repeatTimer.addActionListener(backTrackListener);
@@ -755,7 +757,7 @@ public class PScrollBar extends Container implements Adjustable {
   /**
    * Step the scrollbar forward by the block increment.
    */
-  synchronized void blockForward() {
+  void blockForward() {
     if (value < maximum - visibleAmount) {
       clearForwardTrack();
       setValue(value + blockIncrement);
@@ -784,7 +786,7 @@ public class PScrollBar extends Container implements Adjustable {
   /**
    * Step the scrollbar back by the block increment.
    */
-  synchronized void blockBack() {
+  void blockBack() {
     if (value > minimum) {
       clearBackTrack();
       setValue(value - blockIncrement);

@@ -178,6 +178,7 @@ public class g2 extends Container
     m_clientCommandStreamHandlerTarget = clientCommandStreamHandlerTarget;
     enableEvents(AWTEvent.FOCUS_EVENT_MASK|AWTEvent.KEY_EVENT_MASK|
                  AWTEvent.MOUSE_EVENT_MASK|AWTEvent.MOUSE_MOTION_EVENT_MASK);
+    setFocusTraversalKeysEnabled(false);
     m_wtp = new q0(m_clientSTOCHandlerTarget,
                               m_clientCommandStreamHandlerTarget);
     m_selectionMutex = new Object();
@@ -860,6 +861,7 @@ public class g2 extends Container
 
   public void selectionCloseNotify() {
     releaseScreen();
+    m_targetTarget.updateHoldButton(isHeld());
   }
 
   /* Invoke this to paste the clipboard contents to the emulator. */
@@ -1177,6 +1179,7 @@ public class g2 extends Container
       return;
     }
     --m_holdCount;
+    m_historyHold = false;
 
     showCursor();
     this.requestFocus();
@@ -2821,7 +2824,7 @@ public class g2 extends Container
       }
 
       /* Back at the current screen: release the history hold. */
-      if (nLinesToScroll == m_grid.getHistoryRows()) {
+      if (nLinesToScroll == m_grid.getHistoryRows() && m_historyHold) {
         m_historyHold = false;
         releaseScreen();
         m_targetTarget.updateHoldButton(isHeld());

@@ -196,11 +196,7 @@ protected void createClientFrame()
 
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
-    // Set the frame's location off screen to prevent flickering
-    m_frameClient.setLocation(screenSize.width,screenSize.height);
-
     Dimension size = getFrameSize();
-    m_frameClient.setSize(size.width,size.height);
 
     int x = clientParameters.getFloatX();
     int y = clientParameters.getFloatY();
@@ -228,7 +224,10 @@ protected void createClientFrame()
     if ( y < 0 )
         y = 0;
 
-    m_frameClient.setLocation(x,y);
+    // Place and size the frame in one step: its peer exists already, and between
+    // separate moves and resizes the toolkit thread can give it back the stale
+    // size of an earlier configure event (the frame then stays 1 pixel big)
+    m_frameClient.setBounds(x,y,size.width,size.height);
 
     // Add the emulation window
     m_frameClient.add("Center",m_panelMain);

@@ -1245,6 +1245,7 @@ public class g2 extends Container
     }
 
     /* Fetch the rendered character from the font cache. */
+    if (m_offscreenImage == null) return;
     Graphics offG = m_offscreenImage.getGraphics();
     if (offG == null) {
       return;

@@ -87,6 +87,9 @@ class ClientJobsTest
       client.sendKeys("dialog 7 Question S:1:Go_on? B:3:Yes\n");
       Component[] button = new Component[1];
       assertTrue(waitFor(() -> (button[0] = find("DialogPlainButton")) != null && button[0].isShowing()));
+      /* the dialog takes clicks once its WINDOW_OPENED is handled, which show() queues as it ends:
+         let the event thread finish showing it, so that the click is queued after that event */
+      EventQueue.invokeAndWait(() -> {});
       click(button[0]);
       assertNotNull(server.awaitLine("DIALOG 7 action item=3", 5000));
    }

@@ -130,7 +130,7 @@ class ClientJobsTest
       client = open("printmode");
       client.sendKeys("printmode 3\n");
       Window[] dialog = new Window[1];
-      assertTrue(waitFor(() -> (dialog[0] = findWindow(java.awt.Dialog.class)) != null), "no print dialog");
+      assertTrue(waitFor(() -> (dialog[0] = findWindow(javax.swing.JDialog.class)) != null), "no print dialog");
       EventQueue.invokeAndWait(() -> dialog[0].dispose());
       assertNotNull(server.awaitLine("PRINTMODE 3 allocated", 10000));
    }

@@ -315,8 +315,8 @@ class WtpSession extends Thread
             String servicePwd = in.str();
             boolean remember = in.bool();
             // WRSERR_NOHOSTSPECIFIED (18), WRSERR_BADSERVICEPASSWORD (19)
-            int err = (m_server.m_nInfoFlags & 0x01) != 0 && machine.length() == 0 ? 18
-                : (m_server.m_nInfoFlags & 0x02) != 0 && servicePwd.length() == 0 ? 19 : 0;
+            int err = (m_nFlags & 0x01) != 0 && machine.length() == 0 ? 18
+                : (m_nFlags & 0x02) != 0 && servicePwd.length() == 0 ? 19 : 0;
             String cookie = "";
             if (err == 0) {
                 byte[] r = new byte[16];

@@ -171,8 +171,7 @@ class EmulationTest
     {
         g2 screen = host.screen;
         assertTrue(screen.isHeld());
-        screen.dispatchEvent(new KeyEvent(screen, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-                                          0, KeyEvent.VK_Q, 'q'));
+        key(KeyEvent.VK_Q, 'q');
         assertFalse(screen.isHeld());
         assertFalse(screen.isSelection());
         assertNotNull(server.awaitLine("KEY char=" + (int) 'q', 5000));

@@ -103,6 +103,7 @@ public class CellRow {
       
       // Create a new structure with new width.
       EmulCell acNew[] = new EmulCell[nWidth];
+      m_nBlinkCount = 0;
       
       for (int a = 0; a < nWidth; a++) {
          if ((a < m_nColumns) && !fClear) {
@@ -111,6 +112,11 @@ public class CellRow {
          }
          else {
             acNew[a] = new EmulCell(ecDefault);
+         }
+
+         // count the cells with a blinking attr (0x1c = blink bits)
+         if ((acNew[a].m_bAttribute & 0x1c) != 0) {
+            m_nBlinkCount++;
          }
       }
       

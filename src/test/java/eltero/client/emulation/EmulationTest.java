@@ -234,6 +234,28 @@ class EmulationTest
         assertNotNull(server.awaitLine("KEY char=9 vkey=9 ", 5000));
     }
 
+    @Test @Order(9)
+    void blinkingTextStillBlinksAfterTheScreenIsSavedToHistory() throws Exception
+    {
+        g2 screen = host.screen;
+        for (char c : "echo -fg FF0000 -attr 4 A\n".toCharArray())
+            key(c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(c), c);
+        int[] row = { -1 };
+        awaitTrue(() -> {
+            synchronized (screen) {
+                for (int r = 0; r < ROWS; r++)
+                    if ((screen.getGrid().getRow(r).getCell(0).m_bAttribute & 0x1c) != 0)
+                        row[0] = r;
+                return row[0] >= 0;
+            }
+        });
+        synchronized (screen) { screen.saveScreenToHistory(); }
+
+        /* the saved screen's copy of the row keeps blinking: its 'A' is hidden, then shown */
+        awaitTrue(() -> inkIn(row[0], 0, Color.red) == 0);
+        awaitTrue(() -> inkIn(row[0], 0, Color.red) > 0);
+    }
+
     static void key(int code, char c)
     {
         host.screen.dispatchEvent(new KeyEvent(host.screen, KeyEvent.KEY_PRESSED,

@@ -172,7 +172,9 @@ class ClientJobsTest
          assertTrue(waitFor(() -> (box[0] = findWindow(eltero.graphics.MessageBoxDialog.class)) != null));
          Component ok = find(box[0], "Button");
          EventQueue.invokeAndWait(() -> ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ((java.awt.Button) ok).getActionCommand())));
-         assertTrue(waitFor(() -> findWindow(eltero.password.jt.class) != null), "no logon window");
+         Window[] logon = new Window[1];
+         assertTrue(waitFor(() -> (logon[0] = findWindow(eltero.password.jt.class)) != null), "no logon window");
+         EventQueue.invokeAndWait(() -> logon[0].dispose());   /* no logon window left for the next tests */
       }
       finally
       {

@@ -204,13 +204,14 @@ class DialogManagerTest
         return null;
     }
 
-    // the next 2042 payload other than a focus report (type 3)
+    // the next 2042 payload other than a focus report (type 3) or a moved window's notice (type 4),
+    // which the window system sends when it pleases
     static DataInputStream awaitRequest() throws Exception
     {
         while (true) {
             byte[] body = requests.poll(5, TimeUnit.SECONDS);
             assertNotNull(body, "no 2042 request");
-            if (body[4] != 3)
+            if (body[4] != 3 && body[4] != 4)
                 return new DataInputStream(new java.io.ByteArrayInputStream(body));
         }
     }

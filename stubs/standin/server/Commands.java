@@ -283,12 +283,18 @@ class Commands
             writeText(o, it[i]);
     }
 
+    // the flags N of an "ID@N" or "TAG@N" spec; 3 without them
+    private static int atFlags(String spec)
+    {
+        int at = spec.indexOf('@');
+        return at > 0 ? Integer.decode(spec.substring(at + 1)).intValue() : 3;
+    }
+
     private static void dialog(WtpSession s, Vector a) throws IOException
     {
         String idSpec = (String)a.elementAt(1);
-        int at = idSpec.indexOf('@');
-        int id = Integer.parseInt(at > 0 ? idSpec.substring(0, at) : idSpec);
-        int dialogFlags = at > 0 ? Integer.decode(idSpec.substring(at + 1)).intValue() : 3;
+        int id = Integer.parseInt(idSpec.split("@")[0]);
+        int dialogFlags = atFlags(idSpec);
         String title = (String)a.elementAt(2);
         Vector buttons = new Vector();
         ByteArrayOutputStream o = new ByteArrayOutputStream();
@@ -299,7 +305,7 @@ class Commands
             String spec = (String)a.elementAt(k);
             String head = spec.substring(0, spec.indexOf(':') < 0 ? spec.length() : spec.indexOf(':'));
             char tag = Character.toUpperCase(head.charAt(0));
-            int flags = head.indexOf('@') > 0 ? Integer.decode(head.substring(head.indexOf('@') + 1)).intValue() : 3;
+            int flags = atFlags(head);
             String[] f;
             switch (tag) {
             case 'R': case 'T': case 'C': case 'O': case 'L': case 'V': case 'B':

@@ -206,8 +206,7 @@ class EmulationTest
         g2 screen = host.screen;
         PScrollBar bar = new PScrollBar(PScrollBar.VERTICAL);
         screen.setScrollbar(bar);
-        for (char c : "help\nhelp\n".toCharArray())
-            key(c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(c), c);
+        type("help\nhelp\n");
         awaitTrue(() -> screen.getGrid().getHistoryRows() > 0);
 
         /* a click on the scroll bar's track: to the top of the history, which holds the screen */
@@ -238,8 +237,7 @@ class EmulationTest
     void blinkingTextStillBlinksAfterTheScreenIsSavedToHistory() throws Exception
     {
         g2 screen = host.screen;
-        for (char c : "echo -fg FF0000 -attr 4 A\n".toCharArray())
-            key(c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(c), c);
+        type("echo -fg FF0000 -attr 4 A\n");
         int[] row = { -1 };
         awaitTrue(() -> {
             synchronized (screen) {
@@ -260,6 +258,12 @@ class EmulationTest
     {
         host.screen.dispatchEvent(new KeyEvent(host.screen, KeyEvent.KEY_PRESSED,
                                                System.currentTimeMillis(), 0, code, c));
+    }
+
+    static void type(String text)
+    {
+        for (char c : text.toCharArray())
+            key(c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(c), c);
     }
 
     /* ---- helpers ---- */

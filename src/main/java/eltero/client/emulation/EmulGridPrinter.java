@@ -234,7 +234,7 @@ class EmulGridPrinter {
       else {
          Graphics gPrint = m_printJob.getGraphics();
          gPrint.drawImage(pageImage, 0, 0, null);
-         pageGraphics.dispose();
+         gPrint.dispose();
       }
    }
 

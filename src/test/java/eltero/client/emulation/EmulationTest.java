@@ -6,7 +6,10 @@ import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.PrintJob;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -22,8 +25,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -395,5 +400,54 @@ class EmulationTest
                 all.addAll(components((Container) c));
         }
         return all;
+    }
+
+    /* ---- printing, with a print job in place of the printer ---- */
+
+    @Test
+    void simulatedPrintingPrintsEachPageWithItsOwnRows() throws Exception
+    {
+        g2 screen = host.screen;
+        Stream s = new Stream();
+        s.op('A').s(10).s(0).text("first page").op('A').s(11).s(0).text("second page");
+        screen.handleCommandStream(s.reply(screen));
+        int top = screen.getGrid().getScreenTop();
+        Job job = new Job();
+        EmulRowPrinter printer = new EmulRowPrinter(screen.getGrid(),
+                                     new DefaultFontPainter(256, 9, 256, screen.getWTP(), screen));
+        Field component = EmulGridPrinter.class.getDeclaredField("component");
+        component.setAccessible(true);
+        component.set(printer, frame);       /* what startPrintJob sets up once the printer is chosen */
+        printer.m_printJob = job;
+        printer.m_nColCount = COLS;
+        printer.setupPage(job.getPageDimension());
+
+        printer.printRows((short) (top + 10), (short) 1);
+        printer.printFormFeed();
+        printer.printRows((short) (top + 11), (short) 1);
+        printer.endPrintJob();
+        assertEquals(2, job.pages.size());
+        assertFalse(Arrays.equals(job.pixels(0), job.pixels(1)), "the second page repeats the first");
+    }
+
+    /* A print job as the toolkit's: a page for each getGraphics, none once ended. */
+    static class Job extends PrintJob
+    {
+        final java.util.List<BufferedImage> pages = new java.util.ArrayList<>();
+        boolean ended;
+
+        public Graphics getGraphics()
+        {
+            if (ended)
+                return null;
+            pages.add(new BufferedImage(585, 768, BufferedImage.TYPE_INT_RGB));
+            return pages.get(pages.size() - 1).getGraphics();
+        }
+        public Dimension getPageDimension() { return new Dimension(585, 768); }
+        public int getPageResolution() { return 72; }
+        public boolean lastPageFirst() { return false; }
+        public void end() { ended = true; }
+
+        int[] pixels(int page) { return pages.get(page).getRGB(0, 0, 585, 768, null, 0, 585); }
     }
 }

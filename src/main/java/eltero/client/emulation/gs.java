@@ -113,6 +113,7 @@ public class gs
 		if(m_printJob != null)
 		{
 			m_printJob.end();
+			m_printJob = null;
 		}
 		m_nLine = 0;
 		m_nColumn = 0;

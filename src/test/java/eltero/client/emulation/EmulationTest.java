@@ -430,6 +430,18 @@ class EmulationTest
         assertFalse(Arrays.equals(job.pixels(0), job.pixels(1)), "the second page repeats the first");
     }
 
+    @Test
+    void textOutPrinterCharsAfterTheJobEndedAreNotPrinted()
+    {
+        gs printer = new gs(frame, app);
+        Job job = new Job();
+        printer.m_printJob = job;
+        printer.sendPrinterChars("in the job\r\n".getBytes());
+        printer.endPrintJob();
+        printer.sendPrinterChars("after it\r\n".getBytes());
+        assertEquals(1, job.pages.size());
+    }
+
     /* A print job as the toolkit's: a page for each getGraphics, none once ended. */
     static class Job extends PrintJob
     {

@@ -1510,7 +1510,7 @@ public class g2 extends Container
   }
 
   public void handlePrinterChars(byte[] chars) {
-    if (m_bSimulPrinting || m_printerChars != null) {
+    if (m_printerChars != null) {
       m_printerChars.sendPrinterChars(chars);
     }
   }

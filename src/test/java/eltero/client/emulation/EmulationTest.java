@@ -442,6 +442,27 @@ class EmulationTest
         assertEquals(1, job.pages.size());
     }
 
+    @Test
+    void printerCharsDuringSimultaneousPrintingWithNoTextOutJob() throws Exception
+    {
+        g2 screen = host.screen;
+        Field simul = g2.class.getDeclaredField("m_simulPrinter");
+        simul.setAccessible(true);
+        simul.set(screen, new EmulRowPrinter(screen.getGrid(), null) {     /* accepted; prints nothing */
+            boolean startPrintJob(String title, Frame f, short cols) { return true; }
+            public void printRows(short row, short count) {}
+            void endPrintJob() {}
+        });
+        screen.startSimulPrinting();
+        try {
+            screen.handlePrinterChars("chars\r\n".getBytes());
+        }
+        finally {
+            screen.endSimulPrinting();
+            simul.set(screen, null);
+        }
+    }
+
     /* A print job as the toolkit's: a page for each getGraphics, none once ended. */
     static class Job extends PrintJob
     {

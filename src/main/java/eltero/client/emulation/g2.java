@@ -1488,7 +1488,7 @@ public class g2 extends Container
   }
 
   public synchronized void endSimulPrinting() {
-    if (m_simulPrinter != null) {
+    if (m_bSimulPrinting) {
       m_simulPrinter.endPrintJob();
     }
     m_bSimulPrinting = false;
@@ -1516,7 +1516,7 @@ public class g2 extends Container
   }
 
   public synchronized void printFormFeed() {
-    if (m_simulPrinter != null) {
+    if (m_bSimulPrinting) {
       m_simulPrinter.printFormFeed();
     }
   }

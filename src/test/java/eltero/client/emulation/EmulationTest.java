@@ -463,6 +463,25 @@ class EmulationTest
         }
     }
 
+    @Test
+    void cancelledSimultaneousPrintingTakesAFormFeedAndItsEnd() throws Exception
+    {
+        g2 screen = host.screen;
+        Field simul = g2.class.getDeclaredField("m_simulPrinter");
+        simul.setAccessible(true);
+        simul.set(screen, new EmulRowPrinter(screen.getGrid(), null) {
+            boolean startPrintJob(String title, Frame f, short cols) { return false; }   /* print dialog cancelled */
+        });
+        try {
+            screen.startSimulPrinting();
+            screen.printFormFeed();
+            screen.endSimulPrinting();
+        }
+        finally {
+            simul.set(screen, null);
+        }
+    }
+
     /* A print job as the toolkit's: a page for each getGraphics, none once ended. */
     static class Job extends PrintJob
     {

@@ -228,7 +228,7 @@ public class gs
 						case CHAR_7:
 							break;
 						case CHAR_8:
-							m_nColumn--;
+							if(m_nColumn > 0) m_nColumn--;
 							break;
 						case CHAR_9:
 							m_nColumn = ((m_nColumn + 8) / 8) * 8; //  Don't forget integer rounding!

@@ -1488,7 +1488,7 @@ public class g2 extends Container
   }
 
   public synchronized void endSimulPrinting() {
-    if (m_simulPrinter != null) {
+    if (m_bSimulPrinting) {
       m_simulPrinter.endPrintJob();
     }
     m_bSimulPrinting = false;
@@ -1510,13 +1510,13 @@ public class g2 extends Container
   }
 
   public void handlePrinterChars(byte[] chars) {
-    if (m_bSimulPrinting || m_printerChars != null) {
+    if (m_printerChars != null) {
       m_printerChars.sendPrinterChars(chars);
     }
   }
 
   public synchronized void printFormFeed() {
-    if (m_simulPrinter != null) {
+    if (m_bSimulPrinting) {
       m_simulPrinter.printFormFeed();
     }
   }

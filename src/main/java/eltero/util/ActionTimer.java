@@ -156,11 +156,26 @@ public class ActionTimer implements Runnable
 			if (delay > 0)
 				java.lang.Thread.sleep(delay);
 			if (currentThread.isDesiredState(StateThread.RUNNING))
-				processActionEvent(
-					new java.awt.event.ActionEvent(
-					this,
-					java.awt.event.ActionEvent.ACTION_PERFORMED,
-					getActionCommand()));
+			{
+				if (awtPosting)
+					EventQueueInvoker.invokeLater(new Runnable() 
+					{
+						public void run()
+						{
+							processActionEvent(
+								new java.awt.event.ActionEvent(
+								ActionTimer.this,
+								java.awt.event.ActionEvent.ACTION_PERFORMED,
+								getActionCommand()));
+						}
+					});
+				else
+					processActionEvent(
+						new java.awt.event.ActionEvent(
+						this,
+						java.awt.event.ActionEvent.ACTION_PERFORMED,
+						getActionCommand()));
+			}
 
 			if (interval <= 0)
 				return;
@@ -178,7 +193,7 @@ public class ActionTimer implements Runnable
 							{
 								processActionEvent(
 									new java.awt.event.ActionEvent(
-									this,
+									ActionTimer.this,
 									java.awt.event.ActionEvent.ACTION_PERFORMED,
 									getActionCommand()));
 							}

@@ -3,7 +3,9 @@ package eltero.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.EventQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -25,5 +27,24 @@ class EventQueueInvokerTest
     {
         assertThrows(java.lang.reflect.InvocationTargetException.class,
             () -> EventQueueInvoker.invokeAndWait(() -> { throw new IllegalStateException("task failed"); }));
+    }
+
+    @Test
+    void awtPostingTimerTicksOnTheEventThreadFromItself() throws Exception
+    {
+        ActionTimer timer = new ActionTimer(10, 10);
+        timer.setAWTPosting(true);
+        BlockingQueue<Object[]> ticks = new LinkedBlockingQueue<Object[]>();
+        timer.addActionListener(e -> ticks.add(new Object[] { e.getSource(), EventQueue.isDispatchThread() }));
+        timer.start();
+        try
+        {
+            for (int i = 0; i < 2; i++)   /* the first tick, then a repeated one */
+                assertArrayEquals(new Object[] { timer, true }, ticks.poll(5, TimeUnit.SECONDS));
+        }
+        finally
+        {
+            timer.stop();
+        }
     }
 }

@@ -295,7 +295,7 @@ public abstract class BaseApplication
 
     public void playCodeBaseSound(int i)
     {
-        playCodeBaseSound(getHTMLURLString(i));
+        playCodeBaseSound(getSoundString(i));
     }
 
     public void playServerBaseSound(String s)
@@ -397,7 +397,7 @@ public abstract class BaseApplication
 
     public void playServerBaseSound(int i)
     {
-        playServerBaseSound(getHTMLURLString(i));
+        playServerBaseSound(getSoundString(i));
     }
 
     public abstract void playSound(URL url);

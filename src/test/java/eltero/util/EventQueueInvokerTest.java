@@ -3,6 +3,11 @@ package eltero.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.EventQueue;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -46,5 +51,19 @@ class EventQueueInvokerTest
         {
             timer.stop();
         }
+    }
+
+    @Test
+    void soundIndexPlaysTheSoundResource() throws Exception
+    {
+        List<URL> played = new ArrayList<URL>();
+        HostContext host = new HostContext() { public void playSound(URL url) { played.add(url); } };
+        String b = "eltero.properties.Persona";
+        BaseApplication app = new HostedApplication(host, host.getCodeBase(), null, 2, b + "StringsBundle",
+            b + "ErrorsBundle", b + "ImagesBundle", b + "HTMLURLsBundle", b + "SoundsBundle", Locale.ENGLISH);
+        app.playCodeBaseSound(4001);
+        app.playServerBaseSound(4001);
+        URL sounds = new URL(host.getCodeBase(), "sounds/");
+        assertEquals(Arrays.asList(sounds, sounds), played);
     }
 }

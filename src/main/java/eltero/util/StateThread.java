@@ -2,7 +2,7 @@ package eltero.util;
 
 public class StateThread extends java.lang.Thread 
 {
-	private int state = STOPPED;
+	private volatile int state = STOPPED;
 
 
 	public String toString()

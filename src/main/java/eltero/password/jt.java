@@ -98,14 +98,14 @@ void updateVisibility()
 
    // cleanup and misc
    if ( showUsername == false &&  showPassword == false && showNewPassword == false )
-		remove(fieldsPanel);
+		fieldsPanel.setVisible(false);
    else {
       fieldsPanel.setVisible(true);
       fieldsPanel.setEnabled(true);
    }
 
    if ( !showNewPasswordConfirm ) {
-		remove(newPasswordConfirmPanel);
+		newPasswordConfirmPanel.setVisible(false);
    } else {
       newPasswordConfirmPanel.setVisible(true);
       newPasswordConfirmPanel.setEnabled(true);
@@ -151,11 +151,11 @@ void updateVisibility()
    }
 
    if ( !showChangePasswordCheckbox ) {
-      fieldsPanel.remove(changePasswordCheckbox);
-      fieldsPanel.remove(confirmPasswordLabel);
-      fieldsPanel.remove(newPasswordLabel);
-      fieldsPanel.remove(confirmPasswordField);
-      fieldsPanel.remove(newPasswordField);
+      changePasswordCheckbox.setVisible(false);
+      confirmPasswordLabel.setVisible(false);
+      newPasswordLabel.setVisible(false);
+      confirmPasswordField.setVisible(false);
+      newPasswordField.setVisible(false);
    } else {
       changePasswordCheckbox.setVisible(true);
       changePasswordCheckbox.setEnabled(true);

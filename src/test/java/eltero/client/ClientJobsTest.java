@@ -182,6 +182,26 @@ class ClientJobsTest
       }
    }
 
+   @Test
+   void logonWindowShownAgainShowsTheFieldsNowAskedFor() throws Exception
+   {
+      String b = "eltero.properties.Persona";
+      eltero.password.jt logon = new eltero.password.jt(new eltero.util.HostedApplication(new eltero.util.HostContext(),
+         null, null, 2, b + "StringsBundle", b + "ErrorsBundle", b + "ImagesBundle", b + "HTMLURLsBundle",
+         b + "SoundsBundle", java.util.Locale.ENGLISH), "Persona", null);
+      try
+      {
+         logon.show(false, false, false, true, false);   /* only the new password confirmation */
+         logon.show(true, true, false, false, true);
+         assertTrue(find(logon, "TextField").isShowing(), "no user name field");
+         assertTrue(find(logon, "Checkbox") != null && find(logon, "Checkbox").isShowing(), "no checkbox");
+      }
+      finally
+      {
+         EventQueue.invokeAndWait(() -> logon.dispose());
+      }
+   }
+
    //-------------------------------------------------------------------------
 
    /** Writes a session file for the stand-in and starts the client with it, as main() does. */

@@ -147,7 +147,8 @@ void updateVisibility()
 		newPasswordLabel.setVisible(true);
 		newPasswordField.setVisible(true);
       newPasswordField.setEnabled(true);
-
+		changePasswordButton.setVisible(true);
+		changePasswordButton.setEnabled(true);
    }
 
    if ( !showChangePasswordCheckbox ) {

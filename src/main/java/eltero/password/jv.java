@@ -118,19 +118,22 @@ public class jv extends jr implements Runnable {
 		if(sResult == 23)
 		{
 			ұ(Ұ(sResult));
-			m_passwordDialog.setVisible(true);
+			if(m_passwordDialog != null)
+				m_passwordDialog.setVisible(true);
 			return false;
 		}
 		if(sResult == 12)
 		{
 			ұ(Ұ(sResult));
-			m_passwordDialog.setVisible(true);
+			if(m_passwordDialog != null)
+				m_passwordDialog.setVisible(true);
 			return false;
 		}
 		if(sResult == 25)
 		{
 			ұ(Ұ(sResult));
-			m_passwordDialog.setVisible(true);
+			if(m_passwordDialog != null)
+				m_passwordDialog.setVisible(true);
 			return false;
 		}
 		if(sResult == 3)
@@ -271,7 +274,8 @@ public class jv extends jr implements Runnable {
 			firstLogon = false;
 			return;
 		}
-		m_passwordDialog.setVisible(false);
+		if(m_passwordDialog != null)
+			m_passwordDialog.setVisible(false);
 		retryLogon();
 	}
 	public short getWTPError() {

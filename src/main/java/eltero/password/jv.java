@@ -154,7 +154,8 @@ public class jv extends jr implements Runnable {
 	}
 
 	private boolean initLogon() {
-		resetLogonState();
+		if(firstLogon)
+			resetLogonState();
 		String sessionCookie = getSessionKey();
 		if(useSession)
 			cookie = sessionCookie;

@@ -18,7 +18,7 @@ public class EventQueueInvoker extends Component
 
     private Runnable runnable;
     private boolean waiting;
-    private Exception failure;
+    private Throwable failure;
     private Object lock;
 
     private void invokeLater()
@@ -57,7 +57,7 @@ public class EventQueueInvoker extends Component
             {
                 runnable.run();
             }
-            catch(Exception exception)
+            catch(Throwable exception)
             {
                 failure = exception;
             }

@@ -33,8 +33,15 @@ public class LocaleComparator implements Comparer
 	public boolean equals(Object object)
 	{
 		if (collator != null)
-			return collator.equals(object);
+			return object instanceof LocaleComparator && collator.equals(((LocaleComparator) object).collator);
 		return super.equals(object);
+	}
+
+	public int hashCode()
+	{
+		if (collator != null)
+			return collator.hashCode();
+		return super.hashCode();
 	}
 
 	/**

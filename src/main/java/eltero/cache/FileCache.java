@@ -147,8 +147,12 @@ public class FileCache implements ServerFileProducer {
          File oParent = new File(oFile.getParent());
          if (!oParent.exists()) oParent.mkdirs();
          FileOutputStream oFS = new FileOutputStream(oFile);
-         oBAOS.writeTo(oFS);
-         oFS.close();
+         try {
+            oBAOS.writeTo(oFS);
+         }
+         finally {
+            oFS.close();
+         }
          return true;
       }
       catch (IOException oIOE) {

@@ -155,26 +155,23 @@ public class ActionTimer implements Runnable
 
 			if (delay > 0)
 				java.lang.Thread.sleep(delay);
+			Runnable tick = new Runnable() 
+			{
+				public void run()
+				{
+					processActionEvent(
+						new java.awt.event.ActionEvent(
+						ActionTimer.this,
+						java.awt.event.ActionEvent.ACTION_PERFORMED,
+						getActionCommand()));
+				}
+			};
 			if (currentThread.isDesiredState(StateThread.RUNNING))
 			{
 				if (awtPosting)
-					EventQueueInvoker.invokeLater(new Runnable() 
-					{
-						public void run()
-						{
-							processActionEvent(
-								new java.awt.event.ActionEvent(
-								ActionTimer.this,
-								java.awt.event.ActionEvent.ACTION_PERFORMED,
-								getActionCommand()));
-						}
-					});
+					EventQueueInvoker.invokeLater(tick);
 				else
-					processActionEvent(
-						new java.awt.event.ActionEvent(
-						this,
-						java.awt.event.ActionEvent.ACTION_PERFORMED,
-						getActionCommand()));
+					tick.run();
 			}
 
 			if (interval <= 0)
@@ -187,17 +184,7 @@ public class ActionTimer implements Runnable
 				{
 					if (awtPosting)
 					{
-						EventQueueInvoker.invokeLater(new Runnable() 
-						{
-							public void run()
-							{
-								processActionEvent(
-									new java.awt.event.ActionEvent(
-									ActionTimer.this,
-									java.awt.event.ActionEvent.ACTION_PERFORMED,
-									getActionCommand()));
-							}
-						});
+						EventQueueInvoker.invokeLater(tick);
 					}
 					else
 						processActionEvent(

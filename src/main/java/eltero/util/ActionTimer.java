@@ -155,12 +155,24 @@ public class ActionTimer implements Runnable
 
 			if (delay > 0)
 				java.lang.Thread.sleep(delay);
+			Runnable tick = new Runnable() 
+			{
+				public void run()
+				{
+					processActionEvent(
+						new java.awt.event.ActionEvent(
+						ActionTimer.this,
+						java.awt.event.ActionEvent.ACTION_PERFORMED,
+						getActionCommand()));
+				}
+			};
 			if (currentThread.isDesiredState(StateThread.RUNNING))
-				processActionEvent(
-					new java.awt.event.ActionEvent(
-					this,
-					java.awt.event.ActionEvent.ACTION_PERFORMED,
-					getActionCommand()));
+			{
+				if (awtPosting)
+					EventQueueInvoker.invokeLater(tick);
+				else
+					tick.run();
+			}
 
 			if (interval <= 0)
 				return;
@@ -172,17 +184,7 @@ public class ActionTimer implements Runnable
 				{
 					if (awtPosting)
 					{
-						EventQueueInvoker.invokeLater(new Runnable() 
-						{
-							public void run()
-							{
-								processActionEvent(
-									new java.awt.event.ActionEvent(
-									this,
-									java.awt.event.ActionEvent.ACTION_PERFORMED,
-									getActionCommand()));
-							}
-						});
+						EventQueueInvoker.invokeLater(tick);
 					}
 					else
 						processActionEvent(

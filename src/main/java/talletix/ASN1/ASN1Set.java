@@ -237,7 +237,7 @@ public class ASN1Set
         if (i == length) {
             return a.length - b.length;
         }
-        return a[i] - b[i];
+        return (a[i] & 0xff) - (b[i] & 0xff);
         } catch(Throwable e){throw sneakyThrow(e);}
     }
 

@@ -39,4 +39,11 @@ class ASN1UtilsTest {
         assertEquals(when, ((UTCTimeElement) back.elementAt(4)).getValue());
         assertEquals(der.length, e.length());
     }
+
+    @Test
+    void setOfSortsBytesAsUnsigned() {
+        ASN1Set set = new ASN1Set(new Asn1OctetString(new byte[] {(byte) 0x80}));
+        set.addElement(new Asn1OctetString(new byte[] {1}));
+        assertEquals("3106" + "040101" + "040180", b2.toHexString(b2.toBytes(set)));
+    }
 }

@@ -45,7 +45,7 @@ public class ASN1String
         if (value == null) value = "";
         /* UNIVERSAL class, primitive */
         header = new Asn1Header(tag, 0,
-                0, value.length());
+                0, (tag == 30) ? 2 * value.length() : value.length());
     }
 
     public ASN1String (InputStream inputStream) throws IOException

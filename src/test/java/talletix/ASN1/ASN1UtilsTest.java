@@ -46,4 +46,8 @@ class ASN1UtilsTest {
         set.addElement(new Asn1OctetString(new byte[] {1}));
         assertEquals("3106" + "040101" + "040180", b2.toHexString(b2.toBytes(set)));
     }
+    @Test
+    void bmpStringLengthCountsItsBytes() {
+        assertEquals("1e0400610062", b2.toHexString(b2.toBytes(new ASN1String("ab", 30))));
+    }
 }

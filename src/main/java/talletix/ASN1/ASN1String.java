@@ -62,8 +62,10 @@ public class ASN1String
             throw new IOException("Only UNIVERSAL tags "
                     + "are supported in this method");
         }
-        if (header.tag != 19
+        if (header.tag != 18
+                && header.tag != 19
                 && header.tag != 20
+                && header.tag != 21
                 && header.tag != 22
                 && header.tag != 25
                 && header.tag != 26

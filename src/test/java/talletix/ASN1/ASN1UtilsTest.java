@@ -40,6 +40,9 @@ class ASN1UtilsTest {
         assertEquals(der.length, e.length());
     }
 
+    static Asn1Element read(String hex) throws Exception {
+        return ASN1Utils.inputASN1Object(new ByteArrayInputStream(java.util.HexFormat.of().parseHex(hex)));
+    }
     @Test
     void setOfSortsBytesAsUnsigned() {
         ASN1Set set = new ASN1Set(new Asn1OctetString(new byte[] {(byte) 0x80}));
@@ -49,5 +52,10 @@ class ASN1UtilsTest {
     @Test
     void bmpStringLengthCountsItsBytes() {
         assertEquals("1e0400610062", b2.toHexString(b2.toBytes(new ASN1String("ab", 30))));
+    }
+    @Test
+    void numericAndVideotexStringsAreRead() throws Exception {
+        assertEquals("123", ((ASN1String) read("1203313233")).getValue());
+        assertEquals("ab", ((ASN1String) read("15026162")).getValue());
     }
 }

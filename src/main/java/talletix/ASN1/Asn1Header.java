@@ -5,6 +5,7 @@ import talletix.b2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -233,6 +234,9 @@ public class Asn1Header implements ax, Serializable {
 			bodyLength<<=8;
 			bodyLength|=b2.inputByte(in)&0xff;
 		}
+		if (bodyLength<0) {
+			throw new IOException("Length is too big");
+		}
 	}
 	/**
 	 * Writes the length of this header's object to the output stream.
@@ -337,8 +341,9 @@ public class Asn1Header implements ax, Serializable {
 	 */
 	public byte[] readBody(InputStream in) throws IOException {
 		if (method!=CONSTRUCTED_INDEFINITE) {
-			byte[] result=new byte[bodyLength];
-			b2.inputByteArray(result, in);
+			// read as it comes, so a length beyond the input allocates no more than the input
+			byte[] result=in.readNBytes(bodyLength);
+			if (result.length<bodyLength) throw new EOFException();
 			return result;
 		}
 		ByteArrayOutputStream resultStream=

@@ -3,6 +3,7 @@ package talletix.ASN1;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.util.Date;
 import java.util.Vector;
@@ -57,5 +58,10 @@ class ASN1UtilsTest {
     void numericAndVideotexStringsAreRead() throws Exception {
         assertEquals("123", ((ASN1String) read("1203313233")).getValue());
         assertEquals("ab", ((ASN1String) read("15026162")).getValue());
+    }
+    @Test
+    void lengthBeyondTheInputIsRefused() {
+        assertThrows(IOException.class, () -> read("0484ffffffff00"));
+        assertThrows(IOException.class, () -> read("04847fffffff00"));
     }
 }

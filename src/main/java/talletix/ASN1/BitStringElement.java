@@ -57,7 +57,7 @@ public class BitStringElement
   }
 
   public BitStringElement(int len) { 
-    value = new byte[(len-1)/8+1];
+    value = new byte[(len+7)/8];
     b2.setArray(value, (byte)0x00);
     unused = 8*value.length-len;
     header = Asn1Header.bitStringHeader(value, unused);

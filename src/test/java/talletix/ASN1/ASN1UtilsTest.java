@@ -64,4 +64,9 @@ class ASN1UtilsTest {
         assertThrows(IOException.class, () -> read("0484ffffffff00"));
         assertThrows(IOException.class, () -> read("04847fffffff00"));
     }
+    @Test
+    void emptyBitString() {
+        assertEquals("030100", b2.toHexString(b2.toBytes(new BitStringElement(0))));
+        assertEquals("030100", b2.toHexString(b2.toBytes(new BitStringElement(BigInteger.ZERO))));
+    }
 }

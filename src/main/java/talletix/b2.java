@@ -211,6 +211,7 @@ public class b2 {
     static SimpleDateFormat utcFormat(String pattern) {
 	SimpleDateFormat f = new SimpleDateFormat(pattern);
 	f.setTimeZone(TimeZone.getTimeZone("GMT"));
+	f.set2DigitYearStart(new Date(-631152000000L)); // UTCTime years run 1950-2049
 	return f;
     }
 

@@ -44,29 +44,40 @@ class ASN1UtilsTest {
     static Asn1Element read(String hex) throws Exception {
         return ASN1Utils.inputASN1Object(new ByteArrayInputStream(java.util.HexFormat.of().parseHex(hex)));
     }
+
     @Test
     void setOfSortsBytesAsUnsigned() {
         ASN1Set set = new ASN1Set(new Asn1OctetString(new byte[] {(byte) 0x80}));
         set.addElement(new Asn1OctetString(new byte[] {1}));
         assertEquals("3106" + "040101" + "040180", b2.toHexString(b2.toBytes(set)));
     }
+
     @Test
     void bmpStringLengthCountsItsBytes() {
         assertEquals("1e0400610062", b2.toHexString(b2.toBytes(new ASN1String("ab", 30))));
     }
+
     @Test
     void numericAndVideotexStringsAreRead() throws Exception {
         assertEquals("123", ((ASN1String) read("1203313233")).getValue());
         assertEquals("ab", ((ASN1String) read("15026162")).getValue());
     }
+
     @Test
     void lengthBeyondTheInputIsRefused() {
         assertThrows(IOException.class, () -> read("0484ffffffff00"));
         assertThrows(IOException.class, () -> read("04847fffffff00"));
     }
+
     @Test
     void emptyBitString() {
         assertEquals("030100", b2.toHexString(b2.toBytes(new BitStringElement(0))));
         assertEquals("030100", b2.toHexString(b2.toBytes(new BitStringElement(BigInteger.ZERO))));
+    }
+
+    @Test
+    void utcTimeYearsRunFrom1950To2049() throws Exception {
+        assertEquals(2493072000000L, ((UTCTimeElement) read("170d3439303130313030303030305a")).getValue().getTime());
+        assertEquals(-631152000000L, ((UTCTimeElement) read("170d3530303130313030303030305a")).getValue().getTime());
     }
 }

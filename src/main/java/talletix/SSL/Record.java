@@ -97,7 +97,7 @@ class Record implements ax {
 	
 	    // Input the padding length, if necessary
 	    if (!(state.readCipher instanceof ay))
-		padLen = outBuf[length-1] & 0xff;
+		padLen = (length > 0) ? outBuf[length-1] & 0xff : 0;
 	    else
 		padLen = -1;
 	}
@@ -112,6 +112,12 @@ class Record implements ax {
 	len = length - ((MAC == null) ? 0 : MAC.length);
 	if (padLen >= 0)
 	    len -= padLen + 1;
+	if (len < 0) {
+	    // shorter than its MAC and padding: fatal alert, bad_record_mac
+	    state.socket.sendAlert(2, 20);
+	    state.socket.abort();
+	    throw new SslException("Record too short on type " + type);
+	}
         if (len > content.length) {
 	    // If we come across a very long record, allocate enough
 	    // space to handle it, but still limit the allocation so a

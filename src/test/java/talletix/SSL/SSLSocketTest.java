@@ -166,4 +166,36 @@ class SSLSocketTest {
             socket.close();
         }
     }
+
+    @Test
+    void emptyRecordIsRefused() throws Exception {
+        try (ServerSocket server = echoServer("SSL_RSA_WITH_3DES_EDE_CBC_SHA");
+             ServerSocket proxy = new ServerSocket(0, 1, LOOPBACK)) {
+            // a proxy that sends the first application data record from the server with no content
+            daemon(() -> {
+                Socket client = proxy.accept();
+                Socket peer = new Socket(LOOPBACK, server.getLocalPort());
+                daemon(() -> client.getInputStream().transferTo(peer.getOutputStream()));
+                DataInputStream in = new DataInputStream(peer.getInputStream());
+                OutputStream out = client.getOutputStream();
+                while (true) {
+                    byte[] header = new byte[5];
+                    in.readFully(header);
+                    byte[] body = new byte[((header[3] & 0xff) << 8) | (header[4] & 0xff)];
+                    in.readFully(body);
+                    if (header[0] == 23) {
+                        out.write(new byte[] {23, 3, 0, 0, 0});
+                    } else {
+                        out.write(header);
+                        out.write(body);
+                    }
+                }
+            });
+            SSLSocket socket = new SSLSocket(LOOPBACK, proxy.getLocalPort(), new ce());
+            socket.getOutputStream().write("ping".getBytes());
+            InputStream in = socket.getInputStream();
+            assertThrows(SslException.class, () -> in.read());
+            socket.close();
+        }
+    }
 }

@@ -1039,8 +1039,10 @@ public class SSLSocket extends Socket {
      * thread invoking the method will block until the other party closes.
      */
     public void close(boolean waitForClose) throws IOException {
-	// If closed or uninit
+	// If closed or uninit, only the underlying socket may be left open
 	if ((state == null) || state.aborted || state.closed) {
+	    super.close();
+	    if (state != null) state.eraseSecrets();
 	    return;
 	}
 	try {

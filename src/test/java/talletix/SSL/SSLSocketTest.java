@@ -3,6 +3,7 @@ package talletix.SSL;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -196,6 +197,28 @@ class SSLSocketTest {
             InputStream in = socket.getInputStream();
             assertThrows(SslException.class, () -> in.read());
             socket.close();
+        }
+    }
+
+    @Test
+    void closeClosesTheSocketAfterThePeersCloseAndBeforeAHandshake() throws Exception {
+        try (ServerSocket server = echoServer("SSL_RSA_WITH_RC4_128_SHA")) {
+            SSLSocket deferred = new SSLSocket(LOOPBACK, server.getLocalPort(), new ce(), false);
+            deferred.close();
+            assertTrue(deferred.isClosed());
+        }
+        try (SSLServerSocket ss = (SSLServerSocket) serverContext.getServerSocketFactory().createServerSocket(0, 1, LOOPBACK)) {
+            ss.setEnabledProtocols(new String[] {"SSLv3"});
+            ss.setEnabledCipherSuites(new String[] {"SSL_RSA_WITH_RC4_128_SHA"});
+            daemon(() -> { // a server that closes first
+                javax.net.ssl.SSLSocket s = (javax.net.ssl.SSLSocket) ss.accept();
+                s.startHandshake();
+                s.close();
+            });
+            SSLSocket socket = new SSLSocket(LOOPBACK, ss.getLocalPort(), new ce());
+            assertEquals(-1, socket.getInputStream().read());
+            socket.close();
+            assertTrue(socket.isClosed());
         }
     }
 }

@@ -1096,6 +1096,10 @@ public class SSLSocket extends Socket {
      *                 when the handshake fails
      */
     public void resumeClient(ce params) throws IOException {
+	if (state == null) { // handshake deferred: no streams or channels yet
+	    initialize(true, params);
+	    return;
+	}
 	state = new ci(this, true, params);
 	clientInit();
     }

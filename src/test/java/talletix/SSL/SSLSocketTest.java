@@ -221,4 +221,14 @@ class SSLSocketTest {
             assertTrue(socket.isClosed());
         }
     }
+
+    @Test
+    void deferredHandshakeIsResumed() throws Exception {
+        try (ServerSocket server = echoServer("SSL_RSA_WITH_RC4_128_SHA")) {
+            SSLSocket socket = new SSLSocket(LOOPBACK, server.getLocalPort(), new ce(), false);
+            socket.resumeClient(new ce());
+            echo(socket, 100);
+            socket.close();
+        }
+    }
 }

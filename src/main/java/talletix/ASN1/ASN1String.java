@@ -45,7 +45,7 @@ public class ASN1String
         if (value == null) value = "";
         /* UNIVERSAL class, primitive */
         header = new Asn1Header(tag, 0,
-                0, value.length());
+                0, (tag == 30) ? 2 * value.length() : value.length());
     }
 
     public ASN1String (InputStream inputStream) throws IOException
@@ -62,8 +62,10 @@ public class ASN1String
             throw new IOException("Only UNIVERSAL tags "
                     + "are supported in this method");
         }
-        if (header.tag != 19
+        if (header.tag != 18
+                && header.tag != 19
                 && header.tag != 20
+                && header.tag != 21
                 && header.tag != 22
                 && header.tag != 25
                 && header.tag != 26

@@ -1039,8 +1039,10 @@ public class SSLSocket extends Socket {
      * thread invoking the method will block until the other party closes.
      */
     public void close(boolean waitForClose) throws IOException {
-	// If closed or uninit
+	// If closed or uninit, only the underlying socket may be left open
 	if ((state == null) || state.aborted || state.closed) {
+	    super.close();
+	    if (state != null) state.eraseSecrets();
 	    return;
 	}
 	try {
@@ -1094,6 +1096,10 @@ public class SSLSocket extends Socket {
      *                 when the handshake fails
      */
     public void resumeClient(ce params) throws IOException {
+	if (state == null) { // handshake deferred: no streams or channels yet
+	    initialize(true, params);
+	    return;
+	}
 	state = new ci(this, true, params);
 	clientInit();
     }

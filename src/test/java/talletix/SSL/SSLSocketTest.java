@@ -3,6 +3,7 @@ package talletix.SSL;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -163,6 +164,70 @@ class SSLSocketTest {
             socket.getOutputStream().write("ping".getBytes());
             InputStream in = socket.getInputStream();
             assertThrows(SslException.class, () -> in.read());
+            socket.close();
+        }
+    }
+
+    @Test
+    void emptyRecordIsRefused() throws Exception {
+        try (ServerSocket server = echoServer("SSL_RSA_WITH_3DES_EDE_CBC_SHA");
+             ServerSocket proxy = new ServerSocket(0, 1, LOOPBACK)) {
+            // a proxy that sends the first application data record from the server with no content
+            daemon(() -> {
+                Socket client = proxy.accept();
+                Socket peer = new Socket(LOOPBACK, server.getLocalPort());
+                daemon(() -> client.getInputStream().transferTo(peer.getOutputStream()));
+                DataInputStream in = new DataInputStream(peer.getInputStream());
+                OutputStream out = client.getOutputStream();
+                while (true) {
+                    byte[] header = new byte[5];
+                    in.readFully(header);
+                    byte[] body = new byte[((header[3] & 0xff) << 8) | (header[4] & 0xff)];
+                    in.readFully(body);
+                    if (header[0] == 23) {
+                        out.write(new byte[] {23, 3, 0, 0, 0});
+                    } else {
+                        out.write(header);
+                        out.write(body);
+                    }
+                }
+            });
+            SSLSocket socket = new SSLSocket(LOOPBACK, proxy.getLocalPort(), new ce());
+            socket.getOutputStream().write("ping".getBytes());
+            InputStream in = socket.getInputStream();
+            assertThrows(SslException.class, () -> in.read());
+            socket.close();
+        }
+    }
+
+    @Test
+    void closeClosesTheSocketAfterThePeersCloseAndBeforeAHandshake() throws Exception {
+        try (ServerSocket server = echoServer("SSL_RSA_WITH_RC4_128_SHA")) {
+            SSLSocket deferred = new SSLSocket(LOOPBACK, server.getLocalPort(), new ce(), false);
+            deferred.close();
+            assertTrue(deferred.isClosed());
+        }
+        try (SSLServerSocket ss = (SSLServerSocket) serverContext.getServerSocketFactory().createServerSocket(0, 1, LOOPBACK)) {
+            ss.setEnabledProtocols(new String[] {"SSLv3"});
+            ss.setEnabledCipherSuites(new String[] {"SSL_RSA_WITH_RC4_128_SHA"});
+            daemon(() -> { // a server that closes first
+                javax.net.ssl.SSLSocket s = (javax.net.ssl.SSLSocket) ss.accept();
+                s.startHandshake();
+                s.close();
+            });
+            SSLSocket socket = new SSLSocket(LOOPBACK, ss.getLocalPort(), new ce());
+            assertEquals(-1, socket.getInputStream().read());
+            socket.close();
+            assertTrue(socket.isClosed());
+        }
+    }
+
+    @Test
+    void deferredHandshakeIsResumed() throws Exception {
+        try (ServerSocket server = echoServer("SSL_RSA_WITH_RC4_128_SHA")) {
+            SSLSocket socket = new SSLSocket(LOOPBACK, server.getLocalPort(), new ce(), false);
+            socket.resumeClient(new ce());
+            echo(socket, 100);
             socket.close();
         }
     }

@@ -79,6 +79,7 @@ class ListControl extends List implements ItemsControl, DialogItem, ValueItem, F
 		setItems(items);
 		pendingValue = nDefault;
 		enableEvents(
+			AWTEvent.ACTION_EVENT_MASK +
 			AWTEvent.ITEM_EVENT_MASK +
 			AWTEvent.KEY_EVENT_MASK +
 			AWTEvent.FOCUS_EVENT_MASK
@@ -114,6 +115,7 @@ class ListControl extends List implements ItemsControl, DialogItem, ValueItem, F
 			switch (evt.getKeyCode()) {
 				case KeyEvent.VK_ENTER:
 					dialog.pressDefault();
+					evt.consume(); // pressed: no action event from the list as well
 					break;
 				case KeyEvent.VK_ESCAPE:
 					dialog.cancelDialog();

@@ -347,4 +347,23 @@ class DialogManagerTest
         r = awaitRequest();
         assertArrayEquals(new int[] { 9, 43, 1, 0 }, new int[] { r.readShort(), r.readShort(), r.readByte(), r.readShort() });
     }
+
+    @Test
+    void aDoubleClickedListItemPressesTheDefaultButton() throws Exception
+    {
+        Data d = new Data().b('D').s(10).s(150).s(80).s(-2).s(-2).b(0).str("Double").b(1);
+        d.ctl('B', 50, 4, 4, 40, 14).str("OK").str("").b(1 | 2 | 4);
+        d.ctl('L', 51, 4, 20, 60, 30).strs("p", "q").s(0).b(1 | 2);
+        d.b('X').s(50);
+        describe(d);
+        update(10, new Data().b('S'));
+        Window w = awaitWindow(x -> x instanceof DialogWindow && "Double".equals(((DialogWindow)x).getTitle()));
+        ListControl list = find(w, ListControl.class, 0);
+        EventQueue.invokeAndWait(() -> list.dispatchEvent(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, "q")));
+        DataInputStream r = awaitRequest();
+        assertArrayEquals(new int[] { 10, 50, 1, 0 }, new int[] { r.readShort(), r.readShort(), r.readByte(), r.readShort() });
+        update(10, new Data().b('O'));   // closed, so that the dialogs of the other tests are alone
+        awaitUpdated(() -> !w.isDisplayable());
+    }
+
 }

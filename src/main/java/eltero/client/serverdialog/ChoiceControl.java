@@ -121,6 +121,7 @@ class ChoiceControl	extends Choice implements ItemsControl, DialogItem, ValueIte
 					nFirstMatch = i;
 				}
 				if (sItemText.equals(sText)) {
+					nFirstMatch = i;
 					break;
 				}
 			}

@@ -155,6 +155,7 @@ class ListControl extends List implements ItemsControl, DialogItem, ValueItem, F
 					nFirstMatch = i;
 				}
 				if (sItemText.equals(sText)) {
+					nFirstMatch = i;
 					break;
 				}
 			}

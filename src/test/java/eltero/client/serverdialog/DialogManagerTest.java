@@ -366,4 +366,21 @@ class DialogManagerTest
         awaitUpdated(() -> !w.isDisplayable());
     }
 
+    @Test
+    void settingTheTextSelectsTheItemThatMatchesItExactly() throws Exception
+    {
+        Data d = new Data().b('D').s(11).s(150).s(80).s(-2).s(-2).b(0).str("Exact").b(1);
+        d.ctl('O', 60, 4, 4, 60, 40).strs("ab", "a").s(0).b(1 | 2);
+        d.ctl('L', 61, 4, 50, 60, 30).strs("ab", "a").s(0).b(1 | 2);
+        d.b('X').s(-1);
+        describe(d);
+        update(11, new Data().b('S'));
+        Window w = awaitWindow(x -> x instanceof DialogWindow && "Exact".equals(((DialogWindow)x).getTitle()));
+        ChoiceControl choice = find(w, ChoiceControl.class, 0);
+        ListControl list = find(w, ListControl.class, 0);
+        update(11, new Data().b('T').s(60).str("a").b('T').s(61).str("a"));
+        awaitUpdated(() -> choice.getSelectedIndex() == 1 && list.getSelectedIndex() == 1);
+        update(11, new Data().b('O'));
+        awaitUpdated(() -> !w.isDisplayable());
+    }
 }

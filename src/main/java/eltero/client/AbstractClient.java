@@ -326,9 +326,9 @@ void clearSession()
 
 public void runMacro(String macroName, String macroArgs) 
 {
-    if ( macroArgs == null )
+    if ( macroName == null )
         return;
-    new MacroRequest(getServerWTP(), macroName == null ? "" : macroName, macroArgs).send();
+    new MacroRequest(getServerWTP(), macroName, macroArgs == null ? "" : macroArgs).send();
 }
 
 public abstract void setAppVisible( boolean bVisible );

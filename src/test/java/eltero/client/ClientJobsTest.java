@@ -267,4 +267,12 @@ class ClientJobsTest
       }
       return null;
    }
+
+   @Test
+   void macroWithoutArgumentsIsSentToTheServer() throws Exception
+   {
+      client = open("macro");
+      client.getScriptingAPI().runMacro("start.mac", null);
+      assertNotNull(server.awaitLine("CLIENT macro start.mac", 5000));
+   }
 }

@@ -90,7 +90,10 @@ public class ft extends Frame implements Runnable
 
 	public void dispose()
 	{
-		disposed = true;
+		synchronized (this) {
+			disposed = true;
+			notify();
+		}
 		super.dispose();
 	}
 

@@ -275,4 +275,18 @@ class ClientJobsTest
       client.getScriptingAPI().runMacro("start.mac", null);
       assertNotNull(server.awaitLine("CLIENT macro start.mac", 5000));
    }
+
+   @Test
+   void closedSessionWindowEndsItsNotificationThread() throws Exception
+   {
+      java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+      client = open("notify");
+      Thread[] notifier = new Thread[1];
+      for (Thread t : Thread.getAllStackTraces().keySet())
+         if (t.getName().equals("New Data Notification") && !before.contains(t))
+            notifier[0] = t;
+      assertNotNull(notifier[0]);
+      EventQueue.invokeAndWait(() -> client.ŕ());
+      assertTrue(waitFor(() -> !notifier[0].isAlive()));
+   }
 }

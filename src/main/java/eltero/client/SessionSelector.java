@@ -196,6 +196,8 @@ class SessionSelector
 
          //Pass the session data to the owner
          owner.ť(lsINI);
+         selectorWindow.dispose();
+         selectorWindow = null;
       }
       catch (MalformedURLException mue)
       { showMessage (m_appServices.getErrorString(1073)); }
@@ -203,9 +205,6 @@ class SessionSelector
       { showMessage(m_appServices.getErrorString(1073)); }
       catch (IOException ioe)
       { showMessage(m_appServices.getErrorString(1073)); }
-
-      selectorWindow.dispose();
-      selectorWindow = null;
    }
    
 //Reads the bytes at the URL location

@@ -289,4 +289,40 @@ class ClientJobsTest
       EventQueue.invokeAndWait(() -> client.ŕ());
       assertTrue(waitFor(() -> !notifier[0].isAlive()));
    }
+
+   @Test
+   void sessionSelectorStaysOpenWhenTheSessionCannotStart() throws Exception
+   {
+      File gone = new File(home, "gone");
+      gone.mkdirs();
+      write(new File(gone, "gamma.psa"), "[ClientParameters]\nUseSSL=0\n");
+      PersonaServer other = PersonaServer.start("--plain", "0", "--ssl", "0", "--http", "0", "--sessions", gone.getPath());
+      try
+      {
+         File settings = new File(home, "Eltero/Persona/ClientSettings.properties");
+         settings.getParentFile().mkdirs();
+         write(settings, "Server.Count=1\nServer.MRUIdx=0\nServer.0.Name=localhost:" + other.getHttpPort() + "\n");
+         new PersoftClient(new String[0]);
+         fs[] selector = new fs[1];
+         assertTrue(waitFor(() -> (selector[0] = (fs) findWindow(fs.class)) != null
+                                 && selector[0].nameList.getItemCount() == 1));
+         new File(gone, "gamma.psa").delete();   /* the server no longer has it: 404 */
+         EventQueue.invokeLater(() -> {
+            selector[0].nameList.select(0);
+            selector[0].nameList.dispatchEvent(new ActionEvent(selector[0].nameList, ActionEvent.ACTION_PERFORMED, "gamma"));
+         });
+         Window[] box = new Window[1];
+         assertTrue(waitFor(() -> (box[0] = findWindow(eltero.graphics.MessageBoxDialog.class)) != null));
+         Component ok = find(box[0], "Button");
+         EventQueue.invokeAndWait(() -> ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ((java.awt.Button) ok).getActionCommand())));
+         assertTrue(waitFor(() -> findWindow(eltero.graphics.MessageBoxDialog.class) == null));
+         EventQueue.invokeAndWait(() -> {});
+         assertTrue(selector[0].isShowing(), "the selector was closed");
+         EventQueue.invokeAndWait(() -> selector[0].dispose());
+      }
+      finally
+      {
+         other.stop();
+      }
+   }
 }

@@ -7,6 +7,7 @@ import java.awt.event.WindowEvent;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -214,14 +215,15 @@ class SessionSelector
                = (HttpURLConnection)location.openConnection(); //Get URL connection
       
       final int bufferSize = 1024;
-      byte[] buffer = new byte[bufferSize]; //Temp buffer
+      char[] buffer = new char[bufferSize]; //Temp buffer
       StringBuffer readSoFar = new StringBuffer(); //Where characters are read into from buffer
       
-      //Build response text from connection grabbing buffersize bytes at a time
+      //Build response text from connection grabbing buffersize characters at a time
       InputStream connectionReader = wingConnection.getInputStream();
+      InputStreamReader textReader = new InputStreamReader(connectionReader);
       int bytesRead;
-      while ((bytesRead = connectionReader.read(buffer)) != -1)
-         readSoFar.append(new String(buffer, 0, bytesRead));
+      while ((bytesRead = textReader.read(buffer)) != -1)
+         readSoFar.append(buffer, 0, bytesRead);
       
       //Disconnect connection and close input stream
       connectionReader.close();

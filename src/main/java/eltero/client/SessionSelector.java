@@ -222,12 +222,17 @@ class SessionSelector
       InputStream connectionReader = wingConnection.getInputStream();
       InputStreamReader textReader = new InputStreamReader(connectionReader);
       int bytesRead;
-      while ((bytesRead = textReader.read(buffer)) != -1)
-         readSoFar.append(buffer, 0, bytesRead);
-      
-      //Disconnect connection and close input stream
-      connectionReader.close();
-      wingConnection.disconnect();
+      try
+      {
+         while ((bytesRead = textReader.read(buffer)) != -1)
+            readSoFar.append(buffer, 0, bytesRead);
+      }
+      finally
+      {
+         //Disconnect connection and close input stream
+         connectionReader.close();
+         wingConnection.disconnect();
+      }
       
       //Copy characters into char[]
       char[] readArray = new char[readSoFar.length()];

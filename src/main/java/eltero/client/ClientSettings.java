@@ -121,7 +121,14 @@ class ClientSettings
       try
       {
          FileInputStream fis = new FileInputStream( filePath );
-         settingsBundle = new PropertyResourceBundle( fis );
+         try
+         {
+            settingsBundle = new PropertyResourceBundle( fis );
+         }
+         finally
+         {
+            fis.close();
+         }
 
 
          // Get the values for the specific paths.  If not found, use an empty path.

@@ -254,6 +254,7 @@ import eltero.wtp.FileTransferListener;
 	    //  free the resources
 
 	    freeResources();
+	    closeDownloadDialog();
 
 	    //  notify user of error and return
 
@@ -279,6 +280,7 @@ import eltero.wtp.FileTransferListener;
 	    //  free the resources
 
 	    freeResources();
+	    closeDownloadDialog();
 
 	    //  notify user of error and return
 

@@ -72,6 +72,12 @@ public class ClientInfo
    return ClientConstants.VALUE_ClientTypeName_WTC_16;
   else if (typeID.equalsIgnoreCase(ClientConstants.VALUE_ClientTypeID_WTC_32))
    return ClientConstants.VALUE_ClientTypeName_WTC_32;
+  else if (typeID.equalsIgnoreCase(ClientConstants.VALUE_ClientTypeID_WTC_HPCPRO_ARM))
+   return ClientConstants.VALUE_ClientTypeName_WTC_HPCPRO_ARM;
+  else if (typeID.equalsIgnoreCase(ClientConstants.VALUE_ClientTypeID_WTC_HPCPRO_MIPS))
+   return ClientConstants.VALUE_ClientTypeName_WTC_HPCPRO_MIPS;
+  else if (typeID.equalsIgnoreCase(ClientConstants.VALUE_ClientTypeID_WTC_HPCPRO_SH4))
+   return ClientConstants.VALUE_ClientTypeName_WTC_HPCPRO_SH4;
   return "";
  }
 }

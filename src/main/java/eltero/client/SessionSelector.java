@@ -7,6 +7,7 @@ import java.awt.event.WindowEvent;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -196,6 +197,8 @@ class SessionSelector
 
          //Pass the session data to the owner
          owner.ť(lsINI);
+         selectorWindow.dispose();
+         selectorWindow = null;
       }
       catch (MalformedURLException mue)
       { showMessage (m_appServices.getErrorString(1073)); }
@@ -203,9 +206,6 @@ class SessionSelector
       { showMessage(m_appServices.getErrorString(1073)); }
       catch (IOException ioe)
       { showMessage(m_appServices.getErrorString(1073)); }
-
-      selectorWindow.dispose();
-      selectorWindow = null;
    }
    
 //Reads the bytes at the URL location
@@ -215,18 +215,24 @@ class SessionSelector
                = (HttpURLConnection)location.openConnection(); //Get URL connection
       
       final int bufferSize = 1024;
-      byte[] buffer = new byte[bufferSize]; //Temp buffer
+      char[] buffer = new char[bufferSize]; //Temp buffer
       StringBuffer readSoFar = new StringBuffer(); //Where characters are read into from buffer
       
-      //Build response text from connection grabbing buffersize bytes at a time
+      //Build response text from connection grabbing buffersize characters at a time
       InputStream connectionReader = wingConnection.getInputStream();
+      InputStreamReader textReader = new InputStreamReader(connectionReader);
       int bytesRead;
-      while ((bytesRead = connectionReader.read(buffer)) != -1)
-         readSoFar.append(new String(buffer, 0, bytesRead));
-      
-      //Disconnect connection and close input stream
-      connectionReader.close();
-      wingConnection.disconnect();
+      try
+      {
+         while ((bytesRead = textReader.read(buffer)) != -1)
+            readSoFar.append(buffer, 0, bytesRead);
+      }
+      finally
+      {
+         //Disconnect connection and close input stream
+         connectionReader.close();
+         wingConnection.disconnect();
+      }
       
       //Copy characters into char[]
       char[] readArray = new char[readSoFar.length()];

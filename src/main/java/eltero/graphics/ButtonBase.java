@@ -363,12 +363,14 @@ public class ButtonBase
      */
     private boolean releaseKey(int keyCode)
     {
-        if ( (keyCode == KeyEvent.VK_SPACE)
+        if ( ( (keyCode == KeyEvent.VK_SPACE)
+              || (keyCode == KeyEvent.VK_ENTER))
             && buttonPressed)
         {
             buttonPressed = false;
             repaint();
-            return true;
+            // Enter only lets the button up: the server dialogs' buttons act on its press
+            return keyCode == KeyEvent.VK_SPACE;
         }
         return false;
     }

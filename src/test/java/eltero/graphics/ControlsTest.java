@@ -5,12 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.AdjustmentEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** The session popup menu's checked items and the emulation window's scroll bar. */
+/** The session popup menu's checked items, the emulation window's scroll bar and the buttons. */
 class ControlsTest
 {
     @Test
@@ -106,5 +107,14 @@ class ControlsTest
         click(bar, 8, bar.getComponent(1).getHeight() + 2);   // above the thumb
         assertEquals(80, bar.getValue());
         assertEquals(AdjustmentEvent.BLOCK_DECREMENT, ((AdjustmentEvent) events.lastElement()).getAdjustmentType());
+    }
+
+    @Test
+    void buttonComesUpWhenEnterIsReleased()
+    {
+        ButtonBase button = new ButtonBase();
+        button.processEvent(new KeyEvent(button, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        button.processEvent(new KeyEvent(button, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        assertFalse(button.isButtonPressed());
     }
 }

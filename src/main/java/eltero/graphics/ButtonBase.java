@@ -352,6 +352,8 @@ public class ButtonBase
      */
     public void disableAutoRepeat()
     {
+        if (m_timerAutoRepeat != null)
+            m_timerAutoRepeat.stop();
         m_timerAutoRepeat = null;
     }
 

@@ -8,6 +8,7 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
@@ -116,5 +117,22 @@ class ControlsTest
         button.processEvent(new KeyEvent(button, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         button.processEvent(new KeyEvent(button, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         assertFalse(button.isButtonPressed());
+    }
+
+    @Test
+    void disablingAutoRepeatStopsTheRepeatingOfAHeldButton() throws Exception
+    {
+        ButtonBase button = new ButtonBase();
+        button.setActionCommand("held");
+        button.setAutoRepeat(10, 10);
+        button.processEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+        button.disableAutoRepeat();
+        button.processEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+
+        BooleanSupplier repeating = () -> Thread.getAllStackTraces().keySet().stream()
+                                              .anyMatch(t -> t.getName().startsWith("held auto repeat timer"));
+        for (long deadline = System.currentTimeMillis() + 5000; repeating.getAsBoolean() && System.currentTimeMillis() < deadline; )
+            Thread.sleep(20);
+        assertFalse(repeating.getAsBoolean());
     }
 }

@@ -91,7 +91,7 @@ public class ButtonBase
      */
     public String getActionCommand()
     {
-        if (actionCommand == "")
+        if ("".equals(actionCommand))
             return "press";
 
         return actionCommand;
@@ -227,7 +227,7 @@ public class ButtonBase
      */
     private String autoRepeatTimerName()
     {
-        return (actionCommand == ""
+        return ("".equals(actionCommand)
                 ? ""
                 : actionCommand + " ") + "auto repeat timer";
     }

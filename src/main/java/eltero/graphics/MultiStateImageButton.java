@@ -70,10 +70,12 @@ public class MultiStateImageButton extends ImageButton implements StatefulAction
 
 		images.m_alMulticast = AWTEventMulticaster.remove(images.m_alMulticast, l);
 
-		// If we just defeated the multicast, then we must remove it from the actionlisteners
-		if (nActionID == currentState &&
-			images.m_alMulticast == null)
+		// The base button must hold the current state's new multicast in place of the old one
+		if (nActionID == currentState)
+		{
 			super.removeActionListener(alOldMulticast);
+			super.addActionListener(images.m_alMulticast);
+		}
 	}
 
 	public synchronized void removeActionListener(ActionListener l)
@@ -133,11 +135,15 @@ public class MultiStateImageButton extends ImageButton implements StatefulAction
 		final StateImages	images = (StateImages)states.elementAt(nActionID);
 
 		// The multicast of the current state must be registered with the base button
-		boolean	fRefreshMulticast = nActionID == currentState && images.m_alMulticast == null;
+		boolean	fRefreshMulticast = nActionID == currentState;
+		final ActionListener	alOldMulticast = images.m_alMulticast;
 
 		images.m_alMulticast = AWTEventMulticaster.add(images.m_alMulticast, l);
 		if (fRefreshMulticast)
+		{
+			super.removeActionListener(alOldMulticast);
 			super.addActionListener(images.m_alMulticast);
+		}
 	}
 
 	public synchronized void addActionListener(ActionListener l)

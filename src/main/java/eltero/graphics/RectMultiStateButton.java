@@ -67,8 +67,11 @@ public class RectMultiStateButton extends RectButton implements StatefulActionSo
     StateEntry stateentry = (StateEntry)states.elementAt(n);
     ActionListener actionlistener1 = stateentry.m_alMulticast;
     stateentry.m_alMulticast = AWTEventMulticaster.remove(stateentry.m_alMulticast, actionlistener);
-    if(n == currentState && stateentry.m_alMulticast == null)
+    if(n == currentState)
+    {
       super.removeActionListener(actionlistener1);
+      super.addActionListener(stateentry.m_alMulticast);
+    }
   }
 
   public synchronized void removeActionListener(ActionListener actionlistener)
@@ -98,10 +101,14 @@ public class RectMultiStateButton extends RectButton implements StatefulActionSo
   public synchronized void addActionListener(ActionListener actionlistener, int n)
   {
     StateEntry stateentry = (StateEntry)states.elementAt(n);
-    boolean flag = n == currentState && stateentry.m_alMulticast == null;
+    boolean flag = n == currentState;
+    ActionListener actionlistener1 = stateentry.m_alMulticast;
     stateentry.m_alMulticast = AWTEventMulticaster.add(stateentry.m_alMulticast, actionlistener);
     if(flag)
+    {
+      super.removeActionListener(actionlistener1);
       super.addActionListener(stateentry.m_alMulticast);
+    }
   }
 
   public synchronized void addActionListener(ActionListener actionlistener)

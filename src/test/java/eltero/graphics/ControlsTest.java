@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -117,6 +119,25 @@ class ControlsTest
         button.processEvent(new KeyEvent(button, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         button.processEvent(new KeyEvent(button, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         assertFalse(button.isButtonPressed());
+    }
+
+    @Test
+    void multiStateButtonsTellTheListenersOfTheirStateThatAreAddedNow()
+    {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        StatefulActionSource[] buttons = { new MultiStateImageButton(image, image, image, false),
+                                           new RectMultiStateButton("Hold", false) };
+        for (StatefulActionSource button : buttons)
+        {
+            Vector heard = new Vector();
+            ActionListener first = e -> heard.addElement("first"), second = e -> heard.addElement("second");
+            button.addActionListener(first, 0);
+            button.addActionListener(second, 0);
+            button.doPress();
+            button.removeActionListener(first, 0);
+            button.doPress();
+            assertEquals("[first, second, second]", heard.toString());
+        }
     }
 
     @Test

@@ -196,7 +196,7 @@ public class RectButton extends MouseOverButton {
    */
   public void setText(String str) {
     m_strText = str;
-    if (textWidth != 0) {
+    if (isDisplayable()) {
       FontMetrics fm = getFontMetrics(getFont());
       textWidth = fm.stringWidth(m_strText);
     }

@@ -83,7 +83,7 @@ public class RectMultiStateButton extends RectButton implements StatefulActionSo
   {
     StateEntry stateentry = new StateEntry(this, s);
     states.addElement(stateentry);
-    if(maxStateWidth != 0)
+    if(isDisplayable())
     {
       FontMetrics fontmetrics = getFontMetrics(getFont());
       maxStateWidth = Math.max(maxStateWidth, fontmetrics.stringWidth(s));

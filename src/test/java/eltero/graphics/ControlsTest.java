@@ -156,4 +156,27 @@ class ControlsTest
             Thread.sleep(20);
         assertFalse(repeating.getAsBoolean());
     }
+
+    @Test
+    void textButtonsShownEmptyMeasureTheTextTheyGetLater()
+    {
+        Frame frame = new Frame();
+        try
+        {
+            RectButton button = new RectButton("");
+            RectMultiStateButton toggle = new RectMultiStateButton(false);
+            frame.add(button);
+            frame.add(toggle);
+            frame.addNotify();
+            int width = button.getPreferredSize().width;
+            button.setText("Release");
+            assertTrue(button.getPreferredSize().width > width);
+            toggle.addState("Release");
+            assertTrue(toggle.getPreferredSize().width > width);
+        }
+        finally
+        {
+            frame.dispose();
+        }
+    }
 }

@@ -220,8 +220,8 @@ public class ShadowButton extends MouseOverButton
     Dimension dimension = new Dimension(imageSize);
     dimension.width += 2;
     dimension.height += 2;
-    dimension.width += bottomWidth;
-    dimension.height += rightHeight;
+    dimension.width += rightWidth;
+    dimension.height += bottomHeight;
     return dimension;
   }
 

@@ -43,7 +43,8 @@ public class SingleStateButtonPlaceholder extends Container implements Pressable
 		relay.m_alMulticast = AWTEventMulticaster.remove(relay.m_alMulticast, l);
 		if (relay.m_alMulticast == null) {
 			//remove listener from the button
-			button.removeActionListener(relay);
+			if (button != null)
+				button.removeActionListener(relay);
 			relay = null;
 		}
 	}
@@ -52,7 +53,8 @@ public class SingleStateButtonPlaceholder extends Container implements Pressable
 			//create relay
 			relay = new ActionRelay(this);
 			//observe button
-			button.addActionListener(relay);
+			if (button != null)
+				button.addActionListener(relay);
 		}
 		relay.m_alMulticast = AWTEventMulticaster.add(relay.m_alMulticast, l);
 	}
@@ -61,7 +63,8 @@ public class SingleStateButtonPlaceholder extends Container implements Pressable
 	 */
 	public void setSingleStateButton(PressableButton newButton) {
 		if (relay != null){
-			button.removeActionListener(relay);
+			if (button != null)
+				button.removeActionListener(relay);
 			newButton.addActionListener(relay);
 		}
 		//add new

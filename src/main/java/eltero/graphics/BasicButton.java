@@ -65,6 +65,7 @@ public class BasicButton extends ButtonBase {
         Dimension contentSize = new Dimension(size.width - 3, size.height - 3);
         Graphics contentGraphics = g.create(1, 1, contentSize.width, contentSize.height);
         paintContents(contentGraphics, contentSize);
+        contentGraphics.dispose();
     }
 
     public BasicButton() {
@@ -104,6 +105,7 @@ public class BasicButton extends ButtonBase {
         Dimension contentSize = new Dimension(size.width - 3, size.height - 3);
         Graphics contentGraphics = g.create(2, 2, contentSize.width, contentSize.height);
         paintContents(contentGraphics, contentSize);
+        contentGraphics.dispose();
     }
 
     /**

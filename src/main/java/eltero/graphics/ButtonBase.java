@@ -91,7 +91,7 @@ public class ButtonBase
      */
     public String getActionCommand()
     {
-        if (actionCommand == "")
+        if ("".equals(actionCommand))
             return "press";
 
         return actionCommand;
@@ -227,7 +227,7 @@ public class ButtonBase
      */
     private String autoRepeatTimerName()
     {
-        return (actionCommand == ""
+        return ("".equals(actionCommand)
                 ? ""
                 : actionCommand + " ") + "auto repeat timer";
     }
@@ -352,6 +352,8 @@ public class ButtonBase
      */
     public void disableAutoRepeat()
     {
+        if (m_timerAutoRepeat != null)
+            m_timerAutoRepeat.stop();
         m_timerAutoRepeat = null;
     }
 
@@ -363,12 +365,14 @@ public class ButtonBase
      */
     private boolean releaseKey(int keyCode)
     {
-        if ( (keyCode == KeyEvent.VK_SPACE)
+        if ( ( (keyCode == KeyEvent.VK_SPACE)
+              || (keyCode == KeyEvent.VK_ENTER))
             && buttonPressed)
         {
             buttonPressed = false;
             repaint();
-            return true;
+            // Enter only lets the button up: the server dialogs' buttons act on its press
+            return keyCode == KeyEvent.VK_SPACE;
         }
         return false;
     }

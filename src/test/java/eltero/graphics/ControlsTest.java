@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
-/** The session popup menu's checked items and the emulation window's scroll bar. */
+/** The session popup menu's checked items, the emulation window's scroll bar and the buttons. */
 class ControlsTest
 {
     @Test
@@ -106,5 +110,73 @@ class ControlsTest
         click(bar, 8, bar.getComponent(1).getHeight() + 2);   // above the thumb
         assertEquals(80, bar.getValue());
         assertEquals(AdjustmentEvent.BLOCK_DECREMENT, ((AdjustmentEvent) events.lastElement()).getAdjustmentType());
+    }
+
+    @Test
+    void buttonComesUpWhenEnterIsReleased()
+    {
+        ButtonBase button = new ButtonBase();
+        button.processEvent(new KeyEvent(button, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        button.processEvent(new KeyEvent(button, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        assertFalse(button.isButtonPressed());
+    }
+
+    @Test
+    void multiStateButtonsTellTheListenersOfTheirStateThatAreAddedNow()
+    {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        StatefulActionSource[] buttons = { new MultiStateImageButton(image, image, image, false),
+                                           new RectMultiStateButton("Hold", false) };
+        for (StatefulActionSource button : buttons)
+        {
+            Vector heard = new Vector();
+            ActionListener first = e -> heard.addElement("first"), second = e -> heard.addElement("second");
+            button.addActionListener(first, 0);
+            button.addActionListener(second, 0);
+            button.doPress();
+            button.removeActionListener(first, 0);
+            button.doPress();
+            assertEquals("[first, second, second]", heard.toString());
+        }
+    }
+
+    @Test
+    void disablingAutoRepeatStopsTheRepeatingOfAHeldButton() throws Exception
+    {
+        ButtonBase button = new ButtonBase();
+        button.setActionCommand("held");
+        button.setAutoRepeat(10, 10);
+        button.processEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+        button.disableAutoRepeat();
+        button.processEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+
+        BooleanSupplier repeating = () -> Thread.getAllStackTraces().keySet().stream()
+                                              .anyMatch(t -> t.getName().startsWith("held auto repeat timer"));
+        for (long deadline = System.currentTimeMillis() + 5000; repeating.getAsBoolean() && System.currentTimeMillis() < deadline; )
+            Thread.sleep(20);
+        assertFalse(repeating.getAsBoolean());
+    }
+
+    @Test
+    void textButtonsShownEmptyMeasureTheTextTheyGetLater()
+    {
+        Frame frame = new Frame();
+        try
+        {
+            RectButton button = new RectButton("");
+            RectMultiStateButton toggle = new RectMultiStateButton(false);
+            frame.add(button);
+            frame.add(toggle);
+            frame.addNotify();
+            int width = button.getPreferredSize().width;
+            button.setText("Release");
+            assertTrue(button.getPreferredSize().width > width);
+            toggle.addState("Release");
+            assertTrue(toggle.getPreferredSize().width > width);
+        }
+        finally
+        {
+            frame.dispose();
+        }
     }
 }

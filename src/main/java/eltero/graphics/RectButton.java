@@ -112,6 +112,7 @@ public class RectButton extends MouseOverButton {
       drawText(g2, sz, Color.white, 1);
       drawText(g2, sz, Color.gray, 0);
     }
+    g2.dispose();
   }
 
   //

@@ -584,7 +584,7 @@ public class g2 extends Container
           case 85: {
             byte cdfFontID = commandStream[commandIndex++];
 
-            m_fontCache_ga[cdfFontID].discardFont();
+            m_fontCache_ga[cdfFontID & 0xFF].discardFont();
 
             // Reset the font block
             m_cacheCellCursor.x = 0;
@@ -1254,7 +1254,7 @@ public class g2 extends Container
       return;
     }
 
-    Point tL = m_fontCache_ga[cellRef.m_bCharset].
+    Point tL = m_fontCache_ga[cellRef.m_bCharset & 0xFF].
         getFontRendering(offG, m_curBlock, cellRef.m_bOffset,
                          rowRef.m_nRowAttr,
                          cellRef.m_nBgColorRGB,
@@ -2366,7 +2366,7 @@ public class g2 extends Container
       int nBgColorRGB) {
 
     /* Prepare the character base. */
-    Point base = m_fontCache_ga[nCharset].
+    Point base = m_fontCache_ga[nCharset & 0xFF].
         getFontRendering(g, m_curBlock, nOffset,
                          (short)0, nFgColorRGB, nBgColorRGB,
                          charAttr, crystalAttr,
@@ -2566,7 +2566,7 @@ public class g2 extends Container
 
     getPoint(emuCoord, m_cellTopLeft);
 
-    Point base = m_fontCache_ga[nCharset].
+    Point base = m_fontCache_ga[nCharset & 0xFF].
         getFontRendering(g, m_curBlock, nOffset, rowAttrValue,
                          nFgColorRGB, nBgColorRGB,
                          charAttr, crystalAttr,
@@ -2606,7 +2606,7 @@ public class g2 extends Container
     short charWidth = gb.getCharWidth(m_nFontWidth,
                                                     rowAttrValue);
 
-    Point base = m_fontCache_ga[nCharset].
+    Point base = m_fontCache_ga[nCharset & 0xFF].
         getFontRendering(g, m_curBlock, nOffset, rowAttrValue,
                          nFgColorRGB, nBgColorRGB,
                          charAttr, crystalAttr,

@@ -85,7 +85,7 @@ public abstract class gw
         // look in the table for the requested point
 		point = m_cacheTable.getPoint(m_lookupKey);
 		if(point != null) return point;
-		ga charsetFont = m_charsetFonts[bCharset];
+		ga charsetFont = m_charsetFonts[bCharset & 0xFF];
         point = new Point();
         if(!allocateFontCacheCell(gb.getCharWidth(m_nFontWidth, nRowAttr), point))
 		{
@@ -163,7 +163,7 @@ public abstract class gw
         Point graphPoint)
 	{
 		short nOffset = (short)((short)bOffset & 0xFF);
-		ga fontData = m_charsetFonts[bCharset];
+		ga fontData = m_charsetFonts[bCharset & 0xFF];
 		if(!fontData.isDataLoaded())
 		{
 			if(fontData.loadFontData(m_bForceFontLoad) == false)	return;
@@ -206,7 +206,7 @@ public abstract class gw
         						Point graphPoint)
 	{
 		short nOffset = (short)((short)bOffset & 0x000000FF);
-		ga fontData = m_charsetFonts[bCharset];
+		ga fontData = m_charsetFonts[bCharset & 0xFF];
 		if(!fontData.isDataLoaded())
 		{
 			if(fontData.loadFontData(m_bForceFontLoad) == false)	return;

@@ -396,4 +396,19 @@ class EmulationTest
         }
         return all;
     }
+
+    @Test @Order(12)
+    void charsetAndFontIdsAbove127ReachTheirFonts() throws Exception
+    {
+        g2 screen = host.screen;
+        Stream s = new Stream();
+        s.op('A').s(0).s(0).op('S').b(0x80).text("x").op('U').b(0x80).op('S').b(1).op('C').s(0).s(1);
+        synchronized (screen.getTreeLock()) {
+            synchronized (screen) {
+                screen.handleCommandStream(s.reply(screen));
+                assertEquals((byte) 0x80, screen.getGrid().getRow(0).getCell(0).m_bCharset);
+                assertEquals(1, screen.getCursorCoord().m_nCol);
+            }
+        }
+    }
 }

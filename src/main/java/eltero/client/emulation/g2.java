@@ -3395,8 +3395,8 @@ public class g2 extends Container
     boolean bInLink = false;
     int curLoc = 0;
     byte [] linkBuf = new byte[row.m_nColumns];
-    while (curCell != null) {
-      if ((curCell.m_bAttribute & ~0x3f) != 0) {
+    while (curCell != null || bInLink) {
+      if (curCell != null && (curCell.m_bAttribute & ~0x3f) != 0) {
         if (curCell == startCell) {
           bInLink = true;
         }
@@ -3421,6 +3421,7 @@ public class g2 extends Container
           msgBox.doMessageBox();
         }
         curCol = m_nCols;
+        bInLink = false;
       }
       else {
         curLoc = 0;

@@ -59,6 +59,7 @@ class EmulationTest
     static BaseApplication app;
     static Frame frame;
     static Host host;
+    static volatile URL shown;
 
     @BeforeAll
     static void start() throws Exception
@@ -75,7 +76,7 @@ class EmulationTest
             public boolean isApplication() { return true; }
             public void showPDFDocument(String s) {}
             public void showDocument(URL url) {}
-            public void showDocument(URL url, String s) {}
+            public void showDocument(URL url, String s) { shown = url; }
             public void playSound(URL url) {}
         };
         host = new Host();
@@ -410,5 +411,22 @@ class EmulationTest
                 assertEquals(1, screen.getCursorCoord().m_nCol);
             }
         }
+    }
+
+    @Test @Order(13)
+    void aLinkThatRunsToTheLastColumnOpens() throws Exception
+    {
+        g2 screen = host.screen;
+        Stream s = new Stream();
+        s.op('S').b(1).op('A').s(0).s(COLS - 12).op('T').b(0x40).text("http://x.io/").op('T').b(0);
+        synchronized (screen.getTreeLock()) {
+            synchronized (screen) {
+                screen.handleCommandStream(s.reply(screen));
+                mouse(MouseEvent.MOUSE_MOVED, 0, COLS - 6);
+                mouse(MouseEvent.MOUSE_PRESSED, 0, COLS - 6);
+                mouse(MouseEvent.MOUSE_RELEASED, 0, COLS - 6);
+            }
+        }
+        assertEquals("http://x.io/", String.valueOf(shown));
     }
 }

@@ -147,7 +147,7 @@ class Cursor implements Runnable
 	public void run()
 // ****************************************************************************
 	{
-		while (running)
+		while (running && thread == Thread.currentThread())
 		{
 			synchronized (screen.getTreeLock())
 			{

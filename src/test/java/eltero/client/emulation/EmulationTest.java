@@ -429,4 +429,17 @@ class EmulationTest
         }
         assertEquals("http://x.io/", String.valueOf(shown));
     }
+
+    @Test @Order(14)
+    void aRecreatedCursorStopsTheBlinkThreadItReplaces() throws Exception
+    {
+        Cursor cursor = new Cursor(host.screen);
+        java.lang.reflect.Field thread = Cursor.class.getDeclaredField("thread");
+        thread.setAccessible(true);
+        cursor.createCursor(false);
+        Thread first = (Thread) thread.get(cursor);
+        cursor.createCursor(false);
+        awaitTrue(() -> !first.isAlive());
+        cursor.destroyCursor();
+    }
 }

@@ -12,7 +12,7 @@ class BlinkTextTimer implements Runnable
 
 	public void run()
 	{
-		while (true)
+		while (thread == Thread.currentThread())
 		{
 			long startTime = new Date().getTime();
 			refresh();
@@ -51,7 +51,7 @@ class BlinkTextTimer implements Runnable
 	{
 		if ( thread != null )
 		{
-			thread.stop();
+			thread = null;
 		}
 	}
 

@@ -21,7 +21,7 @@ class Cursor implements Runnable
 // Stop cursor thread
 		if ( thread != null )
 		{
-			thread.stop();
+			running = false;
 		}
 	}
 

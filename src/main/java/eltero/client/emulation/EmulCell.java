@@ -195,6 +195,6 @@ public class EmulCell
 	public char getCellChar()
 	// ****************************************************************************
 	{
-		return (char)m_bOffset;
+		return (char)(m_bOffset & 0xFF);
 	}
 }

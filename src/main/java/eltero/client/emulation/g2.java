@@ -1323,7 +1323,7 @@ public class g2 extends Container
 
     StringBuffer rowBuf = new StringBuffer();
     for (int i = colStart; i <= nLastCol; ++i) {
-      rowBuf.append((char)rowRef.getCell(i).m_bOffset);
+      rowBuf.append(rowRef.getCell(i).getCellChar());
     }
     return rowBuf.toString();
   }

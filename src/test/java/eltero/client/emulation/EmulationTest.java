@@ -398,6 +398,20 @@ class EmulationTest
         return all;
     }
 
+    @Test @Order(10)
+    void eightBitCharactersReadBackAsThemselves() throws Exception
+    {
+        g2 screen = host.screen;
+        Stream s = new Stream();
+        s.op('A').s(0).s(0).text("caf\u00e9");
+        synchronized (screen.getTreeLock()) {
+            synchronized (screen) {
+                screen.handleCommandStream(s.reply(screen));
+                assertEquals("caf\u00e9", screen.getScreenData(0, 0, 4));
+            }
+        }
+    }
+
     @Test @Order(12)
     void charsetAndFontIdsAbove127ReachTheirFonts() throws Exception
     {

@@ -133,9 +133,9 @@ class KeyCodeTable
 		keyCodes.put(new Integer(KeyEvent.VK_META), new Integer(KeyEvent.VK_ALT));		// 157
 		keyCodes.put(new Integer(KeyEvent.VK_BACK_QUOTE), new Integer(KeyEvent.VK_BACK_QUOTE));// 192
 		keyCodes.put(new Integer(KeyEvent.VK_QUOTE), new Integer(KeyEvent.VK_QUOTE));		// 222
-		keyCodes.put(new Integer(KeyEvent.VK_OPEN_BRACKET), new Integer(KeyEvent.VK_OPEN_BRACKET));	// 219
-		keyCodes.put(new Integer(KeyEvent.VK_BACK_SLASH), new Integer(KeyEvent.VK_BACK_SLASH));	// 220
-		keyCodes.put(new Integer(KeyEvent.VK_CLOSE_BRACKET), new Integer(KeyEvent.VK_CLOSE_BRACKET));// 221
+		keyCodes.put(new Integer(KeyEvent.VK_OPEN_BRACKET), new Integer(219));	// 219
+		keyCodes.put(new Integer(KeyEvent.VK_BACK_SLASH), new Integer(220));	// 220
+		keyCodes.put(new Integer(KeyEvent.VK_CLOSE_BRACKET), new Integer(221));// 221
 	}
 
 }

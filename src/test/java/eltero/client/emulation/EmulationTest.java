@@ -412,6 +412,13 @@ class EmulationTest
         }
     }
 
+    @Test @Order(11)
+    void bracketKeyGoesAsItsOwnVirtualKey() throws Exception
+    {
+        key(KeyEvent.VK_OPEN_BRACKET, '[');
+        assertNotNull(server.awaitLine("KEY char=91 vkey=219 ", 5000));
+    }
+
     @Test @Order(12)
     void charsetAndFontIdsAbove127ReachTheirFonts() throws Exception
     {

@@ -21,7 +21,7 @@ class Cursor implements Runnable
 // Stop cursor thread
 		if ( thread != null )
 		{
-			thread.stop();
+			running = false;
 		}
 	}
 
@@ -147,7 +147,7 @@ class Cursor implements Runnable
 	public void run()
 // ****************************************************************************
 	{
-		while (running)
+		while (running && thread == Thread.currentThread())
 		{
 			synchronized (screen.getTreeLock())
 			{

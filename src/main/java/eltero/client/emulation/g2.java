@@ -584,7 +584,7 @@ public class g2 extends Container
           case 85: {
             byte cdfFontID = commandStream[commandIndex++];
 
-            m_fontCache_ga[cdfFontID].discardFont();
+            m_fontCache_ga[cdfFontID & 0xFF].discardFont();
 
             // Reset the font block
             m_cacheCellCursor.x = 0;
@@ -1254,7 +1254,7 @@ public class g2 extends Container
       return;
     }
 
-    Point tL = m_fontCache_ga[cellRef.m_bCharset].
+    Point tL = m_fontCache_ga[cellRef.m_bCharset & 0xFF].
         getFontRendering(offG, m_curBlock, cellRef.m_bOffset,
                          rowRef.m_nRowAttr,
                          cellRef.m_nBgColorRGB,
@@ -1323,7 +1323,7 @@ public class g2 extends Container
 
     StringBuffer rowBuf = new StringBuffer();
     for (int i = colStart; i <= nLastCol; ++i) {
-      rowBuf.append((char)rowRef.getCell(i).m_bOffset);
+      rowBuf.append(rowRef.getCell(i).getCellChar());
     }
     return rowBuf.toString();
   }
@@ -2366,7 +2366,7 @@ public class g2 extends Container
       int nBgColorRGB) {
 
     /* Prepare the character base. */
-    Point base = m_fontCache_ga[nCharset].
+    Point base = m_fontCache_ga[nCharset & 0xFF].
         getFontRendering(g, m_curBlock, nOffset,
                          (short)0, nFgColorRGB, nBgColorRGB,
                          charAttr, crystalAttr,
@@ -2566,7 +2566,7 @@ public class g2 extends Container
 
     getPoint(emuCoord, m_cellTopLeft);
 
-    Point base = m_fontCache_ga[nCharset].
+    Point base = m_fontCache_ga[nCharset & 0xFF].
         getFontRendering(g, m_curBlock, nOffset, rowAttrValue,
                          nFgColorRGB, nBgColorRGB,
                          charAttr, crystalAttr,
@@ -2606,7 +2606,7 @@ public class g2 extends Container
     short charWidth = gb.getCharWidth(m_nFontWidth,
                                                     rowAttrValue);
 
-    Point base = m_fontCache_ga[nCharset].
+    Point base = m_fontCache_ga[nCharset & 0xFF].
         getFontRendering(g, m_curBlock, nOffset, rowAttrValue,
                          nFgColorRGB, nBgColorRGB,
                          charAttr, crystalAttr,
@@ -3395,8 +3395,8 @@ public class g2 extends Container
     boolean bInLink = false;
     int curLoc = 0;
     byte [] linkBuf = new byte[row.m_nColumns];
-    while (curCell != null) {
-      if ((curCell.m_bAttribute & ~0x3f) != 0) {
+    while (curCell != null || bInLink) {
+      if (curCell != null && (curCell.m_bAttribute & ~0x3f) != 0) {
         if (curCell == startCell) {
           bInLink = true;
         }
@@ -3421,6 +3421,7 @@ public class g2 extends Container
           msgBox.doMessageBox();
         }
         curCol = m_nCols;
+        bInLink = false;
       }
       else {
         curLoc = 0;

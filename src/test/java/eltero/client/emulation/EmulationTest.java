@@ -64,6 +64,7 @@ class EmulationTest
     static BaseApplication app;
     static Frame frame;
     static Host host;
+    static volatile URL shown;
 
     @BeforeAll
     static void start() throws Exception
@@ -80,7 +81,7 @@ class EmulationTest
             public boolean isApplication() { return true; }
             public void showPDFDocument(String s) {}
             public void showDocument(URL url) {}
-            public void showDocument(URL url, String s) {}
+            public void showDocument(URL url, String s) { shown = url; }
             public void playSound(URL url) {}
         };
         host = new Host();
@@ -400,6 +401,72 @@ class EmulationTest
                 all.addAll(components((Container) c));
         }
         return all;
+    }
+
+    @Test @Order(10)
+    void eightBitCharactersReadBackAsThemselves() throws Exception
+    {
+        g2 screen = host.screen;
+        Stream s = new Stream();
+        s.op('A').s(0).s(0).text("caf\u00e9");
+        synchronized (screen.getTreeLock()) {
+            synchronized (screen) {
+                screen.handleCommandStream(s.reply(screen));
+                assertEquals("caf\u00e9", screen.getScreenData(0, 0, 4));
+            }
+        }
+    }
+
+    @Test @Order(11)
+    void bracketKeyGoesAsItsOwnVirtualKey() throws Exception
+    {
+        key(KeyEvent.VK_OPEN_BRACKET, '[');
+        assertNotNull(server.awaitLine("KEY char=91 vkey=219 ", 5000));
+    }
+
+    @Test @Order(12)
+    void charsetAndFontIdsAbove127ReachTheirFonts() throws Exception
+    {
+        g2 screen = host.screen;
+        Stream s = new Stream();
+        s.op('A').s(0).s(0).op('S').b(0x80).text("x").op('U').b(0x80).op('S').b(1).op('C').s(0).s(1);
+        synchronized (screen.getTreeLock()) {
+            synchronized (screen) {
+                screen.handleCommandStream(s.reply(screen));
+                assertEquals((byte) 0x80, screen.getGrid().getRow(0).getCell(0).m_bCharset);
+                assertEquals(1, screen.getCursorCoord().m_nCol);
+            }
+        }
+    }
+
+    @Test @Order(13)
+    void aLinkThatRunsToTheLastColumnOpens() throws Exception
+    {
+        g2 screen = host.screen;
+        Stream s = new Stream();
+        s.op('S').b(1).op('A').s(0).s(COLS - 12).op('T').b(0x40).text("http://x.io/").op('T').b(0);
+        synchronized (screen.getTreeLock()) {
+            synchronized (screen) {
+                screen.handleCommandStream(s.reply(screen));
+                mouse(MouseEvent.MOUSE_MOVED, 0, COLS - 6);
+                mouse(MouseEvent.MOUSE_PRESSED, 0, COLS - 6);
+                mouse(MouseEvent.MOUSE_RELEASED, 0, COLS - 6);
+            }
+        }
+        assertEquals("http://x.io/", String.valueOf(shown));
+    }
+
+    @Test @Order(14)
+    void aRecreatedCursorStopsTheBlinkThreadItReplaces() throws Exception
+    {
+        Cursor cursor = new Cursor(host.screen);
+        java.lang.reflect.Field thread = Cursor.class.getDeclaredField("thread");
+        thread.setAccessible(true);
+        cursor.createCursor(false);
+        Thread first = (Thread) thread.get(cursor);
+        cursor.createCursor(false);
+        awaitTrue(() -> !first.isAlive());
+        cursor.destroyCursor();
     }
 
     /* ---- printing, with a print job in place of the printer ---- */

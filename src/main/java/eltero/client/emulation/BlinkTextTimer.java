@@ -42,7 +42,7 @@ class BlinkTextTimer implements Runnable
 		screen.refreshBlinkCells();
 		if ( thread != null )
 		{
-			thread.stop();
+			thread.interrupt();
 			thread = null;
 		}
 	}

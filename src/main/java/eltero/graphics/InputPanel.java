@@ -172,9 +172,9 @@ class InputPanel extends Panel implements ActionListener, KeyListener {
             }
         }
 	int i = 0;
-        if ((mask & 0x100) != 0) i = 0;
-        else if ((mask & 0x200) != 0 && buttons.length > 1) i = 1;
-        else if ((mask & 0x300) != 0 && buttons.length > 2) i = 2;
+        if ((mask & 0x300) == 0x100) i = 0;
+        else if ((mask & 0x300) == 0x200 && buttons.length > 1) i = 1;
+        else if ((mask & 0x300) == 0x300 && buttons.length > 2) i = 2;
 	defaultButton = buttons[i];
     }
 

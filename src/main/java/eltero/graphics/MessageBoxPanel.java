@@ -206,12 +206,12 @@ class MessageBoxPanel extends Panel implements ActionListener, KeyListener {
 
 		// By default use the first button
 		defaultIndex = 0;
-		if( ( options & 0x100 ) != 0 )
+		if( ( options & 0x300 ) == 0x100 )
 			defaultIndex = 0;
-		else if( ( options & 0x200 ) != 0 &&
+		else if( ( options & 0x300 ) == 0x200 &&
 				 buttons.length > 1 )
 			defaultIndex = 1;
-		else if( ( options & 0x300 ) != 0 &&
+		else if( ( options & 0x300 ) == 0x300 &&
 				 buttons.length > 2 )
 			defaultIndex = 2;
 		defaultButton = buttons[ defaultIndex ];

@@ -6,7 +6,10 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.util.Locale;
@@ -103,5 +106,39 @@ class MessageBoxTest
         yesNoCancel.keyPressed(new KeyEvent(yes, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
         assertFalse(parent.isVisible());
         assertEquals((short) 1, yesNoCancel.getResponse());
+    }
+
+    private static boolean isFocused(String label)
+    {
+        Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        return c instanceof Button && ((Button) c).getLabel().equals(label);
+    }
+
+    @Test
+    void theThirdButtonCanBeTheDefault() throws Exception
+    {
+        BaseApplication app = services();
+        short yesNoCancelThird = 0x304;
+        Container parent = new Container();
+        InputPanel input = new InputPanel(app, yesNoCancelThird, "text");
+        parent.add(input);
+        for (Component c : input.getComponents())
+            if (c instanceof TextField)       // Enter in the field presses the default button
+                c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, ""));
+        assertEquals((short) 1, input.getResponse());
+
+        MessageBoxDialog box = new MessageBoxDialog(app, null, "Save the session?", "Persona", yesNoCancelThird);
+        CompletableFuture<Short> answer = CompletableFuture.supplyAsync(box::doMessageBox);
+        long end = System.currentTimeMillis() + 5000;
+        while (!isFocused(app.getString(9)) && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        Container panel = (Container) box.getComponent(0);   // the first button has the focus: the panel passes it on
+        EventQueue.invokeAndWait(() -> panel.dispatchEvent(new FocusEvent(panel, FocusEvent.FOCUS_GAINED)));
+        while (!isFocused(app.getString(5)) && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        assertTrue(isFocused(app.getString(5)), "focus: " + focus);
+        EventQueue.invokeLater(() -> press((Button) focus));
+        assertEquals((short) 1, answer.get(5, TimeUnit.SECONDS));
     }
 }

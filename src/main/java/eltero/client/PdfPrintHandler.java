@@ -4,6 +4,8 @@ import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,6 +33,7 @@ import eltero.wtp.FileTransferListener;
     private byte[] buffer;
     private int pageNumber = 0;
     private DownloadDialog pageDialog;
+    private volatile boolean cancelled;
 
     PdfPrintHandler(BaseApplication m_appServices, Frame f)
     {
@@ -110,6 +113,7 @@ import eltero.wtp.FileTransferListener;
 
 	this.fileLength = length;
 	this.promptForSave = promptForSave;
+	cancelled = false;
 
 	//	try up to 10 times to create a new print file
 
@@ -338,6 +342,14 @@ import eltero.wtp.FileTransferListener;
 	    freeResources();
 	    closeDownloadDialog();
 
+	    //  a download the user cancelled is dropped
+
+	    if (cancelled)
+	    {
+		outputFile.delete();
+		return;
+	    }
+
 	    //  if prompting the user for filename, do so
 
 	    if (promptForSave)
@@ -505,6 +517,13 @@ import eltero.wtp.FileTransferListener;
 						    112),
 					      fileLength,
 					      true);
+	downloadDialog.setCancelListener(new ActionListener()
+	{
+	    public void actionPerformed(ActionEvent e)
+	    {
+		cancelled = true;
+	    }
+	});
 	Rectangle fRect = frame.getBounds();
         Dimension dialogDimension = downloadDialog.getSize();
 	int x = fRect.x + ((fRect.width-dialogDimension.width)/2);

@@ -343,8 +343,9 @@ public class DownloadDialog
                         % 21);
                 }
 
-                // Update status
-                statusLabel.setText(new Integer(pageNumber).toString());
+                // Update status once a page is known
+                if (pageNumber > 0)
+                    statusLabel.setText(new Integer(pageNumber).toString());
             }
         }
 
@@ -415,6 +416,16 @@ public class DownloadDialog
             updateTimer.stop();
             updateTimer = null;
         }
+    }
+
+    /**
+     * setCancelListener
+     *
+     * @param l ActionListener told when the user cancels
+     */
+    public void setCancelListener(ActionListener l)
+    {
+        cancelListener = l;
     }
 
     /**

@@ -4,17 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -22,6 +29,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import eltero.graphics.DownloadDialog;
+import eltero.util.BaseApplication;
 import standin.server.PersonaServer;
 
 /**
@@ -266,5 +275,38 @@ class ClientJobsTest
          }
       }
       return null;
+   }
+
+   @Test
+   void aPdfDownloadTheUserCancelsIsNotShown() throws Exception
+   {
+      Vector shown = new Vector();
+      BaseApplication app = new BaseApplication(null, null, null, 2,
+            "eltero.properties.PersonaStringsBundle", "eltero.properties.PersonaErrorsBundle",
+            "eltero.properties.PersonaImagesBundle", "eltero.properties.PersonaHTMLURLsBundle",
+            "eltero.properties.PersonaSoundsBundle", Locale.ENGLISH)
+      {
+         public boolean isDestroyed() { return false; }
+         public boolean isApplication() { return true; }
+         public boolean isActive() { return true; }
+         public void showPDFDocument(String s) { shown.addElement(s); }
+         public void showDocument(URL url) { }
+         public void showDocument(URL url, String s) { }
+         public void playSound(URL url) { }
+      };
+      Frame frame = new Frame();
+      PdfPrintHandler handler = new PdfPrintHandler(app, frame);
+      ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+      DeflaterOutputStream out = new DeflaterOutputStream(pdf);
+      out.write("%PDF-1.4\n".getBytes("ISO-8859-1"));
+      out.close();
+
+      handler.setFileLength(9, false);
+      Button cancel = (Button) find(findWindow(DownloadDialog.class), "Button");
+      EventQueue.invokeAndWait(() -> cancel.dispatchEvent(new ActionEvent(cancel, ActionEvent.ACTION_PERFORMED, "")));
+      handler.appendData(pdf.size(), pdf.toByteArray());
+      handler.endOfFileReached();
+      assertTrue(shown.isEmpty(), shown.toString());
+      frame.dispose();
    }
 }

@@ -123,7 +123,7 @@ public class BarGauge extends Canvas {
         }
 
         //  Draw the fill value
-        int fillWidth = (int) (r.width * fillValue / maxFillValue);
+        int fillWidth = (maxFillValue == 0) ? 0 : (int) (r.width * fillValue / maxFillValue);
         g.setColor(fillColor);
         g.fillRect(r.x, r.y, fillWidth, r.height);
 

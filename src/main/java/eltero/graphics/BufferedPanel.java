@@ -63,6 +63,8 @@ public class BufferedPanel
         // Skip painting when no offscreen graphics is available
         catch (NullPointerException e)
         {
+            if (offscreenGraphics != null)
+                throw e;
         }
         finally
         {

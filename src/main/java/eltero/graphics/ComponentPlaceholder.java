@@ -68,7 +68,7 @@ public class ComponentPlaceholder
         add(BorderLayout.CENTER, c);
 
         // Remove the old component
-        if (oldComponent != null)
+        if (oldComponent != null && oldComponent != c)
         {
             remove(oldComponent);
         }

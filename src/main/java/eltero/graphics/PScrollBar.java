@@ -480,6 +480,7 @@ public class PScrollBar extends Container implements Adjustable {
     Rectangle r = thumb.getBounds();
     Graphics g2 = g.create(r.x, r.y, r.width, r.height);
     thumb.paint(g2);
+    g2.dispose();
   }
 
   /**

@@ -5,7 +5,6 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Insets;
 import java.awt.Point;
 
 /**
@@ -88,8 +87,7 @@ public class BaseComponent {
     public void repaint() {
 	Graphics g = m_contParent.getGraphics();
 	if (g == null) return;
-	Insets insets = m_contParent.getInsets();
-	g.translate(m_nX - insets.left, m_nY - insets.top);
+	g.translate(m_nX, m_nY);
 	g.clipRect(0, 0, m_nWidth, m_nHeight);
 	paint(g);
 	g.dispose();

@@ -194,8 +194,8 @@ public class ImageHolder extends BaseComponent
 
 		Dimension dim = new Dimension(size.width, size.height);
 
-		dim.width += threeD == THREED_NONE ? 0 : 3;
-		dim.height += threeD == THREED_NONE ? 0 : 3;
+		dim.width += threeD == THREED_NONE ? 0 : 4;
+		dim.height += threeD == THREED_NONE ? 0 : 4;
 
 		return dim;
 	}
@@ -229,8 +229,10 @@ public class ImageHolder extends BaseComponent
 	public synchronized void setImage(Image image) {
 		this.image = image;
 
-		if (this.image != null)
+		if (this.image != null) {
 			tracker = new ImageLoader(this.image);
+			size = null; // measured again from the new image
+		}
 
 		m_fValid = false;
 	}

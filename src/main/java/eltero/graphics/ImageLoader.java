@@ -114,7 +114,7 @@ public class ImageLoader implements ImageObserver {
 	    // keep receiving updates until both dimensions are known
 	    if (this.width == -1 || this.height == -1) return true;
 	}
-	if ((infoflags & ALLBITS) != 0) {
+	if ((infoflags & (ALLBITS | FRAMEBITS)) != 0) {
 	    prepared = true;
 	    notifyAll(); // wake up waitForData
 	    return false;

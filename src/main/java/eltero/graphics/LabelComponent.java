@@ -92,7 +92,7 @@ public class LabelComponent extends BaseComponent {
 
     public Dimension getPreferredSize() {
 	FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(m_fontComponent);
-	Dimension d = new Dimension(fm.stringWidth(m_strText), fm.getHeight());
+	Dimension d = new Dimension((m_strText == null) ? 0 : fm.stringWidth(m_strText), fm.getHeight());
 	d.width += 2 * PADDING + 2 * INSET + (threeD ? 1 : 0); d.height += 2 + (threeD ? 1 : 0);
 	return d;
     }

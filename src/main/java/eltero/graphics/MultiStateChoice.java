@@ -93,6 +93,6 @@ public class MultiStateChoice extends Choice
 
 	public Object getSelectedItemObject()
 	{
-		return getItemObject(getSelectedIndex());
+		return (getSelectedIndex() < 0) ? null : getItemObject(getSelectedIndex());
 	}
 }

@@ -305,6 +305,7 @@ public class PopupMenu extends Canvas {
 
         if (selectedItem.isSeparator ()) {
             // Menu separators cannot be highlighted.
+            repaint ();
             return;
         }
 
@@ -416,7 +417,7 @@ public class PopupMenu extends Canvas {
         g.drawLine (x2, y2 + 2, x3, y3 + 2);
     }
     private boolean selectAndClose (Point p) {
-        if (contains (p) && (selectedItem.m_fEnabled && !selectedItem.isSeparator ())) {
+        if (contains (p) && selectedItem != null && (selectedItem.m_fEnabled && !selectedItem.isSeparator ())) {
             setVisible (false);
             close ();
             return true;

@@ -83,6 +83,8 @@ public class SimpleLabel extends BasicButton {
 	 */
 	public void setText(String text) {
 		m_strText = text;
+		if (isDisplayable())
+			textWidth = (text != null) ? getFontMetrics(getFont()).stringWidth(text) : 0;
 		invalidate();
 		repaint();
 	}

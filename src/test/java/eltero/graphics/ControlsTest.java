@@ -2,15 +2,25 @@ package eltero.graphics;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.Toolkit;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** The session popup menu's checked items and the emulation window's scroll bar. */
+/** The session popup menu, the emulation window's scroll bar and the small controls the dialogs are built of. */
 class ControlsTest
 {
     @Test
@@ -106,5 +116,99 @@ class ControlsTest
         click(bar, 8, bar.getComponent(1).getHeight() + 2);   // above the thumb
         assertEquals(80, bar.getValue());
         assertEquals(AdjustmentEvent.BLOCK_DECREMENT, ((AdjustmentEvent) events.lastElement()).getAdjustmentType());
+    }
+
+    @Test
+    void popupMenuIgnoresAReleaseBeforeAnyItemIsSelected()
+    {
+        Frame frame = new Frame();
+        try
+        {
+            frame.setLayout(null);
+            frame.setSize(300, 300);
+            frame.setVisible(true);
+            PopupMenu menu = new PopupMenu();
+            menu.addMenuItem((short) 257, "Buttons", false, true);
+            menu.open(frame, 10, 10);
+            menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+            assertSame(frame, menu.getParent());
+        }
+        finally
+        {
+            frame.dispose();
+        }
+    }
+
+    @Test
+    void lightweightComponentRepaintsAtItsLocationWhateverTheParentsInsets()
+    {
+        BufferedImage screen = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        Container parent = new Container()
+        {
+            public Insets getInsets() { return new Insets(5, 5, 5, 5); }
+            public Graphics getGraphics() { return screen.createGraphics(); }
+        };
+        BaseComponent c = new BaseComponent();
+        new ComponentGroup(parent).add(c);
+        c.setLocation(10, 10);
+        c.setSize(10, 10);
+        c.setForeground(Color.red);
+        c.repaint();
+        assertEquals(Color.red.getRGB(), screen.getRGB(10, 10));   // its border's corner
+        assertNotEquals(Color.red.getRGB(), screen.getRGB(5, 5));
+    }
+
+    @Test
+    void labelsMeasureTheirTextBeforeAndAfterItChanges()
+    {
+        LabelComponent group = new LabelComponent();
+        group.setFont(new Font("Dialog", Font.PLAIN, 10));
+        assertTrue(group.getPreferredSize().height > 0);   // no text yet
+
+        Frame frame = new Frame();
+        try
+        {
+            SimpleLabel button = new SimpleLabel("OK");
+            frame.add(button);
+            frame.pack();
+            int width = button.getPreferredSize().width;
+            button.setText("Press here to continue");
+            assertTrue(button.getPreferredSize().width > width);
+        }
+        finally
+        {
+            frame.dispose();
+        }
+    }
+
+    @Test
+    void animatedImageIsReadyAfterItsFirstFrame() throws Exception
+    {
+        byte[] frame = { 0x21, -7, 4, 0, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0 };
+        byte[] head = { 'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1,
+                        0x21, -1, 11, 'N', 'E', 'T', 'S', 'C', 'A', 'P', 'E', '2', '.', '0', 3, 1, 0, 0, 0 };
+        byte[] gif = new byte[head.length + 2 * frame.length + 1];   // two frames, looping forever
+        System.arraycopy(head, 0, gif, 0, head.length);
+        System.arraycopy(frame, 0, gif, head.length, frame.length);
+        System.arraycopy(frame, 0, gif, head.length + frame.length, frame.length);
+        gif[gif.length - 1] = 0x3B;
+        ImageLoader loader = new ImageLoader(Toolkit.getDefaultToolkit().createImage(gif));
+        CompletableFuture<Dimension> size = CompletableFuture.supplyAsync(() -> { loader.waitForData(); return loader.getSize(); });
+        assertEquals(new Dimension(1, 1), size.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void emptyChoiceHasNoSelectedObject()
+    {
+        assertNull(new MultiStateChoice().getSelectedItemObject());
+    }
+
+    @Test
+    void imageHolderMeasuresTheImageItWasLastGiven()
+    {
+        ImageHolder holder = new ImageHolder(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB));
+        assertEquals(new Dimension(10, 10), holder.getPreferredSize());
+        holder.setImage(new BufferedImage(20, 30, BufferedImage.TYPE_INT_RGB));
+        assertEquals(new Dimension(20, 30), holder.getPreferredSize());
     }
 }

@@ -34,6 +34,7 @@ class MessageBoxPanel extends Panel implements ActionListener, KeyListener {
 		setLayout( null );
 
 		enableEvents( AWTEvent.FOCUS_EVENT_MASK );
+		setFocusable( true );	// takes the dialog's first focus and passes it to the default button
 
 		contents = new ComponentGroup( this );
 

@@ -9,7 +9,6 @@ import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
-import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.util.Locale;
@@ -130,10 +129,6 @@ class MessageBoxTest
         MessageBoxDialog box = new MessageBoxDialog(app, null, "Save the session?", "Persona", yesNoCancelThird);
         CompletableFuture<Short> answer = CompletableFuture.supplyAsync(box::doMessageBox);
         long end = System.currentTimeMillis() + 5000;
-        while (!isFocused(app.getString(9)) && System.currentTimeMillis() < end)
-            Thread.sleep(20);
-        Container panel = (Container) box.getComponent(0);   // the first button has the focus: the panel passes it on
-        EventQueue.invokeAndWait(() -> panel.dispatchEvent(new FocusEvent(panel, FocusEvent.FOCUS_GAINED)));
         while (!isFocused(app.getString(5)) && System.currentTimeMillis() < end)
             Thread.sleep(20);
         Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();

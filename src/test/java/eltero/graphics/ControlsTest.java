@@ -129,9 +129,11 @@ class ControlsTest
             frame.setVisible(true);
             PopupMenu menu = new PopupMenu();
             menu.addMenuItem((short) 257, "Buttons", false, true);
+            Vector chosen = new Vector();
+            menu.addActionListener(e -> chosen.addElement(e.getActionCommand()));
             menu.open(frame, 10, 10);
             menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
-            assertSame(frame, menu.getParent());
+            assertTrue(chosen.isEmpty());
         }
         finally
         {

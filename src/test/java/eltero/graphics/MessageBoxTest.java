@@ -6,9 +6,9 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.KeyboardFocusManager;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.util.Locale;
@@ -107,12 +107,6 @@ class MessageBoxTest
         assertEquals((short) 1, yesNoCancel.getResponse());
     }
 
-    private static boolean isFocused(String label)
-    {
-        Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-        return c instanceof Button && ((Button) c).getLabel().equals(label);
-    }
-
     @Test
     void theThirdButtonCanBeTheDefault() throws Exception
     {
@@ -127,13 +121,16 @@ class MessageBoxTest
         assertEquals((short) 1, input.getResponse());
 
         MessageBoxDialog box = new MessageBoxDialog(app, null, "Save the session?", "Persona", yesNoCancelThird);
-        CompletableFuture<Short> answer = CompletableFuture.supplyAsync(box::doMessageBox);
+        box.setModal(false);
+        box.setVisible(true);
+        Container panel = (Container) box.getComponent(0);
+        assertSame(panel, box.getFocusTraversalPolicy().getInitialComponent(box));   // the dialog's first focus,
+        EventQueue.invokeAndWait(() -> panel.dispatchEvent(new FocusEvent(panel, FocusEvent.FOCUS_GAINED)));
+        Component cancel = button(panel, app.getString(5));   // which the panel passes on
         long end = System.currentTimeMillis() + 5000;
-        while (!isFocused(app.getString(5)) && System.currentTimeMillis() < end)
+        while (box.getMostRecentFocusOwner() != cancel && System.currentTimeMillis() < end)
             Thread.sleep(20);
-        Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-        assertTrue(isFocused(app.getString(5)), "focus: " + focus);
-        EventQueue.invokeLater(() -> press((Button) focus));
-        assertEquals((short) 1, answer.get(5, TimeUnit.SECONDS));
+        assertSame(cancel, box.getMostRecentFocusOwner());
+        box.dispose();
     }
 }

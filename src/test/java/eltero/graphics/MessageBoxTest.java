@@ -122,6 +122,7 @@ class MessageBoxTest
 
         MessageBoxDialog box = new MessageBoxDialog(app, null, "Save the session?", "Persona", yesNoCancelThird);
         box.setModal(false);
+        box.setAutoRequestFocus(false);   // no focus from the window system to race the one handed on here
         box.setVisible(true);
         Container panel = (Container) box.getComponent(0);
         assertSame(panel, box.getFocusTraversalPolicy().getInitialComponent(box));   // the dialog's first focus,

@@ -6,7 +6,9 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.util.Locale;
@@ -103,5 +105,33 @@ class MessageBoxTest
         yesNoCancel.keyPressed(new KeyEvent(yes, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
         assertFalse(parent.isVisible());
         assertEquals((short) 1, yesNoCancel.getResponse());
+    }
+
+    @Test
+    void theThirdButtonCanBeTheDefault() throws Exception
+    {
+        BaseApplication app = services();
+        short yesNoCancelThird = 0x304;
+        Container parent = new Container();
+        InputPanel input = new InputPanel(app, yesNoCancelThird, "text");
+        parent.add(input);
+        for (Component c : input.getComponents())
+            if (c instanceof TextField)       // Enter in the field presses the default button
+                c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, ""));
+        assertEquals((short) 1, input.getResponse());
+
+        MessageBoxDialog box = new MessageBoxDialog(app, null, "Save the session?", "Persona", yesNoCancelThird);
+        box.setModal(false);
+        box.setAutoRequestFocus(false);   // no focus from the window system to race the one handed on here
+        box.setVisible(true);
+        Container panel = (Container) box.getComponent(0);
+        assertSame(panel, box.getFocusTraversalPolicy().getInitialComponent(box));   // the dialog's first focus,
+        EventQueue.invokeAndWait(() -> panel.dispatchEvent(new FocusEvent(panel, FocusEvent.FOCUS_GAINED)));
+        Component cancel = button(panel, app.getString(5));   // which the panel passes on
+        long end = System.currentTimeMillis() + 5000;
+        while (box.getMostRecentFocusOwner() != cancel && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        assertSame(cancel, box.getMostRecentFocusOwner());
+        box.dispose();
     }
 }

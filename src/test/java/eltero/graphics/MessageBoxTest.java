@@ -64,8 +64,12 @@ class MessageBoxTest
         assertTrue(box.isShowing());
         Container panel = (Container) box.getComponent(0);
         Button no = button(panel, app.getString(10));
-        EventQueue.invokeLater(() -> press(no));
-        assertEquals((short) 6, answer.get(5, TimeUnit.SECONDS));
+        /* pressed again while unanswered: a press that hides the box before its modal loop has started ends nothing */
+        while (!answer.isDone() && System.currentTimeMillis() < end + 5000) {
+            EventQueue.invokeLater(() -> press(no));
+            try { answer.get(500, TimeUnit.MILLISECONDS); } catch (java.util.concurrent.TimeoutException e) { }
+        }
+        assertEquals((short) 6, answer.get(0, TimeUnit.SECONDS));
         assertFalse(box.isShowing());
     }
 

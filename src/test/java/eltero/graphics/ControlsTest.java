@@ -55,6 +55,8 @@ class ControlsTest
             Vector chosen = new Vector();
             menu.addActionListener(e -> chosen.addElement(e.getActionCommand()));
             menu.open(frame, 10, 10);
+            menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+            assertTrue(chosen.isEmpty());          // released before any item was selected
 
             int y = menu.getSize().height - 5;     // on the last item
             menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_MOVED, 0, 0, 5, y, 0, false));
@@ -182,29 +184,6 @@ class ControlsTest
             assertTrue(button.getPreferredSize().width > width);
             toggle.addState("Release");
             assertTrue(toggle.getPreferredSize().width > width);
-        }
-        finally
-        {
-            frame.dispose();
-        }
-    }
-
-    @Test
-    void popupMenuIgnoresAReleaseBeforeAnyItemIsSelected()
-    {
-        Frame frame = new Frame();
-        try
-        {
-            frame.setLayout(null);
-            frame.setSize(300, 300);
-            frame.setVisible(true);
-            PopupMenu menu = new PopupMenu();
-            menu.addMenuItem((short) 257, "Buttons", false, true);
-            Vector chosen = new Vector();
-            menu.addActionListener(e -> chosen.addElement(e.getActionCommand()));
-            menu.open(frame, 10, 10);
-            menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
-            assertTrue(chosen.isEmpty());
         }
         finally
         {

@@ -136,60 +136,35 @@ class SSLSocketTest {
     }
 
     @Test
-    void recordWithWrongMacIsRefused() throws Exception {
-        try (ServerSocket server = echoServer("SSL_RSA_WITH_3DES_EDE_CBC_SHA");
-             ServerSocket proxy = new ServerSocket(0, 1, LOOPBACK)) {
-            // a proxy that flips a bit in the first application data record from the server
-            daemon(() -> {
-                Socket client = proxy.accept();
-                Socket peer = new Socket(LOOPBACK, server.getLocalPort());
-                daemon(() -> client.getInputStream().transferTo(peer.getOutputStream()));
-                DataInputStream in = new DataInputStream(peer.getInputStream());
-                OutputStream out = client.getOutputStream();
-                boolean flipped = false;
-                while (true) {
-                    byte[] header = new byte[5];
-                    in.readFully(header);
-                    byte[] body = new byte[((header[3] & 0xff) << 8) | (header[4] & 0xff)];
-                    in.readFully(body);
-                    if (header[0] == 23 && !flipped) {
-                        body[0] ^= 1;
-                        flipped = true;
-                    }
-                    out.write(header);
-                    out.write(body);
-                }
-            });
-            SSLSocket socket = new SSLSocket(LOOPBACK, proxy.getLocalPort(), new ce());
-            socket.getOutputStream().write("ping".getBytes());
-            InputStream in = socket.getInputStream();
-            assertThrows(SslException.class, () -> in.read());
-            socket.close();
-        }
+    void recordWithWrongMacOrNoContentIsRefused() throws Exception {
+        // a bit flipped in the first application data record from the server
+        firstRecordIsRefused(record -> { record[5] ^= 1; return record; });
+        // the first application data record from the server sent with no content
+        firstRecordIsRefused(record -> new byte[] {23, 3, 0, 0, 0});
     }
 
-    @Test
-    void emptyRecordIsRefused() throws Exception {
+    /** A proxy hands on the server's records, the first application data record changed; the client refuses it. */
+    static void firstRecordIsRefused(java.util.function.UnaryOperator<byte[]> change) throws Exception {
         try (ServerSocket server = echoServer("SSL_RSA_WITH_3DES_EDE_CBC_SHA");
              ServerSocket proxy = new ServerSocket(0, 1, LOOPBACK)) {
-            // a proxy that sends the first application data record from the server with no content
             daemon(() -> {
                 Socket client = proxy.accept();
                 Socket peer = new Socket(LOOPBACK, server.getLocalPort());
                 daemon(() -> client.getInputStream().transferTo(peer.getOutputStream()));
                 DataInputStream in = new DataInputStream(peer.getInputStream());
                 OutputStream out = client.getOutputStream();
+                boolean changed = false;
                 while (true) {
-                    byte[] header = new byte[5];
-                    in.readFully(header);
-                    byte[] body = new byte[((header[3] & 0xff) << 8) | (header[4] & 0xff)];
-                    in.readFully(body);
-                    if (header[0] == 23) {
-                        out.write(new byte[] {23, 3, 0, 0, 0});
-                    } else {
-                        out.write(header);
-                        out.write(body);
+                    byte[] record = new byte[5];
+                    in.readFully(record);
+                    int length = ((record[3] & 0xff) << 8) | (record[4] & 0xff);
+                    record = java.util.Arrays.copyOf(record, 5 + length);
+                    in.readFully(record, 5, length);
+                    if (record[0] == 23 && !changed) {
+                        record = change.apply(record);
+                        changed = true;
                     }
+                    out.write(record);
                 }
             });
             SSLSocket socket = new SSLSocket(LOOPBACK, proxy.getLocalPort(), new ce());

@@ -180,7 +180,18 @@ class ClientJobsTest
          Window[] box = new Window[1];
          assertTrue(waitFor(() -> (box[0] = findWindow(eltero.graphics.MessageBoxDialog.class)) != null));
          Component ok = find(box[0], "Button");
-         EventQueue.invokeAndWait(() -> ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ((java.awt.Button) ok).getActionCommand())));
+         java.util.List<Thread> logonThreads = new java.util.ArrayList<>();
+         for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("eltero.password.jv"))
+               logonThreads.add(t);
+         /* the logon thread that showed the box shows the logon window again, then ends; pressed again until it
+            goes on, as a press before the box's modal loop has started hides the box without ending the loop */
+         for (int i = 0; i < 100 && logonThreads.stream().anyMatch(Thread::isAlive); i++)
+         {
+            EventQueue.invokeAndWait(() -> ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ((java.awt.Button) ok).getActionCommand())));
+            Thread.sleep(100);
+         }
+         assertTrue(logonThreads.stream().noneMatch(Thread::isAlive));
          Window[] logon = new Window[1];
          assertTrue(waitFor(() -> (logon[0] = findWindow(eltero.password.jt.class)) != null), "no logon window");
          EventQueue.invokeAndWait(() -> logon[0].dispose());   /* no logon window left for the next tests */

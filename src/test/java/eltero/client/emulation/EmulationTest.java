@@ -108,7 +108,11 @@ class EmulationTest
         submit(await(jt.class), app.getString(4), USER, "wrong");
         assertNotNull(server.awaitLine("LOGON " + USER + " refused", 5000));
         MessageBoxDialog box = await(MessageBoxDialog.class);
-        box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING));
+        /* closed again until the logon window is back: a close before the box's modal loop has started ends nothing */
+        for (int i = 0; i < 100 && !java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof jt && w.isShowing()); i++) {
+            box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING));
+            Thread.sleep(100);
+        }
 
         submit(await(jt.class), app.getString(4), USER, PASSWORD);
         assertNotNull(server.awaitLine("LOGON " + USER + " granted", 5000));

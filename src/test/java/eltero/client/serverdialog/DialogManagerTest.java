@@ -305,7 +305,7 @@ class DialogManagerTest
 
         update(8, new Data().b('O'));
         awaitUpdated(() -> !w.isDisplayable());
-        assertTrue(parent.isEnabled());
+        awaitUpdated(() -> parent.isEnabled());   // the reader thread enables it after it closed the dialog
     }
 
     @Test

@@ -15,7 +15,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
@@ -370,19 +369,11 @@ class ClientJobsTest
    void aPdfDownloadTheUserCancelsIsNotShown() throws Exception
    {
       Vector shown = new Vector();
-      BaseApplication app = new BaseApplication(null, null, null, 2,
-            "eltero.properties.PersonaStringsBundle", "eltero.properties.PersonaErrorsBundle",
-            "eltero.properties.PersonaImagesBundle", "eltero.properties.PersonaHTMLURLsBundle",
-            "eltero.properties.PersonaSoundsBundle", Locale.ENGLISH)
-      {
-         public boolean isDestroyed() { return false; }
-         public boolean isApplication() { return true; }
-         public boolean isActive() { return true; }
-         public void showPDFDocument(String s) { shown.addElement(s); }
-         public void showDocument(URL url) { }
-         public void showDocument(URL url, String s) { }
-         public void playSound(URL url) { }
-      };
+      String b = "eltero.properties.Persona";
+      BaseApplication app = new eltero.util.HostedApplication(new eltero.util.HostContext() {
+            public void showPDFDocument(String s) { shown.addElement(s); }
+         }, null, null, 2, b + "StringsBundle", b + "ErrorsBundle", b + "ImagesBundle", b + "HTMLURLsBundle",
+         b + "SoundsBundle", Locale.ENGLISH);
       Frame frame = new Frame();
       PdfPrintHandler handler = new PdfPrintHandler(app, frame);
       ByteArrayOutputStream pdf = new ByteArrayOutputStream();

@@ -6,21 +6,21 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.Point;
 
-import eltero.client.emulation.g2;
+import eltero.client.emulation.EmulScreen;
 import eltero.graphics.PScrollBar;
 import eltero.graphics.ShadowBorder;
 import eltero.graphics.ThreeDBorder;
 
 public class EmulationWindowContainer extends java.awt.Container
 {
-   private g2 emulationWindow;
+   private EmulScreen emulationWindow;
    private PScrollBar scrollbar;
    private ShadowBorder outerPanel;
    private ThreeDBorder innerPanel;
    private Container wrapper;
    private static int nextId = 0;
 
-   public EmulationWindowContainer(g2 emulationWindow, boolean useCustom3d, boolean bScrollable )
+   public EmulationWindowContainer(EmulScreen emulationWindow, boolean useCustom3d, boolean bScrollable )
    {
       setName("emulationwindowcontainer" + (nextId++));
       

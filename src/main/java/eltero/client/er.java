@@ -15,7 +15,7 @@ import java.awt.event.ActionListener;
 
 import eltero.client.emulation.EmulCoord;
 import eltero.client.emulation.EmulationHost;
-import eltero.client.emulation.g2;
+import eltero.client.emulation.EmulScreen;
 import eltero.client.serverdialog.DialogManager;
 import eltero.graphics.ImageLoader;
 import eltero.graphics.MessageBoxDialog;
@@ -86,7 +86,7 @@ class er extends Panel
    BaseApplication m_appServices;
    private ClientParameters m_params;
    /** The emulation window. */
-   g2 ƞ;
+   EmulScreen ƞ;
    /** The container of the emulation window. */
    EmulationWindowContainer ʂ;
    /** The toolbar (always created; only shown unless HideToolbar). */
@@ -131,7 +131,7 @@ class er extends Panel
       if (showToolbar)
          add(ʃ);
 
-      ƞ = new g2(m_appServices, params.getSessionFileName(), this, this, this);
+      ƞ = new EmulScreen(m_appServices, params.getSessionFileName(), this, this, this);
       ƞ.init();
       ƞ.addMouseListener(ʒ);
       ShadowImages.init(m_appServices);
@@ -648,7 +648,7 @@ class er extends Panel
    public void handleCommandStream(CommandStreamReply stream)
    {
       AbstractClient client = Ə;
-      g2 screen = ƞ;
+      EmulScreen screen = ƞ;
       if (client == null || screen == null)
          return;      /* the session was closed meanwhile */
       client.markNewDataArrived();

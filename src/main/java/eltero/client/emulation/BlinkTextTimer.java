@@ -4,7 +4,7 @@ import java.util.Date;
 
 class BlinkTextTimer implements Runnable
 {
-	g2 screen;
+	EmulScreen screen;
 
 	private int enableCount = -1000;
 	private Thread thread = null;
@@ -70,7 +70,7 @@ class BlinkTextTimer implements Runnable
 	}
 
 // ****************************************************************************
-	public BlinkTextTimer(g2 screen)
+	public BlinkTextTimer(EmulScreen screen)
 	// ************************************************************************
 	{
 		this.screen = screen;

@@ -26,7 +26,7 @@ public abstract class CharRenderer
 	protected Point evcToPoint ( ViewCoord evcCoord, short nShift )
 	// ****************************************************************************
 	{
-		point.x = gb.getCharPos(evcCoord.m_nCol, m_nFontWidth, nShift);
+		point.x = RowAttrUtil.getCharPos(evcCoord.m_nCol, m_nFontWidth, nShift);
 		point.y = evcCoord.m_nRow * m_nFontHeight;
 		return point;
 	}

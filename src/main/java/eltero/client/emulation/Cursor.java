@@ -10,7 +10,7 @@ class Cursor implements Runnable
 	private short m_nWidth = 0, m_nHeight = 0;
 // following are represented in EVC coordinate
 	protected EmulCoord m_emulCoord;
-	private g2 screen;
+	private EmulScreen screen;
 	private boolean cursorShown = false;
 	private boolean running = false;
 	private Thread thread = null;
@@ -40,7 +40,7 @@ class Cursor implements Runnable
 	}
 
 // ****************************************************************************
-	public Cursor (g2 screen)
+	public Cursor (EmulScreen screen)
 	// ************************************************************************
 	{
 		m_fVisible = true;

@@ -9,7 +9,7 @@ import eltero.wtp.pu;
 /**
  * Paints cells through an image-backed font cache.
  */
-public class DefaultFontPainter extends gx implements CellPainter
+public class DefaultFontPainter extends ServerFontRenderer implements CellPainter
 {
 	protected void drawChar(byte ch, byte from_set, byte style,byte line_attrib, int start_color, int end_color, short lineAttr, Graphics g, Point point)
 	{

@@ -27,7 +27,7 @@ class EmulGridPrinter {
    /**
     * This is the grid that is to be printed.
     */
-   private gc emulGrid;
+   private EmulGrid emulGrid;
 
    /**
     * This is the object responsible for outputting the actual characters in the
@@ -145,7 +145,7 @@ class EmulGridPrinter {
       gPrint.translate(38, 27);
    }
 
-   public void setEmulGrid(gc grid) {
+   public void setEmulGrid(EmulGrid grid) {
       emulGrid = grid;
    }
 
@@ -156,7 +156,7 @@ class EmulGridPrinter {
    private void checkPageBreak(ViewCoord prtCoord, short nRowAttr) {
    
       // a page holds 66 lines
-      if ((prtCoord.m_nRow + gb.getAttrAdditionalRows(nRowAttr)) > 66) {
+      if ((prtCoord.m_nRow + RowAttrUtil.getAttrAdditionalRows(nRowAttr)) > 66) {
          // flush out the existing page image
          outputCurrentPage();
    
@@ -202,7 +202,7 @@ class EmulGridPrinter {
    /**
     * Constructor - sets the printer emulation cell writer.
     */
-   public EmulGridPrinter(gc inputGrid, CellPainter cellWriter) {
+   public EmulGridPrinter(EmulGrid inputGrid, CellPainter cellWriter) {
       setEmulGrid(inputGrid);
       setPrinterEmulCellWriter(cellWriter);
    }
@@ -290,7 +290,7 @@ class EmulGridPrinter {
       adjustPrintGraphicOrigin(pageGraphics);
    }
 
-   protected void iterateGrid(gd start, gd end) {
+   protected void iterateGrid(GridCoord start, GridCoord end) {
 
       // build out the print coordinate given the grid coordinate
       if (currentCoord == null) {
@@ -304,14 +304,14 @@ class EmulGridPrinter {
       }
    
       // provide a starter value for the last and current
-      gd lastCoord  = new gd();
+      GridCoord lastCoord  = new GridCoord();
 
       // provide a starter value for the last cell
       EmulCell lastCell = new EmulCell();
       EmulCell currentCell = null;
 
       // provide a set of current coordinates
-      gd currentCoord = new gd();
+      GridCoord currentCoord = new GridCoord();
 
       // have no repeat count yet
       int nRepeatCount = 0;
@@ -461,8 +461,8 @@ class EmulGridPrinter {
    
       // print out the session grid given the start and end points
       printGrid(strTitle, frame,
-                new gd((short)0, (short)0),
-                new gd((short)(rows - 1), (short)(cols - 1)),
+                new GridCoord((short)0, (short)0),
+                new GridCoord((short)(rows - 1), (short)(cols - 1)),
                 nColCount);
    }
 
@@ -472,8 +472,8 @@ class EmulGridPrinter {
     */
    public void printGrid(String strTitle,
                          Frame frame,
-                         gd sessionGridStat,
-                         gd sessionGridEnd,
+                         GridCoord sessionGridStat,
+                         GridCoord sessionGridEnd,
                          short nColCount) throws UtilDetailException {
 
       // store the column count

@@ -10,17 +10,17 @@ import java.awt.Frame;
 */
 class EmulRowPrinter extends EmulGridPrinter {
 
-   private gd startCoord;
-   private gd endCoord;
+   private GridCoord startCoord;
+   private GridCoord endCoord;
 
-   public EmulRowPrinter(gc inputGrid, CellPainter cellWriter) {
+   public EmulRowPrinter(EmulGrid inputGrid, CellPainter cellWriter) {
       
       // pass it up
       super(inputGrid, cellWriter);
       
       // allocate inners
-      startCoord = new gd();
-      endCoord = new gd();
+      startCoord = new GridCoord();
+      endCoord = new GridCoord();
    }
 
    boolean startPrintJob(String strTitle, Frame frame, short nColCount) {

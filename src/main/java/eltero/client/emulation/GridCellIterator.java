@@ -6,10 +6,10 @@ package eltero.client.emulation;
  */
 public class GridCellIterator {
 
-   private gc grid;
-   private gd startCoord;
-   private gd endCoord;
-   private gd currentCoord;
+   private EmulGrid grid;
+   private GridCoord startCoord;
+   private GridCoord endCoord;
+   private GridCoord currentCoord;
    private boolean done;
 
    public boolean isDone() {
@@ -20,21 +20,21 @@ public class GridCellIterator {
     * Simple constructor that iterates from the first cell of the grid to the
     * last cell of the grid.
     */
-   public GridCellIterator(gc inputGrid) {
+   public GridCellIterator(EmulGrid inputGrid) {
       grid = inputGrid;
       short rows = grid.getNumRows();
       short cols = grid.getRow(rows - 1).getNumColumns();
 
       // initialize start
-      startCoord = new gd((short)0, (short)0);
+      startCoord = new GridCoord((short)0, (short)0);
 
       // initialize end
-      endCoord = new gd((short)(rows - 1), (short)(cols - 1));
+      endCoord = new GridCoord((short)(rows - 1), (short)(cols - 1));
    }
 
-   public GridCellIterator(gc inputGrid,
-                           gd inputStartCoord,
-                           gd inputEndCoord) {
+   public GridCellIterator(EmulGrid inputGrid,
+                           GridCoord inputStartCoord,
+                           GridCoord inputEndCoord) {
 
       // initialize members
       grid = inputGrid;
@@ -42,21 +42,21 @@ public class GridCellIterator {
       endCoord = inputEndCoord;
    }
 
-   public GridCellIterator(gc inputGrid,
+   public GridCellIterator(EmulGrid inputGrid,
                            ViewCoord inputStartCoord,
                            ViewCoord inputEndCoord) {
 
       // go with it
       this(inputGrid,
-           new gd(inputStartCoord),
-           new gd(inputEndCoord));
+           new GridCoord(inputStartCoord),
+           new GridCoord(inputEndCoord));
    }
 
-   public gd getCurrentCoordinate() {
-      return getCurrentCoordinate(new gd());
+   public GridCoord getCurrentCoordinate() {
+      return getCurrentCoordinate(new GridCoord());
    }
 
-   public gd getCurrentCoordinate(gd outputCoord) {
+   public GridCoord getCurrentCoordinate(GridCoord outputCoord) {
       // copy over values
       outputCoord.setValue(currentCoord);
       return outputCoord;
@@ -70,7 +70,7 @@ public class GridCellIterator {
 
    public void setFirst() {
       done = false;
-      currentCoord = new gd(startCoord);
+      currentCoord = new GridCoord(startCoord);
    }
 
    public EmulCell getCurrentCell() {

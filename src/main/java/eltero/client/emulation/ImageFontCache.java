@@ -7,9 +7,9 @@ import java.awt.Point;
 import eltero.graphics.ImageCreator;
 import eltero.wtp.pu;
 
-public class ImageFontCache extends gw
+public class ImageFontCache extends ServerFontCache
 {
-	protected void renderCacheCharImage(ga renderer,
+	protected void renderCacheCharImage(CharsetFont renderer,
 								short ch, byte from_set, byte style,
 								int start_color, int end_color, short lineAttr, Point location)
 	{

@@ -10,7 +10,7 @@ import eltero.wtp.PageSizeMessage;
 import eltero.wtp.TextOutputMessage;
 import eltero.wtp.FontMessage;
 
-public class LA210Printer extends gs
+public class LA210Printer extends TextOutPrinter
 {
 	public void releaseLA210Printer() {this.endPrintJob();};
 

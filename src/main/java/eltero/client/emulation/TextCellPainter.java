@@ -8,7 +8,7 @@ import java.awt.Point;
 /*
  * Paints text cells with a monospaced AWT font.
  */
-public class TextCellPainter extends CharRenderer implements gt, CellPainter{
+public class TextCellPainter extends CharRenderer implements AttrCellRenderer, CellPainter{
 
 	private final byte ASCII_CHARSET = 1;
 	private final byte CHARSET_4 = 4;

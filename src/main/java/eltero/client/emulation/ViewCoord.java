@@ -34,11 +34,11 @@ public class ViewCoord extends EmulCoord {
    }
 
    /**
-    * @param gc A grid coordinate.
+    * @param gridCoord A grid coordinate.
     */
-   public void setValue(gd gc) {
-      m_nRow = (short)(gc.m_nRow - m_nOffset);
-      m_nCol = gc.m_nCol;
+   public void setValue(GridCoord gridCoord) {
+      m_nRow = (short)(gridCoord.m_nRow - m_nOffset);
+      m_nCol = gridCoord.m_nCol;
    }
 
    /**
@@ -136,11 +136,11 @@ public class ViewCoord extends EmulCoord {
     * Constructor - takes offset and copies rest from the grid coordinate.
     */
    public ViewCoord(short nOffset,
-                    gd gc) {
+                    GridCoord gridCoord) {
 
       // use that sort of construct
       this(nOffset);
-      setValue(gc);
+      setValue(gridCoord);
    }
 
    /**

@@ -51,7 +51,7 @@ import eltero.wtp.CommandStreamReply;
 import eltero.wtp.CommandStreamTarget;
 import standin.server.PersonaServer;
 
-/* The terminal screen g2 as the client joins it, against the server stand-in:
+/* The terminal screen EmulScreen as the client joins it, against the server stand-in:
    logon, the command stream, typing, paste, selection and change of password.
    The tests run in order on one session; the change of password comes last. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -124,7 +124,7 @@ class EmulationTest
     @Test @Order(2)
     void commandStreamLeavesTextAttributesAndCursorInTheGrid() throws Exception
     {
-        g2 screen = host.screen;
+        EmulScreen screen = host.screen;
         Stream s = new Stream();
         s.op('M').s(ROWS).s(COLS).b(' ');
         s.op('F').rgb(0xffffff).op('B').rgb(0).op('T').b(0);
@@ -151,7 +151,7 @@ class EmulationTest
         assertEquals(5, screen.getCursorCoord().m_nRow);
         assertEquals(10, screen.getCursorCoord().m_nCol);
 
-        /* ga drew the glyphs: 'w' has ink, a blank has none, inverse 'B' is mostly red */
+        /* CharsetFont drew the glyphs: 'w' has ink, a blank has none, inverse 'B' is mostly red */
         awaitTrue(() -> inkIn(0, 0, Color.white) > 0);
         assertEquals(0, inkIn(0, 7, Color.white));
         assertTrue(inkIn(1, 1, Color.red) > CELL_W * CELL_H / 2);
@@ -160,7 +160,7 @@ class EmulationTest
     @Test @Order(3)
     void mouseSelectionCopiesTheSelectedText() throws Exception
     {
-        g2 screen = host.screen;
+        EmulScreen screen = host.screen;
         Stream s = new Stream();
         s.op('A').s(4).s(0).text("copy this text");
         screen.handleCommandStream(s.reply(screen));
@@ -179,7 +179,7 @@ class EmulationTest
     @Test @Order(4)
     void keyPressReleasesTheHeldScreenAndSendsTheKeystroke() throws Exception
     {
-        g2 screen = host.screen;
+        EmulScreen screen = host.screen;
         assertTrue(screen.isHeld());
         key(KeyEvent.VK_Q, 'q');
         assertFalse(screen.isHeld());
@@ -213,7 +213,7 @@ class EmulationTest
     @Test @Order(7)
     void holdStillHoldsAfterAHistoryScrollBackAndAKey() throws Exception
     {
-        g2 screen = host.screen;
+        EmulScreen screen = host.screen;
         PScrollBar bar = new PScrollBar(PScrollBar.VERTICAL);
         screen.setScrollbar(bar);
         type("help\nhelp\n");
@@ -246,7 +246,7 @@ class EmulationTest
     @Test @Order(9)
     void blinkingTextStillBlinksAfterTheScreenIsSavedToHistory() throws Exception
     {
-        g2 screen = host.screen;
+        EmulScreen screen = host.screen;
         type("echo -fg FF0000 -attr 4 A\n");
         int[] row = { -1 };
         awaitTrue(() -> {
@@ -278,19 +278,19 @@ class EmulationTest
 
     /* ---- helpers ---- */
 
-    /* The test's host: EmulationHost of g2, and the command stream target that
-       forwards the session's command streams to g2, as the client panel does. */
+    /* The test's host: EmulationHost of EmulScreen, and the command stream target that
+       forwards the session's command streams to EmulScreen, as the client panel does. */
     static class Host implements EmulationHost, CommandStreamTarget
     {
         final CountDownLatch connected = new CountDownLatch(1);
-        final g2 screen;
+        final EmulScreen screen;
 
         Host()
         {
             ClientMessageTarget messages = (ClientMessageTarget) Proxy.newProxyInstance(
                 EmulationTest.class.getClassLoader(), new Class<?>[] { ClientMessageTarget.class },
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-            screen = new g2(app, "test.psa", this, messages, this);
+            screen = new EmulScreen(app, "test.psa", this, messages, this);
             screen.init();
         }
 
@@ -316,7 +316,7 @@ class EmulationTest
         public void updateHoldButton(boolean enabled) {}
     }
 
-    /* A command stream built by opcode, handed to g2 as the session's reply. */
+    /* A command stream built by opcode, handed to EmulScreen as the session's reply. */
     static class Stream
     {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -328,7 +328,7 @@ class EmulationTest
         Stream rgb(int v) throws IOException { return b(v >> 16).b(v >> 8).b(v); }
         Stream text(String t) throws IOException { op('O').s(t.length()); out.writeBytes(t); return this; }
 
-        CommandStreamReply reply(g2 screen)
+        CommandStreamReply reply(EmulScreen screen)
         {
             byte[] data = bytes.toByteArray();
             return new CommandStreamReply(screen.getWTP()) {
@@ -410,7 +410,7 @@ class EmulationTest
     @Test @Order(10)
     void eightBitCharactersReadBackAsThemselves() throws Exception
     {
-        g2 screen = host.screen;
+        EmulScreen screen = host.screen;
         Stream s = new Stream();
         s.op('A').s(0).s(0).text("caf\u00e9");
         synchronized (screen.getTreeLock()) {
@@ -431,7 +431,7 @@ class EmulationTest
     @Test @Order(12)
     void charsetAndFontIdsAbove127ReachTheirFonts() throws Exception
     {
-        g2 screen = host.screen;
+        EmulScreen screen = host.screen;
         Stream s = new Stream();
         s.op('A').s(0).s(0).op('S').b(0x80).text("x").op('U').b(0x80).op('S').b(1).op('C').s(0).s(1);
         synchronized (screen.getTreeLock()) {
@@ -446,7 +446,7 @@ class EmulationTest
     @Test @Order(13)
     void aLinkThatRunsToTheLastColumnOpens() throws Exception
     {
-        g2 screen = host.screen;
+        EmulScreen screen = host.screen;
         Stream s = new Stream();
         s.op('S').b(1).op('A').s(0).s(COLS - 12).op('T').b(0x40).text("http://x.io/").op('T').b(0);
         synchronized (screen.getTreeLock()) {
@@ -478,7 +478,7 @@ class EmulationTest
     @Test
     void simulatedPrintingPrintsEachPageWithItsOwnRows() throws Exception
     {
-        g2 screen = host.screen;
+        EmulScreen screen = host.screen;
         Stream s = new Stream();
         s.op('A').s(10).s(0).text("first page").op('A').s(11).s(0).text("second page");
         screen.handleCommandStream(s.reply(screen));
@@ -504,7 +504,7 @@ class EmulationTest
     @Test
     void textOutPrinterCharsAfterTheJobEndedAreNotPrinted()
     {
-        gs printer = new gs(frame, app);
+        TextOutPrinter printer = new TextOutPrinter(frame, app);
         Job job = new Job();
         printer.m_printJob = job;
         printer.sendPrinterChars("in the job\r\n".getBytes());
@@ -516,8 +516,8 @@ class EmulationTest
     @Test
     void printerCharsDuringSimultaneousPrintingWithNoTextOutJob() throws Exception
     {
-        g2 screen = host.screen;
-        Field simul = g2.class.getDeclaredField("m_simulPrinter");
+        EmulScreen screen = host.screen;
+        Field simul = EmulScreen.class.getDeclaredField("m_simulPrinter");
         simul.setAccessible(true);
         simul.set(screen, new EmulRowPrinter(screen.getGrid(), null) {     /* accepted; prints nothing */
             boolean startPrintJob(String title, Frame f, short cols) { return true; }
@@ -537,8 +537,8 @@ class EmulationTest
     @Test
     void cancelledSimultaneousPrintingTakesAFormFeedAndItsEnd() throws Exception
     {
-        g2 screen = host.screen;
-        Field simul = g2.class.getDeclaredField("m_simulPrinter");
+        EmulScreen screen = host.screen;
+        Field simul = EmulScreen.class.getDeclaredField("m_simulPrinter");
         simul.setAccessible(true);
         simul.set(screen, new EmulRowPrinter(screen.getGrid(), null) {
             boolean startPrintJob(String title, Frame f, short cols) { return false; }   /* print dialog cancelled */

@@ -1,30 +1,30 @@
 package eltero.client.emulation;
 
-public class gd extends EmulCoord
+public class GridCoord extends EmulCoord
 {
-public gd()
+public GridCoord()
 {
 	super();
 }
 
-public gd( short nRow, short nCol )
+public GridCoord( short nRow, short nCol )
 {
 	super( nRow, nCol );
 }	
 
-public gd( gd other )
+public GridCoord( GridCoord other )
 {
 	super( other );
 }
 
 ////////////////////////////////////////////////////////////////////////////////
-public gd( EmulCoord coord )
+public GridCoord( EmulCoord coord )
 {
 	super( coord );
 }
 
 ////////////////////////////////////////////////////////////////////////////////
-public gd( ViewCoord coord )
+public GridCoord( ViewCoord coord )
 {
 	super( coord );
 	m_nRow += coord.getOffset();

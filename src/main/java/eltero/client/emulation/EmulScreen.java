@@ -59,13 +59,13 @@ import eltero.wtp.FontMessage;
 import eltero.wtp.pu;
 import eltero.wtp.q0;
 
-public class g2 extends Container
+public class EmulScreen extends Container
     implements js, ClipboardOwner, AdjustmentListener, ImageCreator {
   private BaseApplication m_appServices;
 
   /* Session */
   private String m_sessionFileName;
-  private EmulationHost m_targetTarget;
+  private EmulationHost m_emulationHost;
   private ClientMessageTarget m_clientSTOCHandlerTarget;
   private CommandStreamTarget m_clientCommandStreamHandlerTarget;
   private q0 m_wtp;
@@ -78,7 +78,7 @@ public class g2 extends Container
   private eltero.client.emulation.Cursor m_cursorCtrl;
 
   /* Grid and screen position */
-  private gc m_grid;
+  private EmulGrid m_grid;
   private EmulCoord m_curPos;
 
   private short m_nRows = 0;
@@ -91,7 +91,7 @@ public class g2 extends Container
   private byte m_curCrystalAttr = (byte)0;
 
   /* Character font and resizing */
-  private ga [] m_fontCache_ga;
+  private CharsetFont [] m_charsetFonts;
   private short m_nFontWidth, m_nFontHeight;
   private Dimension m_dim = new Dimension(0, 0);
   private boolean m_bClearHistoryOnResize = true;
@@ -131,10 +131,10 @@ public class g2 extends Container
   /* Off-screen font rendering cache */
   private Point m_cacheCellCursor;
   private int m_nFontCacheExtra = 0;
-  private PointCache m_curBlock;
+  private PointCache m_fontCacheTable;
 
   /* Selection */
-  private g7 m_selectionCtrl;
+  private EmulSelection m_selectionCtrl;
 
   /* Saved cursor shape */
   private int m_nOldCursorType = -1;
@@ -144,7 +144,7 @@ public class g2 extends Container
   private EmulRowPrinter m_simulPrinter;
   private boolean m_bSimulPrinting;
   private short m_nSimulPrintRow;
-  private gs m_printerChars;
+  private TextOutPrinter m_textOutPrinter;
   private LA210Printer m_LA210BitmapBackend;
 
   /* Access to Java API */
@@ -169,11 +169,11 @@ public class g2 extends Container
   /* Set while the history scrollbar is being moved. */
   private boolean m_bScrolling;
 
-  public g2(BaseApplication appServices, String sessionFileName, EmulationHost targetTarget,
+  public EmulScreen(BaseApplication appServices, String sessionFileName, EmulationHost targetTarget,
             ClientMessageTarget clientSTOCHandlerTarget, CommandStreamTarget clientCommandStreamHandlerTarget) {
     m_appServices = appServices;
     m_sessionFileName = sessionFileName;
-    m_targetTarget = targetTarget;
+    m_emulationHost = targetTarget;
     m_clientSTOCHandlerTarget = clientSTOCHandlerTarget;
     m_clientCommandStreamHandlerTarget = clientCommandStreamHandlerTarget;
     enableEvents(AWTEvent.FOCUS_EVENT_MASK|AWTEvent.KEY_EVENT_MASK|
@@ -187,7 +187,7 @@ public class g2 extends Container
   /* Allocate the drawing objects, font caches and clipboard access. */
   public boolean init() {
     m_keyHandler = new KeyEventConverter();
-    m_grid = new gc();
+    m_grid = new EmulGrid();
     m_cursorCtrl = new eltero.client.emulation.Cursor(this);
     m_curPos = new EmulCoord((short)0, (short)0);
     m_scratchPoint = new Point(0, 0);
@@ -195,9 +195,9 @@ public class g2 extends Container
     m_blinkPosEnd = new EmulCoord((short)0, (short)0);
     m_blinkTopLeft = new Point(0, 0);
     m_blinkBottomRight = new Point(0, 0);
-    m_fontCache_ga = new ga[256];
+    m_charsetFonts = new CharsetFont[256];
     for (int i = 0; i < 256; ++i) {
-      m_fontCache_ga[i] = new ga(this, m_wtp, (byte)i);
+      m_charsetFonts[i] = new CharsetFont(this, m_wtp, (byte)i);
     }
     m_crystalColors = new ColorScheme();
     m_cellTopLeft = new Point(0, 0);
@@ -229,7 +229,7 @@ public class g2 extends Container
       m_clipboard = null;
     }
 
-    m_selectionCtrl = new g7(this);
+    m_selectionCtrl = new EmulSelection(this);
     return true;
   }
 
@@ -299,7 +299,7 @@ public class g2 extends Container
       handleMouseDrag(e);
       break;
     case MouseEvent.MOUSE_MOVED:
-      updateCrystalCursor(e);
+      updateLinkCursor(e);
     }
 
     super.processMouseMotionEvent(e);
@@ -333,7 +333,7 @@ public class g2 extends Container
       synchronized (this) {
         if (isHeld()) {
           releaseScreen();
-          m_targetTarget.updateHoldButton(isHeld());
+          m_emulationHost.updateHoldButton(isHeld());
         }
       }
     }
@@ -439,7 +439,7 @@ public class g2 extends Container
             }
             if (m_grid != null) {
               short rowAttr = m_grid.getRowAttr(crtRow);
-              m_cursorCtrl.setSize(gb.getCharWidth(m_nFontWidth,
+              m_cursorCtrl.setSize(RowAttrUtil.getCharWidth(m_nFontWidth,
                                                               rowAttr),
                                    m_nFontHeight);
             }
@@ -523,7 +523,7 @@ public class g2 extends Container
               if (m_bClearHistoryOnResize) {
                 m_grid.clearHistory();
               }
-              m_grid.setDimensions(m_nRows, m_nCols, m_targetTarget.getHistoryPages(),
+              m_grid.setDimensions(m_nRows, m_nCols, m_emulationHost.getHistoryPages(),
                                    m_bClearHistoryOnResize, blankdef);
               if (m_simulPrinter != null) {
                 m_simulPrinter.updateSimulPrintColumns(m_nCols);
@@ -584,12 +584,12 @@ public class g2 extends Container
           case 85: {
             byte cdfFontID = commandStream[commandIndex++];
 
-            m_fontCache_ga[cdfFontID & 0xFF].discardFont();
+            m_charsetFonts[cdfFontID & 0xFF].discardFont();
 
             // Reset the font block
             m_cacheCellCursor.x = 0;
             m_cacheCellCursor.y = m_dim.height;
-            m_curBlock = new PointCache(9);
+            m_fontCacheTable = new PointCache(9);
             break;
           }
           case 86: {
@@ -678,15 +678,15 @@ public class g2 extends Container
   /* Invoke this when a new session is requested (e.g., from a command line). */
   public synchronized void connect() {
     m_logon = new jv(m_appServices,m_sessionFileName,
-                               m_targetTarget.getServerName(),
-                               m_targetTarget.getPort(),
-                               m_targetTarget.getUseSSL(),
-                               m_targetTarget.getClientTypeID(),
-                               m_targetTarget.getClientBuildNumber());
+                               m_emulationHost.getServerName(),
+                               m_emulationHost.getPort(),
+                               m_emulationHost.getUseSSL(),
+                               m_emulationHost.getClientTypeID(),
+                               m_emulationHost.getClientBuildNumber());
     m_logon.logon(m_wtp, this, m_clientSTOCHandlerTarget,
                   m_clientCommandStreamHandlerTarget,
-                  m_targetTarget.getProductType(),
-                  m_targetTarget.getSessionFileName(),
+                  m_emulationHost.getProductType(),
+                  m_emulationHost.getSessionFileName(),
                   LocalizedResources.getWTPLanguage(m_appServices.getLocale()));
   }
 
@@ -752,7 +752,7 @@ public class g2 extends Container
       m_nSimulPrintRow = 0;
     }
     else {
-      m_targetTarget.emulWinConnectCancelled();
+      m_emulationHost.emulWinConnectCancelled();
     }
     m_logon = null;
     if (m_wtp.getLogicalStatus() == 2 && m_scrollbar != null) {
@@ -762,11 +762,11 @@ public class g2 extends Container
     if (m_selectionCtrl != null) {
       m_selectionCtrl.reset();
     }
-    m_targetTarget.updateHoldButton(false);
+    m_emulationHost.updateHoldButton(false);
   }
 
   public void handleDifferentVersionRequired() {
-    m_targetTarget.handleDifferentVersionRequired();
+    m_emulationHost.handleDifferentVersionRequired();
   }
 
   public void doLayout() {
@@ -854,14 +854,14 @@ public class g2 extends Container
 
   public void selectionStartNotify() {
     holdScreen();
-    m_targetTarget.updateHoldButton(isHeld());
+    m_emulationHost.updateHoldButton(isHeld());
   }
 
   public void selectionEndNotify() {}
 
   public void selectionCloseNotify() {
     releaseScreen();
-    m_targetTarget.updateHoldButton(isHeld());
+    m_emulationHost.updateHoldButton(isHeld());
   }
 
   /* Invoke this to paste the clipboard contents to the emulator. */
@@ -971,15 +971,15 @@ public class g2 extends Container
     short rangeMaxCol;
 
     rangeRowAttr = m_grid.getRowAttr(startRange.m_nRow);
-    rangeCharWidth = gb.getCharWidth(m_nFontWidth, rangeRowAttr);
+    rangeCharWidth = RowAttrUtil.getCharWidth(m_nFontWidth, rangeRowAttr);
 
-    rangeMaxCol = gb.getRowCols(m_nCols,
+    rangeMaxCol = RowAttrUtil.getRowCols(m_nCols,
                                                            rangeRowAttr);
 
     endRangeRowAttr = m_grid.getRowAttr(m_nextCopyEmulCoord.m_nRow);
     endRangeCharWidth =
-        gb.getCharWidth(m_nFontWidth, endRangeRowAttr);
-    endRangeMaxCol = gb.getRowCols(m_nCols,
+        RowAttrUtil.getCharWidth(m_nFontWidth, endRangeRowAttr);
+    endRangeMaxCol = RowAttrUtil.getRowCols(m_nCols,
                                                               endRangeRowAttr);
 
     /* Squish the end range if at the last character of the screen. */
@@ -1254,8 +1254,8 @@ public class g2 extends Container
       return;
     }
 
-    Point tL = m_fontCache_ga[cellRef.m_bCharset & 0xFF].
-        getFontRendering(offG, m_curBlock, cellRef.m_bOffset,
+    Point tL = m_charsetFonts[cellRef.m_bCharset & 0xFF].
+        getFontRendering(offG, m_fontCacheTable, cellRef.m_bOffset,
                          rowRef.m_nRowAttr,
                          cellRef.m_nBgColorRGB,
                          cellRef.m_nFgColorRGB, cellRef.m_bAttribute,
@@ -1496,22 +1496,22 @@ public class g2 extends Container
 
   public void startTextOutPrinting()
       throws UtilDetailException {
-    if (m_printerChars == null) {
-      m_printerChars = new gs(SystemUtil.getFrame(this),m_appServices);
+    if (m_textOutPrinter == null) {
+      m_textOutPrinter = new TextOutPrinter(SystemUtil.getFrame(this),m_appServices);
     }
-    m_printerChars.startPrintJob(m_printerChars.getPrintJobTitle());
+    m_textOutPrinter.startPrintJob(m_textOutPrinter.getPrintJobTitle());
   }
 
   public void endTextOutPrinting() {
-    if (m_printerChars != null) {
-      m_printerChars.endPrintJob();
-      m_printerChars = null;
+    if (m_textOutPrinter != null) {
+      m_textOutPrinter.endPrintJob();
+      m_textOutPrinter = null;
     }
   }
 
   public void handlePrinterChars(byte[] chars) {
-    if (m_printerChars != null) {
-      m_printerChars.sendPrinterChars(chars);
+    if (m_textOutPrinter != null) {
+      m_textOutPrinter.sendPrinterChars(chars);
     }
   }
 
@@ -1549,8 +1549,8 @@ public class g2 extends Container
       }
       short endCol = (short)(m_grid.getRowAbsolute(endRow).
                              m_nColumns - 1);
-      gd startCoord = new gd(startRow, (short)0);
-      gd endCoord = new gd(endRow, endCol);
+      GridCoord startCoord = new GridCoord(startRow, (short)0);
+      GridCoord endCoord = new GridCoord(endRow, endCol);
       m_bitmapPrinter.printGrid(m_sessionFileName,
                                            SystemUtil.getFrame(this), startCoord,
                                            endCoord, m_nCols);
@@ -1558,7 +1558,7 @@ public class g2 extends Container
   }
 
   /* Get the grid for cut, copy and paste. */
-  public gc getGrid() {
+  public EmulGrid getGrid() {
     return m_grid;
   }
 
@@ -1597,12 +1597,12 @@ public class g2 extends Container
     }
     m_bitmapPrinter = null;
     m_simulPrinter = null;
-    m_printerChars = null;
+    m_textOutPrinter = null;
     m_LA210BitmapBackend = null;
 
     if (isHeld()) {
       absoluteReleaseScreen();
-      m_targetTarget.updateHoldButton(isHeld());
+      m_emulationHost.updateHoldButton(isHeld());
     }
 
     if (m_blinkText != null) {
@@ -1612,7 +1612,7 @@ public class g2 extends Container
 
     destroyCursor();
 
-    if (!m_targetTarget.getHideScreenOnDisconnect()) {
+    if (!m_emulationHost.getHideScreenOnDisconnect()) {
       m_grid.dimScreen();
 
       /* Rewrite the text to offscreen region and screen. */
@@ -1886,7 +1886,7 @@ public class g2 extends Container
       return;
     }
     short rowAttr = m_grid.getRowAttr(m_blinkPosEnd.m_nRow);
-    m_blinkBottomRight.x += gb.getCharWidth(m_nFontWidth,
+    m_blinkBottomRight.x += RowAttrUtil.getCharWidth(m_nFontWidth,
         rowAttr);
     m_blinkBottomRight.y += m_nFontHeight;
 
@@ -1997,7 +1997,7 @@ public class g2 extends Container
       return null;
     }
     rowAttr = m_grid.getRowAttr(emuCoord.m_nRow);
-    charWidth = gb.getCharWidth(m_nFontWidth,
+    charWidth = RowAttrUtil.getCharWidth(m_nFontWidth,
                                                            rowAttr);
 
     scratchPoint.x = emuCoord.m_nCol * charWidth;
@@ -2011,10 +2011,10 @@ public class g2 extends Container
     if (m_cacheCellCursor.y + m_nFontHeight > m_dim.height + m_nFontCacheExtra) {
       m_cacheCellCursor.x = 0;
       m_cacheCellCursor.y = m_dim.height;
-      m_curBlock = new PointCache(9);
+      m_fontCacheTable = new PointCache(9);
     }
     Point cell = new Point(m_cacheCellCursor.x, m_cacheCellCursor.y);
-    m_cacheCellCursor.x += gb.getCharWidth(m_nFontWidth, rowAttr);
+    m_cacheCellCursor.x += RowAttrUtil.getCharWidth(m_nFontWidth, rowAttr);
     if (m_cacheCellCursor.x > (m_nCols - 2) * m_nFontWidth) {
       m_cacheCellCursor.x = 0;
       m_cacheCellCursor.y += m_nFontHeight;
@@ -2037,9 +2037,9 @@ public class g2 extends Container
 
   /* Start a session. */
   private void startServerSession() {
-    SessionRequest srs = new SessionRequest(m_wtp,m_targetTarget.getSessionFileName(),
-                                          m_targetTarget.getSessionKey(),
-                                          m_targetTarget.getUserDefinedHost());
+    SessionRequest srs = new SessionRequest(m_wtp,m_emulationHost.getSessionFileName(),
+                                          m_emulationHost.getSessionKey(),
+                                          m_emulationHost.getUserDefinedHost());
     boolean bSuccess = srs.send();
     if (!bSuccess) {
       if (m_wtp.getUserDisconnect()) {
@@ -2066,12 +2066,12 @@ public class g2 extends Container
     /* Initialize the keyboard send object. */
     m_keySender = new ParamsRequest(m_wtp);
 
-    m_targetTarget.emulWinConnected(srs.getCommandIDArray());
+    m_emulationHost.emulWinConnected(srs.getCommandIDArray());
   }
 
   /* Play a bell sound unless the session is quiet. */
   private void playBell(byte beepNbr) {
-    if (!m_targetTarget.getQuiet()) {
+    if (!m_emulationHost.getQuiet()) {
       String soundName = "sound" + beepNbr + ".au";
       m_appServices.playCodeBaseSound(4001, soundName);
     }
@@ -2099,7 +2099,7 @@ public class g2 extends Container
   private synchronized void setRowAttr(short row, short rowAttr) {
     m_grid.setRowAttr(row, rowAttr);
     EmulCoord beginCoord = new EmulCoord(row, (short)0);
-    EmulCoord endCoord = new EmulCoord(row, (short)(gb.
+    EmulCoord endCoord = new EmulCoord(row, (short)(RowAttrUtil.
                                                  getRowCols(m_nCols, rowAttr) - 1));
     redrawRegion(beginCoord, endCoord);
     copyRegionToScreen(beginCoord, endCoord);
@@ -2108,7 +2108,7 @@ public class g2 extends Container
     if (m_cursorCtrl == null || m_cursorCtrl.m_emulCoord.m_nRow != row) {
       return;
     }
-    m_cursorCtrl.setSize(gb.getCharWidth(m_nFontWidth,
+    m_cursorCtrl.setSize(RowAttrUtil.getCharWidth(m_nFontWidth,
                                                     rowAttr),
                          m_nFontHeight);
   }
@@ -2339,7 +2339,7 @@ public class g2 extends Container
         /* The scroll moves everything out of the region: clear it. Full-width
            upward scrolls with history move the rows into the history first. */
         boolean bClearGrid = true;
-        if (m_targetTarget.getHistoryPages() != 0 && startEmulCol == 0 &&
+        if (m_emulationHost.getHistoryPages() != 0 && startEmulCol == 0 &&
             endEmulCol == m_nCols - 1 && nRowsToScroll > 0 && nColsToScroll == 0) {
           m_grid.scroll(endEmulRow - startEmulRow + 1, nColsToScroll, startCoord, endCoord, bScrollHistory, blankDef);
           bClearGrid = false;
@@ -2366,8 +2366,8 @@ public class g2 extends Container
       int nBgColorRGB) {
 
     /* Prepare the character base. */
-    Point base = m_fontCache_ga[nCharset & 0xFF].
-        getFontRendering(g, m_curBlock, nOffset,
+    Point base = m_charsetFonts[nCharset & 0xFF].
+        getFontRendering(g, m_fontCacheTable, nOffset,
                          (short)0, nFgColorRGB, nBgColorRGB,
                          charAttr, crystalAttr,
                          m_crystalColors, m_bFontSizeChanged);
@@ -2431,7 +2431,7 @@ public class g2 extends Container
 
     /* If the start cell is past the end of its row, move it down a line. */
     if (emulCoord.m_nCol >=
-        gb.getRowCols(m_nCols, rowAttr)) {
+        RowAttrUtil.getRowCols(m_nCols, rowAttr)) {
       ++emulCoord.m_nRow;
       emulCoord.m_nCol = 0;
     }
@@ -2454,7 +2454,7 @@ public class g2 extends Container
       if (emulCoord.m_nRow != prevEmulRow) {
         gridRow = m_grid.getRow(emulCoord.m_nRow);
         myRowAttr = gridRow.getRowAttr();
-        myRowCols = gb.getRowCols(m_nCols,
+        myRowCols = RowAttrUtil.getRowCols(m_nCols,
                                                     myRowAttr);
       }
       EmulCell gridCell = gridRow.getCell(emulCoord.m_nCol);
@@ -2561,13 +2561,13 @@ public class g2 extends Container
     if (m_grid == null) return;
     short rowAttrValue = m_grid.getRowAttr(emuCoord.m_nRow);
 
-    short charWidth = gb.getCharWidth(m_nFontWidth,
+    short charWidth = RowAttrUtil.getCharWidth(m_nFontWidth,
                                                     rowAttrValue);
 
     getPoint(emuCoord, m_cellTopLeft);
 
-    Point base = m_fontCache_ga[nCharset & 0xFF].
-        getFontRendering(g, m_curBlock, nOffset, rowAttrValue,
+    Point base = m_charsetFonts[nCharset & 0xFF].
+        getFontRendering(g, m_fontCacheTable, nOffset, rowAttrValue,
                          nFgColorRGB, nBgColorRGB,
                          charAttr, crystalAttr,
                          m_crystalColors, m_bFontSizeChanged);
@@ -2603,11 +2603,11 @@ public class g2 extends Container
     if (m_grid == null) return;
 
     short rowAttrValue = m_grid.getRowAttr(m_curPos.m_nRow);
-    short charWidth = gb.getCharWidth(m_nFontWidth,
+    short charWidth = RowAttrUtil.getCharWidth(m_nFontWidth,
                                                     rowAttrValue);
 
-    Point base = m_fontCache_ga[nCharset & 0xFF].
-        getFontRendering(g, m_curBlock, nOffset, rowAttrValue,
+    Point base = m_charsetFonts[nCharset & 0xFF].
+        getFontRendering(g, m_fontCacheTable, nOffset, rowAttrValue,
                          nFgColorRGB, nBgColorRGB,
                          charAttr, crystalAttr,
                          m_crystalColors, m_bFontSizeChanged);
@@ -2701,15 +2701,15 @@ public class g2 extends Container
     short endRangeMaxCol;
 
     startRowAttr = m_grid.getRowAttr(startCoord.m_nRow);
-    startCharWidth = gb.getCharWidth(m_nFontWidth,
+    startCharWidth = RowAttrUtil.getCharWidth(m_nFontWidth,
                                                     startRowAttr);
 
-    startMaxCol = gb.getRowCols(m_nCols, startRowAttr);
+    startMaxCol = RowAttrUtil.getRowCols(m_nCols, startRowAttr);
     endRangeRowAttr = m_grid.getRowAttr(
                           m_nextCopyEmulCoord.m_nRow);
-    endRangeCharWidth = gb.getCharWidth(m_nFontWidth,
+    endRangeCharWidth = RowAttrUtil.getCharWidth(m_nFontWidth,
                                                       endRangeRowAttr);
-    endRangeMaxCol = gb.getRowCols(m_nCols,
+    endRangeMaxCol = RowAttrUtil.getRowCols(m_nCols,
                                                               endRangeRowAttr);
     if (m_nextCopyEmulCoord.m_nCol >= endRangeMaxCol - 1 &&
         m_nextCopyEmulCoord.m_nRow == m_nRows - 1) {
@@ -2828,7 +2828,7 @@ public class g2 extends Container
       if (nLinesToScroll == m_grid.getHistoryRows() && m_historyHold) {
         m_historyHold = false;
         releaseScreen();
-        m_targetTarget.updateHoldButton(isHeld());
+        m_emulationHost.updateHoldButton(isHeld());
       }
     }
 
@@ -2858,7 +2858,7 @@ public class g2 extends Container
       if (nHistoryTop == m_grid.getHistoryRows()) {
         m_historyHold = true;
         holdScreen();
-        m_targetTarget.updateHoldButton(isHeld());
+        m_emulationHost.updateHoldButton(isHeld());
       }
     }
 
@@ -2890,7 +2890,7 @@ public class g2 extends Container
   private CellPainter getFontTable()  {
     CellPainter fontRenderingTable;
 
-    if (!m_targetTarget.getUseNativeFonts()) {
+    if (!m_emulationHost.getUseNativeFonts()) {
       fontRenderingTable = new DefaultFontPainter(
                                                   256, 9, 256, m_wtp, this);
     }
@@ -2933,7 +2933,7 @@ public class g2 extends Container
   private short columnAtX(CellRow row, int x) {
 
     short rowAttr = row.getRowAttr();
-    short charWidth = gb.getCharWidth(m_nFontWidth,
+    short charWidth = RowAttrUtil.getCharWidth(m_nFontWidth,
                                                     rowAttr);
     if (charWidth < 1) {
       return -1;
@@ -2981,7 +2981,7 @@ public class g2 extends Container
   private short validColumnAtX(CellRow row, int x) {
 
     short rowAttr = row.getRowAttr();
-    short charWidth = gb.getCharWidth(m_nFontWidth,
+    short charWidth = RowAttrUtil.getCharWidth(m_nFontWidth,
                                                     rowAttr);
     if (charWidth < 1) {
       return -1;
@@ -3017,7 +3017,7 @@ public class g2 extends Container
     /* Reset the font table block pointers. */
     m_cacheCellCursor.x = 0;
     m_cacheCellCursor.y = m_dim.height;
-    m_curBlock = new PointCache(9);
+    m_fontCacheTable = new PointCache(9);
 
     Graphics g = m_offscreenImage.getGraphics();
     if (g == null) {
@@ -3049,7 +3049,7 @@ public class g2 extends Container
     m_nFontHeight = (short)fontDim.height;
 
     for (int i = 0; i < 256; ++i) {
-      m_fontCache_ga[i].setFontSize(m_nFontWidth, m_nFontHeight);
+      m_charsetFonts[i].setFontSize(m_nFontWidth, m_nFontHeight);
     }
 
     if (m_cursorCtrl != null) {
@@ -3121,7 +3121,7 @@ public class g2 extends Container
   }
 
   /* Show a hand cursor over link cells. */
-  private void updateCrystalCursor(MouseEvent e) {
+  private void updateLinkCursor(MouseEvent e) {
     int x = e.getX();
     int y = e.getY();
     int newCursorType;
@@ -3155,7 +3155,7 @@ public class g2 extends Container
       m_selectionCtrl.closeSelection();
     }
 
-    m_targetTarget.updateHoldButton(isHeld());
+    m_emulationHost.updateHoldButton(isHeld());
 
     boolean bValidateTransaction = false;
     int x = e.getX();

@@ -12,9 +12,9 @@ import eltero.wtp.pu;
    colours, attributes, crystal 3D look and row attribute, either into the
    font cache below the screen image (screen) or at a given point (print). */
 
-class ga
+class CharsetFont
 {
-	private g2 m_screen;
+	private EmulScreen m_screen;
 	private pu m_wtp;
 	private byte m_bCharset;
 
@@ -35,7 +35,7 @@ class ga
 	private CellStyleKey m_lookupKey;
 
 // ****************************************************************************
-	public ga(g2 screen, pu wtp, byte bCharset)
+	public CharsetFont(EmulScreen screen, pu wtp, byte bCharset)
 	// ************************************************************************
 	{
 		m_screen = screen;
@@ -155,7 +155,7 @@ class ga
 	                                 Graphics g, Point point)
 	// ************************************************************************
 	{
-		int width = gb.getCharWidth(m_nFontWidth, nRowAttr);
+		int width = RowAttrUtil.getCharWidth(m_nFontWidth, nRowAttr);
 		int height = m_nFontHeight;
 		int x = point.x, y = point.y;
 

@@ -1,6 +1,6 @@
 package eltero.client.emulation;
 
-public class gb
+public class RowAttrUtil
 {
 public static final int COMPRESSED_STANDARD_COL_COUNT = 81;
 public static final int COMPRESSED_COL_COUNT = 135;

@@ -10,9 +10,9 @@ import eltero.wtp.pu;
 //        		bitmaps for the server terminal emulation.
 //*************************************************************************
 
-public abstract class gw
+public abstract class ServerFontCache
 {
-	private ga					m_charsetFonts[];
+	private CharsetFont					m_charsetFonts[];
 	private PointCache				m_cacheTable;
 	private CellStyleKey					m_lookupKey;
 	protected short                           m_nFontWidth;
@@ -26,17 +26,17 @@ public abstract class gw
     /*	accepts the size of the font cache, the number of charsets and
     	the font resource handler
      */
-	public gw(int nFontCacheSize,	int nMaxCharset, pu fontResourceHandler)
+	public ServerFontCache(int nFontCacheSize,	int nMaxCharset, pu fontResourceHandler)
 	{
 		m_cacheTable = new PointCache(nFontCacheSize);
 		m_lookupKey = new CellStyleKey();
 		//*****
 		//* Allocate font arrays
 		//*****
-		m_charsetFonts = new ga[nMaxCharset];
+		m_charsetFonts = new CharsetFont[nMaxCharset];
 		for(int index = 0; index < nMaxCharset; index++)
 		{
-			m_charsetFonts[index] = new ga(null, fontResourceHandler, (byte) index);
+			m_charsetFonts[index] = new CharsetFont(null, fontResourceHandler, (byte) index);
 		}
 		setCrystalColors(new ColorScheme());
 	}
@@ -85,9 +85,9 @@ public abstract class gw
         // look in the table for the requested point
 		point = m_cacheTable.getPoint(m_lookupKey);
 		if(point != null) return point;
-		ga charsetFont = m_charsetFonts[bCharset & 0xFF];
+		CharsetFont charsetFont = m_charsetFonts[bCharset & 0xFF];
         point = new Point();
-        if(!allocateFontCacheCell(gb.getCharWidth(m_nFontWidth, nRowAttr), point))
+        if(!allocateFontCacheCell(RowAttrUtil.getCharWidth(m_nFontWidth, nRowAttr), point))
 		{
             //  didn't have room for another cache cell, so flush the buffer.
 			m_cacheTable.clearTable();
@@ -108,7 +108,7 @@ public abstract class gw
 		Render cache image
 	*/
 	protected abstract void renderCacheCharImage(
-			ga charsetFont,
+			CharsetFont charsetFont,
 			short nOffset,
 			byte bAttr,
 			byte bCrystalAttr,
@@ -163,7 +163,7 @@ public abstract class gw
         Point graphPoint)
 	{
 		short nOffset = (short)((short)bOffset & 0xFF);
-		ga fontData = m_charsetFonts[bCharset & 0xFF];
+		CharsetFont fontData = m_charsetFonts[bCharset & 0xFF];
 		if(!fontData.isDataLoaded())
 		{
 			if(fontData.loadFontData(m_bForceFontLoad) == false)	return;
@@ -172,7 +172,7 @@ public abstract class gw
 		// check if an unmodified space char
 		if(fontData.isUnmodifiedSpace(nOffset, bAttr, bCrystalAttr))
 		{
-			renderSpaces(gb.getCharWidth(m_nFontWidth, nRowAttr), nBGColor, 1, graphics, graphPoint); //! we should have a cached blank
+			renderSpaces(RowAttrUtil.getCharWidth(m_nFontWidth, nRowAttr), nBGColor, 1, graphics, graphPoint); //! we should have a cached blank
 			return;
 		}
 		if(!fontData.isValidOffset(nOffset))
@@ -181,7 +181,7 @@ public abstract class gw
 		}
 
 		Point point = lookupCharPoint(bCharset, nOffset, bAttr, bCrystalAttr, nFGColor, nBGColor, nRowAttr); // this may force a flush!
-		renderCharacter(point, gb.getCharWidth(m_nFontWidth, nRowAttr), graphics, graphPoint);
+		renderCharacter(point, RowAttrUtil.getCharWidth(m_nFontWidth, nRowAttr), graphics, graphPoint);
 	}
 
 /**
@@ -206,7 +206,7 @@ public abstract class gw
         						Point graphPoint)
 	{
 		short nOffset = (short)((short)bOffset & 0x000000FF);
-		ga fontData = m_charsetFonts[bCharset & 0xFF];
+		CharsetFont fontData = m_charsetFonts[bCharset & 0xFF];
 		if(!fontData.isDataLoaded())
 		{
 			if(fontData.loadFontData(m_bForceFontLoad) == false)	return;
@@ -215,13 +215,13 @@ public abstract class gw
 		// check if an unmodified space char
 		if(fontData.isUnmodifiedSpace(nOffset, bAttr, bCrystalAttr))
 		{
-			renderSpaces(gb.getCharWidth(m_nFontWidth, nRowAttr), nBGColor, cellRun, graphics, graphPoint);//! we should have a cached blank
+			renderSpaces(RowAttrUtil.getCharWidth(m_nFontWidth, nRowAttr), nBGColor, cellRun, graphics, graphPoint);//! we should have a cached blank
 			return;
 		}
 		if(!fontData.isValidOffset(nOffset)) return;
 
 		Point point = lookupCharPoint(bCharset, nOffset, bAttr, bCrystalAttr, nFGColor, nBGColor, nRowAttr); // this may force a flush!
-		repeatRenderCharacter(point, gb.getCharWidth(m_nFontWidth, nRowAttr), cellRun, graphics, graphPoint);
+		repeatRenderCharacter(point, RowAttrUtil.getCharWidth(m_nFontWidth, nRowAttr), cellRun, graphics, graphPoint);
 	}
 
 	public void setCrystalColors(ColorScheme crystalColors)

@@ -3,9 +3,9 @@ package eltero.client.emulation;
 import java.awt.Graphics;
 import java.awt.Point;
 
-public abstract class gx extends CharRenderer
+public abstract class ServerFontRenderer extends CharRenderer
 {
-	protected gw 		m_serverFontCache;
+	protected ServerFontCache 		m_serverFontCache;
 
 	protected void drawChar(byte bCharset, byte bOffset,
 							  byte bAttr,
@@ -20,7 +20,7 @@ public abstract class gx extends CharRenderer
 
 	}
 
-	public gx(short width, short height)
+	public ServerFontRenderer(short width, short height)
 	{
 		super(width, height);
 	}

@@ -4,7 +4,7 @@ import java.awt.Graphics;
 
 // Render attribute cell or cell run
 
-public interface gt
+public interface AttrCellRenderer
 {
     /** RENDER ATTRIBUTE CELL
     */

@@ -15,7 +15,7 @@ import netscape.security.PrivilegeManager;
 import eltero.util.BaseApplication;
 import eltero.util.UtilDetailException;
 
-public class gs
+public class TextOutPrinter
 {
 	//------------------------------------------------------------------------
 	//	Member variables
@@ -43,40 +43,40 @@ public class gs
 	protected final static int			MARGIN_SIZE_TOP	  		 = 36; // 1/2 inch
 	protected final static int			MARGIN_SIZE_BOTTOM		 = 36; // 1/2 inch
 
-	private final int					CHAR_0		 = 0;
-	private final int					CHAR_1		 = 1;
-	private final int					CHAR_2		 = 2;
-	private final int					CHAR_3		 = 3;
-	private final int					CHAR_4		 = 4;
-	private final int					CHAR_5		 = 5;
-	private final int					CHAR_6		 = 6;
-	private final int					CHAR_7		 = 7;
-	private final int					CHAR_8		 = 8;
-	private final int					CHAR_9		 = 9;
-	private final int					CHAR_10		 = 10;
-	private final int					CHAR_11		 = 11;
-	private final int					CHAR_12		 = 12;
-	private final int					CHAR_13		 = 13;
-	private final int					CHAR_14		 = 14;
-	private final int					CHAR_15		 = 15;
-	private final int					CHAR_16		 = 16;
-	private final int					CHAR_17		 = 17;
-	private final int					CHAR_18		 = 18;
-	private final int					CHAR_19		 = 19;
-	private final int					CHAR_20		 = 20;
-	private final int					CHAR_21		 = 21;
-	private final int					CHAR_22		 = 22;
-	private final int					CHAR_23		 = 23;
-	private final int					CHAR_24		 = 24;
-	private final int					CHAR_25		 = 25;
-	private final int					CHAR_26		 = 26;
-	private final int					CHAR_27		 = 27;
-	private final int					CHAR_28		 = 28;
-	private final int					CHAR_29		 = 29;
-	private final int					CHAR_30		 = 30;
-	private final int					CHAR_31		 = 31;
+	private final int					CHAR_NUL		 = 0;
+	private final int					CHAR_SOH		 = 1;
+	private final int					CHAR_STX		 = 2;
+	private final int					CHAR_ETX		 = 3;
+	private final int					CHAR_EOT		 = 4;
+	private final int					CHAR_ENQ		 = 5;
+	private final int					CHAR_ACK		 = 6;
+	private final int					CHAR_BEL		 = 7;
+	private final int					CHAR_BS		 = 8;
+	private final int					CHAR_HT		 = 9;
+	private final int					CHAR_LF		 = 10;
+	private final int					CHAR_VT		 = 11;
+	private final int					CHAR_FF		 = 12;
+	private final int					CHAR_CR		 = 13;
+	private final int					CHAR_SO		 = 14;
+	private final int					CHAR_SI		 = 15;
+	private final int					CHAR_DLE		 = 16;
+	private final int					CHAR_DC1		 = 17;
+	private final int					CHAR_DC2		 = 18;
+	private final int					CHAR_DC3		 = 19;
+	private final int					CHAR_DC4		 = 20;
+	private final int					CHAR_NAK		 = 21;
+	private final int					CHAR_SYN		 = 22;
+	private final int					CHAR_ETB		 = 23;
+	private final int					CHAR_CAN		 = 24;
+	private final int					CHAR_EM		 = 25;
+	private final int					CHAR_SUB		 = 26;
+	private final int					CHAR_ESC		 = 27;
+	private final int					CHAR_FS		 = 28;
+	private final int					CHAR_GS		 = 29;
+	private final int					CHAR_RS		 = 30;
+	private final int					CHAR_US		 = 31;
 
-	private final int					CHAR_127		 = 127;
+	private final int					CHAR_DEL		 = 127;
 
     //------------------------------------------------------------------------
     //	Set up member variables and print job.
@@ -168,7 +168,7 @@ public class gs
 		frame - Frame in which the print job
 		appServices - application services
 	 */
-	public gs(Frame frame, BaseApplication appServices)
+	public TextOutPrinter(Frame frame, BaseApplication appServices)
 	{
         this.frame = frame;
         m_appServices = appServices;
@@ -225,28 +225,28 @@ public class gs
 					}
 					switch(byteArray[index])
 					{
-						case CHAR_7:
+						case CHAR_BEL:
 							break;
-						case CHAR_8:
+						case CHAR_BS:
 							if(m_nColumn > 0) m_nColumn--;
 							break;
-						case CHAR_9:
+						case CHAR_HT:
 							m_nColumn = ((m_nColumn + 8) / 8) * 8; //  Don't forget integer rounding!
 							break;
-						case CHAR_10:
+						case CHAR_LF:
 							m_nLine++;
 
 							if(m_nLine >= linesPerPage) printFormFeed();
 							break;
-						case CHAR_11:
+						case CHAR_VT:
 							m_nLine = ((m_nLine + 11) / 11) * 11;
 
 							if(m_nLine >= linesPerPage) printFormFeed();
 							break;
-						case CHAR_12:
+						case CHAR_FF:
 							printFormFeed();
 							break;
-						case CHAR_13:
+						case CHAR_CR:
 							m_nColumn = 0;
 							break;
 						default:

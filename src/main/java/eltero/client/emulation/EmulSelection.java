@@ -10,9 +10,9 @@ import eltero.util.ActionTimer;
    Coordinates are absolute grid rows (0 = top of the history); the end
    column is exclusive.  The selected cells are shown inverted. */
 
-class g7 implements ActionListener
+class EmulSelection implements ActionListener
 {
-	private g2 screen;
+	private EmulScreen screen;
 	private EmulCoord m_anchor;		/* where the selection started */
 	private EmulCoord m_extent;		/* where it ends now */
 	private boolean m_fSelection;	/* a selection is shown */
@@ -23,7 +23,7 @@ class g7 implements ActionListener
 	private MouseEvent m_repeatEvent;
 
 // ****************************************************************************
-	public g7(g2 screen)
+	public EmulSelection(EmulScreen screen)
 	// ************************************************************************
 	{
 		this.screen = screen;
@@ -136,15 +136,15 @@ class g7 implements ActionListener
 	}
 
 	/* First selected cell, for printing. */
-	public gd getStartCoord()
+	public GridCoord getStartCoord()
 	{
-		return new gd(getStart());
+		return new GridCoord(getStart());
 	}
 
 	/* Last selected cell, for printing. */
-	public gd getEndCoord()
+	public GridCoord getEndCoord()
 	{
-		gd end = new gd(getEnd());
+		GridCoord end = new GridCoord(getEnd());
 		if (end.m_nCol > 0)
 			end.m_nCol--;
 		else if (end.m_nRow > 0)

@@ -1,6 +1,6 @@
 package eltero.client.emulation;
 
-public class gc
+public class EmulGrid
 {
 protected CellRow[] m_aTempRows;
 protected CellRow[] m_aRows;
@@ -38,7 +38,7 @@ public int getHistoryRows()
 }
 
 /////////////////////////////////////////////////
-public EmulCell getCell( gd coord )
+public EmulCell getCell( GridCoord coord )
 {
 	return getRowAbsolute( coord.m_nRow ).getCell( coord.m_nCol );
 }
@@ -687,7 +687,7 @@ public CellRow getRowAbsolute( int row )
 
 /////////////////////////////////////////////////
 //	Advances the coordinate by one cell; returns false at the last cell of the screen
-public boolean incrementCoordinate( gd coord )
+public boolean incrementCoordinate( GridCoord coord )
 {
 	if( ( coord.m_nRow >= getScreenTop() + m_nRows - 1 )
 		&&	( ( coord.m_nRow != getScreenTop() + m_nRows - 1 )

@@ -29,8 +29,8 @@ import eltero.wtp.WtpConnection;
 public abstract class AbstractClient
 {
     /** The top level window. */
-    private ft m_frameClient;
-    private er m_panelMain;
+    private ClientFrame m_frameClient;
+    private MainPanel m_panelMain;
     private BaseApplication m_appServices;
     private ClientParameters clientParameters;
     private ComponentFactory componentFactory;
@@ -112,7 +112,7 @@ abstract boolean isSessionOpen();
 
 public abstract void clientFrameClosing();
 
-public ft getFloatingFrame()
+public ClientFrame getFloatingFrame()
 {
     return m_frameClient;
 }
@@ -157,7 +157,7 @@ public ClientSession getScriptingAPI()
         try
         {
             if ( Class.forName(VARIANT_CLASS_NAME) != null )
-                scriptingAPI = new fv(this);
+                scriptingAPI = new ComScriptingApi(this);
         } catch ( java.lang.ClassNotFoundException cnf ) {}
         if ( scriptingAPI == null )
             try
@@ -192,7 +192,7 @@ public String getSessionTitle()
 
 protected void createClientFrame() 
 {
-    m_frameClient = new ft(this);
+    m_frameClient = new ClientFrame(this);
 
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
@@ -461,7 +461,7 @@ public String getScreenData(int row, int col, int length)
 void createGUI()
 {
     if ( m_panelMain == null )
-        m_panelMain = new er(this);
+        m_panelMain = new MainPanel(this);
 }
 
 protected void handleSessionSelectorClosed() 
@@ -469,7 +469,7 @@ protected void handleSessionSelectorClosed()
 
 }
 
-public er getMainPanel()
+public MainPanel getMainPanel()
 {
     return m_panelMain;
 }

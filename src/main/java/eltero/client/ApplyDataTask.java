@@ -2,10 +2,10 @@ package eltero.client;
 
 class ApplyDataTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
    private final short[] data;
    
-   ApplyDataTask (er outer, final short[] dataToApply)
+   ApplyDataTask (MainPanel outer, final short[] dataToApply)
    {
       this.outer = outer;
       data = dataToApply;
@@ -14,7 +14,7 @@ class ApplyDataTask implements Runnable
 
 	public void run ()
 	{
-		outer.ʐ (data);
-		outer.ʈ (data);
+		outer.setServerCommands (data);
+		outer.buildCommandsMenu (data);
 	}
 }

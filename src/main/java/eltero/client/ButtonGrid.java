@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 
 import eltero.graphics.BasicButton;
 import eltero.graphics.ShadowImages;
-import eltero.graphics.jp;
+import eltero.graphics.ButtonPanel;
 import eltero.util.BaseApplication;
 import eltero.util.RecentItems;
 
@@ -17,7 +17,7 @@ import eltero.util.RecentItems;
  *  ButtonGrid lays out image buttons in rows and columns.  The button images
  *  are created per size and filled by subclasses through loadButtonContent.
  */
-abstract class ButtonGrid extends jp implements ActionListener {
+abstract class ButtonGrid extends ButtonPanel implements ActionListener {
    private int style = ButtonView.STANDARD,
                columns, rows, layoutMode, buttonCount = 0;
    protected Dimension m_dimDefaultButton;

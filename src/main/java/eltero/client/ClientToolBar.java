@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
 
 import eltero.graphics.StatefulActionSource;
 import eltero.graphics.PressableButton;
-import eltero.graphics.jp;
+import eltero.graphics.ButtonPanel;
 
 /** Client-specific version of the ToolBar object.
 */
-class ClientToolBar extends jp
+class ClientToolBar extends ButtonPanel
 {
  //-------------------------------------------------------------------------
  ToolBarTarget m_target;

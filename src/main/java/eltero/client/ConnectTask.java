@@ -2,10 +2,10 @@ package eltero.client;
 
 class ConnectTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
    private final short[] data;
    
-   ConnectTask (er outer, short[] firstData)
+   ConnectTask (MainPanel outer, short[] firstData)
    {
       this.outer = outer;
       data = firstData;
@@ -14,27 +14,27 @@ class ConnectTask implements Runnable
 
 	public void run ()
 	{
-		if (outer.ʄ != null && outer.ʄ.getParent() != null)
+		if (outer.m_buttonPalette != null && outer.m_buttonPalette.getParent() != null)
 		{
-			outer.remove (outer.ʄ);
+			outer.remove (outer.m_buttonPalette);
 			outer.validate ();
 		}
 
-		outer.ʐ (data);
-		outer.ʈ (data);
+		outer.setServerCommands (data);
+		outer.buildCommandsMenu (data);
 			
       /* display the user's encryption setting */
-		outer.ʃ.verifyEncryptionButtonState (outer.ƞ.getWTP().isEncrypted());
+		outer.m_toolBar.verifyEncryptionButtonState (outer.m_emulationWindow.getWTP().isEncrypted());
 
       if (outer.isConnected())
-         outer.Ə.sessionConnected();
+         outer.m_client.sessionConnected();
 
-		outer.ʅ ();
+		outer.refreshConnectionState ();
 
 		/* if they specified to always show the certificate at connect time, do it */
-		if (outer.Ə.getClientParameters().getShowCertificate())
+		if (outer.m_client.getClientParameters().getShowCertificate())
 		{
-			outer.ʃ.pressEncryptionButton();
+			outer.m_toolBar.pressEncryptionButton();
 		}
 
 		outer.requestFocus ();

@@ -4,9 +4,9 @@ import eltero.util.EventQueueInvoker;
 
 class DelayedAutoConnectThread extends Thread
 {
-   final er outer;
+   final MainPanel outer;
 
-   DelayedAutoConnectThread (er outer)
+   DelayedAutoConnectThread (MainPanel outer)
    {
       super ("Delayed AutoConnect");
       this.outer = outer;

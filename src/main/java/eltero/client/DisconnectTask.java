@@ -4,9 +4,9 @@ import java.awt.event.WindowEvent;
 
 class DisconnectTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
 
-   DisconnectTask (er outer)
+   DisconnectTask (MainPanel outer)
    {
       this.outer = outer;
    }
@@ -14,33 +14,33 @@ class DisconnectTask implements Runnable
 
 	public void run ()
 	{
-		outer.ʅ ();
+		outer.refreshConnectionState ();
 
 		/* hide the screen if requested */
-		if (outer.getHideScreenOnDisconnect() && outer.ʂ != null)
-			outer.ʂ.setVisible (false);
+		if (outer.getHideScreenOnDisconnect() && outer.m_emulationContainer != null)
+			outer.m_emulationContainer.setVisible (false);
 
-		if (outer.ƞ != null)
-			outer.ƞ.handleDisconnect();
+		if (outer.m_emulationWindow != null)
+			outer.m_emulationWindow.handleDisconnect();
 
-		if (outer.ʈ != null)       /* close the emulation window */
-			outer.ʈ.dispatchEvent (new WindowEvent (outer.ʈ, WindowEvent.WINDOW_CLOSING));
+		if (outer.m_keyboardDialog != null)       /* close the emulation window */
+			outer.m_keyboardDialog.dispatchEvent (new WindowEvent (outer.m_keyboardDialog, WindowEvent.WINDOW_CLOSING));
 
-		if (outer.Ə != null)
-			outer.Ə.sessionDisconnected();
+		if (outer.m_client != null)
+			outer.m_client.sessionDisconnected();
 
-		if (outer.ʄ != null)		/* freeze the palette if it is shown */
-			outer.ʄ.freezeButtons ();
+		if (outer.m_buttonPalette != null)		/* freeze the palette if it is shown */
+			outer.m_buttonPalette.freezeButtons ();
 
-		outer.ʑ ();
-		outer.ʉ();
+		outer.discardDialogManager ();
+		outer.closeMenus();
 
-		if (outer.ʃ != null)		/* Setup buttons */
+		if (outer.m_toolBar != null)		/* Setup buttons */
 		{
-			outer.ʃ.verifyEncryptionButtonState (false);
-			outer.ʃ.verifyConnectButtonState (false);
+			outer.m_toolBar.verifyEncryptionButtonState (false);
+			outer.m_toolBar.verifyConnectButtonState (false);
 		}
 
-		outer.ʑ = false;
+		outer.m_connecting = false;
 	}
 }

@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class EmulationWindowCloseListener extends WindowAdapter
 {
-	private final er outer;
+	private final MainPanel outer;
 
-	EmulationWindowCloseListener (er outer)
+	EmulationWindowCloseListener (MainPanel outer)
 	{
 		this.outer = outer;
 	}
@@ -18,9 +18,9 @@ class EmulationWindowCloseListener extends WindowAdapter
 	public void windowClosing(WindowEvent e)
 	{
 		/* remember where the user left the window located */
-		outer.ʉ = outer.ʈ.getType_2();
-		outer.ʊ = outer.ʈ.getLocation();
+		outer.m_keyboardType = outer.m_keyboardDialog.getKeyboardType();
+		outer.m_keyboardLocation = outer.m_keyboardDialog.getLocation();
 
-		outer.ʈ = null;
+		outer.m_keyboardDialog = null;
 	}
 }

@@ -5,14 +5,14 @@ import java.awt.event.MouseEvent;
 
 class FocusClickListener extends MouseAdapter
 {
-	private final er outer;
+	private final MainPanel outer;
 
 	public void mousePressed(MouseEvent event)
 	{
 		outer.handleFocusGained ();
 	}
 
-	FocusClickListener (er outer)
+	FocusClickListener (MainPanel outer)
 	{
 		this.outer = outer;
 	}

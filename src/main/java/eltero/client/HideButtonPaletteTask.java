@@ -2,9 +2,9 @@ package eltero.client;
 
 class HideButtonPaletteTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
 
-   HideButtonPaletteTask (er outer)
+   HideButtonPaletteTask (MainPanel outer)
    {
       this.outer = outer;
    }
@@ -12,13 +12,13 @@ class HideButtonPaletteTask implements Runnable
 
 	public void run ()
 	{
-      outer.Ə.markNewDataArrived();
+      outer.m_client.markNewDataArrived();
 
-		if (outer.ʄ != null && outer.ʄ.getParent() != null)
+		if (outer.m_buttonPalette != null && outer.m_buttonPalette.getParent() != null)
 		{
-			outer.remove (outer.ʄ);
-			outer.ʅ.setCheckedState ((short) 257, false);
-			outer.ʅ.disable ((short) 257);
+			outer.remove (outer.m_buttonPalette);
+			outer.commandsMenu.setCheckedState ((short) 257, false);
+			outer.commandsMenu.disable ((short) 257);
 			outer.validate ();
 			outer.repaint ();
 		}

@@ -75,7 +75,7 @@ class KeyboardDialog
     super.processWindowEvent(evt);
   }
 
-  public synchronized void removeVirtualKeyListener(fy l)
+  public synchronized void removeVirtualKeyListener(VirtualKeyListener l)
   {
     panel.removeVirtualKeyListener(l);
   }
@@ -92,12 +92,12 @@ class KeyboardDialog
     paint(g);
   }
 
-  public synchronized void addVirtualKeyListener(fy l)
+  public synchronized void addVirtualKeyListener(VirtualKeyListener l)
   {
     panel.addVirtualKeyListener(l);
   }
 
-  public String getType_2()
+  public String getKeyboardType()
   {
     return panel.getType();
   }

@@ -7,10 +7,10 @@ import eltero.wtp.PersonalityMessage;
 
 class OpenEmulationWindowTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
    private final PersonalityMessage personalityInfo;
    
-   OpenEmulationWindowTask (er outer, PersonalityMessage personInfo)
+   OpenEmulationWindowTask (MainPanel outer, PersonalityMessage personInfo)
    {
       this.outer = outer;
       personalityInfo = personInfo;
@@ -29,12 +29,12 @@ class OpenEmulationWindowTask implements Runnable
       {
       }
 			   
-      outer.ʈ = new KeyboardDialog (	outer.m_appServices, SystemUtil.getFrame(outer), 
-      							outer.Ə.getSessionName(),
+      outer.m_keyboardDialog = new KeyboardDialog (	outer.m_appServices, SystemUtil.getFrame(outer), 
+      							outer.m_client.getSessionName(),
 			               personalityInfo.getPersonality(), 
-			               outer.ʉ, outer.ʊ);
+			               outer.m_keyboardType, outer.m_keyboardLocation);
 
-      outer.ʈ.addVirtualKeyListener (outer);
-	   outer.ʈ.addWindowListener (new EmulationWindowCloseListener(outer));
+      outer.m_keyboardDialog.addVirtualKeyListener (outer);
+	   outer.m_keyboardDialog.addWindowListener (new EmulationWindowCloseListener(outer));
 	}
 }

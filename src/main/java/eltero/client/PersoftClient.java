@@ -179,7 +179,7 @@ public class PersoftClient extends AbstractClient
   // Exit the application if auto-close is configured.
   if (getClientParameters().getAutoClose())
   {
-   ŕ();
+   closeSession();
    System.exit(0);
   }
  }
@@ -198,7 +198,7 @@ public class PersoftClient extends AbstractClient
  */
  public void clientFrameClosing()
  {
-  ŕ();
+  closeSession();
   System.exit(0);
  }
 
@@ -305,7 +305,7 @@ public class PersoftClient extends AbstractClient
  protected void openSessionSelector()
  {
   if (getMainPanel() != null)
-   ŕ();
+   closeSession();
   new SessionSelector(this);
  }
 
@@ -428,7 +428,7 @@ public class PersoftClient extends AbstractClient
  /** Close the current session: disconnect it if it is connected, then
  * drop its window and state.
  */
- void ŕ()
+ void closeSession()
  {
   if (isConnected())
    disconnectSession();
@@ -440,7 +440,7 @@ public class PersoftClient extends AbstractClient
  * fetched from the server.
  * @param ini the session file
  */
- void ť(CharArrayIniReader ini)
+ void openSession(CharArrayIniReader ini)
  {
   clientVersionURL = ini.getValue(ClientConstants.SECTION_ClientINIClientVersion, ClientConstants.KEY_ClientINIClientVersionURL);
   createAppParameters(ini);

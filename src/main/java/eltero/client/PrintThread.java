@@ -2,9 +2,9 @@ package eltero.client;
 
 class PrintThread extends Thread
 {
-   private final er outer;
+   private final MainPanel outer;
 
-   PrintThread (er outer)
+   PrintThread (MainPanel outer)
    {
       super ("EmulationWindowPrint");
       this.outer = outer;
@@ -13,6 +13,6 @@ class PrintThread extends Thread
 
 	public void run ()
 	{
-	   outer.ʄ ();
+	   outer.printScreen ();
 	}
 }

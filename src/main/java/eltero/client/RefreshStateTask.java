@@ -2,9 +2,9 @@ package eltero.client;
 
 class RefreshStateTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
 
-   RefreshStateTask (er outer)
+   RefreshStateTask (MainPanel outer)
    {
       this.outer = outer;
    }
@@ -12,6 +12,6 @@ class RefreshStateTask implements Runnable
 
 	public void run ()
 	{
-	   outer.ʃ ();
+	   outer.refreshHoldButton ();
 	}
 }

@@ -24,14 +24,14 @@ import eltero.util.BaseApplication;
  * virtual key events, which may be captured by a listener to be processed. Also, the
  * modifier keys are "locked," like a real keyboard's modifier keys.
  *
- * @see fy
+ * @see VirtualKeyListener
  */
 class SessionPanel extends Panel implements ActionListener
 {
    private BaseApplication m_appServices;
    
 //Instance variables
-   private fy virtualKeyListener; //List of VirtualKeyListeners
+   private VirtualKeyListener virtualKeyListener; //List of VirtualKeyListeners
    private KeyboardLayout keyMap; //Displayed keyboard's mapping
    
    //If a key is selected or "pressed"
@@ -88,7 +88,7 @@ class SessionPanel extends Panel implements ActionListener
       if (modifier == 0)
       {
          //Generate standard virtual key event with current modifier state
-         processVirtualKeyEvent(new fx(this, 2000,
+         processVirtualKeyEvent(new VirtualKeyEvent(this, 2000,
                         selectedKey.getID(), modifierState));
             
          return;
@@ -163,9 +163,9 @@ class SessionPanel extends Panel implements ActionListener
    }
    
 //Method for removing a VirtualKeyListener
-   public synchronized void removeVirtualKeyListener(fy l)
+   public synchronized void removeVirtualKeyListener(VirtualKeyListener l)
    {	  
-      virtualKeyListener = fz.remove(virtualKeyListener, l);
+      virtualKeyListener = VirtualKeyEventMulticaster.remove(virtualKeyListener, l);
    }
    
 //Lays out the component
@@ -238,7 +238,7 @@ class SessionPanel extends Panel implements ActionListener
    }
    
 //Notifies a VirtualKeyListeners
-   protected void processVirtualKeyEvent(fx e)
+   protected void processVirtualKeyEvent(VirtualKeyEvent e)
    {
       //Deliver event
       if (virtualKeyListener != null)
@@ -272,9 +272,9 @@ class SessionPanel extends Panel implements ActionListener
    }
    
 //Regsiters a VirtualKeyListener
-   public synchronized void addVirtualKeyListener(fy l)
+   public synchronized void addVirtualKeyListener(VirtualKeyListener l)
    {	  
-      virtualKeyListener = fz.add(virtualKeyListener, l);
+      virtualKeyListener = VirtualKeyEventMulticaster.add(virtualKeyListener, l);
    }
 
 //Sets the type of keyboard

@@ -33,7 +33,7 @@ class SessionSelector
    
 //Instance variables
    private PersoftClient owner; //Owner of selector
-   private fs selectorWindow; //Containing window
+   private SessionSelectorFrame selectorWindow; //Containing window
    
 //Reads the session names from a parsed .INI file, returning the names of the session files on the host  
    private String[] readSessionNames(CharArrayIniReader lsINI)
@@ -107,7 +107,7 @@ class SessionSelector
       m_appServices = owner.getAppServices();
 
       //Create, position, and show the window
-      selectorWindow = new fs (m_appServices, this);
+      selectorWindow = new SessionSelectorFrame (m_appServices, this);
       
       selectorWindow.addWindowListener(
                new WindowAdapter() {
@@ -196,7 +196,7 @@ class SessionSelector
          selectorWindow.setVisible(false);
 
          //Pass the session data to the owner
-         owner.ť(lsINI);
+         owner.openSession(lsINI);
          selectorWindow.dispose();
          selectorWindow = null;
       }

@@ -4,10 +4,10 @@ import eltero.wtp.ShowReply;
 
 class SetAppVisibleTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
    private final ShowReply showRequest;
 
-   SetAppVisibleTask (er outer, ShowReply showReq)
+   SetAppVisibleTask (MainPanel outer, ShowReply showReq)
    {
       this.outer = outer;
       showRequest = showReq;
@@ -16,6 +16,6 @@ class SetAppVisibleTask implements Runnable
 
 	public void run ()
 	{
-		outer.Ə.setAppVisible (showRequest.show());
+		outer.m_client.setAppVisible (showRequest.show());
 	}
 }

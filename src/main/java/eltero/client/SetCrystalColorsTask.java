@@ -4,10 +4,10 @@ import eltero.wtp.ColorMessage;
 
 class SetCrystalColorsTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
    private final ColorMessage colors;
 
-   SetCrystalColorsTask (er outer, ColorMessage setColors)
+   SetCrystalColorsTask (MainPanel outer, ColorMessage setColors)
    {
       this.outer = outer;
       colors = setColors;
@@ -16,6 +16,6 @@ class SetCrystalColorsTask implements Runnable
 
 	public void run ()
 	{
-		outer.ƞ.handleSetCrystalColors (colors);
+		outer.m_emulationWindow.handleSetCrystalColors (colors);
 	}
 }

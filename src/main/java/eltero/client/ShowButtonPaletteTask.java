@@ -4,10 +4,10 @@ import eltero.wtp.ButtonLayoutReply;
 
 class ShowButtonPaletteTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
    private final ButtonLayoutReply showPalette;
    
-   ShowButtonPaletteTask (er outer, ButtonLayoutReply defn)
+   ShowButtonPaletteTask (MainPanel outer, ButtonLayoutReply defn)
    {
       this.outer = outer;
       showPalette = defn;
@@ -16,31 +16,31 @@ class ShowButtonPaletteTask implements Runnable
 
 	public void run ()
 	{
-      outer.Ə.markNewDataArrived();
+      outer.m_client.markNewDataArrived();
 
-		if (outer.ʄ == null)
+		if (outer.m_buttonPalette == null)
 		{
-         if (outer.Ə.getClientParameters().getTextOnlyButtonPalettes())
-            outer.ʄ = new fu (outer.m_appServices, outer, outer.ƞ.getWTP(), outer.Ƈ, outer.Ə.getClientParameters().getAutoSizeButtonPalettes(), outer.Ə.getClientParameters().getButtonPaletteButtonStyle(), outer.Ə.getClientParameters().getButtonPaletteCacheSize());
+         if (outer.m_client.getClientParameters().getTextOnlyButtonPalettes())
+            outer.m_buttonPalette = new TextButtonGrid (outer.m_appServices, outer, outer.m_emulationWindow.getWTP(), outer.m_buttonPalettePosition, outer.m_client.getClientParameters().getAutoSizeButtonPalettes(), outer.m_client.getClientParameters().getButtonPaletteButtonStyle(), outer.m_client.getClientParameters().getButtonPaletteCacheSize());
          else
-            outer.ʄ = new ServerButton (outer.m_appServices, outer, outer.ƞ.getWTP(), outer.Ƈ, outer.Ə.getClientParameters().getAutoSizeButtonPalettes(), outer.Ə.getClientParameters().getButtonPaletteButtonStyle(), outer.Ə.getClientParameters().getButtonPaletteCacheSize());
+            outer.m_buttonPalette = new ServerButton (outer.m_appServices, outer, outer.m_emulationWindow.getWTP(), outer.m_buttonPalettePosition, outer.m_client.getClientParameters().getAutoSizeButtonPalettes(), outer.m_client.getClientParameters().getButtonPaletteButtonStyle(), outer.m_client.getClientParameters().getButtonPaletteCacheSize());
 
-			outer.ʄ.addMouseListener (outer.ʒ);
+			outer.m_buttonPalette.addMouseListener (outer.m_focusClickListener);
 		}
 
-		outer.ʄ.init (showPalette.getName(), showPalette.getButtonCount(), showPalette.getButtonWidth(), showPalette.getButtonHeight(), showPalette.getColumns());
+		outer.m_buttonPalette.init (showPalette.getName(), showPalette.getButtonCount(), showPalette.getButtonWidth(), showPalette.getButtonHeight(), showPalette.getColumns());
 
 		/* we need to re-layout the screen */
-		if (outer.ʄ.getParent() == null)
-			outer.add (outer.ʄ);
+		if (outer.m_buttonPalette.getParent() == null)
+			outer.add (outer.m_buttonPalette);
 		else
 			outer.invalidate ();
 
-		outer.ʅ.setCheckedState ((short) 257, outer.ʄ == null ? false : outer.ʄ.isShowing ());
-		outer.ʅ.enable ((short) 257);
+		outer.commandsMenu.setCheckedState ((short) 257, outer.m_buttonPalette == null ? false : outer.m_buttonPalette.isShowing ());
+		outer.commandsMenu.enable ((short) 257);
 
 		/* show buttons as active */
-		outer.ʄ.thawButtons ();
+		outer.m_buttonPalette.thawButtons ();
 		outer.validate ();
 		outer.repaint ();
 	}

@@ -6,10 +6,10 @@ import eltero.wtp.DataReply;
 
 class ShowDialogBoxTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
    private final DataReply dialogBoxRequest;
    
-   ShowDialogBoxTask (er outer, DataReply request)
+   ShowDialogBoxTask (MainPanel outer, DataReply request)
    {
       this.outer = outer;
       dialogBoxRequest = request;
@@ -18,14 +18,14 @@ class ShowDialogBoxTask implements Runnable
 
 	public void run ()
 	{
-      outer.Ə.markNewDataArrived();
+      outer.m_client.markNewDataArrived();
 
-		if (outer.ʎ == null)
+		if (outer.m_dialogManager == null)
 		{
-			outer.ʎ = new DialogManager (outer.m_appServices, outer.ƞ.getWTP());
+			outer.m_dialogManager = new DialogManager (outer.m_appServices, outer.m_emulationWindow.getWTP());
 		}
 
-		outer.ʎ.handleDialogBox (dialogBoxRequest, SystemUtil.getFrame(outer), 
+		outer.m_dialogManager.handleDialogBox (dialogBoxRequest, SystemUtil.getFrame(outer), 
 			outer.getParent(), outer.getLocationOnScreen(), outer.getSize());
 	}
 }

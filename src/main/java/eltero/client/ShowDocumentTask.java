@@ -7,10 +7,10 @@ import eltero.wtp.UrlMessage;
 
 class ShowDocumentTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
    private final UrlMessage urlRequest;
 
-   ShowDocumentTask (er outer, UrlMessage urlRequest)
+   ShowDocumentTask (MainPanel outer, UrlMessage urlRequest)
    {
       this.outer = outer;
       this.urlRequest = urlRequest;

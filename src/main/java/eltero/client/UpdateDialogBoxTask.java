@@ -4,10 +4,10 @@ import eltero.wtp.DialogDataReply;
 
 class UpdateDialogBoxTask implements Runnable
 {
-   private final er outer;
+   private final MainPanel outer;
    private final DialogDataReply dialogUpdate;
 
-   UpdateDialogBoxTask (er outer, DialogDataReply update)
+   UpdateDialogBoxTask (MainPanel outer, DialogDataReply update)
    {
       this.outer = outer;
       dialogUpdate = update;
@@ -16,7 +16,7 @@ class UpdateDialogBoxTask implements Runnable
 
 	public void run ()
 	{
-		if (outer.ʎ != null)
-			outer.ʎ.handleDialogBoxUpdate (dialogUpdate);
+		if (outer.m_dialogManager != null)
+			outer.m_dialogManager.handleDialogBoxUpdate (dialogUpdate);
 	}
 }

@@ -67,7 +67,7 @@ class ClientJobsTest
    void closeSession() throws Exception
    {
       if (client != null)
-         EventQueue.invokeAndWait(() -> client.ŕ());
+         EventQueue.invokeAndWait(() -> client.closeSession());
    }
 
    @Test
@@ -107,9 +107,9 @@ class ClientJobsTest
    {
       client = open("palette");
       client.sendKeys("palette P1 One Two Three\n");
-      assertTrue(waitFor(() -> client.getMainPanel().ʄ != null && client.getMainPanel().ʄ.isShowing()
-                              && client.getMainPanel().ʄ.getComponentCount() == 3));
-      click(client.getMainPanel().ʄ.getComponent(1));
+      assertTrue(waitFor(() -> client.getMainPanel().m_buttonPalette != null && client.getMainPanel().m_buttonPalette.isShowing()
+                              && client.getMainPanel().m_buttonPalette.getComponentCount() == 3));
+      click(client.getMainPanel().m_buttonPalette.getComponent(1));
       assertNotNull(server.awaitLine("BUTTON P1 1 Two", 5000));
    }
 
@@ -151,8 +151,8 @@ class ClientJobsTest
       write(settings, "Server.Count=1\nServer.MRUIdx=0\nServer.0.Name=localhost:" + server.getHttpPort() + "\n");
 
       client = new PersoftClient(new String[0]);
-      fs[] selector = new fs[1];
-      assertTrue(waitFor(() -> (selector[0] = (fs) findWindow(fs.class)) != null
+      SessionSelectorFrame[] selector = new SessionSelectorFrame[1];
+      assertTrue(waitFor(() -> (selector[0] = (SessionSelectorFrame) findWindow(SessionSelectorFrame.class)) != null
                               && selector[0].nameList.getItemCount() == 2));
       assertEquals(Arrays.asList("alpha", "beta"), Arrays.asList(selector[0].nameList.getItems()));
 
@@ -325,7 +325,7 @@ class ClientJobsTest
          if (t.getName().equals("New Data Notification") && !before.contains(t))
             notifier[0] = t;
       assertNotNull(notifier[0]);
-      EventQueue.invokeAndWait(() -> client.ŕ());
+      EventQueue.invokeAndWait(() -> client.closeSession());
       assertTrue(waitFor(() -> !notifier[0].isAlive()));
    }
 
@@ -342,8 +342,8 @@ class ClientJobsTest
          settings.getParentFile().mkdirs();
          write(settings, "Server.Count=1\nServer.MRUIdx=0\nServer.0.Name=localhost:" + other.getHttpPort() + "\n");
          new PersoftClient(new String[0]);
-         fs[] selector = new fs[1];
-         assertTrue(waitFor(() -> (selector[0] = (fs) findWindow(fs.class)) != null
+         SessionSelectorFrame[] selector = new SessionSelectorFrame[1];
+         assertTrue(waitFor(() -> (selector[0] = (SessionSelectorFrame) findWindow(SessionSelectorFrame.class)) != null
                                  && selector[0].nameList.getItemCount() == 1));
          new File(gone, "gamma.psa").delete();   /* the server no longer has it: 404 */
          EventQueue.invokeLater(() -> {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 /** The rules the tool bar, the palette and the message text are laid out by. */
 class WrappingTest
 {
-    private static Component box(jp panel)
+    private static Component box(ButtonPanel panel)
     {
         Canvas c = new Canvas();
         c.setPreferredSize(new Dimension(30, 20));
@@ -25,7 +25,7 @@ class WrappingTest
     @Test
     void toolBarWrapsWhatItHoldsIntoRowsAtItsWidth()
     {
-        jp bar = new jp(1);
+        ButtonPanel bar = new ButtonPanel(1);
         Component[] c = new Component[5];
         for (int n = 0; n < c.length; n++)
             c[n] = box(bar);
@@ -44,7 +44,7 @@ class WrappingTest
     @Test
     void sideToolBarWrapsIntoColumnsAtItsHeight()
     {
-        jp bar = new jp(3);
+        ButtonPanel bar = new ButtonPanel(3);
         Component[] c = new Component[3];
         for (int n = 0; n < c.length; n++)
             c[n] = box(bar);
@@ -60,7 +60,7 @@ class WrappingTest
     @Test
     void frozenButtonsAreDisabledUntilThawed()
     {
-        jp palette = new jp();
+        ButtonPanel palette = new ButtonPanel();
         Component c = box(palette);
         palette.freezeButtons();
         assertFalse(c.isEnabled());

@@ -296,7 +296,7 @@ class ServerDialog implements WindowListener, ComponentListener
         }
         else
         {
-            plainWindow = new hn(parent, this);
+            plainWindow = new PlainDialogWindow(parent, this);
             window = plainWindow;
         }
         window.addWindowListener(this);
@@ -492,7 +492,7 @@ class ServerDialog implements WindowListener, ComponentListener
 // *******************************  Member Data ********************************
     private BaseApplication m_appServices;
     private DialogManager listener;
-    private hn plainWindow;
+    private PlainDialogWindow plainWindow;
     private DialogWindow frameWindow;
     private Window window;
     private DialogPanel panel;

@@ -278,7 +278,7 @@ class DialogManagerTest
     @Test
     void updatesChangeTheControlsAndCloseTheDialog() throws Exception
     {
-        // untitled (hn), takes the focus on show: the parent is disabled while it shows
+        // untitled (PlainDialogWindow), takes the focus on show: the parent is disabled while it shows
         Data d = new Data().b('D').s(8).s(150).s(80).s(-2).s(-2).b(0).str("").b(4);
         d.ctl('T', 30, 4, 4, 60, 12).s(30).str("old").b(1 | 2);
         d.ctl('K', 31, 4, 20, 60, 10).str("Check").b(1 | 2);
@@ -287,7 +287,7 @@ class DialogManagerTest
         d.b('X').s(-1);
         describe(d);
         update(8, new Data().b('S'));
-        Window w = awaitWindow(x -> x instanceof hn);
+        Window w = awaitWindow(x -> x instanceof PlainDialogWindow);
         assertFalse(parent.isEnabled());
 
         TextField text = find(w, DialogPasswordField.class, 0);

@@ -9,7 +9,7 @@ import eltero.util.BaseApplication;
 import eltero.wtp.TextColorRequest;
 import eltero.wtp.pu;
 
-class fu extends ButtonGrid
+class TextButtonGrid extends ButtonGrid
 {
 	protected pu m_wtp;
 	private String fontName;
@@ -59,7 +59,7 @@ class fu extends ButtonGrid
 		}
 	}
 
-	fu(BaseApplication appServices, ButtonTarget parentPage, pu wtp,
+	TextButtonGrid(BaseApplication appServices, ButtonTarget parentPage, pu wtp,
 		int offsetX, boolean willClipButtonText, int polyX, int polyY)
 	{
 		super(appServices, parentPage, offsetX, willClipButtonText, polyX, polyY);

@@ -2,13 +2,13 @@ package eltero.client;
 
 import java.awt.AWTEvent;
 
-public class fx extends java.awt.AWTEvent
+public class VirtualKeyEvent extends java.awt.AWTEvent
 {
 		private short m_nVirtualKeyCode, m_nModifiers;
 
 		public static final int VIRTUAL_KEY_GENERATED = AWTEvent.RESERVED_ID_MAX + 1;
 
-		public fx(Object source, int id, short virtualKeyCode, short modifiers)
+		public VirtualKeyEvent(Object source, int id, short virtualKeyCode, short modifiers)
 		{
 				super(source, id);
 				m_nVirtualKeyCode = virtualKeyCode;

@@ -4,11 +4,11 @@ import com.ms.com.ComFailException;
 import com.ms.com.Dispatch;
 import com.ms.com.Variant;
 
-public class fw implements SessionListener
+public class ComScriptSessionListener implements SessionListener
 {
 	private Variant script;
 
-	public fw(Variant script)
+	public ComScriptSessionListener(Variant script)
 	{
 		this.script = script;
 	}

@@ -13,7 +13,7 @@ import eltero.graphics.ImageLoader;
  * Session window frame that sets the server's icon image and flashes its
  * title while minimized when new data arrives.
  */
-public class ft extends Frame implements Runnable
+public class ClientFrame extends Frame implements Runnable
 {
 	private AbstractClient session;
 	private boolean disposed = false;
@@ -42,7 +42,7 @@ public class ft extends Frame implements Runnable
 		setTitle(flashPrefix + session.getSessionTitle());
 	}
 
-	public ft(AbstractClient session)
+	public ClientFrame(AbstractClient session)
 	{
 		super();
 		this.session = session;

@@ -62,9 +62,9 @@ import eltero.wtp.pv;
  * Server messages arrive on the session's threads; whatever touches the
  * window is posted to the event thread as one of the task classes.
  */
-class er extends Panel
+class MainPanel extends Panel
    implements EmulationHost, ClientMessageTarget, CommandStreamTarget,
-              ToolBarTarget, ButtonTarget, fy, ActionListener
+              ToolBarTarget, ButtonTarget, VirtualKeyListener, ActionListener
 {
    /** Edit menu items. */
    static final short CMD_COPY = 130, CMD_PASTE = 131, CMD_SELECT_SCREEN = 132,
@@ -82,41 +82,41 @@ class er extends Panel
    static final int STR_ENCRYPTED = 143, STR_NOT_ENCRYPTED = 144;
 
    /** The client. */
-   AbstractClient Ə;
+   AbstractClient m_client;
    BaseApplication m_appServices;
    private ClientParameters m_params;
    /** The emulation window. */
-   EmulScreen ƞ;
+   EmulScreen m_emulationWindow;
    /** The container of the emulation window. */
-   EmulationWindowContainer ʂ;
+   EmulationWindowContainer m_emulationContainer;
    /** The toolbar (always created; only shown unless HideToolbar). */
-   ClientToolBar ʃ;
+   ClientToolBar m_toolBar;
    /** The server's button palette, if one was sent. */
-   ButtonGrid ʄ;
+   ButtonGrid m_buttonPalette;
    /** The Commands menu. */
-   PopupMenu ʅ;
+   PopupMenu commandsMenu;
    private PopupMenu editMenu, helpMenu;
    /** The on-screen keyboard, and its type and place when it was last closed. */
-   KeyboardDialog ʈ;
-   String ʉ = "full";
-   Point ʊ;
+   KeyboardDialog m_keyboardDialog;
+   String m_keyboardType = "full";
+   Point m_keyboardLocation;
    /** The server dialogs. */
-   DialogManager ʎ;
+   DialogManager m_dialogManager;
    /** A connect is under way (set by the user or auto-connect). */
-   boolean ʑ;
+   boolean m_connecting;
    /** Gives the focus back to the emulation window after a palette click. */
-   FocusClickListener ʒ;
+   FocusClickListener m_focusClickListener;
    /** Where the palette goes (1 top, 2 bottom, 3 left, 4 right). */
-   int Ƈ;
+   int m_buttonPalettePosition;
 
    private int toolbarPosition;
    private boolean showToolbar;
    private Image backgroundImage;
    private short[] serverCommands = new short[0];
 
-   er(AbstractClient client)
+   MainPanel(AbstractClient client)
    {
-      Ə = client;
+      m_client = client;
       m_appServices = client.getAppServices();
       ClientParameters params = m_params = client.getClientParameters();
       setLayout(null);
@@ -124,19 +124,19 @@ class er extends Panel
 
       toolbarPosition = params.getToolbarPosition();
       showToolbar = !params.getHideToolbar();
-      Ƈ = params.getButtonPalettePosition();
-      ʒ = new FocusClickListener(this);
+      m_buttonPalettePosition = params.getButtonPalettePosition();
+      m_focusClickListener = new FocusClickListener(this);
 
-      ʃ = new ClientToolBar(client, this, toolbarPosition);
+      m_toolBar = new ClientToolBar(client, this, toolbarPosition);
       if (showToolbar)
-         add(ʃ);
+         add(m_toolBar);
 
-      ƞ = new EmulScreen(m_appServices, params.getSessionFileName(), this, this, this);
-      ƞ.init();
-      ƞ.addMouseListener(ʒ);
+      m_emulationWindow = new EmulScreen(m_appServices, params.getSessionFileName(), this, this, this);
+      m_emulationWindow.init();
+      m_emulationWindow.addMouseListener(m_focusClickListener);
       ShadowImages.init(m_appServices);
-      ʂ = new EmulationWindowContainer(ƞ, !params.getHideBorder(), params.getHistoryPages() > 0);
-      add(ʂ);
+      m_emulationContainer = new EmulationWindowContainer(m_emulationWindow, !params.getHideBorder(), params.getHistoryPages() > 0);
+      add(m_emulationContainer);
 
       editMenu = new PopupMenu();
       editMenu.addMenuItem(CMD_COPY, m_appServices.getString(CMD_COPY), false, true);
@@ -154,15 +154,15 @@ class er extends Panel
       helpMenu.addMenuItem(CMD_ABOUT, m_appServices.getString(CMD_ABOUT), false, true);
       helpMenu.addActionListener(this);
 
-      ʅ = new PopupMenu();
-      ʅ.addActionListener(this);
-      ʈ(serverCommands);
+      commandsMenu = new PopupMenu();
+      commandsMenu.addActionListener(this);
+      buildCommandsMenu(serverCommands);
 
       Dimension size = client instanceof PersoftClient ?
          ((PersoftClient) client).getWindowSize() : new Dimension(640, 480);
       setSize(size);
 
-      ʅ();
+      refreshConnectionState();
       if (params.getAutoConnect())
          new DelayedAutoConnectThread(this).start();
    }
@@ -177,61 +177,61 @@ class er extends Panel
       int x = in.left, y = in.top;
       int w = size.width - in.left - in.right, h = size.height - in.top - in.bottom;
 
-      if (ʃ != null && ʃ.getParent() == this)
+      if (m_toolBar != null && m_toolBar.getParent() == this)
       {
-         Dimension d = ʃ.getPreferredSize();
+         Dimension d = m_toolBar.getPreferredSize();
          switch (toolbarPosition)
          {
             case 2:
-               ʃ.setBounds(x, y + h - d.height, w, d.height);
+               m_toolBar.setBounds(x, y + h - d.height, w, d.height);
                h -= d.height;
                break;
             case 3:
-               ʃ.setBounds(x, y, d.width, h);
+               m_toolBar.setBounds(x, y, d.width, h);
                x += d.width;
                w -= d.width;
                break;
             case 4:
-               ʃ.setBounds(x + w - d.width, y, d.width, h);
+               m_toolBar.setBounds(x + w - d.width, y, d.width, h);
                w -= d.width;
                break;
             default:
-               ʃ.setBounds(x, y, w, d.height);
+               m_toolBar.setBounds(x, y, w, d.height);
                y += d.height;
                h -= d.height;
                break;
          }
       }
-      if (ʄ != null && ʄ.getParent() == this)
+      if (m_buttonPalette != null && m_buttonPalette.getParent() == this)
       {
-         Dimension d = ʄ.getPreferredSize(new Dimension(w, h));
-         switch (Ƈ)
+         Dimension d = m_buttonPalette.getPreferredSize(new Dimension(w, h));
+         switch (m_buttonPalettePosition)
          {
             case 1:
                d.height = Math.min(d.height, h);
-               ʄ.setBounds(x, y, w, d.height);
+               m_buttonPalette.setBounds(x, y, w, d.height);
                y += d.height;
                h -= d.height;
                break;
             case 2:
                d.height = Math.min(d.height, h);
-               ʄ.setBounds(x, y + h - d.height, w, d.height);
+               m_buttonPalette.setBounds(x, y + h - d.height, w, d.height);
                h -= d.height;
                break;
             case 4:
                d.width = Math.min(d.width, w);
-               ʄ.setBounds(x + w - d.width, y, d.width, h);
+               m_buttonPalette.setBounds(x + w - d.width, y, d.width, h);
                w -= d.width;
                break;
             default:
                d.width = Math.min(d.width, w);
-               ʄ.setBounds(x, y, d.width, h);
+               m_buttonPalette.setBounds(x, y, d.width, h);
                x += d.width;
                w -= d.width;
                break;
          }
       }
-      ʂ.setBounds(x, y, Math.max(w, 0), Math.max(h, 0));
+      m_emulationContainer.setBounds(x, y, Math.max(w, 0), Math.max(h, 0));
    }
 
    public Dimension getPreferredSize()
@@ -266,8 +266,8 @@ class er extends Panel
 
    public void requestFocus()
    {
-      if (ƞ != null)
-         ƞ.requestFocus();
+      if (m_emulationWindow != null)
+         m_emulationWindow.requestFocus();
    }
 
    void handleFocusGained()
@@ -280,106 +280,106 @@ class er extends Panel
 
    int getConnectionStatus()
    {
-      return ƞ == null ? 0 : ƞ.getConnectionStatus();
+      return m_emulationWindow == null ? 0 : m_emulationWindow.getConnectionStatus();
    }
 
    boolean isConnected()
    {
-      return ƞ != null && ƞ.isConnected();
+      return m_emulationWindow != null && m_emulationWindow.isConnected();
    }
 
    WtpConnection getServerWTP()
    {
-      return ƞ.getWTP();
+      return m_emulationWindow.getWTP();
    }
 
    EmulCoord getCursorCoord()
    {
-      return ƞ.getCursorCoord();
+      return m_emulationWindow.getCursorCoord();
    }
 
    String getScreenData(int row, int col, int length)
    {
-      return ƞ.getScreenData(row, col, length);
+      return m_emulationWindow.getScreenData(row, col, length);
    }
 
    void pressConnectButton()
    {
-      ʃ.pressConnectButton();
+      m_toolBar.pressConnectButton();
    }
 
    void autoConnect()
    {
-      if (ƞ != null && getConnectionStatus() == 0)
+      if (m_emulationWindow != null && getConnectionStatus() == 0)
          pressConnectButton();
    }
 
    void freeResources()
    {
-      ʉ();
-      ʑ();
-      if (ʈ != null)
+      closeMenus();
+      discardDialogManager();
+      if (m_keyboardDialog != null)
       {
-         ʈ.dispose();
-         ʈ = null;
+         m_keyboardDialog.dispose();
+         m_keyboardDialog = null;
       }
-      if (ʄ != null)
-         ʄ.freeResources();
-      if (ƞ != null)
+      if (m_buttonPalette != null)
+         m_buttonPalette.freeResources();
+      if (m_emulationWindow != null)
       {
-         ƞ.disconnect();
-         ƞ.freeResources();
+         m_emulationWindow.disconnect();
+         m_emulationWindow.freeResources();
       }
-      ƞ = null;
-      ʃ = null;
-      Ə = null;
+      m_emulationWindow = null;
+      m_toolBar = null;
+      m_client = null;
    }
 
    //-------------------------------------------------------------------------
    // Task helpers (run on the event thread)
 
    /** Keep the server's command list. */
-   void ʐ(short[] commandIDs)
+   void setServerCommands(short[] commandIDs)
    {
       serverCommands = commandIDs == null ? new short[0] : commandIDs;
    }
 
    /** Rebuild the Commands menu: the client's own items, then the server's commands. */
-   void ʈ(short[] commandIDs)
+   void buildCommandsMenu(short[] commandIDs)
    {
-      boolean paletteShown = ʄ != null && ʄ.getParent() == this;
-      ʅ.clear();
-      ʅ.addMenuItem(CMD_PALETTE, m_appServices.getString(CMD_PALETTE), paletteShown, ʄ != null);
-      ʅ.addMenuItem(CMD_PRINT_TO_FILE, m_appServices.getString(CMD_PRINT_TO_FILE), false, true);
-      ʅ.addMenuItem(CMD_OPTIONS, m_appServices.getString(CMD_OPTIONS), false, true);
-      if (Ə instanceof PersoftClient && ((PersoftClient) Ə).supportsSessionSwitch())
-         ʅ.addMenuItem(CMD_OPEN_SESSION, m_appServices.getString(CMD_OPEN_SESSION), false, true);
+      boolean paletteShown = m_buttonPalette != null && m_buttonPalette.getParent() == this;
+      commandsMenu.clear();
+      commandsMenu.addMenuItem(CMD_PALETTE, m_appServices.getString(CMD_PALETTE), paletteShown, m_buttonPalette != null);
+      commandsMenu.addMenuItem(CMD_PRINT_TO_FILE, m_appServices.getString(CMD_PRINT_TO_FILE), false, true);
+      commandsMenu.addMenuItem(CMD_OPTIONS, m_appServices.getString(CMD_OPTIONS), false, true);
+      if (m_client instanceof PersoftClient && ((PersoftClient) m_client).supportsSessionSwitch())
+         commandsMenu.addMenuItem(CMD_OPEN_SESSION, m_appServices.getString(CMD_OPEN_SESSION), false, true);
       if (commandIDs != null && commandIDs.length > 0)
       {
-         ʅ.addMenuItem((short) 0, null, false, true);
+         commandsMenu.addMenuItem((short) 0, null, false, true);
          for (int i = 0; i < commandIDs.length; i++)
          {
             if (commandIDs[i] == pv.CLIENT_SEPARATOR)
             {
-               ʅ.addMenuItem((short) 0, null, false, true);
+               commandsMenu.addMenuItem((short) 0, null, false, true);
                continue;
             }
             String label = m_appServices.getString(STR_SERVER_COMMAND_BASE + commandIDs[i]);
             if (label == null)
                label = String.valueOf(commandIDs[i]);
-            ʅ.addMenuItem(commandIDs[i], label, false, true);
+            commandsMenu.addMenuItem(commandIDs[i], label, false, true);
          }
       }
    }
 
    /** Bring the toolbar, menus and screen in line with the connection state. */
-   void ʅ()
+   void refreshConnectionState()
    {
       boolean connected = isConnected();
-      if (ʃ != null)
-         ʃ.verifyConnectButtonState(connected || ʑ);
-      if (connected && ʂ != null)
-         ʂ.setVisible(true);
+      if (m_toolBar != null)
+         m_toolBar.verifyConnectButtonState(connected || m_connecting);
+      if (connected && m_emulationContainer != null)
+         m_emulationContainer.setVisible(true);
       short[] items = { CMD_COPY, CMD_PASTE, CMD_SELECT_SCREEN, CMD_SELECT_ALL, CMD_TRANSFER };
       for (int i = 0; i < items.length; i++)
       {
@@ -389,38 +389,38 @@ class er extends Panel
             editMenu.disable(items[i]);
       }
       if (connected)
-         ʅ.enable(CMD_PRINT_TO_FILE);
+         commandsMenu.enable(CMD_PRINT_TO_FILE);
       else
-         ʅ.disable(CMD_PRINT_TO_FILE);
+         commandsMenu.disable(CMD_PRINT_TO_FILE);
    }
 
    /** Close the menus. */
-   void ʉ()
+   void closeMenus()
    {
       editMenu.close();
       helpMenu.close();
-      ʅ.close();
+      commandsMenu.close();
    }
 
    /** Close the server's dialogs. */
-   void ʑ()
+   void discardDialogManager()
    {
-      ʎ = null;
+      m_dialogManager = null;
    }
 
    /** Refresh the hold/release button. */
-   void ʃ()
+   void refreshHoldButton()
    {
-      if (ʃ != null && ƞ != null)
-         ʃ.verifyHoldButtonState(ƞ.isHeld());
+      if (m_toolBar != null && m_emulationWindow != null)
+         m_toolBar.verifyHoldButtonState(m_emulationWindow.isHeld());
    }
 
    /** Print the selection or the screen (on the PrintThread). */
-   void ʄ()
+   void printScreen()
    {
       try
       {
-         ƞ.print();
+         m_emulationWindow.print();
       }
       catch (UtilDetailException e)
       {
@@ -440,33 +440,33 @@ class er extends Panel
    {
       if (getConnectionStatus() != 0)
          return;
-      ʑ = true;
-      if (ʂ != null)
-         ʂ.setVisible(true);
-      ƞ.connect();
+      m_connecting = true;
+      if (m_emulationContainer != null)
+         m_emulationContainer.setVisible(true);
+      m_emulationWindow.connect();
    }
 
    public void disconnectPressed()
    {
-      if (getConnectionStatus() == 0 && ʑ)
+      if (getConnectionStatus() == 0 && m_connecting)
       {
          /* logon still under way: give it up */
-         ƞ.disconnect();
+         m_emulationWindow.disconnect();
          EventQueueInvoker.invokeLater(new DisconnectTask(this));
          return;
       }
-      ƞ.disconnect();
+      m_emulationWindow.disconnect();
    }
 
    public void holdPressed()
    {
-      ƞ.holdScreen();
+      m_emulationWindow.holdScreen();
       requestFocus();
    }
 
    public void releasePressed()
    {
-      ƞ.releaseScreen();
+      m_emulationWindow.releaseScreen();
       requestFocus();
    }
 
@@ -477,7 +477,7 @@ class er extends Panel
 
    public void encryptionPressed()
    {
-      boolean encrypted = isConnected() && ƞ.getWTP().isEncrypted();
+      boolean encrypted = isConnected() && m_emulationWindow.getWTP().isEncrypted();
       new MessageBoxDialog(m_appServices, this,
          m_appServices.getString(encrypted ? STR_ENCRYPTED : STR_NOT_ENCRYPTED),
          m_appServices.getString(21), (short) 65).doMessageBox();
@@ -485,15 +485,15 @@ class er extends Panel
 
    public void editMenuPressed(Point p)
    {
-      ʅ();
-      if (!ƞ.canCopy())
+      refreshConnectionState();
+      if (!m_emulationWindow.canCopy())
          editMenu.disable(CMD_COPY);
       openMenu(editMenu, p);
    }
 
    public void commandsMenuPressed(Point p)
    {
-      openMenu(ʅ, p);
+      openMenu(commandsMenu, p);
    }
 
    public void helpMenuPressed(Point p)
@@ -503,8 +503,8 @@ class er extends Panel
 
    private void openMenu(PopupMenu menu, Point p)
    {
-      ʉ();
-      Point origin = ʃ.getLocation();
+      closeMenus();
+      Point origin = m_toolBar.getLocation();
       menu.open(this, origin.x + p.x, origin.y + p.y);
    }
 
@@ -515,19 +515,19 @@ class er extends Panel
       switch (id)
       {
          case CMD_COPY:
-            ƞ.copyToClipboard();
+            m_emulationWindow.copyToClipboard();
             break;
          case CMD_PASTE:
-            ƞ.pasteClipboard();
+            m_emulationWindow.pasteClipboard();
             break;
          case CMD_SELECT_SCREEN:
-            ƞ.selectScreen();
+            m_emulationWindow.selectScreen();
             break;
          case CMD_SELECT_ALL:
-            ƞ.selectScreenPlusHistory();
+            m_emulationWindow.selectScreenPlusHistory();
             break;
          case CMD_TRANSFER:
-            ƞ.transferSelection();
+            m_emulationWindow.transferSelection();
             break;
          case CMD_HELP:
             m_appServices.showHelpDocument(m_params.getHelpFileName());
@@ -539,13 +539,13 @@ class er extends Panel
             new AboutDialog(m_appServices, SystemUtil.getFrame(this)).showFor(ABOUT_TIMEOUT);
             break;
          case CMD_PALETTE:
-            if (ʄ != null)
+            if (m_buttonPalette != null)
             {
-               if (ʄ.getParent() == this)
-                  remove(ʄ);
+               if (m_buttonPalette.getParent() == this)
+                  remove(m_buttonPalette);
                else
-                  add(ʄ);
-               ʅ.setCheckedState(CMD_PALETTE, ʄ.getParent() == this);
+                  add(m_buttonPalette);
+               commandsMenu.setCheckedState(CMD_PALETTE, m_buttonPalette.getParent() == this);
                validate();
                repaint();
             }
@@ -554,10 +554,10 @@ class er extends Panel
             printToFile();
             break;
          case CMD_OPTIONS:
-            Ə.openOptionsDialog();
+            m_client.openOptionsDialog();
             break;
          case CMD_OPEN_SESSION:
-            Ə.openSessionSelector();
+            m_client.openSessionSelector();
             return;
          default:
             if (id > 0 && id <= pv.CLIENT_SERVER_ID_MAX && isConnected())
@@ -572,7 +572,7 @@ class er extends Panel
       FileDialog fd = new FileDialog(SystemUtil.getFrame(this), m_appServices.getString(CMD_PRINT_TO_FILE), FileDialog.SAVE);
       fd.setVisible(true);
       if (fd.getFile() != null)
-         ƞ.localPrintScreenToFile(new StringBuffer().append(fd.getDirectory()).append(fd.getFile()).toString());
+         m_emulationWindow.localPrintScreenToFile(new StringBuffer().append(fd.getDirectory()).append(fd.getFile()).toString());
    }
 
    //-------------------------------------------------------------------------
@@ -585,7 +585,7 @@ class er extends Panel
       requestFocus();
    }
 
-   public void virtualKeyGenerated(fx event)
+   public void virtualKeyGenerated(VirtualKeyEvent event)
    {
       if (isConnected())
          new KeyEventRequest(getServerWTP(), event.getVirtualKeyCode(), event.getModifiers()).send();
@@ -626,7 +626,7 @@ class er extends Panel
 
    public void handleDifferentVersionRequired()
    {
-      Ə.handleDifferentVersionRequired(SystemUtil.getFrame(this));
+      m_client.handleDifferentVersionRequired(SystemUtil.getFrame(this));
    }
 
    //-------------------------------------------------------------------------
@@ -639,7 +639,7 @@ class er extends Panel
 
    public boolean handleUpgradeVersion()
    {
-      return Ə.handleUpgradeVersion(SystemUtil.getFrame(this));
+      return m_client.handleUpgradeVersion(SystemUtil.getFrame(this));
    }
 
    //-------------------------------------------------------------------------
@@ -647,8 +647,8 @@ class er extends Panel
 
    public void handleCommandStream(CommandStreamReply stream)
    {
-      AbstractClient client = Ə;
-      EmulScreen screen = ƞ;
+      AbstractClient client = m_client;
+      EmulScreen screen = m_emulationWindow;
       if (client == null || screen == null)
          return;      /* the session was closed meanwhile */
       client.markNewDataArrived();
@@ -706,7 +706,7 @@ class er extends Panel
 
    public void handleMessageBox(DialogMessage message)
    {
-      Ə.markNewDataArrived();
+      m_client.markNewDataArrived();
       short answer = new MessageBoxDialog(m_appServices, this, message.getMessage(),
          message.getTitle(), message.getType()).doMessageBox();
       message.sendResponse(answer);
@@ -714,39 +714,39 @@ class er extends Panel
 
    public void handleQueryScriptAssocArray(KeyReplyMessage query)
    {
-      query.sendReplyValue(Ə.getClientValue(query.getKey()));
+      query.sendReplyValue(m_client.getClientValue(query.getKey()));
    }
 
    public void handleUpdateScriptAssocArray(KeyValueMessage update)
    {
-      Ə.setClientValue(update.getKey(), update.getValue());
+      m_client.setClientValue(update.getKey(), update.getValue());
    }
 
    public FileReceiveListener getServerFileHandler()
    {
-      return Ə.getServerFileHandler();
+      return m_client.getServerFileHandler();
    }
 
    public FileTransferListener getPDFFileHandler()
    {
-      return Ə.getPDFFileHandler();
+      return m_client.getPDFFileHandler();
    }
 
    public void handlePDFPrintStatus(StatusMessage status)
    {
-      Ə.handlePDFPrintStatus(status.getStatus());
+      m_client.handlePDFPrintStatus(status.getStatus());
    }
 
    public void handlePDFPrintStatusProgress(ProgressMessage progress)
    {
-      Ə.handlePDFPrintStatusProgress(progress.getProgress());
+      m_client.handlePDFPrintStatusProgress(progress.getProgress());
    }
 
    public void handleGetLA210Printer(PageSizeMessage printer)
    {
       try
       {
-         ƞ.handleGetLA210Printer(printer);
+         m_emulationWindow.handleGetLA210Printer(printer);
       }
       catch (UtilDetailException e)
       {
@@ -756,22 +756,22 @@ class er extends Panel
 
    public void handleReleaseLA210Printer()
    {
-      ƞ.handleReleaseLA210Printer();
+      m_emulationWindow.handleReleaseLA210Printer();
    }
 
    public void handleSetLA210Font(FontMessage font)
    {
-      ƞ.handleSetLA210Font(font);
+      m_emulationWindow.handleSetLA210Font(font);
    }
 
    public void handlePrintLA210String(TextOutputMessage text)
    {
-      ƞ.handlePrintLA210String(text);
+      m_emulationWindow.handlePrintLA210String(text);
    }
 
    public void handleEndLA210Page()
    {
-      ƞ.handleEndLA210Page();
+      m_emulationWindow.handleEndLA210Page();
    }
 
    /** pv.PM_SIMUL starts simultaneous printing, PM_PASSTHRU and PM_TEXTOUT printing of the printer characters, PM_NORMAL ends both. */
@@ -783,15 +783,15 @@ class er extends Panel
          switch (mode.getMode())
          {
             case pv.PM_SIMUL:
-               ƞ.startSimulPrinting();
+               m_emulationWindow.startSimulPrinting();
                break;
             case pv.PM_PASSTHRU:
             case pv.PM_TEXTOUT:
-               ƞ.startTextOutPrinting();
+               m_emulationWindow.startTextOutPrinting();
                break;
             default:
-               ƞ.endSimulPrinting();
-               ƞ.endTextOutPrinting();
+               m_emulationWindow.endSimulPrinting();
+               m_emulationWindow.endTextOutPrinting();
                break;
          }
       }
@@ -804,7 +804,7 @@ class er extends Panel
 
    public void handlePrinterChars(DataBlockMessage chars)
    {
-      ƞ.handlePrinterChars(chars.getData());
+      m_emulationWindow.handlePrinterChars(chars.getData());
    }
 
    public void handlePrinterConnected(PrinterMessage printer)
@@ -814,11 +814,11 @@ class er extends Panel
 
    public void handleSaveScreenToHistory()
    {
-      ƞ.saveScreenToHistory();
+      m_emulationWindow.saveScreenToHistory();
    }
 
    public void handlePrintFormFeed()
    {
-      ƞ.printFormFeed();
+      m_emulationWindow.printFormFeed();
    }
 }

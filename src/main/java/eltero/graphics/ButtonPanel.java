@@ -9,13 +9,13 @@ import java.awt.Component;
  * when there is no room, and can freeze its buttons while there is no
  * session to send them to.
  */
-public class jp
+public class ButtonPanel
     extends BufferedPanel
 {
     /**
      * Creates a panel laid out as a tool bar at the top.
      */
-    public jp()
+    public ButtonPanel()
     {
         this(1);
     }
@@ -25,7 +25,7 @@ public class jp
      *
      * @param nPosition 1 top, 2 bottom, 3 left, 4 right
      */
-    public jp(int nPosition)
+    public ButtonPanel(int nPosition)
     {
         if (nPosition == 3 || nPosition == 4)
             setLayout(new BoxWrapLayout(BoxWrapLayout.VERTICAL, BoxWrapLayout.TOP,

@@ -6,11 +6,11 @@ import java.awt.Window;
 /**
  * The window of a server-defined dialog that has no title bar.
  */
-class hn extends Window {
+class PlainDialogWindow extends Window {
 
 	private ServerDialog dialog;
 
-	hn(
+	PlainDialogWindow(
 		Frame parentFrame,
 		ServerDialog dialog
 	) {

@@ -29,7 +29,7 @@ import eltero.util.MergeSort;
 import eltero.util.LocaleComparator;
 import eltero.util.VectorUtil;
 
-class fs extends Frame
+class SessionSelectorFrame extends Frame
 {
 	private BaseApplication m_appServices;
 	SessionSelector listener;
@@ -62,7 +62,7 @@ class fs extends Frame
 			updateSelection();
 	}
 
-	fs(BaseApplication appServices, SessionSelector listener)
+	SessionSelectorFrame(BaseApplication appServices, SessionSelector listener)
 	{
 		m_appServices = appServices;
 		this.listener = listener;
@@ -79,7 +79,7 @@ class fs extends Frame
 			public void keyPressed(KeyEvent e)
 			{
 				if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
-					fs.this.listener.closeSelector();
+					SessionSelectorFrame.this.listener.closeSelector();
 			}
 		};
 
@@ -87,7 +87,7 @@ class fs extends Frame
 			public void keyPressed(KeyEvent e)
 			{
 				if (e.getKeyCode() == KeyEvent.VK_ENTER)
-					fs.this.listener.startSession(nameList.getSelectedItem());
+					SessionSelectorFrame.this.listener.startSession(nameList.getSelectedItem());
 			}
 		};
 
@@ -132,7 +132,7 @@ class fs extends Frame
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event)
 			{
-				fs.this.listener.addSession();
+				SessionSelectorFrame.this.listener.addSession();
 			}
 		});
 		button.addKeyListener(escapeListener);
@@ -174,7 +174,7 @@ class fs extends Frame
 		ActionListener selectListener = new ActionListener() {
 			public void actionPerformed(ActionEvent event)
 			{
-				fs.this.listener.startSession(nameList.getSelectedItem());
+				SessionSelectorFrame.this.listener.startSession(nameList.getSelectedItem());
 			}
 		};
 		nameList.addActionListener(selectListener);
@@ -209,7 +209,7 @@ class fs extends Frame
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event)
 			{
-				fs.this.listener.closeSelector();
+				SessionSelectorFrame.this.listener.closeSelector();
 			}
 		});
 		button.addKeyListener(escapeListener);

@@ -5,7 +5,7 @@ import java.awt.Color;
 import eltero.graphics.StyleConstants;
 import eltero.util.ParameterSource;
 import eltero.util.ParseUtil;
-import eltero.wtp.pv;
+import eltero.wtp.WtpConstants;
 
 public class ClientParameters 
 {
@@ -294,9 +294,9 @@ private void loadParameters()
     m_fUseSSL = appParameters.getParameter(ClientConstants.PARAM_UseSSL,true);
     showCertificate = appParameters.getParameter(ClientConstants.PARAM_ShowCertificate,false);
     if ( m_fUseSSL )
-        m_nPort = pv.DEFAULT_SSL_WEBGATE_PORT; // Default port for secure connections
+        m_nPort = WtpConstants.DEFAULT_SSL_WEBGATE_PORT; // Default port for secure connections
     else
-        m_nPort = pv.DEFAULT_NORMAL_WEBGATE_PORT; // Default port for non-secure connections
+        m_nPort = WtpConstants.DEFAULT_NORMAL_WEBGATE_PORT; // Default port for non-secure connections
     
     m_nPort = appParameters.getParameter(ClientConstants.PARAM_Port,m_nPort);    
         

@@ -52,7 +52,7 @@ import eltero.wtp.StatusMessage;
 import eltero.wtp.TextOutputMessage;
 import eltero.wtp.UrlMessage;
 import eltero.wtp.WtpConnection;
-import eltero.wtp.pv;
+import eltero.wtp.WtpConstants;
 
 /**
  * The main client panel: the toolbar, the emulation window container and the
@@ -71,7 +71,7 @@ class MainPanel extends Panel
                       CMD_SELECT_ALL = 133, CMD_TRANSFER = 134;
    /** Help menu items. */
    static final short CMD_HELP = 140, CMD_PRINT_HELP = 141, CMD_ABOUT = 142;
-   /** Commands menu items; the server's client commands (pv.CLIENT_*, 1..255) follow them. */
+   /** Commands menu items; the server's client commands (WtpConstants.CLIENT_*, 1..255) follow them. */
    static final short CMD_PALETTE = 257, CMD_PRINT_TO_FILE = 258,
                       CMD_OPTIONS = 259, CMD_OPEN_SESSION = 260;
    /** Strings for the server's commands: 200 + command id. */
@@ -359,7 +359,7 @@ class MainPanel extends Panel
          commandsMenu.addMenuItem((short) 0, null, false, true);
          for (int i = 0; i < commandIDs.length; i++)
          {
-            if (commandIDs[i] == pv.CLIENT_SEPARATOR)
+            if (commandIDs[i] == WtpConstants.CLIENT_SEPARATOR)
             {
                commandsMenu.addMenuItem((short) 0, null, false, true);
                continue;
@@ -560,7 +560,7 @@ class MainPanel extends Panel
             m_client.openSessionSelector();
             return;
          default:
-            if (id > 0 && id <= pv.CLIENT_SERVER_ID_MAX && isConnected())
+            if (id > 0 && id <= WtpConstants.CLIENT_SERVER_ID_MAX && isConnected())
                new CommandMessage(getServerWTP(), (byte) id).send();
             break;
       }
@@ -774,7 +774,7 @@ class MainPanel extends Panel
       m_emulationWindow.handleEndLA210Page();
    }
 
-   /** pv.PM_SIMUL starts simultaneous printing, PM_PASSTHRU and PM_TEXTOUT printing of the printer characters, PM_NORMAL ends both. */
+   /** WtpConstants.PM_SIMUL starts simultaneous printing, PM_PASSTHRU and PM_TEXTOUT printing of the printer characters, PM_NORMAL ends both. */
    public void handlePrintMode(AllocationMessage mode)
    {
       boolean allocated = true;
@@ -782,11 +782,11 @@ class MainPanel extends Panel
       {
          switch (mode.getMode())
          {
-            case pv.PM_SIMUL:
+            case WtpConstants.PM_SIMUL:
                m_emulationWindow.startSimulPrinting();
                break;
-            case pv.PM_PASSTHRU:
-            case pv.PM_TEXTOUT:
+            case WtpConstants.PM_PASSTHRU:
+            case WtpConstants.PM_TEXTOUT:
                m_emulationWindow.startTextOutPrinting();
                break;
             default:

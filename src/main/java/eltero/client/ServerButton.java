@@ -6,7 +6,7 @@ import java.awt.Image;
 import eltero.graphics.ImageLoader;
 import eltero.util.BaseApplication;
 import eltero.wtp.DirectoryRequest;
-import eltero.wtp.pu;
+import eltero.wtp.WtpTransport;
 
 //*****************************************************************************
 //** ServerButton
@@ -16,7 +16,7 @@ class ServerButton extends ButtonGrid
 //*****************************************************************************
 //** Data
 
-   protected pu m_wtp;
+   protected WtpTransport m_wtp;
    
    // Download and set up the button content.
    protected void loadButtonContent(String strName, ButtonImages buttonStates )
@@ -63,7 +63,7 @@ class ServerButton extends ButtonGrid
    
    // Constructor.
    ServerButton( BaseApplication appServices, ButtonTarget bounds,
-                        pu wtpConnection, int nActionId,
+                        WtpTransport wtpConnection, int nActionId,
                         boolean bLoadContent, int nButtonWidth, int nButtonHeight )
    {
       super( appServices, bounds,

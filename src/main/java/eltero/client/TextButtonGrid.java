@@ -7,11 +7,11 @@ import java.awt.Toolkit;
 
 import eltero.util.BaseApplication;
 import eltero.wtp.TextColorRequest;
-import eltero.wtp.pu;
+import eltero.wtp.WtpTransport;
 
 class TextButtonGrid extends ButtonGrid
 {
-	protected pu m_wtp;
+	protected WtpTransport m_wtp;
 	private String fontName;
 	private int ascent;
 
@@ -59,7 +59,7 @@ class TextButtonGrid extends ButtonGrid
 		}
 	}
 
-	TextButtonGrid(BaseApplication appServices, ButtonTarget parentPage, pu wtp,
+	TextButtonGrid(BaseApplication appServices, ButtonTarget parentPage, WtpTransport wtp,
 		int offsetX, boolean willClipButtonText, int polyX, int polyY)
 	{
 		super(appServices, parentPage, offsetX, willClipButtonText, polyX, polyY);

@@ -10,7 +10,7 @@ public class CookieRequestMessage extends WtpRequest
 	{
 		short nErrorNumber = m_inputstream.readShort();
 		cookie = m_inputstream.readWTPString();
-		wtpError = pu.ĊB(nErrorNumber);
+		wtpError = WtpTransport.mapLogonError(nErrorNumber);
 		if(wtpError == 0)
 		{
 			return false;

@@ -38,15 +38,15 @@ public class FileListRequest extends WtpRequest {
 	{
 		int totalSize = 0;
 		
-		totalSize += pu.getWTPByteCount(0);       // nOpenMode;
+		totalSize += WtpTransport.getWTPByteCount(0);       // nOpenMode;
 
 		short size = (short)m_FileList.length;
-		totalSize += pu.getWTPByteCount(size);					// nOpenCount
-		totalSize += pu.getWTPByteCount((short)4096); 			// nLenBuffer
+		totalSize += WtpTransport.getWTPByteCount(size);					// nOpenCount
+		totalSize += WtpTransport.getWTPByteCount((short)4096); 			// nLenBuffer
 		for (short i=0; i<size; i++) {
-			totalSize += pu.getWTPByteCount(m_FileList[i].m_nID);	
-			totalSize += pu.getWTPByteCount(m_FileList[i].m_strPath);	
-			totalSize += pu.getWTPByteCount(m_FileList[i].m_nDateTime); // date/time
+			totalSize += WtpTransport.getWTPByteCount(m_FileList[i].m_nID);	
+			totalSize += WtpTransport.getWTPByteCount(m_FileList[i].m_strPath);	
+			totalSize += WtpTransport.getWTPByteCount(m_FileList[i].m_nDateTime); // date/time
 		}
 		return totalSize;
 	}

@@ -7,7 +7,7 @@ public class LoginMessage extends WtpRequest
 	public boolean readMessageSpecificData(MessageHeaderReader header) throws IOException
 	{
 		granted = m_inputstream.readByte() != 0;
-		wtpError = pu.ĊB(m_inputstream.readShort());
+		wtpError = WtpTransport.mapLogonError(m_inputstream.readShort());
 		return granted;
 	}
 	public short getMessageID() { return(2061); }

@@ -4,7 +4,7 @@ package eltero.wtp;
  * Reads the header of a message. If a message comes in with an unexpected id
  * then the message is skipped and false is returned.
  * 
- * @see pu
+ * @see WtpTransport
  * @see WtpInputStream
  */
 public class MessageHeaderReader

@@ -3,10 +3,10 @@ package eltero.wtp;
 import java.io.IOException;
 
 public class ParamsRequest extends WtpRequest {
-    private short first;
-    private short second;
-    private short third;
-    private short fourth = 0;
+    private short charCode;
+    private short virtualKeyCode;
+    private short keyFlags;
+    private short reserved = 0;
 
     protected short getMessageID() {
         return 2002;
@@ -21,10 +21,10 @@ public class ParamsRequest extends WtpRequest {
     }
 
     public boolean sendMessageSpecificData() throws IOException {
-        m_outputstream.writeShort(first);
-        m_outputstream.writeShort(second);
-        m_outputstream.writeShort(third);
-        m_outputstream.writeShort(fourth);
+        m_outputstream.writeShort(charCode);
+        m_outputstream.writeShort(virtualKeyCode);
+        m_outputstream.writeShort(keyFlags);
+        m_outputstream.writeShort(reserved);
         return true;
     }
 
@@ -33,8 +33,8 @@ public class ParamsRequest extends WtpRequest {
     }
 
     public void setParams(short a, short b, short c) {
-        first = a;
-        second = b;
-        third = c;
+        charCode = a;
+        virtualKeyCode = b;
+        keyFlags = c;
     }
 }

@@ -24,7 +24,7 @@ public class SessionInfoMessage extends WtpRequest {
   public boolean readMessageSpecificData(MessageHeaderReader header) throws IOException {
     granted = m_inputstream.readBoolean();
     productType = m_inputstream.readByte();
-    wtpError = pu.ĊB(m_inputstream.readShort());
+    wtpError = WtpTransport.mapLogonError(m_inputstream.readShort());
     serverSessionID = m_inputstream.readInt();
     clientName = m_inputstream.readWTPString();
     productImageURL = m_inputstream.readWTPString();

@@ -56,7 +56,7 @@ public class SessionRequest extends WtpRequest {
     }
 
     public short getReason() {
-        return pu.ėB(m_nReason);
+        return WtpTransport.mapSessionReason(m_nReason);
     }
 
     public String getReasonMessage() {

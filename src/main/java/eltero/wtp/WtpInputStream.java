@@ -13,7 +13,7 @@ public class WtpInputStream
     /**
      * A eltero WTP Component.
      */
-    protected pu m_wtp;
+    protected WtpTransport m_wtp;
 
     /**
      * The current message.
@@ -133,7 +133,7 @@ public class WtpInputStream
      * @param wtp
      *            The WTP component.
      */
-    WtpInputStream(pu wtp)
+    WtpInputStream(WtpTransport wtp)
     {
         m_wtp = wtp;
     }

@@ -7,7 +7,7 @@ import java.io.IOException;
  * and message specific data) is built in memory between startMessage and
  * finishMessage, then handed as a whole to the WTP component, which sends it.
  * 
- * @see pu
+ * @see WtpTransport
  * @see WtpInputStream
  */
 public class WtpOutputStream
@@ -15,7 +15,7 @@ public class WtpOutputStream
     /**
      * A eltero WTP Component.
      */
-    protected pu m_wtp;
+    protected WtpTransport m_wtp;
 
     /**
      * The message being built.
@@ -33,7 +33,7 @@ public class WtpOutputStream
      * @param wtp
      *            The WTP component.
      */
-    WtpOutputStream(pu wtp)
+    WtpOutputStream(WtpTransport wtp)
     {
         m_wtp = wtp;
     }

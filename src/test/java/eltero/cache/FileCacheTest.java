@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import eltero.util.BaseApplication;
 import eltero.wtp.WtpPeer;
-import eltero.wtp.q0;
+import eltero.wtp.WtpClientSession;
 
 class FileCacheTest
 {
@@ -68,7 +68,7 @@ class FileCacheTest
         {
             FileCache cache = new FileCache(new App());
             cache.setServerName("127.0.0.1:8080");
-            q0 wtp = peer.logOn(WtpPeer.target(new LinkedBlockingQueue<Object[]>(), cache.getServerFileHandler()), reply -> {});
+            WtpClientSession wtp = peer.logOn(WtpPeer.target(new LinkedBlockingQueue<Object[]>(), cache.getServerFileHandler()), reply -> {});
             cache.setWTP(wtp);
 
             FutureTask<Void> server = WtpPeer.serve(() -> {
@@ -89,7 +89,7 @@ class FileCacheTest
         {
             FileCache next = new FileCache(new App());
             next.setServerName("127.0.0.1");
-            q0 wtp = peer.logOn(WtpPeer.target(new LinkedBlockingQueue<Object[]>(), next.getServerFileHandler()), reply -> {});
+            WtpClientSession wtp = peer.logOn(WtpPeer.target(new LinkedBlockingQueue<Object[]>(), next.getServerFileHandler()), reply -> {});
             next.setWTP(wtp);
             FutureTask<Void> server = WtpPeer.serve(() -> {
                 int id = expectRequest(peer, true);

@@ -181,7 +181,7 @@ class ClientJobsTest
          Component ok = find(box[0], "Button");
          java.util.List<Thread> logonThreads = new java.util.ArrayList<>();
          for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t.getName().equals("eltero.password.jv"))
+            if (t.getName().equals("eltero.password.LogonController"))
                logonThreads.add(t);
          /* the logon thread that showed the box shows the logon window again, then ends; pressed again until it
             goes on, as a press before the box's modal loop has started hides the box without ending the loop */
@@ -192,7 +192,7 @@ class ClientJobsTest
          }
          assertTrue(logonThreads.stream().noneMatch(Thread::isAlive));
          Window[] logon = new Window[1];
-         assertTrue(waitFor(() -> (logon[0] = findWindow(eltero.password.jt.class)) != null), "no logon window");
+         assertTrue(waitFor(() -> (logon[0] = findWindow(eltero.password.PasswordDialog.class)) != null), "no logon window");
          EventQueue.invokeAndWait(() -> logon[0].dispose());   /* no logon window left for the next tests */
       }
       finally
@@ -205,7 +205,7 @@ class ClientJobsTest
    void logonWindowShownAgainShowsTheFieldsNowAskedFor() throws Exception
    {
       String b = "eltero.properties.Persona";
-      eltero.password.jt logon = new eltero.password.jt(new eltero.util.HostedApplication(new eltero.util.HostContext(),
+      eltero.password.PasswordDialog logon = new eltero.password.PasswordDialog(new eltero.util.HostedApplication(new eltero.util.HostContext(),
          null, null, 2, b + "StringsBundle", b + "ErrorsBundle", b + "ImagesBundle", b + "HTMLURLsBundle",
          b + "SoundsBundle", java.util.Locale.ENGLISH), "Persona", null);
       try

@@ -138,7 +138,7 @@ public class WtpPeer implements AutoCloseable
     }
 
     /** Logs a client on and starts its session and its message handlers. */
-    public q0 logOn(ClientMessageTarget target, CommandStreamTarget commandTarget) throws Exception
+    public WtpClientSession logOn(ClientMessageTarget target, CommandStreamTarget commandTarget) throws Exception
     {
         FutureTask<Void> peer = serve(() -> {
             answerVersion();
@@ -148,7 +148,7 @@ public class WtpPeer implements AutoCloseable
             send(3002, 0, true, (short) 0, "", (short) 0);
             return null;
         });
-        q0 wtp = new q0(target, commandTarget);
+        WtpClientSession wtp = new WtpClientSession(target, commandTarget);
         assertEquals(0, wtp.init("127.0.0.1", "JA-1.1", (short) 2538, "anna", "secret", false,
                 false, 1, "host.psa", "English", port(), null, null, false));
         new SessionRequest(wtp, "host.psa", 0, "").send();

@@ -17,7 +17,7 @@ class WtpSessionTest
     private final CommandStreamTarget commandTarget = reply -> commandStreams
             .add(java.util.Arrays.copyOf(reply.getCommandStream(), reply.getLength()));
 
-    private short init(q0 wtp, WtpPeer peer)
+    private short init(WtpClientSession wtp, WtpPeer peer)
     {
         return wtp.init("127.0.0.1:8080", "JA-1.1", (short) 2538, "anna", "secret", false, false,
                 1, "host.psa", "English", peer.port(), null, null, false);
@@ -38,7 +38,7 @@ class WtpSessionTest
                 peer.send(3002, 0, true, (short) 0, "", (short) 2, new byte[] { 3, 7 });
                 return null;
             });
-            q0 wtp = new q0(WtpPeer.target(calls, null), commandTarget);
+            WtpClientSession wtp = new WtpClientSession(WtpPeer.target(calls, null), commandTarget);
             assertEquals(0, init(wtp, peer));
             assertEquals(2, wtp.getLogicalStatus());
             assertEquals("Eltero", wtp.getCompanyName());
@@ -61,12 +61,12 @@ class WtpSessionTest
         {
             FutureTask<Void> server = WtpPeer.serve(() -> {
                 peer.answerVersion();
-                peer.answerRequestSession(false, pv.WRSERR_INVALIDPASSWORD, 0);
+                peer.answerRequestSession(false, WtpConstants.WRSERR_INVALIDPASSWORD, 0);
                 peer.answerRequestSession(true, 0, 0);
-                peer.answerConfirm(false, pv.WRSERR_INVALIDUSER);
+                peer.answerConfirm(false, WtpConstants.WRSERR_INVALIDUSER);
                 return null;
             });
-            q0 wtp = new q0(WtpPeer.target(calls, null), commandTarget);
+            WtpClientSession wtp = new WtpClientSession(WtpPeer.target(calls, null), commandTarget);
             assertEquals(23, init(wtp, peer));
             assertEquals(0, wtp.getLogicalStatus());
             assertEquals(25, wtp.retry("JA-1.1", (short) 2538, "anna", "secret", false, false, 1,
@@ -84,15 +84,15 @@ class WtpSessionTest
         {
             FutureTask<Void> server = WtpPeer.serve(() -> {
                 peer.answerVersion();
-                peer.answerRequestSession(false, pv.WRSERR_NEEDMOREINFO,
-                        pv.WRSINFO_USERNAME | pv.WRSINFO_USERPWD);
+                peer.answerRequestSession(false, WtpConstants.WRSERR_NEEDMOREINFO,
+                        WtpConstants.WRSINFO_USERNAME | WtpConstants.WRSINFO_USERPWD);
                 assertEquals("bert", peer.answerRequestSession(true, 0, 0));
                 assertEquals("pw2", peer.answerConfirm(true, 0));
                 return null;
             });
-            q0 wtp = new q0(WtpPeer.target(calls, null), commandTarget);
+            WtpClientSession wtp = new WtpClientSession(WtpPeer.target(calls, null), commandTarget);
             assertEquals(21, init(wtp, peer));
-            assertEquals(pv.WRSINFO_USERNAME | pv.WRSINFO_USERPWD, wtp.getServerSessionID());
+            assertEquals(WtpConstants.WRSINFO_USERNAME | WtpConstants.WRSINFO_USERPWD, wtp.getServerSessionID());
             assertTrue(wtp.canRetry());
             assertEquals(0, wtp.retry("JA-1.1", (short) 2538, "bert", "pw2", false, false, 1,
                     "host.psa", "English", null, null));
@@ -112,12 +112,12 @@ class WtpSessionTest
                 peer.send(3054, (short) 2, (short) 2538);
                 return null;
             });
-            q0 wtp = new q0(WtpPeer.target(calls, null), commandTarget);
+            WtpClientSession wtp = new WtpClientSession(WtpPeer.target(calls, null), commandTarget);
             assertEquals(3, init(wtp, peer));
             assertEquals(0, wtp.getPhysicalStatus());
             server.get(5, TimeUnit.SECONDS);
         }
-        q0 wtp = new q0(WtpPeer.target(calls, null), commandTarget);
+        WtpClientSession wtp = new WtpClientSession(WtpPeer.target(calls, null), commandTarget);
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
         int port = closed.getLocalPort();
         closed.close();
@@ -130,7 +130,7 @@ class WtpSessionTest
     {
         try (WtpPeer peer = new WtpPeer())
         {
-            q0 wtp = peer.logOn(WtpPeer.target(calls, null), commandTarget);
+            WtpClientSession wtp = peer.logOn(WtpPeer.target(calls, null), commandTarget);
             byte[] frame = WtpPeer.frame(4002, (short) 5, "OHost".getBytes("ISO-8859-1"));
             peer.sendRaw(java.util.Arrays.copyOfRange(frame, 0, 3));
             Thread.sleep(100);
@@ -147,7 +147,7 @@ class WtpSessionTest
     {
         try (WtpPeer peer = new WtpPeer())
         {
-            q0 wtp = peer.logOn(WtpPeer.target(calls, null), commandTarget);
+            WtpClientSession wtp = peer.logOn(WtpPeer.target(calls, null), commandTarget);
             peer.send(4009, (byte) 0, "http://127.0.0.1/help.html");
             peer.send(4002, (short) 2, new byte[] { 'N', 1 });
             peer.send(4007);

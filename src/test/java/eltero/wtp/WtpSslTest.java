@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.server.PersonaServer;
 
-// UseSSL (the session file's default): q0 logs on over talletix's SSL 3.0 socket
+// UseSSL (the session file's default): WtpClientSession logs on over talletix's SSL 3.0 socket
 class WtpSslTest
 {
     @Test
@@ -18,7 +18,7 @@ class WtpSslTest
                 "--user", "anna", "--password", "secret");
         try
         {
-            q0 wtp = new q0(WtpPeer.target(new LinkedBlockingQueue<Object[]>(), null), reply -> { });
+            WtpClientSession wtp = new WtpClientSession(WtpPeer.target(new LinkedBlockingQueue<Object[]>(), null), reply -> { });
             assertEquals(0, wtp.init("127.0.0.1", "JA-1.1", (short) 2538, "anna", "secret", false, false,
                     1, "host.psa", "English", server.getSslPort(), null, null, true));
             assertTrue(wtp.isEncrypted());

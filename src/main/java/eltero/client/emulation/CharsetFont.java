@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 
 import eltero.wtp.GlyphBitmapRequest;
-import eltero.wtp.pu;
+import eltero.wtp.WtpTransport;
 
 /* Emulation: the glyphs of one server charset.  The bitmaps come from the
    server (GetFontInfo) at the current cell size; a cell is rendered with its
@@ -15,7 +15,7 @@ import eltero.wtp.pu;
 class CharsetFont
 {
 	private EmulScreen m_screen;
-	private pu m_wtp;
+	private WtpTransport m_wtp;
 	private byte m_bCharset;
 
 	/* wanted cell size */
@@ -35,7 +35,7 @@ class CharsetFont
 	private CellStyleKey m_lookupKey;
 
 // ****************************************************************************
-	public CharsetFont(EmulScreen screen, pu wtp, byte bCharset)
+	public CharsetFont(EmulScreen screen, WtpTransport wtp, byte bCharset)
 	// ************************************************************************
 	{
 		m_screen = screen;

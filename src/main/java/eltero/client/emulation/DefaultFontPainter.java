@@ -4,7 +4,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 
 import eltero.graphics.ImageCreator;
-import eltero.wtp.pu;
+import eltero.wtp.WtpTransport;
 
 /**
  * Paints cells through an image-backed font cache.
@@ -21,7 +21,7 @@ public class DefaultFontPainter extends ServerFontRenderer implements CellPainte
 	}
 
 
-	public DefaultFontPainter(int fontCount, int fontCols, int fontRows, pu serverFontCache, ImageCreator imageFactory)
+	public DefaultFontPainter(int fontCount, int fontCols, int fontRows, WtpTransport serverFontCache, ImageCreator imageFactory)
 	{
 		super( (short) 6, (short) 12);
 		m_serverFontCache = new ImageFontCache(fontCount, fontRows, fontCols, serverFontCache, imageFactory);

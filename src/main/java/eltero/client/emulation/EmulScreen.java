@@ -35,8 +35,8 @@ import netscape.security.PrivilegeManager;
 import eltero.graphics.ImageCreator;
 import eltero.graphics.MessageBoxDialog;
 import eltero.graphics.PScrollBar;
-import eltero.password.js;
-import eltero.password.jv;
+import eltero.password.LogonTarget;
+import eltero.password.LogonController;
 import eltero.resources.LocalizedResources;
 import eltero.util.BaseApplication;
 import eltero.util.UtilDetailException;
@@ -56,11 +56,11 @@ import eltero.wtp.PageSizeMessage;
 import eltero.wtp.TextOutputMessage;
 import eltero.wtp.ColorMessage;
 import eltero.wtp.FontMessage;
-import eltero.wtp.pu;
-import eltero.wtp.q0;
+import eltero.wtp.WtpTransport;
+import eltero.wtp.WtpClientSession;
 
 public class EmulScreen extends Container
-    implements js, ClipboardOwner, AdjustmentListener, ImageCreator {
+    implements LogonTarget, ClipboardOwner, AdjustmentListener, ImageCreator {
   private BaseApplication m_appServices;
 
   /* Session */
@@ -68,7 +68,7 @@ public class EmulScreen extends Container
   private EmulationHost m_emulationHost;
   private ClientMessageTarget m_clientSTOCHandlerTarget;
   private CommandStreamTarget m_clientCommandStreamHandlerTarget;
-  private q0 m_wtp;
+  private WtpClientSession m_wtp;
 
   /* Component */
   private Color m_bgColor;
@@ -154,7 +154,7 @@ public class EmulScreen extends Container
   private PScrollBar m_scrollbar = null;
 
   /* Logon */
-  private jv m_logon;
+  private LogonController m_logon;
 
   /* Selection locking */
   private Object m_selectionMutex;
@@ -179,7 +179,7 @@ public class EmulScreen extends Container
     enableEvents(AWTEvent.FOCUS_EVENT_MASK|AWTEvent.KEY_EVENT_MASK|
                  AWTEvent.MOUSE_EVENT_MASK|AWTEvent.MOUSE_MOTION_EVENT_MASK);
     setFocusTraversalKeysEnabled(false);
-    m_wtp = new q0(m_clientSTOCHandlerTarget,
+    m_wtp = new WtpClientSession(m_clientSTOCHandlerTarget,
                               m_clientCommandStreamHandlerTarget);
     m_selectionMutex = new Object();
   }
@@ -677,7 +677,7 @@ public class EmulScreen extends Container
 
   /* Invoke this when a new session is requested (e.g., from a command line). */
   public synchronized void connect() {
-    m_logon = new jv(m_appServices,m_sessionFileName,
+    m_logon = new LogonController(m_appServices,m_sessionFileName,
                                m_emulationHost.getServerName(),
                                m_emulationHost.getPort(),
                                m_emulationHost.getUseSSL(),
@@ -715,7 +715,7 @@ public class EmulScreen extends Container
     return m_wtp.getSessionID();
   }
 
-  public q0 getWTP() {
+  public WtpClientSession getWTP() {
     return m_wtp;
   }
 
@@ -746,7 +746,7 @@ public class EmulScreen extends Container
 
   public void onStartLogon() {}
 
-  public void onFinishedLogon(pu e) {
+  public void onFinishedLogon(WtpTransport e) {
     if (e != null) {
       startServerSession();
       m_nSimulPrintRow = 0;

@@ -5,7 +5,7 @@ import java.awt.Image;
 import java.awt.Point;
 
 import eltero.graphics.ImageCreator;
-import eltero.wtp.pu;
+import eltero.wtp.WtpTransport;
 
 public class ImageFontCache extends ServerFontCache
 {
@@ -18,7 +18,7 @@ public class ImageFontCache extends ServerFontCache
 										cacheImage.getGraphics(), location);
 	}
 
-	public ImageFontCache( int cellCount, int fontRows, int fontCols, pu serverFontCache, ImageCreator imageFactory)
+	public ImageFontCache( int cellCount, int fontRows, int fontCols, WtpTransport serverFontCache, ImageCreator imageFactory)
 	{
 		super( fontCols, fontRows, serverFontCache);
 		this.cellCount = cellCount;

@@ -3,7 +3,7 @@ package eltero.client.emulation;
 import java.awt.Graphics;
 import java.awt.Point;
 
-import eltero.wtp.pu;
+import eltero.wtp.WtpTransport;
 
 //*************************************************************************
 //  Overview:	ServerFontCache manages the cache of rendered character
@@ -26,7 +26,7 @@ public abstract class ServerFontCache
     /*	accepts the size of the font cache, the number of charsets and
     	the font resource handler
      */
-	public ServerFontCache(int nFontCacheSize,	int nMaxCharset, pu fontResourceHandler)
+	public ServerFontCache(int nFontCacheSize,	int nMaxCharset, WtpTransport fontResourceHandler)
 	{
 		m_cacheTable = new PointCache(nFontCacheSize);
 		m_lookupKey = new CellStyleKey();

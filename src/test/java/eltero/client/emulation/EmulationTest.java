@@ -43,8 +43,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import eltero.graphics.MessageBoxDialog;
 import eltero.graphics.PScrollBar;
-import eltero.password.jq;
-import eltero.password.jt;
+import eltero.password.ChangePasswordDialog;
+import eltero.password.PasswordDialog;
 import eltero.util.BaseApplication;
 import eltero.wtp.ClientMessageTarget;
 import eltero.wtp.CommandStreamReply;
@@ -105,16 +105,16 @@ class EmulationTest
     void logonRetriesAfterAWrongPasswordAndStartsTheSession() throws Exception
     {
         host.screen.connect();
-        submit(await(jt.class), app.getString(4), USER, "wrong");
+        submit(await(PasswordDialog.class), app.getString(4), USER, "wrong");
         assertNotNull(server.awaitLine("LOGON " + USER + " refused", 5000));
         MessageBoxDialog box = await(MessageBoxDialog.class);
         /* closed again until the logon window is back: a close before the box's modal loop has started ends nothing */
-        for (int i = 0; i < 100 && !java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof jt && w.isShowing()); i++) {
+        for (int i = 0; i < 100 && !java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof PasswordDialog && w.isShowing()); i++) {
             box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING));
             Thread.sleep(100);
         }
 
-        submit(await(jt.class), app.getString(4), USER, PASSWORD);
+        submit(await(PasswordDialog.class), app.getString(4), USER, PASSWORD);
         assertNotNull(server.awaitLine("LOGON " + USER + " granted", 5000));
         assertTrue(host.connected.await(10, TimeUnit.SECONDS));
         assertTrue(host.screen.isConnected());
@@ -203,11 +203,11 @@ class EmulationTest
     {
         Host other = new Host();
         other.screen.connect();
-        jt logon = await(jt.class);
+        PasswordDialog logon = await(PasswordDialog.class);
         press(logon, app.getString(67));
-        submit(await(jq.class), app.getString(4), USER, PASSWORD, "newsecret", "newsecret");
+        submit(await(ChangePasswordDialog.class), app.getString(4), USER, PASSWORD, "newsecret", "newsecret");
         assertNotNull(server.awaitLine("CHANGEPASSWORD " + USER + " changed", 5000));
-        press(await(jt.class), app.getString(5));
+        press(await(PasswordDialog.class), app.getString(5));
     }
 
     @Test @Order(7)

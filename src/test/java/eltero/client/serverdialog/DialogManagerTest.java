@@ -42,7 +42,7 @@ import eltero.wtp.ClientMessageTarget;
 import eltero.wtp.CommandStreamTarget;
 import eltero.wtp.DataReply;
 import eltero.wtp.DialogDataReply;
-import eltero.wtp.q0;
+import eltero.wtp.WtpClientSession;
 
 /**
  * Server dialogs over a loopback WTP connection: the test plays the server, sends the
@@ -53,7 +53,7 @@ class DialogManagerTest
     static ServerSocket server;
     static OutputStream toClient;
     static final BlockingQueue<byte[]> requests = new LinkedBlockingQueue<byte[]>();
-    static q0 wtp;
+    static WtpClientSession wtp;
     static DialogManager manager;
     static Frame parent;
 
@@ -98,7 +98,7 @@ class DialogManagerTest
                 }
                 return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
             });
-        wtp = new q0((ClientMessageTarget)target, (CommandStreamTarget)target);
+        wtp = new WtpClientSession((ClientMessageTarget)target, (CommandStreamTarget)target);
         assertEquals(0, wtp.init("127.0.0.1", "Java", (short)2538, "user", "pw", false, false, 1, "test.psa",
             "English", server.getLocalPort(), null, null, false));
         manager = new DialogManager(app, wtp);

@@ -1,6 +1,6 @@
 package eltero.wtp;
 
-public class pv {
+public class WtpConstants {
     // Constants for certain default wts properties
     public static int DEFAULT_SSL_WEBGATE_PORT = 1916;
     public static int DEFAULT_NORMAL_WEBGATE_PORT = 1917;

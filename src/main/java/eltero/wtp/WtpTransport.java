@@ -11,7 +11,7 @@ import eltero.util.ElementQueue;
 import eltero.util.StateThread;
 
 /**
- * pu is the WTP component: the physical connection to the Persona server.
+ * WtpTransport is the WTP component: the physical connection to the Persona server.
  * It owns the socket and a reader thread that cuts the bytes coming in into
  * WTP messages (0xFE, int total length, byte session id, short message id,
  * data) and files each whole message by its id:
@@ -24,7 +24,7 @@ import eltero.util.StateThread;
  * back with releaseMessage. The output streams give finished messages to
  * sendMessage.
  * <p>
- * Client result codes (ĊB, ėB, and the results of q0): 0 no error; 1..20 the
+ * Client result codes (ĊB, ėB, and the results of WtpClientSession): 0 no error; 1..20 the
  * server's WRSERR code, except those that follow; 3 different client version
  * required (also WRSERR_BADPROTOCOL); 6 the session could not be started;
  * 10 no connection to the server, or it was lost; 12 the server did not
@@ -32,11 +32,11 @@ import eltero.util.StateThread;
  * without a message (the user disconnected or chose to upgrade); 23 invalid
  * password; 25 invalid user.
  * 
- * @see q0
+ * @see WtpClientSession
  * @see WtpInputStream
  * @see WtpOutputStream
  */
-public class pu implements WtpConnection
+public class WtpTransport implements WtpConnection
 {
     /**
      * The socket to the server, null when not connected.
@@ -81,7 +81,7 @@ public class pu implements WtpConnection
     /**
      * Create an unconnected WTP component.
      */
-    pu()
+    WtpTransport()
     {
         m_CTOSOutputStream = new WtpOutputStream(this);
         m_STOCOutputStream = new WtpOutputStream(this);
@@ -140,7 +140,7 @@ public class pu implements WtpConnection
             public void run()
             {
                 readMessages((StateThread) Thread.currentThread(), in, queues);
-                synchronized (pu.this)
+                synchronized (WtpTransport.this)
                 {
                     if (m_readerThread == Thread.currentThread())
                     {
@@ -377,19 +377,19 @@ public class pu implements WtpConnection
      *            The WRSERR code.
      * @return The client result code.
      */
-    public static short ĊB(short nError)
+    public static short mapLogonError(short nError)
     {
         switch (nError)
         {
-            case pv.WRSERR_INVALIDPASSWORD:
+            case WtpConstants.WRSERR_INVALIDPASSWORD:
                 return 23;
-            case pv.WRSERR_BADPROTOCOL:
+            case WtpConstants.WRSERR_BADPROTOCOL:
                 return 3;
-            case pv.WRSERR_BADCOOKIE:
+            case WtpConstants.WRSERR_BADCOOKIE:
                 return 12;
-            case pv.WRSERR_NEEDMOREINFO:
+            case WtpConstants.WRSERR_NEEDMOREINFO:
                 return 21;
-            case pv.WRSERR_INVALIDUSER:
+            case WtpConstants.WRSERR_INVALIDUSER:
                 return 25;
             default:
                 return nError;
@@ -404,14 +404,14 @@ public class pu implements WtpConnection
      *            The WSSERR code.
      * @return The client result code.
      */
-    public static short ėB(short nReason)
+    public static short mapSessionReason(short nReason)
     {
         switch (nReason)
         {
             case 0:
                 return 0;
-            case pv.WSSERR_OUTOFRESOURCES:
-                return pv.WRSERR_OUTOFRESOURCES;
+            case WtpConstants.WSSERR_OUTOFRESOURCES:
+                return WtpConstants.WRSERR_OUTOFRESOURCES;
             default:
                 return 6;
         }

@@ -30,13 +30,13 @@ import netscape.security.PrivilegeManager;
 import eltero.graphics.MessageBoxDialog;
 import eltero.util.BaseApplication;
 
-public class jt extends Frame implements ActionListener, KeyListener, ItemListener {
+public class PasswordDialog extends Frame implements ActionListener, KeyListener, ItemListener {
 
    final static Insets smallInsets = new Insets(5, 10, 5, 10);
    final static Insets largeInsets = new Insets(20, 10, 20, 10);
    private BaseApplication m_appServices;
    private String dialogTitle;
-   private jq changePasswordDialog;
+   private ChangePasswordDialog changePasswordDialog;
    private Panel fieldsPanel;
    private Panel newPasswordConfirmPanel;
    private TextField usernameField, passwordField, confirmPasswordField, newPasswordField, newPasswordConfirmField;  //fields
@@ -46,7 +46,7 @@ public class jt extends Frame implements ActionListener, KeyListener, ItemListen
    private String m_strUsername,  password, confirmPassword, newPassword, newPasswordConfirm;  
    private boolean showUsername, showPassword, showNewPassword, showNewPasswordConfirm, showChangePasswordCheckbox;
    boolean changePassword = false;
-   private ju m_target;
+   private PasswordDialogTarget m_target;
    LayoutManager layoutManager;
 
 
@@ -61,7 +61,7 @@ public void requestFocus() {
 
 
 
-public jt(BaseApplication appServices, String appletTitle, ju target) {
+public PasswordDialog(BaseApplication appServices, String appletTitle, PasswordDialogTarget target) {
        super(appletTitle);
        m_appServices = appServices;
        dialogTitle = appletTitle;
@@ -281,12 +281,12 @@ void createGUI()
    addToGrid(this,pnlButton,gridbag,gbc);
 }
 
-public jq getChangePasswordDialog() {
+public ChangePasswordDialog getChangePasswordDialog() {
     return changePasswordDialog;
 }
 
 void createChangePasswordDialog() {
-    changePasswordDialog = new jq(m_appServices, dialogTitle, this, m_target);
+    changePasswordDialog = new ChangePasswordDialog(m_appServices, dialogTitle, this, m_target);
 }
 
 // ------------------------------------------
@@ -557,4 +557,4 @@ Label createLabel(int index)
     return label;
 }
 
-} //jt
+} //PasswordDialog

@@ -10,7 +10,7 @@ import eltero.wtp.ClientMessageTarget;
 import eltero.wtp.CommandStreamTarget;
 
 // the logon controller: connection parameters, the logon window and the error messages
-public abstract class jr implements ju {
+public abstract class AbstractLogonController implements PasswordDialogTarget {
 
 	protected BaseApplication m_appServices;
 	protected String m_strAppletTitle;
@@ -25,12 +25,12 @@ public abstract class jr implements ju {
 	protected String m_strLanguage;
 	protected boolean m_fUserCanceled = false;
 
-	protected js m_logonTarget;
+	protected LogonTarget m_logonTarget;
 	protected ClientMessageTarget m_clientSTOCHandlerTarget;
 	protected CommandStreamTarget m_clientCommandStreamHandlerTarget;
-	protected jt m_passwordDialog;
+	protected PasswordDialog m_passwordDialog;
 
-	public jr(BaseApplication appServices, String appletTitle, String sHostName, int nPort, boolean fUseSSL, String sClientType, short clientBuildNumber)
+	public AbstractLogonController(BaseApplication appServices, String appletTitle, String sHostName, int nPort, boolean fUseSSL, String sClientType, short clientBuildNumber)
 	{
 		m_appServices = appServices;
 		m_strAppletTitle = appletTitle;
@@ -41,25 +41,25 @@ public abstract class jr implements ju {
 		m_nClientBuildNumber = clientBuildNumber;
 	}
 
-	// the error string id of a logon or session result (see pu's result codes)
-	int Ұ(short sResult)
+	// the error string id of a logon or session result (see WtpTransport's result codes)
+	int getErrorStringId(short sResult)
 	{
 		return 1000 + sResult;
 	}
 
 	public String getErrorMessage(short sResult)
 	{
-		return m_appServices.getErrorString(Ұ(sResult));
+		return m_appServices.getErrorString(getErrorStringId(sResult));
 	}
 
 	// error box over the logon window
-	void ұ(int stringId)
+	void showLogonError(int stringId)
 	{
 		doErrorMessage(m_passwordDialog, stringId);
 	}
 
 	// error box over the change-password window
-	void Ҳ(int stringId)
+	void showChangePasswordError(int stringId)
 	{
 		doErrorMessage(m_passwordDialog != null ? m_passwordDialog.getChangePasswordDialog() : null, stringId);
 	}

@@ -5,10 +5,10 @@ import java.awt.Component;
 import eltero.util.BaseApplication;
 import eltero.wtp.CommandStreamTarget;
 import eltero.wtp.ClientMessageTarget;
-import eltero.wtp.pu;
-import eltero.wtp.q0;
+import eltero.wtp.WtpTransport;
+import eltero.wtp.WtpClientSession;
 
-public class jv extends jr implements Runnable {
+public class LogonController extends AbstractLogonController implements Runnable {
 	String newPassword;
 	String newPasswordConfirm;
 
@@ -24,7 +24,7 @@ public class jv extends jr implements Runnable {
 	private static boolean staticInitialized;
 	private static boolean staticFlag;
 	private String cookie;
-	private q0 m_wtp;
+	private WtpClientSession m_wtp;
 
 	static {
 		staticInitialized = false;
@@ -34,7 +34,7 @@ public class jv extends jr implements Runnable {
 		}
 	}
 
-	public synchronized void logon(q0 wtp, js logonTarget, ClientMessageTarget STOCHandlerTarget, CommandStreamTarget commandStreamHandlerTarget, int loginMode, String sessionKey, String hosttype) {
+	public synchronized void logon(WtpClientSession wtp, LogonTarget logonTarget, ClientMessageTarget STOCHandlerTarget, CommandStreamTarget commandStreamHandlerTarget, int loginMode, String sessionKey, String hosttype) {
 		logonInProgress = true;
 		m_wtp = wtp;
 		m_logonTarget = logonTarget;
@@ -74,12 +74,12 @@ public class jv extends jr implements Runnable {
 	boolean requestCookie()
 	{
 		if(m_wtp == null)
-			m_wtp = new q0(m_clientSTOCHandlerTarget, m_clientCommandStreamHandlerTarget);
+			m_wtp = new WtpClientSession(m_clientSTOCHandlerTarget, m_clientCommandStreamHandlerTarget);
 		firstLogon = false;
 		short result = m_wtp.requestCookie(m_strServerName, m_nPort, newPasswordConfirm, newPassword, useSession);
 		if(result != 0)
 		{
-			ұ(getCookieErrorId(result));
+			showLogonError(getCookieErrorId(result));
 			return false;
 		}
 		if(hasSessionFlag((short)16))
@@ -87,7 +87,7 @@ public class jv extends jr implements Runnable {
 		return true;
 	}
 
-	public jv(BaseApplication appServices, String appletTitle, String sHostName, int nPort, boolean fUseSSL, String sClientType, short clientBuildNumber)
+	public LogonController(BaseApplication appServices, String appletTitle, String sHostName, int nPort, boolean fUseSSL, String sClientType, short clientBuildNumber)
 	{
 		super(appServices, appletTitle, sHostName, nPort, fUseSSL, sClientType, clientBuildNumber);
 	}
@@ -117,21 +117,21 @@ public class jv extends jr implements Runnable {
 			promptPassword();
 		if(sResult == 23)
 		{
-			ұ(Ұ(sResult));
+			showLogonError(getErrorStringId(sResult));
 			if(m_passwordDialog != null)
 				m_passwordDialog.setVisible(true);
 			return false;
 		}
 		if(sResult == 12)
 		{
-			ұ(Ұ(sResult));
+			showLogonError(getErrorStringId(sResult));
 			if(m_passwordDialog != null)
 				m_passwordDialog.setVisible(true);
 			return false;
 		}
 		if(sResult == 25)
 		{
-			ұ(Ұ(sResult));
+			showLogonError(getErrorStringId(sResult));
 			if(m_passwordDialog != null)
 				m_passwordDialog.setVisible(true);
 			return false;
@@ -148,7 +148,7 @@ public class jv extends jr implements Runnable {
 			return false;
 		}
 
-		ұ(Ұ(sResult));
+		showLogonError(getErrorStringId(sResult));
 		onFinishedLogon(null);
 		return false;
 	}
@@ -161,7 +161,7 @@ public class jv extends jr implements Runnable {
 			cookie = sessionCookie;
 
 		if(m_wtp == null)
-			m_wtp = new q0(m_clientSTOCHandlerTarget, m_clientCommandStreamHandlerTarget);
+			m_wtp = new WtpClientSession(m_clientSTOCHandlerTarget, m_clientCommandStreamHandlerTarget);
 		return handleWTPConnResult(m_wtp.init(m_strServerName, m_strClientType, m_nClientBuildNumber, m_strUsername, m_strPassword,
 			changePasswordRequested, useSession, logonMode, sessionKey, m_strLanguage, m_nPort, cookie, newPassword, m_fUseSSL));
 	}
@@ -186,7 +186,7 @@ public class jv extends jr implements Runnable {
 		return 1030;
 	}
 
-    public synchronized void onFinishedLogon(pu wtp) 
+    public synchronized void onFinishedLogon(WtpTransport wtp) 
 	{
 		m_logonTarget.onFinishedLogon(wtp);
 		logonInProgress = false;
@@ -197,12 +197,12 @@ public class jv extends jr implements Runnable {
       changePwdDialog.setVisible(false);
 
 	if(m_wtp == null)
-		m_wtp = new q0(m_clientSTOCHandlerTarget, m_clientCommandStreamHandlerTarget);
+		m_wtp = new WtpClientSession(m_clientSTOCHandlerTarget, m_clientCommandStreamHandlerTarget);
 	firstLogon = false;
 	short result = m_wtp.changePassword(m_strServerName, m_nPort, sUsername, sOldPassword, sNewPassword, m_fUseSSL);
 	if(result != 0)
 	{
-		Ҳ(Ұ(result));
+		showChangePasswordError(getErrorStringId(result));
 		changePwdDialog.setVisible(true);
 		return false;
 	}
@@ -264,7 +264,7 @@ public class jv extends jr implements Runnable {
 		}
 
 		if(m_passwordDialog == null)
-			m_passwordDialog = new jt(m_appServices, m_strAppletTitle, this);
+			m_passwordDialog = new PasswordDialog(m_appServices, m_strAppletTitle, this);
 		m_passwordDialog.show(showUsername, showPassword, showNewPassword, showNewPasswordConfirm, showChangePasswordCheckbox);
 	}
 

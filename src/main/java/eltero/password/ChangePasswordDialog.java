@@ -22,17 +22,17 @@ import netscape.security.PrivilegeManager;
 import eltero.graphics.MessageBoxDialog;
 import eltero.util.BaseApplication;
 
-// the change-password window, opened from the logon window jt
-public class jq extends Frame implements ActionListener, KeyListener {
+// the change-password window, opened from the logon window PasswordDialog
+public class ChangePasswordDialog extends Frame implements ActionListener, KeyListener {
 
    private BaseApplication m_appServices;
    private String dialogTitle;
-   private jt m_parent;
-   private ju m_target;
+   private PasswordDialog m_parent;
+   private PasswordDialogTarget m_target;
    private TextField usernameField, oldPasswordField, newPasswordField, confirmPasswordField;
    private Button okButton, cancelButton;
 
-public jq(BaseApplication appServices, String appletTitle, jt parent, ju target) {
+public ChangePasswordDialog(BaseApplication appServices, String appletTitle, PasswordDialog parent, PasswordDialogTarget target) {
        super(appletTitle);
        m_appServices = appServices;
        dialogTitle = appletTitle;
@@ -132,7 +132,7 @@ void createGUI()
    GridBagConstraints gbc = new GridBagConstraints();
    setLayout(gridbag);
    gbc.fill = GridBagConstraints.BOTH;
-   gbc.insets = jt.smallInsets;
+   gbc.insets = PasswordDialog.smallInsets;
 
    usernameField = createField(gridbag, gbc, 60, (char) 0);
    oldPasswordField = createField(gridbag, gbc, 61, '*');
@@ -140,7 +140,7 @@ void createGUI()
    confirmPasswordField = createField(gridbag, gbc, 66, '*');
 
    Panel container = new Panel();
-   container.setLayout(new GridLayout(1, 3, jt.smallInsets.left, jt.smallInsets.top + 10));
+   container.setLayout(new GridLayout(1, 3, PasswordDialog.smallInsets.left, PasswordDialog.smallInsets.top + 10));
    okButton = new Button(m_appServices.getString(4));
    okButton.addActionListener(this);
    cancelButton = new Button(m_appServices.getString(5));
@@ -149,9 +149,9 @@ void createGUI()
    container.add(okButton);
    container.add(cancelButton);
 
-   gbc.insets = jt.largeInsets;
+   gbc.insets = PasswordDialog.largeInsets;
    gbc.gridwidth = GridBagConstraints.REMAINDER;
-   jt.addToGrid(this, container, gridbag, gbc);
+   PasswordDialog.addToGrid(this, container, gridbag, gbc);
 }
 
 TextField createField(GridBagLayout gridbag, GridBagConstraints gbc, int labelIndex, char echoChar)
@@ -161,10 +161,10 @@ TextField createField(GridBagLayout gridbag, GridBagConstraints gbc, int labelIn
    if ( echoChar != 0 )
       field.setEchoChar(echoChar);
    gbc.gridwidth = 1;
-   jt.addToGrid(this, new Label(m_appServices.getString(labelIndex)), gridbag, gbc);
+   PasswordDialog.addToGrid(this, new Label(m_appServices.getString(labelIndex)), gridbag, gbc);
    gbc.gridwidth = GridBagConstraints.REMAINDER;
-   jt.addToGrid(this, field, gridbag, gbc);
+   PasswordDialog.addToGrid(this, field, gridbag, gbc);
    return field;
 }
 
-} //jq
+} //ChangePasswordDialog

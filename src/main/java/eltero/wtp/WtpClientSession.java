@@ -6,18 +6,18 @@ import java.net.InetAddress;
 import java.net.Socket;
 
 /**
- * q0 is the WTP session: it logs the user on to the Persona server named by
+ * WtpClientSession is the WTP session: it logs the user on to the Persona server named by
  * the session file and starts the handlers of the server messages once the
  * session is started.
  * <p>
  * Logon: CINIT_ClientVersion (2074 -> 3054) once per connection, then
  * CINIT_RequestSession (2073 -> 3053) and CINIT_ConfirmSession (2061 ->
  * 3043). A refused request keeps the connection open for retry. The results
- * are the client result codes described in pu.
+ * are the client result codes described in WtpTransport.
  * 
- * @see pu
+ * @see WtpTransport
  */
-public class q0 extends pu
+public class WtpClientSession extends WtpTransport
 {
     /**
      * The targets of the server messages and of the command stream.
@@ -60,7 +60,7 @@ public class q0 extends pu
      * @param commandTarget
      *            The target of the command stream.
      */
-    public q0(ClientMessageTarget clientTarget, CommandStreamTarget commandTarget)
+    public WtpClientSession(ClientMessageTarget clientTarget, CommandStreamTarget commandTarget)
     {
         m_clientTarget = clientTarget;
         m_commandTarget = commandTarget;
@@ -143,7 +143,7 @@ public class q0 extends pu
         if (!fGranted)
         {
             // refused without a reason: the server wants to know more
-            return info.getWTPError() != 0 ? info.getWTPError() : ĊB(pv.WRSERR_NEEDMOREINFO);
+            return info.getWTPError() != 0 ? info.getWTPError() : mapLogonError(WtpConstants.WRSERR_NEEDMOREINFO);
         }
 
         LoginMessage login = new LoginMessage(this, m_nServerSessionID, strUsername, strPassword);
@@ -163,7 +163,7 @@ public class q0 extends pu
             }
             if (!change.getChanged())
             {
-                return ĊB(pv.WRSERR_INVALIDPASSWORD);
+                return mapLogonError(WtpConstants.WRSERR_INVALIDPASSWORD);
             }
         }
         return 0;
@@ -210,10 +210,10 @@ public class q0 extends pu
         {
             return lost();
         }
-        if (version.getServerWTPReleaseVersion() != pv.WGReleaseVersion)
+        if (version.getServerWTPReleaseVersion() != WtpConstants.WGReleaseVersion)
         {
             closeConnection();
-            return pv.WRSERR_OLDCLIENT;
+            return WtpConstants.WRSERR_OLDCLIENT;
         }
         if (version.getAvailableClientBuildNumber() > m_nClientBuildNumber
                 && m_clientTarget.handleUpgradeVersion())
@@ -232,7 +232,7 @@ public class q0 extends pu
     private short lost()
     {
         closeConnection();
-        return (short) (m_fUserDisconnect ? 22 : pv.WRSERR_COMMERROR);
+        return (short) (m_fUserDisconnect ? 22 : WtpConstants.WRSERR_COMMERROR);
     }
 
     /**
@@ -297,7 +297,7 @@ public class q0 extends pu
         {
             return lost();
         }
-        return change.getChanged() ? 0 : ĊB(pv.WRSERR_INVALIDPASSWORD);
+        return change.getChanged() ? 0 : mapLogonError(WtpConstants.WRSERR_INVALIDPASSWORD);
     }
 
     /**

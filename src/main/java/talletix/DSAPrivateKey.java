@@ -11,10 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 
-public class DSAPrivateKey implements PrivateKey, ax {
+public class DSAPrivateKey implements PrivateKey, Encodable {
 
   protected BigInteger privateValue;
-  protected x params;
+  protected DSAParams params;
   protected int [] algOID;
 
   public BigInteger getX () {
@@ -54,14 +54,14 @@ public class DSAPrivateKey implements PrivateKey, ax {
 
   public byte[] getEncoded() {
 
-    return b2.toBytes(this);
+    return Utils.toBytes(this);
   }
 
-  public DSAPrivateKey (BigInteger privateValue, x params) {
+  public DSAPrivateKey (BigInteger privateValue, DSAParams params) {
 
     this.privateValue = privateValue;
     this.params = params;
-    algOID = x.dsaKeyOldOID;
+    algOID = DSAParams.dsaKeyOldOID;
   }
 
   public DSAPrivateKey (InputStream in) throws IOException {
@@ -92,7 +92,7 @@ public class DSAPrivateKey implements PrivateKey, ax {
     algorithmHeader.input(in);
     algorithmHeader.input(in);
     algOID = ASN1Utils.inputASN1ObjectID(algorithmHeader, in);
-    params = new x(in);
+    params = new DSAParams(in);
     // Private value, an INTEGER wrapped in an OCTET STRING
     Asn1Header valueHeader = new Asn1Header();
     valueHeader.input(in);
@@ -124,7 +124,7 @@ public class DSAPrivateKey implements PrivateKey, ax {
     return mainHeader.totalLength();
   }
 
-  public x getParams () {
+  public DSAParams getParams () {
 
     return params;
   }

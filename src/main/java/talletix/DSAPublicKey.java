@@ -9,10 +9,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 
-public class DSAPublicKey implements PublicKey, ax {
+public class DSAPublicKey implements PublicKey, Encodable {
 
   protected BigInteger y;
-  protected x params;
+  protected DSAParams params;
   protected int [] algOID;
 
   public void output (OutputStream out) throws IOException {
@@ -50,13 +50,13 @@ public class DSAPublicKey implements PublicKey, ax {
 
   public byte[] getEncoded() {
 
-    return b2.toBytes(this);
+    return Utils.toBytes(this);
   }
 
-  public DSAPublicKey(BigInteger y, x params) {
+  public DSAPublicKey(BigInteger y, DSAParams params) {
     this.y = y;
     this.params = params;
-    algOID = x.dsaKeyOldOID;
+    algOID = DSAParams.dsaKeyOldOID;
   }
 
   public DSAPublicKey (InputStream in) throws IOException {
@@ -78,11 +78,11 @@ public class DSAPublicKey implements PublicKey, ax {
     algorithmHeader.input(in);
     algorithmHeader.input(in);
     algOID = ASN1Utils.inputASN1ObjectID(algorithmHeader, in);
-    params = new x(in);
+    params = new DSAParams(in);
     // Key value: BIT STRING header, unused-bits byte, then the INTEGER
     Asn1Header valueHeader = new Asn1Header();
     valueHeader.input(in);
-    b2.inputByte(in);
+    Utils.inputByte(in);
     valueHeader.input(in);
     y = ASN1Utils.inputASN1Integer(valueHeader, in);
   }
@@ -114,7 +114,7 @@ public class DSAPublicKey implements PublicKey, ax {
     return tempHeader.totalLength();
   }
 
-  public x getParams () {
+  public DSAParams getParams () {
 
     return params;
   }

@@ -47,7 +47,7 @@ public abstract class Digest {
 
     public String toString() {
 	return algName() + (digestValid ? 
-			    " " + b2.toHexString(digestBits) : "")
+			    " " + Utils.toHexString(digestBits) : "")
 	    ;
     }
 
@@ -65,21 +65,21 @@ public abstract class Digest {
       * 's'. */
 
     public synchronized void update(short s) {
-	update(b2.shortToBytes(s));
+	update(Utils.shortToBytes(s));
     }
 
     /** Update the current digest with the byte representation of
       * 'i'. */
 
     public synchronized void update(int i) {
-      update(b2.wordToBytes(i));
+      update(Utils.wordToBytes(i));
     }
 
     /** Update the current digest with the byte representation of
       * 'l'. */
 
     public synchronized void update(long l) {
-	update(b2.longToBytes(l));
+	update(Utils.longToBytes(l));
     }
 
     /** Update this digest with the byte array */
@@ -100,7 +100,7 @@ public abstract class Digest {
 
     public synchronized void update(short[] sh) {
 	byte[] by = new byte[sh.length<<1];
-	b2.shortsToBytes(sh, by);
+	Utils.shortsToBytes(sh, by);
 	update(by);
     }
 
@@ -109,7 +109,7 @@ public abstract class Digest {
 
     public synchronized void update(int[] i) {
 	byte[] by = new byte[i.length<<2];
-	b2.wordsToBytes(i, by);
+	Utils.wordsToBytes(i, by);
 	update(by);
     }
 
@@ -118,7 +118,7 @@ public abstract class Digest {
 
     public synchronized void update(long[] l) {
 	byte[] by = new byte[l.length<<3];
-	b2.longsToBytes(l, by);
+	Utils.longsToBytes(l, by);
 	update(by);
     }
 
@@ -129,7 +129,7 @@ public abstract class Digest {
 	char[] buf = new char[s.length()];
 	byte[] by = new byte[buf.length << 1];
 	s.getChars(0, buf.length, buf, 0);
-	b2.charsToBytes(buf, by);
+	Utils.charsToBytes(buf, by);
 	update(by);
     }
 

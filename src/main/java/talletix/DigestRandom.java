@@ -32,7 +32,7 @@ public class DigestRandom extends RandomSource {
     public DigestRandom() {
 	this.count = 0;
 	this.buffer = new byte[0];
-	digest = new a7();
+	digest = new MD5Digest();
     }
 
     public DigestRandom(boolean seedIt) {
@@ -74,7 +74,7 @@ public class DigestRandom extends RandomSource {
     }
     public synchronized void seed() {
 	seed(new Date());
-	RandomSource r = new aw();
+	RandomSource r = new JdkRandom();
 	byte[] b = new byte[20];
 	r.randomBytes(b);
 	seed(b);

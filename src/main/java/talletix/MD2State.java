@@ -10,8 +10,8 @@ class MD2State {
   public MD2State() {
     state = new byte[16];
     checksum = new byte[16];
-    b2.setArray(state, (byte)0);
-    b2.setArray(checksum, (byte)0);
+    Utils.setArray(state, (byte)0);
+    Utils.setArray(checksum, (byte)0);
     count = 0;
     buffer = new byte[16];
   }

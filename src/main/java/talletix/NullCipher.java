@@ -3,7 +3,7 @@ package talletix;
 /** Implements the null cipher, which copies its input unchanged.
   */
 
-public class NullCipher extends ay {
+public class NullCipher extends StreamCipher {
 
     public void decryptOp(byte[] in, int inPos, 
 			  byte[] out, int outPos) {

@@ -4,8 +4,8 @@ package talletix;
 
 public abstract class Padding {
     
-    public abstract byte[] unpad(byte[] inputText) throws l;
+    public abstract byte[] unpad(byte[] inputText) throws CipherException;
     public abstract byte[] pad(byte[] inputText, 
-					int blockSize) throws l;
+					int blockSize) throws CipherException;
     public abstract String algName();
 }

@@ -2,7 +2,7 @@ package talletix;
 
 /** RC4 cipher.
   */
-public class RC4 extends ay {
+public class RC4 extends StreamCipher {
 
     
     // Implementation stuff
@@ -73,14 +73,14 @@ public class RC4 extends ay {
 
     public void eraseKeys() {
 	super.eraseKeys();
-	b2.setArray(state, 0);
+	Utils.setArray(state, 0);
 	x = y = 0;
     }
 
     public void generateKey(RandomSource rand, int l) {
 	byte[] b = new byte[l];
 	rand.randomBytes(b);
-	setKey(new b0(b, "RC4"));
+	setKey(new SymmetricKey(b, "RC4"));
     }
 
     public String algName() {

@@ -4,10 +4,10 @@ import java.math.BigInteger;
 
 public class RSA {
 
-  protected am key;
+  protected RsaKey key;
 
   /** Creates an RSA object for the given key. */
-  public RSA(am key) {
+  public RSA(RsaKey key) {
     this.key = key;
   }
 

@@ -22,7 +22,7 @@ public abstract class RandomSource extends Random {
     public synchronized int next(int bits) {
 	byte[] b = new byte[4];
 	randomBytes(b);
-	int t = b2.bytesToWord(b[0], b[1], b[2], b[3]);
+	int t = Utils.bytesToWord(b[0], b[1], b[2], b[3]);
 	
 	return t >>> (32 - bits); // Unsigned shift
     }

@@ -15,12 +15,12 @@ class CipherTest {
     void rc4AcrossTwoCalls() throws Exception {
         // Published vector: key "Key", plaintext "Plaintext"
         RC4 enc = new RC4(), dec = new RC4();
-        enc.setKey(new b0("Key".getBytes(), "RC4"));
-        dec.setKey(new b0("Key".getBytes(), "RC4"));
+        enc.setKey(new SymmetricKey("Key".getBytes(), "RC4"));
+        dec.setKey(new SymmetricKey("Key".getBytes(), "RC4"));
         byte[] in = "Plaintext".getBytes(), out = new byte[9];
         enc.encrypt(in, 0, 4, out, 0);
         enc.encrypt(in, 4, 5, out, 4);
-        assertEquals("bbf316e8d940af0ad3", b2.toHexString(out));
+        assertEquals("bbf316e8d940af0ad3", Utils.toHexString(out));
         byte[] back = new byte[9];
         dec.decrypt(out, 0, 5, back, 0);
         dec.decrypt(out, 5, 4, back, 5);
@@ -37,10 +37,10 @@ class CipherTest {
         jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"), new IvParameterSpec(iv));
         byte[] expected = jdk.doFinal(in);
 
-        az enc = new r(), dec = new r();
-        enc.setKey(new b0(key, "DESede"));
+        SymmetricCipher enc = new TripleDES(), dec = new TripleDES();
+        enc.setKey(new SymmetricKey(key, "DESede"));
         enc.setIV(iv);
-        dec.setKey(new b0(key, "DESede"));
+        dec.setKey(new SymmetricKey(key, "DESede"));
         dec.setIV(iv);
         byte[] out = new byte[32], back = new byte[32];
         enc.encrypt(in, 0, 16, out, 0);

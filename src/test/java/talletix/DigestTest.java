@@ -8,12 +8,12 @@ import org.junit.jupiter.api.Test;
 class DigestTest {
 
     static String hex(Digest d) {
-        return b2.toHexString(d.digestBits);
+        return Utils.toHexString(d.digestBits);
     }
 
     @Test
     void digestTakenMidStreamThenContinued() {
-        Digest[] ds = {new a7(), new as()};
+        Digest[] ds = {new MD5Digest(), new SHA1Digest()};
         String[] a = {"0cc175b9c0f1b6a831c399e269772661",
                       "86f7e437faa5a7fce15d1ddcb9eaeaea377667b8"};
         String[] abc = {"900150983cd24fb0d6963f7d28e17f72",
@@ -40,11 +40,11 @@ class DigestTest {
 
     @Test
     void digestingStream() throws Exception {
-        u out = new u(new NullOutputStream(), new as());
+        DigestOutputStream out = new DigestOutputStream(new NullOutputStream(), new SHA1Digest());
         out.write("ab".getBytes());
         out.write('c');
         assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d",
-                     b2.toHexString(out.computeCurrent()));
+                     Utils.toHexString(out.computeCurrent()));
         out.write("d".getBytes());
         out.computeCurrent();
         assertTrue(out.getMessageDigest().isEqual(

@@ -25,33 +25,33 @@ class PublicKeyTest {
         KeyPair kp = g.generateKeyPair();
         RSAPublicKey jpub = (RSAPublicKey) kp.getPublic();
         RSAPrivateKey jpriv = (RSAPrivateKey) kp.getPrivate();
-        ap priv = new ap(jpub.getModulus(), jpub.getPublicExponent(), jpriv.getPrivateExponent());
-        ar pub = priv.getPublicKey();
+        RsaPrivateKey priv = new RsaPrivateKey(jpub.getModulus(), jpub.getPublicExponent(), jpriv.getPrivateExponent());
+        RsaPublicKey pub = priv.getPublicKey();
         byte[] pms = "forty-eight bytes of pre-master secret, padded..".getBytes();
 
         // key exchange: type 2, public key encrypts
-        ao enc = new ao();
+        RsaCipher enc = new RsaCipher();
         enc.initialize(RandomSource.getDefault(), 0);
         enc.setEncryptionKey(pub);
         Cipher jdk = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         jdk.init(Cipher.DECRYPT_MODE, jpriv);
         assertArrayEquals(pms, jdk.doFinal(enc.encrypt(pms)));
         jdk.init(Cipher.ENCRYPT_MODE, jpub);
-        ao dec = new ao();
+        RsaCipher dec = new RsaCipher();
         dec.setDecryptionKey(priv);
         assertArrayEquals(pms, dec.decrypt(jdk.doFinal(pms)));
 
         // signature: type 1, private key encrypts
-        ao sign = new ao();
+        RsaCipher sign = new RsaCipher();
         sign.setEncryptionKey(priv);
         byte[] sig = sign.encrypt(pms);
         jdk.init(Cipher.DECRYPT_MODE, jpub);
         assertArrayEquals(pms, jdk.doFinal(sig));
-        ao verify = new ao();
+        RsaCipher verify = new RsaCipher();
         verify.setDecryptionKey(pub);
         assertArrayEquals(pms, verify.decrypt(sig));
         sig[5] ^= 1;
-        assertThrows(l.class, () -> verify.decrypt(sig));
+        assertThrows(CipherException.class, () -> verify.decrypt(sig));
     }
 
     @Test
@@ -70,17 +70,17 @@ class PublicKeyTest {
         assertEquals(jpub.getParams().getP(), priv.getParams().getP());
         byte[] data = "client random, server random, params".getBytes();
 
-        byte[] sig = new w(null, priv, RandomSource.getDefault(), data).getBytes();
+        byte[] sig = new DSASignature(null, priv, RandomSource.getDefault(), data).getBytes();
         Signature jdk = Signature.getInstance("SHA1withDSA");
         jdk.initVerify(jpub);
         jdk.update(data);
         assertTrue(jdk.verify(sig));
-        assertTrue(new w(pub, sig, data).verify());
+        assertTrue(new DSASignature(pub, sig, data).verify());
         jdk.initSign(kp.getPrivate());
         jdk.update(data);
-        assertTrue(new w(pub, jdk.sign(), data).verify());
+        assertTrue(new DSASignature(pub, jdk.sign(), data).verify());
         data[0] ^= 1;
-        assertFalse(new w(pub, sig, data).verify());
+        assertFalse(new DSASignature(pub, sig, data).verify());
     }
 
     @Test
@@ -89,7 +89,7 @@ class PublicKeyTest {
         g.initialize(1024);
         KeyPair other = g.generateKeyPair();
         DHPublicKey otherPub = (DHPublicKey) other.getPublic();
-        s dh = new s(otherPub.getParams().getP(), otherPub.getParams().getG(),
+        DiffieHellman dh = new DiffieHellman(otherPub.getParams().getP(), otherPub.getParams().getG(),
                      RandomSource.getDefault());
         BigInteger mine = dh.myValue();
         KeyAgreement ka = KeyAgreement.getInstance("DH");

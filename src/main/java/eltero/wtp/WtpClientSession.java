@@ -191,7 +191,7 @@ public class WtpClientSession extends WtpTransport
             Socket socket;
             if (m_fUseSSL)
             {
-                socket = new talletix.SSL.SSLSocket(strHost, m_nPort, new talletix.SSL.ce());
+                socket = new talletix.SSL.SSLSocket(strHost, m_nPort, new talletix.SSL.SSLParams());
             }
             else
             {

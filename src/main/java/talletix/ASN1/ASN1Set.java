@@ -1,7 +1,7 @@
 package talletix.ASN1;
 
-import talletix.ax;
-import talletix.b2;
+import talletix.Encodable;
+import talletix.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -75,7 +75,7 @@ public class ASN1Set
         len = 0;
         for (Enumeration en = elements.elements(); en.hasMoreElements(); )
         {
-            ax a = (Asn1Element)en.nextElement();
+            Encodable a = (Asn1Element)en.nextElement();
             len += a.length();
         }
         header = Asn1Header.setHeader(len);
@@ -179,7 +179,7 @@ public class ASN1Set
         int i = 0;
         for (Enumeration en = v.elements(); en.hasMoreElements(); ) {
             encodings[i++] =
-                b2.toBytesUnsafe((Asn1Element)en.nextElement());
+                Utils.toBytesUnsafe((Asn1Element)en.nextElement());
         }
         if (encodingType != BER)
             sortEncodings(encodings, 0, encodings.length - 1, encodingType);
@@ -266,7 +266,7 @@ public class ASN1Set
                     + " instead of SET");
         }
         len = header.bodyLength;
-        ax a;
+        Encodable a;
         int total = 0;
         elements = new Vector();
         if (header.method == 1) {

@@ -1,6 +1,6 @@
 package talletix.ASN1;
 
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public class ASN1String
         header.output(s);
         /* 30 = BMPString */
         if (header.tag == 30)
-            s.write(b2.unicodeToBytes(value));
+            s.write(Utils.unicodeToBytes(value));
         else
             s.write(value.getBytes());
     }

@@ -1,6 +1,6 @@
 package talletix.ASN1;
 
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -161,7 +161,7 @@ public class ASN1Utils
     public static void outputASN1Date(Date d, OutputStream outputStream)
         throws IOException
     {
-        outputStream.write(b2.formatDate(d).getBytes());
+        outputStream.write(Utils.formatDate(d).getBytes());
     }
 
     /**
@@ -228,7 +228,7 @@ public class ASN1Utils
         Vector v = new Vector();
         int a = 0;
         /* first byte */
-        a = b2.inputByte(tempStream)&0xff;
+        a = Utils.inputByte(tempStream)&0xff;
         if (a < 80) {
             v.addElement(new Integer(a/40));
             v.addElement(new Integer(a%40));
@@ -251,7 +251,7 @@ public class ASN1Utils
     {
         int a = 0;
         do {
-            int i = b2.inputByte(inputStream);
+            int i = Utils.inputByte(inputStream);
             a = (a << 7) | (i & 0x7f);
             if ((i & 0x80) == 0) break;
         } while(true);
@@ -284,7 +284,7 @@ public class ASN1Utils
         throws IOException
     {
         byte[] a = new byte[header.bodyLength];
-        b2.inputByteArray(a, inputStream);
+        Utils.inputByteArray(a, inputStream);
         return new BigInteger(a);
     }
 
@@ -297,7 +297,7 @@ public class ASN1Utils
     public static Date inputASN1Date(Asn1Header header, InputStream inputStream)
         throws IOException
     {
-        return b2.parseDate(inputASN1String(header, inputStream));
+        return Utils.parseDate(inputASN1String(header, inputStream));
     }
     public static byte[] inputASN1BitString(Asn1Header header, InputStream inputStream)
         throws IOException
@@ -331,7 +331,7 @@ public class ASN1Utils
         throws IOException
     {
         if (header.method == 0) {
-            return b2.bytesToUnicode(header.readBody(inputStream));
+            return Utils.bytesToUnicode(header.readBody(inputStream));
         } else {
             StringBuffer newString = new StringBuffer();
             ByteArrayInputStream tempStream =
@@ -340,7 +340,7 @@ public class ASN1Utils
                 Asn1Header h = new Asn1Header(); h.input(tempStream);
                 if (h.tag != header.tag || h.method != 0) continue;
                 byte[] s = h.readBody(tempStream);
-                newString.append(b2.bytesToUnicode(s));
+                newString.append(Utils.bytesToUnicode(s));
             }
             return newString.toString();
         }

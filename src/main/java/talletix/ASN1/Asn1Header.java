@@ -1,7 +1,7 @@
 package talletix.ASN1;
 
-import talletix.ax;
-import talletix.b2;
+import talletix.Encodable;
+import talletix.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.math.BigInteger;
 import java.util.Date;
 
-public class Asn1Header implements ax, Serializable {
+public class Asn1Header implements Encodable, Serializable {
 	/** Tag classes */
 	public static final int UNIVERSAL=0;
 	public static final int APPLICATION=1;
@@ -175,7 +175,7 @@ public class Asn1Header implements ax, Serializable {
 	 * <code>tag</code> fields. 
 	 */
 	void readTag(InputStream in) throws IOException {
-		int t=b2.inputByte(in)&0xff;
+		int t=Utils.inputByte(in)&0xff;
 		tagClass=t>>6;
 		method=(t&0x20)==0?
 			PRIMITIVE:
@@ -213,7 +213,7 @@ public class Asn1Header implements ax, Serializable {
 	 * Fills <code>method</code> and <code>bodyLength</code> fields.
 	 */
 	void readLength(InputStream in) throws IOException {
-		int firstByte=b2.inputByte(in)&0xff;
+		int firstByte=Utils.inputByte(in)&0xff;
 		if (firstByte<128) {
 			bodyLength=firstByte;
 			return;
@@ -232,7 +232,7 @@ public class Asn1Header implements ax, Serializable {
 		bodyLength=0;
 		for (int count=0; count<longFormLength; count++) {
 			bodyLength<<=8;
-			bodyLength|=b2.inputByte(in)&0xff;
+			bodyLength|=Utils.inputByte(in)&0xff;
 		}
 		if (bodyLength<0) {
 			throw new IOException("Length is too big");
@@ -308,7 +308,7 @@ public class Asn1Header implements ax, Serializable {
 	public void skipBody(InputStream in) throws IOException {
 		if (method!=CONSTRUCTED_INDEFINITE) {
 			for (int count=0; count<bodyLength; count++) {
-				b2.inputByte(in);
+				Utils.inputByte(in);
 			}
 			return;
 		}

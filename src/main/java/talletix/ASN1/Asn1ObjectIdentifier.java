@@ -1,7 +1,7 @@
 package talletix.ASN1;
 
-import talletix.a2;
-import talletix.b2;
+import talletix.OIDFormatException;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -163,7 +163,7 @@ public class Asn1ObjectIdentifier implements HeaderedElement {
 		header=Asn1Header.objectIDHeader(value);
 	}
 	/** Creates an object identifier from its dotted string form */
-	public Asn1ObjectIdentifier(String val) throws a2 {
+	public Asn1ObjectIdentifier(String val) throws OIDFormatException {
 		int dots=1;
 		int last=0;
 		while (last<val.length()) {
@@ -184,7 +184,7 @@ public class Asn1ObjectIdentifier implements HeaderedElement {
 				value[i]=Integer.parseInt(
 					val.substring(last, next));
 			} catch (NumberFormatException e) {
-				throw new a2(e.toString());
+				throw new OIDFormatException(e.toString());
 			}
 			last=next+1;
 			i++;
@@ -206,7 +206,7 @@ public class Asn1ObjectIdentifier implements HeaderedElement {
 	public int hashCode() {
 		int result=value.length;
 		for (int i=0; i<value.length; i++) {
-			result^=b2.rotl(value[i], i);
+			result^=Utils.rotl(value[i], i);
 		}
 		return result;
 	}

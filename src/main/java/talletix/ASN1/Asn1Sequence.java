@@ -1,6 +1,6 @@
 package talletix.ASN1;
 
-import talletix.ax;
+import talletix.Encodable;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,7 +28,7 @@ public class Asn1Sequence implements HeaderedElement {
 		len=0;
 		Enumeration e=elements.elements();
 		while (e.hasMoreElements()) {
-			ax el=(Asn1Element) e.nextElement();
+			Encodable el=(Asn1Element) e.nextElement();
 			len+=el.length();
 		}
 		header=Asn1Header.structHeader(len);
@@ -100,7 +100,7 @@ public class Asn1Sequence implements HeaderedElement {
 		elements=new Vector();
 		if (header.method==Asn1Header.CONSTRUCTED_DEFINITE) {
 			while (pos<len) {
-				ax el=ASN1Utils.inputASN1Object(
+				Encodable el=ASN1Utils.inputASN1Object(
 					stream);
 				elements.addElement(el);
 				pos+=el.length();
@@ -111,7 +111,7 @@ public class Asn1Sequence implements HeaderedElement {
 			}
 			return;
 		}
-		ax el;
+		Encodable el;
 		for ( ; ; ) {
 			el=ASN1Utils.inputASN1Object(
 				stream);

@@ -1,6 +1,6 @@
 package talletix.ASN1;
 
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -58,7 +58,7 @@ public class BitStringElement
 
   public BitStringElement(int len) { 
     value = new byte[(len+7)/8];
-    b2.setArray(value, (byte)0x00);
+    Utils.setArray(value, (byte)0x00);
     unused = 8*value.length-len;
     header = Asn1Header.bitStringHeader(value, unused);
   }
@@ -97,7 +97,7 @@ public class BitStringElement
   }
 
   public String toString() { 
-    return b2.toHexString(value) +
+    return Utils.toHexString(value) +
       " - " + unused;
   }
 

@@ -1,6 +1,6 @@
 package talletix.ASN1;
 
-import talletix.ax;
+import talletix.Encodable;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -68,7 +68,7 @@ public class ConstructedElement
     Enumeration enumeration = this.elements.elements();
 
     while(enumeration.hasMoreElements()) {
-      ax obj = (Asn1Element) enumeration.nextElement();
+      Encodable obj = (Asn1Element) enumeration.nextElement();
       len += obj.length();
     }
 
@@ -146,7 +146,7 @@ public class ConstructedElement
     
     if(header.method == Asn1Header.CONSTRUCTED_DEFINITE) { 
       while(l<len) {
-        ax obj = ASN1Utils.inputASN1Object(tempIn);
+        Encodable obj = ASN1Utils.inputASN1Object(tempIn);
         
         l += obj.length();
         elements.addElement(obj);
@@ -156,7 +156,7 @@ public class ConstructedElement
         throw new IOException("Incorrect sequence length");
     } else {    
       while(true) {
-        ax obj = ASN1Utils.inputASN1Object(tempIn);
+        Encodable obj = ASN1Utils.inputASN1Object(tempIn);
         
         l += obj.length();
         

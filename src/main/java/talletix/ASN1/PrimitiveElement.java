@@ -1,6 +1,6 @@
 package talletix.ASN1;
 
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,7 +45,7 @@ public class PrimitiveElement
   }
 
   public PrimitiveElement(Asn1Element o, int tag, int tagClass) throws IOException {
-    ByteArrayInputStream tempIn = new ByteArrayInputStream(b2.toBytesUnsafe(o));
+    ByteArrayInputStream tempIn = new ByteArrayInputStream(Utils.toBytesUnsafe(o));
 
     // Re-read the encoded element and re-tag it as a primitive one.
     header = new Asn1Header();

@@ -1,13 +1,13 @@
 package talletix.SSL;
 
-import talletix.ax;
-import talletix.b2;
+import talletix.Encodable;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class Alert implements ax {
+class Alert implements Encodable {
   public static final int warning = 1, fatal = 2;
 
   public static final int close_notify          =  0,
@@ -31,8 +31,8 @@ class Alert implements ax {
   }
 
   public void input(InputStream s) throws IOException {
-    level = b2.inputByte(s);
-    description = b2.inputByte(s);
+    level = Utils.inputByte(s);
+    description = Utils.inputByte(s);
   }
 
   public int length() {

@@ -2,8 +2,8 @@ package talletix.SSL;
 
 import talletix.ASN1.Asn1Header;
 import talletix.ASN1.ASN1Utils;
-import talletix.b2;
-import talletix.b3;
+import talletix.Utils;
+import talletix.X500Name;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,33 +22,33 @@ class CertificateRequest extends HandshakeBody {
                           fortezza_dms = 20;
 
   public byte[] certTypes;
-  public b3[] CAs;
+  public X500Name[] CAs;
 
   public void output(OutputStream s) throws IOException {
-    b2.output24bit(length() - 3, s);
+    Utils.output24bit(length() - 3, s);
     s.write(certTypes.length);
     s.write(certTypes);
     // 2 bytes CA list length
-    b2.outputShort( (short) caListLength(), s);
+    Utils.outputShort( (short) caListLength(), s);
     for (int i = 0; i < CAs.length; i++)
       writeCa(CAs[i], s);
   }
 
   public void input(InputStream s) throws IOException {
-    b2.input24bit(s);
+    Utils.input24bit(s);
     // 1 byte certTypeLen
-    int n = b2.inputByte(s) & 0xff;
+    int n = Utils.inputByte(s) & 0xff;
     certTypes = new byte[n];
-    b2.inputByteArray(certTypes, s);
+    Utils.inputByteArray(certTypes, s);
     // 2 byte calength
-    n = b2.inputShort(s) & 0xffff;
+    n = Utils.inputShort(s) & 0xffff;
     Vector v = new Vector();
     while (n > 0) {
-      int l = b2.inputShort(s) & 0xffff;
+      int l = Utils.inputShort(s) & 0xffff;
       n -= 2 + l;
       v.addElement(readCa(s, l));
     }
-    CAs = new b3[v.size()];
+    CAs = new X500Name[v.size()];
     v.copyInto(CAs);
   }
 
@@ -56,7 +56,7 @@ class CertificateRequest extends HandshakeBody {
     return 4 + certTypes.length + 2 + caListLength();
   }
 
-  int caLength(b3 ca) {
+  int caLength(X500Name ca) {
     try {
       ByteArrayOutputStream baso = new ByteArrayOutputStream();
       ca.output(baso);
@@ -77,27 +77,27 @@ class CertificateRequest extends HandshakeBody {
     return t;
   }
 
-  void writeCa(b3 ca, OutputStream s) throws IOException {
+  void writeCa(X500Name ca, OutputStream s) throws IOException {
     ByteArrayOutputStream baso = new ByteArrayOutputStream();
     ca.output(baso);
     // move data to a ByteArrayInputStream to extract header
     ByteArrayInputStream bais = new ByteArrayInputStream(baso.toByteArray());
     Asn1Header ah = new Asn1Header();
     ah.input(bais);
-    b2.outputShort( (short) ah.bodyLength, s);
+    Utils.outputShort( (short) ah.bodyLength, s);
     s.write(ah.readBody(bais));
   }
 
-  b3 readCa(InputStream s, int length) throws IOException {
+  X500Name readCa(InputStream s, int length) throws IOException {
     // input body
     byte[] body = new byte[length];
-    b2.inputByteArray(body, s);
+    Utils.inputByteArray(body, s);
     // move to a bytearrayinputstream for header
     ByteArrayOutputStream baso = new ByteArrayOutputStream();
     ASN1Utils.structHeader(length).output(baso);
     baso.write(body);
     ByteArrayInputStream bais = new ByteArrayInputStream(baso.toByteArray());
-    b3 ca = new b3();
+    X500Name ca = new X500Name();
     ca.input(bais);
     return ca;
   }
@@ -121,13 +121,13 @@ class CertificateRequest extends HandshakeBody {
   public CertificateRequest() {
   }
 
-  public CertificateRequest(b3[] a) {
+  public CertificateRequest(X500Name[] a) {
     certTypes = new byte[1];
     certTypes[0] = rsa_sign;
     CAs = a;
   }
 
-  public CertificateRequest(byte[] types, b3[] a) {
+  public CertificateRequest(byte[] types, X500Name[] a) {
     certTypes = types;
     CAs = a;
   }

@@ -1,15 +1,15 @@
 package talletix.SSL;
 
 import talletix.Key;
-import talletix.a7;
-import talletix.ao;
-import talletix.ap;
-import talletix.ar;
-import talletix.as;
-import talletix.b2;
-import talletix.f;
-import talletix.l;
-import talletix.w;
+import talletix.MD5Digest;
+import talletix.RsaCipher;
+import talletix.RsaPrivateKey;
+import talletix.RsaPublicKey;
+import talletix.SHA1Digest;
+import talletix.Utils;
+import talletix.SignatureException;
+import talletix.CipherException;
+import talletix.DSASignature;
 import talletix.DSAPrivateKey;
 import talletix.DSAPublicKey;
 
@@ -20,33 +20,33 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 class CertificateVerify extends HandshakeBody {
-  ci state;
-  a7 md5Outer, md5Inner;
-  as shaOuter, shaInner;
+  ConnectionState state;
+  MD5Digest md5Outer, md5Inner;
+  SHA1Digest shaOuter, shaInner;
   byte[] sigBytes;
 
   void makeSignature() throws IOException {
     try {
       Key priv = state.clientCert.getPrivateKey();
       if (priv.getAlgorithm().equals("RSA")) {
-        ao rsa = new ao();
-        rsa.setEncryptionKey( (ap) priv);
+        RsaCipher rsa = new RsaCipher();
+        rsa.setEncryptionKey( (RsaPrivateKey) priv);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         baos.write(md5Outer.digestBits);
         baos.write(shaOuter.digestBits);
         sigBytes = rsa.encrypt(baos.toByteArray());
       } else if (priv.getAlgorithm().equals("DSA")) {
         byte[] pad = new byte[40];
-        b2.setArray(pad, (byte) 0x5c);
+        Utils.setArray(pad, (byte) 0x5c);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         baos.write(state.masterSecret);
         baos.write(pad);
         baos.write(shaInner.digestBits);
-        w sig = new w(null, (DSAPrivateKey) priv, state.rng,
+        DSASignature sig = new DSASignature(null, (DSAPrivateKey) priv, state.rng,
                                         baos.toByteArray());
         sigBytes = sig.getBytes();
       } else {
-        throw new f("Unknown signature algorithm "
+        throw new SignatureException("Unknown signature algorithm "
                                       + priv.getAlgorithm());
       }
     } catch (Exception e) {
@@ -58,44 +58,44 @@ class CertificateVerify extends HandshakeBody {
     if (sigBytes == null) {
       makeSignature();
     }
-    b2.output24bit(length() - 3, s);
-    b2.outputShort( (short) sigBytes.length, s);
+    Utils.output24bit(length() - 3, s);
+    Utils.outputShort( (short) sigBytes.length, s);
     s.write(sigBytes);
   }
 
   public void input(InputStream s) throws IOException {
-    b2.input24bit(s);
-    sigBytes = new byte[ b2.inputShort(s) ];
-    b2.inputByteArray(sigBytes, s);
+    Utils.input24bit(s);
+    sigBytes = new byte[ Utils.inputShort(s) ];
+    Utils.inputByteArray(sigBytes, s);
     try {
       Key pub = state.clientCert.getPublicKey();
       if (pub.getAlgorithm().equals("RSA")) {
-        ao rsa = new ao();
-        rsa.setDecryptionKey( (ar) pub);
+        RsaCipher rsa = new RsaCipher();
+        rsa.setDecryptionKey( (RsaPublicKey) pub);
         byte[] decryptedBytes = rsa.decrypt(sigBytes);
         // check for byte-identical hashes
         ByteArrayInputStream bais = new ByteArrayInputStream(decryptedBytes);
         byte[] md5Out = new byte[16], shaOut = new byte[20];
-        b2.inputByteArray(md5Out, bais);
-        b2.inputByteArray(shaOut, bais);
+        Utils.inputByteArray(md5Out, bais);
+        Utils.inputByteArray(shaOut, bais);
         if (!md5Outer.isEqual(md5Out) || !shaOuter.isEqual(shaOut)) {
-          throw new l("Invalid signature");
+          throw new CipherException("Invalid signature");
         }
       } else if (pub.getAlgorithm().equals("DSA")) {
         byte[] pad = new byte[40];
-        b2.setArray(pad, (byte) 0x5c);
+        Utils.setArray(pad, (byte) 0x5c);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         baos.write(state.masterSecret);
         baos.write(pad);
         baos.write(shaInner.digestBits);
-        w sig = new w(
+        DSASignature sig = new DSASignature(
                                         (DSAPublicKey) pub, sigBytes,
                                         baos.toByteArray());
         if (!sig.verify()) {
-          throw new l("Invalid signature");
+          throw new CipherException("Invalid signature");
         }
       } else {
-        throw new f("Unknown signature algorithm "
+        throw new SignatureException("Unknown signature algorithm "
                                       + pub.getAlgorithm());
       }
     } catch (Exception e) {
@@ -121,15 +121,15 @@ class CertificateVerify extends HandshakeBody {
    additional sslv3 master secret-related stuff
    */
 
-  public CertificateVerify(ci ci) {
+  public CertificateVerify(ConnectionState ci) {
     state = ci;
     /* generate md5outer, shaouter for the signature */
     byte[] md5i = new byte[48];
     byte[] md5o = new byte[48];
-    b2.setArray(md5i, (byte) 0x36);
-    b2.setArray(md5o, (byte) 0x5c);
-    md5Inner = (a7) state.md5Handshake.clone();
-    md5Outer = new a7();
+    Utils.setArray(md5i, (byte) 0x36);
+    Utils.setArray(md5o, (byte) 0x5c);
+    md5Inner = (MD5Digest) state.md5Handshake.clone();
+    md5Outer = new MD5Digest();
     md5Inner.update(state.masterSecret);
     md5Inner.update(md5i);
     md5Inner.computeCurrent();
@@ -139,10 +139,10 @@ class CertificateVerify extends HandshakeBody {
     md5Outer.computeCurrent();
     byte[] shai = new byte[40];
     byte[] sho = new byte[40];
-    b2.setArray(shai, (byte) 0x36);
-    b2.setArray(sho, (byte) 0x5c);
-    shaInner = (as) state.shaHandshake.clone();
-    shaOuter = new as();
+    Utils.setArray(shai, (byte) 0x36);
+    Utils.setArray(sho, (byte) 0x5c);
+    shaInner = (SHA1Digest) state.shaHandshake.clone();
+    shaOuter = new SHA1Digest();
     shaInner.update(state.masterSecret);
     shaInner.update(shai);
     shaInner.computeCurrent();

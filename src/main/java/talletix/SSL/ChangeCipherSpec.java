@@ -1,20 +1,20 @@
 package talletix.SSL;
 
-import talletix.ax;
-import talletix.b2;
+import talletix.Encodable;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class ChangeCipherSpec implements ax {
+class ChangeCipherSpec implements Encodable {
 
   public void output(OutputStream s) throws IOException {
     s.write(1);
   }
 
   public void input(InputStream s) throws IOException {
-    b2.inputByte(s);
+    Utils.inputByte(s);
   }
 
   public int length() {

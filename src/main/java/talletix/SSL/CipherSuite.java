@@ -2,11 +2,11 @@ package talletix.SSL;
 
 import talletix.NullCipher;
 import talletix.RC4;
-import talletix.az;
-import talletix.b2;
+import talletix.SymmetricCipher;
+import talletix.Utils;
 import talletix.CryptoException;
-import talletix.q;
-import talletix.r;
+import talletix.DES;
+import talletix.TripleDES;
 
 class CipherSuite {
     public static final short SSL_NULL_WITH_NULL_NULL               = 0x0000;
@@ -44,16 +44,16 @@ class CipherSuite {
     static {
         pad1[MD5] = new byte[48];
         pad2[MD5] = new byte[48];
-        b2.setArray(pad1[MD5], (byte)0x36);
-        b2.setArray(pad2[MD5], (byte)0x5c);
+        Utils.setArray(pad1[MD5], (byte)0x36);
+        Utils.setArray(pad2[MD5], (byte)0x5c);
         pad1[SHA] = new byte[40];
         pad2[SHA] = new byte[40];
-        b2.setArray(pad1[SHA], (byte)0x36);
-        b2.setArray(pad2[SHA], (byte)0x5c);
+        Utils.setArray(pad1[SHA], (byte)0x36);
+        Utils.setArray(pad2[SHA], (byte)0x5c);
     }
     public short cipherSuite; /* cipher suite          */
-    public az clientCipher; /* client bulk cipher    */
-    public az serverCipher; /* server bulk cipher    */
+    public SymmetricCipher clientCipher; /* client bulk cipher    */
+    public SymmetricCipher serverCipher; /* server bulk cipher    */
     public int MACalgorithm;
     public int keyMaterial; /* key material: server and client */
     public int expKeyMaterial; /* exportable key material   */
@@ -61,7 +61,7 @@ class CipherSuite {
     public int keyExchange; /* key exchange type   */
     public int serverCertType; /* server certificate type   */
     public boolean isExportable;
-    public boolean matches(cb cert) {
+    public boolean matches(CertificateChain cert) {
         if ((serverCertType==NULL) || (serverCertType==RSA && cert.getPublicKey().getAlgorithm().equals("RSA")) || (serverCertType==DSA && cert.getPublicKey().getAlgorithm().equals("DSA"))) {
             return true;
         } else {
@@ -168,8 +168,8 @@ class CipherSuite {
                     keyMaterial = 5;
                     expKeyMaterial  = 8;
                     IVsize = 8;
-                    clientCipher = new q(1);
-                    serverCipher = new q(1);
+                    clientCipher = new DES(1);
+                    serverCipher = new DES(1);
                     break;
                 case SSL_RSA_WITH_DES_CBC_SHA : /* RSA, DES, SHA MAC */
                     isExportable = false;
@@ -179,8 +179,8 @@ class CipherSuite {
                     keyMaterial = 8;
                     expKeyMaterial  = 8;
                     IVsize = 8;
-                    clientCipher = new q(1);
-                    serverCipher = new q(1);
+                    clientCipher = new DES(1);
+                    serverCipher = new DES(1);
                     break;
                 case SSL_DHE_RSA_WITH_DES_CBC_SHA : /* DHE-RSA, DES, SHA MAC */
                     isExportable = false;
@@ -190,8 +190,8 @@ class CipherSuite {
                     keyMaterial = 8;
                     expKeyMaterial  = 8;
                     IVsize = 8;
-                    clientCipher = new q(1);
-                    serverCipher = new q(1);
+                    clientCipher = new DES(1);
+                    serverCipher = new DES(1);
                     break;
                 case SSL_DHE_DSS_WITH_DES_CBC_SHA : /* DHE-DSS, DES, SHA MAC */
                     isExportable = false;
@@ -201,8 +201,8 @@ class CipherSuite {
                     keyMaterial = 8;
                     expKeyMaterial  = 8;
                     IVsize = 8;
-                    clientCipher = new q(1);
-                    serverCipher = new q(1);
+                    clientCipher = new DES(1);
+                    serverCipher = new DES(1);
                     break;
                 case SSL_RSA_WITH_3DES_EDE_CBC_SHA : /* RSA, 3DES, SHA MAC */
                     isExportable = false;
@@ -212,8 +212,8 @@ class CipherSuite {
                     keyMaterial = 24;
                     expKeyMaterial = 24;
                     IVsize = 8;
-                    clientCipher = new r();
-                    serverCipher = new r();
+                    clientCipher = new TripleDES();
+                    serverCipher = new TripleDES();
                     break;
                 case SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA : /* DHE-RSA, 3DES, SHA MAC */
                     isExportable = false;
@@ -223,8 +223,8 @@ class CipherSuite {
                     keyMaterial = 24;
                     expKeyMaterial = 24;
                     IVsize = 8;
-                    clientCipher = new r();
-                    serverCipher = new r();
+                    clientCipher = new TripleDES();
+                    serverCipher = new TripleDES();
                     break;
                 case SSL_DHE_DSS_WITH_3DES_EDE_CBC_SHA : /* DHE-DSS, 3DES, SHA MAC */
                     isExportable = false;
@@ -234,8 +234,8 @@ class CipherSuite {
                     keyMaterial = 24;
                     expKeyMaterial = 24;
                     IVsize = 8;
-                    clientCipher = new r();
-                    serverCipher = new r();
+                    clientCipher = new TripleDES();
+                    serverCipher = new TripleDES();
                     break;
                 case SSL_DHE_DSS_EXPORT_WITH_DES40_CBC_SHA : /* DHE-DSS, DES-40, SHA MAC */
                     isExportable = true;
@@ -245,8 +245,8 @@ class CipherSuite {
                     keyMaterial = 5;
                     expKeyMaterial  = 8;
                     IVsize = 8;
-                    clientCipher = new q(1);
-                    serverCipher = new q(1);
+                    clientCipher = new DES(1);
+                    serverCipher = new DES(1);
                     break;
                 case SSL_DHE_RSA_EXPORT_WITH_DES40_CBC_SHA : /* DHE-RSA, DES-40, SHA MAC */
                     isExportable = true;
@@ -256,8 +256,8 @@ class CipherSuite {
                     keyMaterial = 5;
                     expKeyMaterial  = 8;
                     IVsize = 8;
-                    clientCipher = new q(1);
-                    serverCipher = new q(1);
+                    clientCipher = new DES(1);
+                    serverCipher = new DES(1);
                     break;
                 case SSL_DH_anon_WITH_3DES_EDE_CBC_SHA : /* DH anon, 3DES, SHA MAC */
                     isExportable = false;
@@ -267,8 +267,8 @@ class CipherSuite {
                     keyMaterial = 24;
                     expKeyMaterial = 24;
                     IVsize = 8;
-                    clientCipher = new r();
-                    serverCipher = new r();
+                    clientCipher = new TripleDES();
+                    serverCipher = new TripleDES();
                     break;
                 case SSL_DH_anon_WITH_DES_CBC_SHA : /* DH anon, DES, SHA MAC */
                     isExportable = false;
@@ -278,8 +278,8 @@ class CipherSuite {
                     keyMaterial = 8;
                     expKeyMaterial  = 8;
                     IVsize = 8;
-                    clientCipher = new q(1);
-                    serverCipher = new q(1);
+                    clientCipher = new DES(1);
+                    serverCipher = new DES(1);
                     break;
                 case SSL_DH_anon_WITH_RC4_128_MD5 : /* DH anon, RC4-128, MD5 MAC */
                     isExportable = false;
@@ -311,8 +311,8 @@ class CipherSuite {
                     keyMaterial = 5;
                     expKeyMaterial  = 8;
                     IVsize = 8;
-                    clientCipher = new q(1);
-                    serverCipher = new q(1);
+                    clientCipher = new DES(1);
+                    serverCipher = new DES(1);
                     break;
             }
         } catch(CryptoException e) {

@@ -1,7 +1,7 @@
 package talletix.SSL;
 
 import talletix.RandomSource;
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -11,13 +11,13 @@ import java.io.OutputStream;
 class ClientHello extends HandshakeBody {
     public void output(OutputStream os)
     throws IOException {
-        b2.output24bit(length() - 3, os);
+        Utils.output24bit(length() - 3, os);
         version.output(os);
         random.output(os);
         sessionID.output(os);
-        b2.outputShort((short)(2*cipherSuites.length), os);
+        Utils.outputShort((short)(2*cipherSuites.length), os);
         for (int i=0; i<cipherSuites.length; i++) {
-            b2.outputShort(cipherSuites[i], os);
+            Utils.outputShort(cipherSuites[i], os);
         }
         os.write(compressionMethods.length);
         os.write(compressionMethods);
@@ -45,19 +45,19 @@ class ClientHello extends HandshakeBody {
     }
     public ProtocolVersion version = new ProtocolVersion();
     public Random random;
-    public c9 sessionID;
+    public SessionID sessionID;
     public short[] cipherSuites;
     public byte[] compressionMethods;
     public ClientHello() {
         random = new Random();
-        sessionID = new c9();
+        sessionID = new SessionID();
         cipherSuites = new short[0];
         compressionMethods = new byte[0];
     }
-    public ClientHello(short[] ciphers, RandomSource rng, c9 resumeSession) {
+    public ClientHello(short[] ciphers, RandomSource rng, SessionID resumeSession) {
         random = new Random(rng);
         if (resumeSession == null) {
-            sessionID = new c9();
+            sessionID = new SessionID();
         } else {
             sessionID = resumeSession;
         }
@@ -68,19 +68,19 @@ class ClientHello extends HandshakeBody {
     }
     public void input(InputStream is)
     throws IOException {
-        byte[] buffer = new byte[b2.input24bit(is)];
-        b2.inputByteArray(buffer, is);
+        byte[] buffer = new byte[Utils.input24bit(is)];
+        Utils.inputByteArray(buffer, is);
         ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
         version.input(bais);
         random.input(bais);
         sessionID.input(bais);
-        cipherSuites = new short[b2.inputShort(bais) / 2];
+        cipherSuites = new short[Utils.inputShort(bais) / 2];
         for (int i=0; i<cipherSuites.length; i++) {
-            cipherSuites[i] = b2.inputShort(bais);
+            cipherSuites[i] = Utils.inputShort(bais);
         }
-        compressionMethods = new byte[b2.inputByte(bais)];
+        compressionMethods = new byte[Utils.inputByte(bais)];
         for (int i=0; i<compressionMethods.length; i++) {
-            compressionMethods[i] = b2.inputByte(bais);
+            compressionMethods[i] = Utils.inputByte(bais);
         }
     }
     public int length() {

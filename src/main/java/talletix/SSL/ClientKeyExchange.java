@@ -1,11 +1,11 @@
 package talletix.SSL;
 
 import talletix.RandomSource;
-import talletix.ao;
-import talletix.ap;
-import talletix.b2;
+import talletix.RsaCipher;
+import talletix.RsaPrivateKey;
+import talletix.Utils;
 import talletix.CryptoException;
-import talletix.s;
+import talletix.DiffieHellman;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,17 +14,17 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 
 class ClientKeyExchange extends HandshakeBody {
-    public ci state;
+    public ConnectionState state;
     public void erasePMS() {
         if (skx != null) {
-            k = BigInteger.valueOf(0);
+            sharedSecret = BigInteger.valueOf(0);
         } else {
-            b2.setArray(pms, (byte)0);
+            Utils.setArray(pms, (byte)0);
         }
     }
     public void output(OutputStream os)
     throws IOException {
-        b2.output24bit(length() - 3, os);
+        Utils.output24bit(length() - 3, os);
         if (skx != null) {
             gx.output(os);
         } else {
@@ -33,36 +33,36 @@ class ClientKeyExchange extends HandshakeBody {
     }
     public String toString() {
         if (skx != null) {
-            return "gx = " + gx + ", dh = " + dh + ", skx = {" + skx + "}, k = " + k;
+            return "gx = " + gx + ", dh = " + dh + ", skx = {" + skx + "}, k = " + sharedSecret;
         } else {
-            return "pms = " + b2.toHexString(pms);
+            return "pms = " + Utils.toHexString(pms);
         }
     }
-    public s dh; /* only set if skx is not null */
+    public DiffieHellman dh; /* only set if skx is not null */
     public SslBignum gx;
     public ServerKeyExchange skx;
-    public BigInteger k;
-    public cb serverCert; /* only set if skx is null */
+    public BigInteger sharedSecret;
+    public CertificateChain serverCert; /* only set if skx is null */
     public byte[] pms; /* only set if skx is null */
     public byte[] encryptedPMS; /* only set if skx is null */
-    public ClientKeyExchange(ServerKeyExchange skx, ci state) {
+    public ClientKeyExchange(ServerKeyExchange skx, ConnectionState state) {
         this(skx, null, state);
     }
-    public ClientKeyExchange(ServerKeyExchange skx, RandomSource rng, ci state) {
+    public ClientKeyExchange(ServerKeyExchange skx, RandomSource rng, ConnectionState state) {
         this.state = state;
         this.skx = skx;
         if (rng != null) {
-            dh = new s(this.skx.p.val, this.skx.g.val, rng);
+            dh = new DiffieHellman(this.skx.p.val, this.skx.g.val, rng);
             gx = new SslBignum(dh.myValue());
-            k = dh.getKey(this.skx.gx.val);
+            sharedSecret = dh.getKey(this.skx.gx.val);
         } else {
             gx = new SslBignum();
         }
     }
-    public ClientKeyExchange(cb serverCert, ci state) {
+    public ClientKeyExchange(CertificateChain serverCert, ConnectionState state) {
         this(serverCert, null, state);
     }
-    public ClientKeyExchange(cb serverCert, RandomSource rng, ci state) {
+    public ClientKeyExchange(CertificateChain serverCert, RandomSource rng, ConnectionState state) {
         this.state = state;
         this.serverCert = serverCert;
         if (rng != null) {
@@ -76,7 +76,7 @@ class ClientKeyExchange extends HandshakeBody {
             }
             pms = baos.toByteArray();
             try {
-                ao enc = new ao();
+                RsaCipher enc = new RsaCipher();
                 enc.initialize(rng, 0);
                 if (this.serverCert.state.skx == null) {
                     enc.setEncryptionKey(this.serverCert.getPublicKey());
@@ -90,19 +90,19 @@ class ClientKeyExchange extends HandshakeBody {
     }
     public void input(InputStream is)
     throws IOException {
-        int len = b2.input24bit(is);
+        int len = Utils.input24bit(is);
         if (skx != null) {
             gx.input(is);
-            k = skx.dh.getKey(gx.val);
+            sharedSecret = skx.dh.getKey(gx.val);
         } else {
             encryptedPMS = new byte[len];
-            b2.inputByteArray(encryptedPMS, is);
+            Utils.inputByteArray(encryptedPMS, is);
             try {
-                ao dec = new ao();
+                RsaCipher dec = new RsaCipher();
                 if (state.tempKey != null) {
                     dec.setDecryptionKey(state.tempKey);
                 } else {
-                    dec.setDecryptionKey((ap)serverCert.getPrivateKey());
+                    dec.setDecryptionKey((RsaPrivateKey)serverCert.getPrivateKey());
                 }
                 pms = dec.decrypt(encryptedPMS);
             } catch(CryptoException e) {
@@ -113,7 +113,7 @@ class ClientKeyExchange extends HandshakeBody {
     }
     public byte[] preMasterSecret() {
         if (skx != null) {
-            return new SslBignum(k).toByteArray();
+            return new SslBignum(sharedSecret).toByteArray();
         } else {
             byte[] bytes = new byte[pms.length];
             System.arraycopy(pms, 0, bytes, 0, pms.length);

@@ -1,13 +1,13 @@
 package talletix.SSL;
 
-import talletix.ax;
-import talletix.b2;
+import talletix.Encodable;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class ContentType implements ax {
+class ContentType implements Encodable {
     public static final int change_cipher_spec = 20;
     public static final int alert              = 21;
     public static final int handshake          = 22;
@@ -38,7 +38,7 @@ class ContentType implements ax {
     }
     public void input(InputStream is)
     throws IOException {
-        type = b2.inputByte(is);
+        type = Utils.inputByte(is);
     }
     public int length() {
         return 1;

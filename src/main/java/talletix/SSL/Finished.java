@@ -1,7 +1,7 @@
 package talletix.SSL;
 
 import talletix.Digest;
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,19 +10,19 @@ import java.io.OutputStream;
 class Finished extends HandshakeBody {
     public void output(OutputStream os)
     throws IOException {
-        b2.output24bit(length() - 3, os);
+        Utils.output24bit(length() - 3, os);
         os.write(md5Hash);
         os.write(shaHash);
     }
     public String toString() {
-        return "md5 = " + b2.toHexString(md5Hash) + ", sha = " + b2.toHexString(shaHash);
+        return "md5 = " + Utils.toHexString(md5Hash) + ", sha = " + Utils.toHexString(shaHash);
     }
     public static int client = 0x434C4E54; /* "CLNT" */
     public static int server = 0x53525652; /* "SRVR" */
     public byte[] md5Hash;
     public byte[] shaHash;
-    public ci state;
-    public Finished(ci state, boolean client) {
+    public ConnectionState state;
+    public Finished(ConnectionState state, boolean client) {
         this.state = state;
         if (client) {
             md5Hash = this.state.md5HashClient;
@@ -34,18 +34,18 @@ class Finished extends HandshakeBody {
     }
     public void input(InputStream is)
     throws IOException {
-        b2.input24bit(is);
+        Utils.input24bit(is);
         byte[] m = new byte[16];
         byte[] s = new byte[20];
-        b2.inputByteArray(m, is);
-        b2.inputByteArray(s, is);
+        Utils.inputByteArray(m, is);
+        Utils.inputByteArray(s, is);
         if (Digest.isEqual(m, md5Hash) && Digest.isEqual(s, shaHash)) {
             return;
         } else {
             /* fatal alert, handshake_failure */
             state.socket.sendAlert(2, 40);
             state.socket.abort();
-            throw new IOException("Incorrect handshake hash: should be " + toString() + "; is md5 = " + b2.toHexString(m) + ", sha = " + b2.toHexString(s));
+            throw new IOException("Incorrect handshake hash: should be " + toString() + "; is md5 = " + Utils.toHexString(m) + ", sha = " + Utils.toHexString(s));
         }
     }
     public int length() {

@@ -1,7 +1,7 @@
 package talletix.SSL;
 
-import talletix.ax;
-import talletix.b2;
+import talletix.Encodable;
+import talletix.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,11 +13,11 @@ import java.io.OutputStream;
   * It contains a HandshakeHeader object and a HandshakeBody
   * object.
   */
-class Handshake implements ax {
+class Handshake implements Encodable {
     HandshakeHeader header;
     HandshakeBody body;
     byte[] rawBody;
-    ci state;
+    ConnectionState state;
 
     /** Output this handshake: the header, then the raw body bytes if any
       * were read, otherwise the encoded body. */
@@ -25,7 +25,7 @@ class Handshake implements ax {
 	header.output(out);
 
 	if (rawBody.length != 0) {
-	    b2.output24bit(rawBody.length, out);
+	    Utils.output24bit(rawBody.length, out);
 	    out.write(rawBody);
 	    return;
 	}
@@ -50,13 +50,13 @@ class Handshake implements ax {
             return "Type " + header.toString();
     }
 
-    public Handshake(ci state) {
+    public Handshake(ConnectionState state) {
 	header = new HandshakeHeader();
 	this.state = state;
 	rawBody = new byte[0];
     }
 
-    public Handshake(int type, HandshakeBody body, ci state) {
+    public Handshake(int type, HandshakeBody body, ConnectionState state) {
         header = new HandshakeHeader(type);
 	this.body = body;
         this.state = state;
@@ -69,11 +69,11 @@ class Handshake implements ax {
       * accessed. */
     public void input(InputStream in) throws IOException {
         header.input(in);
-	int length = b2.input24bit(in);
+	int length = Utils.input24bit(in);
 	rawBody = new byte[length];
-	b2.inputByteArray(rawBody, in);
+	Utils.inputByteArray(rawBody, in);
 	ByteArrayOutputStream b = new ByteArrayOutputStream();
-	b2.output24bit(length, b);
+	Utils.output24bit(length, b);
 	b.write(rawBody);
 	ByteArrayInputStream b2 = new ByteArrayInputStream(b.toByteArray());
         switch(header.type) {
@@ -87,7 +87,7 @@ class Handshake implements ax {
                 body = new ServerHello();
                 break;
             case HandshakeHeader.certificate:
-                body = new cb(state, !state.client);
+                body = new CertificateChain(state, !state.client);
                 break;
             case HandshakeHeader.server_key_exchange:
                 body = new ServerKeyExchange(state);

@@ -1,6 +1,6 @@
 package talletix.SSL;
 
-import talletix.ax;
+import talletix.Encodable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +9,7 @@ import java.io.OutputStream;
 /** The abstract superclass for classes which represent the
   * bodies of certain SSL handshake messages.
   */
-abstract class HandshakeBody implements ax {
+abstract class HandshakeBody implements Encodable {
     public abstract void output(OutputStream out) throws IOException;
     public abstract void input(InputStream in) throws IOException;
     public abstract int length();

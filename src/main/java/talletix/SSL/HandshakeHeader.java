@@ -1,7 +1,7 @@
 package talletix.SSL;
 
-import talletix.ax;
-import talletix.b2;
+import talletix.Encodable;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
   * handshake messages.  It basically just contains the type of the
   * handshake message.
   */
-class HandshakeHeader implements ax {
+class HandshakeHeader implements Encodable {
     public static final int hello_request = 0;
     public static final int client_hello = 1;
     public static final int server_hello = 2;
@@ -64,7 +64,7 @@ class HandshakeHeader implements ax {
     }
 
     public void input(InputStream in) throws IOException {
-        type = b2.inputByte(in);
+        type = Utils.inputByte(in);
     }
 
     public int length() {

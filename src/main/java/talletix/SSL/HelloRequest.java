@@ -1,6 +1,6 @@
 package talletix.SSL;
 
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,11 +11,11 @@ import java.io.OutputStream;
   */
 class HelloRequest extends HandshakeBody {
     public void output(OutputStream out) throws IOException {
-        b2.output24bit(0, out);
+        Utils.output24bit(0, out);
     }
 
     public void input(InputStream in) throws IOException {
-        b2.input24bit(in);
+        Utils.input24bit(in);
     }
 
     public int length() {

@@ -1,7 +1,7 @@
 package talletix.SSL;
 
-import talletix.ax;
-import talletix.b2;
+import talletix.Encodable;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ import java.io.OutputStream;
 /** The protocol version for this connection: a major and a minor
   * version number.
   */
-class ProtocolVersion implements ax {
+class ProtocolVersion implements Encodable {
     public int major, minor;
 
     public void output(OutputStream out) throws IOException {
@@ -32,8 +32,8 @@ class ProtocolVersion implements ax {
     }
 
     public void input(InputStream in) throws IOException {
-        major = b2.inputByte(in);
-        minor = b2.inputByte(in);
+        major = Utils.inputByte(in);
+        minor = Utils.inputByte(in);
     }
 
     public int length() {

@@ -1,8 +1,8 @@
 package talletix.SSL;
 
 import talletix.RandomSource;
-import talletix.ax;
-import talletix.b2;
+import talletix.Encodable;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,22 +12,22 @@ import java.util.Date;
 /** The Random structure which is sent by both client and server at the
   * beginning of the protocol.
   */
-class Random implements ax {
+class Random implements Encodable {
     public int gmtUnixTime;
     byte[] randomBytes;
 
     public void output(OutputStream out) throws IOException {
-        b2.outputWord(gmtUnixTime, out);
+        Utils.outputWord(gmtUnixTime, out);
 	out.write(randomBytes);
     }
 
     public String toString() {
 	try {
             return "Date = " + (new Date((long)gmtUnixTime * 1000l)) +
-                ", randomBytes = " + b2.toHexString(randomBytes);
+                ", randomBytes = " + Utils.toHexString(randomBytes);
         } catch (Exception e) {
 	    return "Date = " + gmtUnixTime + ", randomBytes =" + 
-		b2.toHexString(randomBytes);
+		Utils.toHexString(randomBytes);
 	}
     }
 
@@ -44,8 +44,8 @@ class Random implements ax {
     }
 
     public void input(InputStream in) throws IOException {
-	gmtUnixTime = (int) b2.inputWord(in);
-	b2.inputByteArray(randomBytes,in);
+	gmtUnixTime = (int) Utils.inputWord(in);
+	Utils.inputByteArray(randomBytes,in);
     }
 
     public int length() {

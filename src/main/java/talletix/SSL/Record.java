@@ -2,10 +2,10 @@ package talletix.SSL;
 
 import talletix.Digest;
 import talletix.NullCipher;
-import talletix.ax;
-import talletix.ay;
-import talletix.b2;
-import talletix.l;
+import talletix.Encodable;
+import talletix.StreamCipher;
+import talletix.Utils;
+import talletix.CipherException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 /** An SSL record.
   */
-class Record implements ax {
+class Record implements Encodable {
     public int type, len, off, padLen;
         // The type, length, offset into content array of the content, and
 	// padding length of this record.
@@ -24,7 +24,7 @@ class Record implements ax {
     public byte[] buffer, outBuf;
         // buffer and outBuf hold the record while it is encrypted or
         // decrypted, and may be longer than the record.
-    public ci state;
+    public ConnectionState state;
         // The connection state for this record.
 
     /** Output the length of this record, then its content, MAC and
@@ -33,7 +33,7 @@ class Record implements ax {
     public void output(OutputStream out) throws IOException {
 	int length = this.length() - 2;
 	int pos = len;  // write position in buffer
-        b2.outputShort(length, out);
+        Utils.outputShort(length, out);
         if (length > buffer.length) {
 	    int size = (length<20480) ? length : 20480;
             buffer = new byte[size];
@@ -59,7 +59,7 @@ class Record implements ax {
 	} else {
 	    try {
 		state.writeCipher.encrypt(buffer,0,length,outBuf,0);
-	    } catch (l e) {
+	    } catch (CipherException e) {
 		throw new IOException(""+e);
 	    }
 	    out.write(outBuf,0,length);
@@ -70,7 +70,7 @@ class Record implements ax {
       * using the given cipher suite.
       */
     public void input(InputStream in) throws IOException {
-	int length = b2.inputShort(in);
+	int length = Utils.inputShort(in);
         // Make sure we're not outside in-spec range
         if (length > 18432)
             throw new IOException("fragment longer than 2^14+2048 bytes");
@@ -83,20 +83,20 @@ class Record implements ax {
         }
 
 	if (state.readCipher instanceof NullCipher) {
-	    b2.inputByteArray(outBuf, 0, length, in);
+	    Utils.inputByteArray(outBuf, 0, length, in);
 	    padLen = -1;
 	} else {
-	    b2.inputByteArray(buffer, 0, length, in);
+	    Utils.inputByteArray(buffer, 0, length, in);
 
 	    // Decrypt
 	    try {
 		state.readCipher.decrypt(buffer,0,length,outBuf,0);
-	    } catch (l e) {
+	    } catch (CipherException e) {
 		throw new IOException(""+e);
 	    }
 	
 	    // Input the padding length, if necessary
-	    if (!(state.readCipher instanceof ay))
+	    if (!(state.readCipher instanceof StreamCipher))
 		padLen = (length > 0) ? outBuf[length-1] & 0xff : 0;
 	    else
 		padLen = -1;
@@ -138,7 +138,7 @@ class Record implements ax {
 	    state.socket.abort();
 	    throw new SslException("Bad MAC on type " + type 
 				    + ", content " + 
-				    b2.toHexString(content, off, len));
+				    Utils.toHexString(content, off, len));
         }
     }
 
@@ -148,19 +148,19 @@ class Record implements ax {
 	return Digest.isEqual(MAC, check);
     }
 
-    public Record(ci state) {
+    public Record(ConnectionState state) {
         buffer = new byte[256];
 	outBuf = new byte[256];
 	content = new byte[256];
 	this.state = state;
     }
 
-    public Record(int type, ci state) {
+    public Record(int type, ConnectionState state) {
 	this.state = state;
 	this.type = type;
     }
 
-    public Record(int type, byte[] content, int off, int len, ci state) {
+    public Record(int type, byte[] content, int off, int len, ConnectionState state) {
         this(state);
         init(type, content, off, len);
     }
@@ -172,7 +172,7 @@ class Record implements ax {
 	this.len = len;
         MAC = generateMAC(state.outSeqNum, state.writeMACalg, 
 	    false, state.writeMACsecret);
-	if (!(state.writeCipher instanceof ay)) {
+	if (!(state.writeCipher instanceof StreamCipher)) {
             int blockSize = state.writeCipher.blockSize();
 	    padLen = blockSize - ((len + MAC.length + 1) % blockSize);
 	    if (padLen == blockSize)

@@ -1,7 +1,7 @@
 package talletix.SSL;
 
 import talletix.PushbackStream;
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -22,9 +22,9 @@ import java.net.UnknownHostException;
  */
 
 public class SSLSocket extends Socket {
-    ci state;
+    ConnectionState state;
 
-    ce initialParams; // used only temporarily until handshake is done
+    SSLParams initialParams; // used only temporarily until handshake is done
 
     PushbackStream socketIn; // wrapped input stream
 
@@ -69,7 +69,7 @@ public class SSLSocket extends Socket {
      * state from the given parameters and performs the client or server
      * handshake.
      */
-    protected void initialize(boolean client, ce params) throws IOException {
+    protected void initialize(boolean client, SSLParams params) throws IOException {
 	// One channel per record content type
 	ccsChannel = new RecordInputStream(this, 20);
 	alertChannel = new RecordInputStream(this, 21);
@@ -79,7 +79,7 @@ public class SSLSocket extends Socket {
 	socketIn = new PushbackStream(new BufferedInputStream(super.getInputStream(),
 						  20480));
 	socketOut = new BufferedOutputStream(super.getOutputStream(), 20480);
-	state = new ci(this, client, params);
+	state = new ConnectionState(this, client, params);
 	if (client) {
 	    clientInit();
 	} else {
@@ -142,12 +142,12 @@ public class SSLSocket extends Socket {
 	    state.shaHandshake.init();
 	    // Create the handshake messages
 	    if (state.params.useV2Hello && (state.sessionID == null)) {
-		ck V2ClientHello = new ck(state.params.clientCipherSuites,
+		V2ClientHello v2Hello = new V2ClientHello(state.params.clientCipherSuites,
 						       state.rng, state.sessionID,
 						       state);
 		// Cache the random, then output the message
-		state.clientRandom = V2ClientHello.getRandom();
-		V2ClientHello.output(socketOut);
+		state.clientRandom = v2Hello.getRandom();
+		v2Hello.output(socketOut);
 		socketOut.flush();
 	    } else {
 		ClientHello clientHello
@@ -191,7 +191,7 @@ public class SSLSocket extends Socket {
 		    handshake = getHandshake();
 		    switch (handshake.header.type) {
 		    case 11:
-			state.serverCert = (cb) handshake.body;
+			state.serverCert = (CertificateChain) handshake.body;
 			switch (state.currentCS.serverCertType) {
 			case 0:
 			    sendAlert(2, 10);
@@ -375,7 +375,7 @@ public class SSLSocket extends Socket {
      * Sends a CipherSpec and enables write cipher.
      */
     protected void sendChangeCipherSpec() throws IOException {
-	sendRecord(20, b2
+	sendRecord(20, Utils
 		.toBytes(new ChangeCipherSpec()));
 	state.outSeqNum = 0;
 	state.enableWriteCipher();
@@ -413,7 +413,7 @@ public class SSLSocket extends Socket {
      */
     protected void sendAlert(int level, int description) throws IOException {
 	Alert alert = new Alert(level, description);
-	sendRecord(21, b2
+	sendRecord(21, Utils
 		.toBytes(alert));
     }
 
@@ -449,7 +449,7 @@ public class SSLSocket extends Socket {
 	    // if we should be a server and the message is a clientHello
 	    else if (!state.client
 		    && (hsMessage.header.type == 1)) {
-		byte[] handshakeData = b2.toBytes(hsMessage);
+		byte[] handshakeData = Utils.toBytes(hsMessage);
 		state.md5Handshake.update(handshakeData);
 		state.shaHandshake.update(handshakeData);
 		state.md5Handshake.computeCurrent();
@@ -501,7 +501,7 @@ public class SSLSocket extends Socket {
      * 
      * This method will block until the renegotiated handshake is complete
      */
-    public void renegotiate(ce params) throws IOException {
+    public void renegotiate(SSLParams params) throws IOException {
 	try {
 	    // Set the parameters, disable sending of V2ClientHello for now
 	    state.setParams(params);
@@ -560,7 +560,7 @@ public class SSLSocket extends Socket {
 	    state.md5Handshake.init();
 	    state.shaHandshake.init();
 	    if (useV2Hello()) {
-		ck clientHello = new ck(state);
+		V2ClientHello clientHello = new V2ClientHello(state);
 		clientHello.input(socketIn);
 		if (clientHello.version.major != 3) {
 		    abort();
@@ -624,7 +624,7 @@ public class SSLSocket extends Socket {
 	try {
 	    try {
 		readNextRecord();
-		cd record = state.readRecord;
+		InboundRecord record = state.readRecord;
 		RecordInputStream targetChannel;
 		switch (record.type) {
 		case 20:
@@ -687,7 +687,7 @@ public class SSLSocket extends Socket {
      * are values received from the client in its client hello.
      */
     protected void serverInit2(short[] clientCipherSuites,
-			       c9 clientSessionID) throws IOException {
+			       SessionID clientSessionID) throws IOException {
 	try { // must catch exception for abort() on IOException
 	    if (handshakeBuffer == null) {
 		handshakeBuffer = new ByteArrayOutputStream();
@@ -699,7 +699,7 @@ public class SSLSocket extends Socket {
 	    if (state.params.resumableSessions
 		    && (state.sessionCache != null)
 		    && (state.sessionCache.containsKey(clientSessionID))) {
-		ca params = (ca) state.sessionCache
+		SessionParams params = (SessionParams) state.sessionCache
 		    .get(clientSessionID);
 		// check if the client suggested the cipher suite of this session.
 		if (containsSuite(clientCipherSuites, params.cipherSuite)) {
@@ -711,9 +711,9 @@ public class SSLSocket extends Socket {
 	    // A new session gets a new sessionID, a random one if sessions
 	    // can be resumed
 	    if (state.params.resumableSessions && resumed == false) {
-		state.sessionID = new c9(state.rng);
+		state.sessionID = new SessionID(state.rng);
 	    } else if (resumed == false) {
-		state.sessionID = new c9();
+		state.sessionID = new SessionID();
 	    }
 	    // Full handshake
 	    if (resumed == false) {
@@ -808,7 +808,7 @@ public class SSLSocket extends Socket {
 		if (handshake.header.type == 11
 			&& state.params.requestClientCert
 			&& state.currentCS.serverCertType != 0) {
-		    state.clientCert = (cb) handshake
+		    state.clientCert = (CertificateChain) handshake
 			    .body;
 		    if (state.serverCert.getPublicKey().getAlgorithm().equals(
 			"RSA")
@@ -942,14 +942,14 @@ public class SSLSocket extends Socket {
      * returns a data record containing the current SSL3 parameters of this
      * session.
      */
-    public ca getSessionParams() {
+    public SessionParams getSessionParams() {
 	return state.getSessionParams();
     }
 
     /**
      * returns the current SSL parameters.
      */
-    public ce getParams() {
+    public SSLParams getParams() {
 	return state.params;
     }
 
@@ -992,7 +992,7 @@ public class SSLSocket extends Socket {
      *                the handshake body being wrapped.
      */
     protected void sendHandshake(int type, HandshakeBody p) throws IOException {
-	byte[] handshakeData = b2.toBytes(
+	byte[] handshakeData = Utils.toBytes(
 						     new Handshake(type, p, state));
 	state.md5Handshake.update(handshakeData);
 	state.shaHandshake.update(handshakeData);
@@ -1014,7 +1014,7 @@ public class SSLSocket extends Socket {
 	Handshake handshake = new Handshake(state);
 	do {
 	    handshake.input(handshakeChannel);
-	    byte[] handshakeData = b2.toBytes(
+	    byte[] handshakeData = Utils.toBytes(
 							 handshake);
 	    state.md5Handshake.update(handshakeData);
 	    state.shaHandshake.update(handshakeData);
@@ -1095,17 +1095,17 @@ public class SSLSocket extends Socket {
      * @throws IOException -
      *                 when the handshake fails
      */
-    public void resumeClient(ce params) throws IOException {
+    public void resumeClient(SSLParams params) throws IOException {
 	if (state == null) { // handshake deferred: no streams or channels yet
 	    initialize(true, params);
 	    return;
 	}
-	state = new ci(this, true, params);
+	state = new ConnectionState(this, true, params);
 	clientInit();
     }
 
     /** Creates an unconnected, un-initialized socket with the given parameters. */
-    public SSLSocket(ce params)
+    public SSLSocket(SSLParams params)
 	    throws IOException {
 	initialParams = params;
     }
@@ -1116,7 +1116,7 @@ public class SSLSocket extends Socket {
      */
     public OutputStream getOutputStream() {
 	if (state != null) {
-	    return new ch(this);
+	    return new RecordOutputStream(this);
 	}
 	try {
 	    return getRawOutputStream();
@@ -1176,10 +1176,10 @@ public class SSLSocket extends Socket {
     }
 
     /**
-     * returns the cb sent by the server. Might be null if no certificate
+     * returns the CertificateChain sent by the server. Might be null if no certificate
      * was used.
      */
-    public cb getServerCert() {
+    public CertificateChain getServerCert() {
 	return state.serverCert;
     }
 
@@ -1187,7 +1187,7 @@ public class SSLSocket extends Socket {
      * returns the client certificate. Only set when client authentication
      * was requested.
      */
-    public cb getClientCert() {
+    public CertificateChain getClientCert() {
 	return state.clientCert;
     }
 
@@ -1308,7 +1308,7 @@ public class SSLSocket extends Socket {
      */
     public SSLSocket(String host, int port)
 	    throws UnknownHostException, IOException {
-	this(host, port, new ce());
+	this(host, port, new SSLParams());
     }
 
     /**
@@ -1327,7 +1327,7 @@ public class SSLSocket extends Socket {
      *                 generally means the host name can not be resolved to an
      *                 internet address
      */
-    public SSLSocket(String host, int port, ce p)
+    public SSLSocket(String host, int port, SSLParams p)
 	    throws UnknownHostException, IOException {
 	this(host, port, p, true);
     }
@@ -1346,7 +1346,7 @@ public class SSLSocket extends Socket {
      * @exception IOException -
      *                 something goes wrong
      */
-    public SSLSocket(String host, int port, ce p,
+    public SSLSocket(String host, int port, SSLParams p,
 			      boolean performHandshake)
 	    throws UnknownHostException, IOException {
 	super(host, port);
@@ -1369,7 +1369,7 @@ public class SSLSocket extends Socket {
      */
     public SSLSocket(InetAddress address, int port)
 	    throws IOException {
-	this(address, port, new ce());
+	this(address, port, new SSLParams());
     }
 
     /**
@@ -1385,7 +1385,7 @@ public class SSLSocket extends Socket {
      * @exception IOException -
      *                 something goes wrong
      */
-    public SSLSocket(InetAddress address, int port, ce p)
+    public SSLSocket(InetAddress address, int port, SSLParams p)
 	    throws IOException {
 	this(address, port, p, true);
     }
@@ -1403,7 +1403,7 @@ public class SSLSocket extends Socket {
      *                whether the client handshake is performed right away
      * @exception IOException
      */
-    public SSLSocket(InetAddress address, int port, ce p,
+    public SSLSocket(InetAddress address, int port, SSLParams p,
 			      boolean performHandshake)
 	    throws IOException {
 	super(address, port);
@@ -1433,7 +1433,7 @@ public class SSLSocket extends Socket {
      */
     public SSLSocket(String host, int port, InetAddress localAddress,
 		     int localPort) throws UnknownHostException, IOException {
-	this(host, port, localAddress, localPort, new ce());
+	this(host, port, localAddress, localPort, new SSLParams());
     }
 
     /**
@@ -1457,7 +1457,7 @@ public class SSLSocket extends Socket {
      *                 internet address
      */
     public SSLSocket(String host, int port, InetAddress localAddress,
-		     int localPort, ce p) throws UnknownHostException, IOException {
+		     int localPort, SSLParams p) throws UnknownHostException, IOException {
 	this(host, port, localAddress, localPort, p, true);
     }
 
@@ -1484,7 +1484,7 @@ public class SSLSocket extends Socket {
      *                 internet address
      */
     public SSLSocket(String host, int port, InetAddress localAddress,
-			      int localPort, ce p, boolean performHandshake)
+			      int localPort, SSLParams p, boolean performHandshake)
 	    throws UnknownHostException, IOException {
 	super(host, port, localAddress, localPort);
 	initialParams = p;
@@ -1511,7 +1511,7 @@ public class SSLSocket extends Socket {
      */
     public SSLSocket(InetAddress address, int port,
 		     InetAddress localAddress, int localPort) throws IOException {
-	this(address, port, localAddress, localPort, new ce());
+	this(address, port, localAddress, localPort, new SSLParams());
     }
 
     /**
@@ -1532,7 +1532,7 @@ public class SSLSocket extends Socket {
      *                 when things go bad
      */
     public SSLSocket(InetAddress address, int port,
-		     InetAddress localAddress, int localPort, ce p)
+		     InetAddress localAddress, int localPort, SSLParams p)
 	    throws IOException {
 	this(address, port, localAddress, localPort, p, true);
     }
@@ -1557,7 +1557,7 @@ public class SSLSocket extends Socket {
      *                 when things go bad
      */
     public SSLSocket(InetAddress address, int port,
-			      InetAddress localAddress, int localPort, ce p,
+			      InetAddress localAddress, int localPort, SSLParams p,
 			      boolean performHandshake) throws IOException {
 	super(address, port, localAddress, localPort);
 	initialParams = p;

@@ -1,7 +1,7 @@
 package talletix.SSL;
 
 import talletix.RandomSource;
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,17 +12,17 @@ import java.io.OutputStream;
 class ServerHello extends HandshakeBody {
     public ProtocolVersion version = new ProtocolVersion();
     public Random random;
-    public c9 sessionID;
+    public SessionID sessionID;
     public short cipherSuite;
     public byte compressionMethod;
 
 
     public void output(OutputStream out) throws IOException {
-        b2.output24bit(length() - 3, out);
+        Utils.output24bit(length() - 3, out);
 	version.output(out);
 	random.output(out);
 	sessionID.output(out);
-	b2.outputShort(cipherSuite, out);
+	Utils.outputShort(cipherSuite, out);
 	out.write(compressionMethod);
     }
 
@@ -34,10 +34,10 @@ class ServerHello extends HandshakeBody {
 
     public ServerHello() {
         random = new Random();
-	sessionID = new c9();
+	sessionID = new SessionID();
     }
 
-    public ServerHello(short cipherSuite, c9 sessionID, RandomSource rars) {
+    public ServerHello(short cipherSuite, SessionID sessionID, RandomSource rars) {
         random = new Random(rars);
 	this.sessionID = sessionID;
 	this.cipherSuite = cipherSuite;
@@ -45,12 +45,12 @@ class ServerHello extends HandshakeBody {
     }
 
     public void input(InputStream in) throws IOException {
-        b2.input24bit(in); // Get rid of length; redundant for a hello
+        Utils.input24bit(in); // Get rid of length; redundant for a hello
 	version.input(in);
 	random.input(in);
 	sessionID.input(in);
-	cipherSuite = b2.inputShort(in);
-	compressionMethod = b2.inputByte(in);
+	cipherSuite = Utils.inputShort(in);
+	compressionMethod = Utils.inputByte(in);
     }
 
     public int length() {

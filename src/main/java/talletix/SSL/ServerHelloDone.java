@@ -1,6 +1,6 @@
 package talletix.SSL;
 
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,7 +8,7 @@ import java.io.OutputStream;
 
 class ServerHelloDone extends HandshakeBody {
     public void output(OutputStream out) throws IOException {
-        b2.output24bit(0, out);
+        Utils.output24bit(0, out);
     }
 
     public String toString() {
@@ -16,7 +16,7 @@ class ServerHelloDone extends HandshakeBody {
     }
 
     public void input(InputStream in) throws IOException {
-        b2.input24bit(in);
+        Utils.input24bit(in);
     }
 
     public int length() {

@@ -1,19 +1,19 @@
 package talletix.SSL;
 
-import talletix.a7;
+import talletix.MD5Digest;
 import talletix.NullOutputStream;
 import talletix.PublicKey;
 import talletix.RandomSource;
-import talletix.ao;
-import talletix.ap;
-import talletix.ar;
-import talletix.as;
-import talletix.b2;
-import talletix.f;
+import talletix.RsaCipher;
+import talletix.RsaPrivateKey;
+import talletix.RsaPublicKey;
+import talletix.SHA1Digest;
+import talletix.Utils;
+import talletix.SignatureException;
 import talletix.CryptoException;
-import talletix.s;
-import talletix.u;
-import talletix.w;
+import talletix.DiffieHellman;
+import talletix.DigestOutputStream;
+import talletix.DSASignature;
 import talletix.DSAPrivateKey;
 
 import java.io.ByteArrayInputStream;
@@ -29,10 +29,10 @@ import java.math.BigInteger;
   */
 class ServerKeyExchange extends HandshakeBody {
     public SslBignum p, g, gx, modulus, exponent;
-    public s dh;
+    public DiffieHellman dh;
     public byte[] paramBytes, sigBytes;
-    ci state;
-    public RandomSource rbs;
+    ConnectionState state;
+    public RandomSource rng;
 
     /** Sign the parameters with the server's private key; certificate
       * type 1 is RSA, 3 is DSS, anything else leaves the signature empty. */
@@ -40,13 +40,13 @@ class ServerKeyExchange extends HandshakeBody {
 	sigBytes = new byte[0];
 	if (state.currentCS.serverCertType == 1) {
 	    try {
-		ao cipher = new ao();
-		cipher.setEncryptionKey((ap)state.serverCert.getPrivateKey());
-		u md5 = new u(new NullOutputStream(), new a7());
+		RsaCipher cipher = new RsaCipher();
+		cipher.setEncryptionKey((RsaPrivateKey)state.serverCert.getPrivateKey());
+		DigestOutputStream md5 = new DigestOutputStream(new NullOutputStream(), new MD5Digest());
 		state.clientRandom.output(md5);
 		state.serverRandom.output(md5);
 		md5.write(paramBytes);
-		u sha1 = new u(new NullOutputStream(), new as());
+		DigestOutputStream sha1 = new DigestOutputStream(new NullOutputStream(), new SHA1Digest());
                 state.clientRandom.output(sha1);
                 state.serverRandom.output(sha1);
                 sha1.write(paramBytes);
@@ -63,8 +63,8 @@ class ServerKeyExchange extends HandshakeBody {
 		state.clientRandom.output(b);
 		state.serverRandom.output(b);
 		b.write(paramBytes);
-		sigBytes = (new w(null, 
-		    (DSAPrivateKey)state.serverCert.getPrivateKey(), rbs, b.toByteArray()))
+		sigBytes = (new DSASignature(null, 
+		    (DSAPrivateKey)state.serverCert.getPrivateKey(), rng, b.toByteArray()))
 		    .getBytes();
 	    } catch (Exception e) {
 		throw new IOException(""+e);
@@ -73,14 +73,14 @@ class ServerKeyExchange extends HandshakeBody {
     }
 
     public void output(OutputStream out) throws IOException {
-	b2.output24bit(length() - 3, out);
+	Utils.output24bit(length() - 3, out);
 	if (paramBytes == null)
 	    computeParams();
 	if (sigBytes == null)
 	    computeSignature();
 	out.write(paramBytes);
 	if (sigBytes.length != 0) {
-	    b2.outputShort((short) sigBytes.length, out);
+	    Utils.outputShort((short) sigBytes.length, out);
 	    out.write(sigBytes);
 	}
     }
@@ -95,21 +95,21 @@ class ServerKeyExchange extends HandshakeBody {
         }
     }
 
-    public ServerKeyExchange(ci state) {
+    public ServerKeyExchange(ConnectionState state) {
 	this.state = state;
     }
 
     public ServerKeyExchange(RandomSource rbs, BigInteger p, BigInteger g,
-					    ci state) {
+					    ConnectionState state) {
 	this.state = state;
-	this.rbs = rbs;
+	this.rng = rbs;
         this.p = new SslBignum(p);
         this.g = new SslBignum(g);
-	dh = new s(this.p.val, this.g.val, this.rbs);
+	dh = new DiffieHellman(this.p.val, this.g.val, this.rng);
         gx = new SslBignum(dh.myValue());
     }
 
-    public ServerKeyExchange(ar key, ci state) {
+    public ServerKeyExchange(RsaPublicKey key, ConnectionState state) {
 	this.state = state;
         modulus = new SslBignum(key.getModulus());
 	exponent = new SslBignum(key.getExponent());
@@ -117,16 +117,16 @@ class ServerKeyExchange extends HandshakeBody {
 
     /** Read a length-prefixed parameter, copying it to out as well. */
     SslBignum readParam(InputStream in, OutputStream out) throws IOException {
-        short size = b2.inputShort(in);
+        short size = Utils.inputShort(in);
         byte[] paramBytes = new byte[(int)size];
-        b2.inputByteArray(paramBytes, in);
-        b2.outputShort((short)paramBytes.length, out);
+        Utils.inputByteArray(paramBytes, in);
+        Utils.outputShort((short)paramBytes.length, out);
         out.write(paramBytes);
         return new SslBignum(paramBytes);
     }
 
     public void input(InputStream in) throws IOException {
-	b2.input24bit(in);
+	Utils.input24bit(in);
 
 	ByteArrayOutputStream b = new ByteArrayOutputStream();
 	if (state.currentCS.keyExchange == 2) {
@@ -141,9 +141,9 @@ class ServerKeyExchange extends HandshakeBody {
 
 	// certificate type 0 means the parameters are unsigned
 	if (state.currentCS.serverCertType != 0) {
-            short siglen = b2.inputShort(in);
+            short siglen = Utils.inputShort(in);
             sigBytes = new byte[siglen];
-            b2.inputByteArray(sigBytes, in);
+            Utils.inputByteArray(sigBytes, in);
             verifySignature();
 	} 
     }
@@ -170,8 +170,8 @@ class ServerKeyExchange extends HandshakeBody {
 	return (new SslBignum(key)).toByteArray();
     }
 
-    public ar getPublicKey() {
-	return new ar(modulus.val, exponent.val);
+    public RsaPublicKey getPublicKey() {
+	return new RsaPublicKey(modulus.val, exponent.val);
     }
 
     public int length() {
@@ -201,20 +201,20 @@ class ServerKeyExchange extends HandshakeBody {
 			b.toByteArray(), sigBytes))
 		    throw new IOException("Invalid signature");
 	    } else if (state.currentCS.serverCertType == 1) {
-		ao cipher = new ao();
-		cipher.setDecryptionKey((ar)otherkey);
+		RsaCipher cipher = new RsaCipher();
+		cipher.setDecryptionKey((RsaPublicKey)otherkey);
 	        byte[] check = cipher.decrypt(sigBytes);
 		ByteArrayInputStream b = new ByteArrayInputStream(check);
 		byte[] md5Bytes = new byte[16];
 		byte[] sha1Bytes = new byte[20];
-		b2.inputByteArray(md5Bytes,b);
-		b2.inputByteArray(sha1Bytes,b);
-		u md5 = new u(new NullOutputStream(), new a7());
+		Utils.inputByteArray(md5Bytes,b);
+		Utils.inputByteArray(sha1Bytes,b);
+		DigestOutputStream md5 = new DigestOutputStream(new NullOutputStream(), new MD5Digest());
 		state.clientRandom.output(md5);
 		state.serverRandom.output(md5);
 		md5.write(paramBytes);
 		md5.computeCurrent();
-		u sha1 = new u(new NullOutputStream(), new as());
+		DigestOutputStream sha1 = new DigestOutputStream(new NullOutputStream(), new SHA1Digest());
 		state.clientRandom.output(sha1);
 		state.serverRandom.output(sha1);
 		sha1.write(paramBytes);
@@ -228,7 +228,7 @@ class ServerKeyExchange extends HandshakeBody {
 	    state.socket.sendAlert(2, 40);
 	    state.socket.abort();
 	    throw new IOException("" + e);
-	} catch (f e) {
+	} catch (SignatureException e) {
 	    // fatal alert, handshake_failure
 	    state.socket.sendAlert(2, 40);
 	    state.socket.abort();

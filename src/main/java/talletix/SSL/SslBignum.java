@@ -1,15 +1,15 @@
 package talletix.SSL;
 
 import talletix.RandomSource;
-import talletix.ax;
-import talletix.b2;
+import talletix.Encodable;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 
-public class SslBignum implements ax {
+public class SslBignum implements Encodable {
   public BigInteger val;
 
   public SslBignum() {
@@ -29,17 +29,17 @@ public class SslBignum implements ax {
   }
 
   public void output(OutputStream s) throws IOException {
-    b2.outputShort((short) (length() - 2), s);
-    b2.outputBignum(val, s);
+    Utils.outputShort((short) (length() - 2), s);
+    Utils.outputBignum(val, s);
   }
 
   public void input(InputStream s) throws IOException {
-    short n = b2.inputShort(s);
-    val = b2.inputBignum(n, s);
+    short n = Utils.inputShort(s);
+    val = Utils.inputBignum(n, s);
   }
 
   public byte[] toByteArray() {
-    return b2.toByteArray(val);
+    return Utils.toByteArray(val);
   }
 
   public void makeRandom(RandomSource r, int bits) {
@@ -47,7 +47,7 @@ public class SslBignum implements ax {
   }
 
   public int length() {
-    return 2 + b2.length(val);
+    return 2 + Utils.length(val);
   }
 
   public String toString() {

@@ -2,8 +2,8 @@ package talletix.SSL;
 
 import talletix.DSAPublicKey;
 import talletix.PublicKey;
-import talletix.ar;
-import talletix.f;
+import talletix.RsaPublicKey;
+import talletix.SignatureException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -35,13 +35,13 @@ public class X509 {
 	return encoded;
     }
 
-    /** returns the subject's public key: an ar for RSA, a DSAPublicKey
+    /** returns the subject's public key: an RsaPublicKey for RSA, a DSAPublicKey
       * for DSA. */
     public PublicKey getPublicKey() throws IOException {
 	java.security.PublicKey key = cert.getPublicKey();
 	if (key instanceof RSAPublicKey) {
 	    RSAPublicKey rsa = (RSAPublicKey) key;
-	    return new ar(rsa.getModulus(), rsa.getPublicExponent());
+	    return new RsaPublicKey(rsa.getModulus(), rsa.getPublicExponent());
 	} else if (key.getAlgorithm().equals("DSA")) {
 	    return new DSAPublicKey(key.getEncoded());
 	}
@@ -50,14 +50,14 @@ public class X509 {
 
     /** checks a DSS signature (SHA-1 with DSA) of data made with the
       * subject's key; throws f if it can not be checked. */
-    public boolean verifySignature(byte[] data, byte[] sig) throws f {
+    public boolean verifySignature(byte[] data, byte[] sig) throws SignatureException {
 	try {
 	    Signature s = Signature.getInstance("SHA1withDSA");
 	    s.initVerify(cert.getPublicKey());
 	    s.update(data);
 	    return s.verify(sig);
 	} catch (Exception e) {
-	    throw new f("" + e);
+	    throw new SignatureException("" + e);
 	}
     }
 

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-import talletix.b2;
+import talletix.Utils;
 
 class ASN1UtilsTest {
 
@@ -28,8 +28,8 @@ class ASN1UtilsTest {
         v.addElement(new Asn1OctetString("ab".getBytes()));
         v.addElement(new BooleanElement(true));
         v.addElement(new UTCTimeElement(when));
-        byte[] der = b2.toBytes(new Asn1Sequence(v));
-        assertEquals(DER, b2.toHexString(der));
+        byte[] der = Utils.toBytes(new Asn1Sequence(v));
+        assertEquals(DER, Utils.toHexString(der));
 
         Asn1Element e = ASN1Utils.inputASN1Object(new ByteArrayInputStream(der));
         Vector back = ((Asn1Sequence) e).elements();
@@ -49,12 +49,12 @@ class ASN1UtilsTest {
     void setOfSortsBytesAsUnsigned() {
         ASN1Set set = new ASN1Set(new Asn1OctetString(new byte[] {(byte) 0x80}));
         set.addElement(new Asn1OctetString(new byte[] {1}));
-        assertEquals("3106" + "040101" + "040180", b2.toHexString(b2.toBytes(set)));
+        assertEquals("3106" + "040101" + "040180", Utils.toHexString(Utils.toBytes(set)));
     }
 
     @Test
     void bmpStringLengthCountsItsBytes() {
-        assertEquals("1e0400610062", b2.toHexString(b2.toBytes(new ASN1String("ab", 30))));
+        assertEquals("1e0400610062", Utils.toHexString(Utils.toBytes(new ASN1String("ab", 30))));
     }
 
     @Test
@@ -71,8 +71,8 @@ class ASN1UtilsTest {
 
     @Test
     void emptyBitString() {
-        assertEquals("030100", b2.toHexString(b2.toBytes(new BitStringElement(0))));
-        assertEquals("030100", b2.toHexString(b2.toBytes(new BitStringElement(BigInteger.ZERO))));
+        assertEquals("030100", Utils.toHexString(Utils.toBytes(new BitStringElement(0))));
+        assertEquals("030100", Utils.toHexString(Utils.toBytes(new BitStringElement(BigInteger.ZERO))));
     }
 
     @Test

@@ -103,7 +103,7 @@ class SSLSocketTest {
                             "SSL_DHE_DSS_WITH_DES_CBC_SHA", "SSL_RSA_WITH_RC4_128_MD5"})
     void handshakeAndEchoBothWays(String suite) throws Exception {
         try (ServerSocket server = echoServer(suite)) {
-            SSLSocket socket = new SSLSocket(LOOPBACK.getHostAddress(), server.getLocalPort(), new ce());
+            SSLSocket socket = new SSLSocket(LOOPBACK.getHostAddress(), server.getLocalPort(), new SSLParams());
             echo(socket, 40000); // more than one record each way
             socket.close();
         }
@@ -112,9 +112,9 @@ class SSLSocketTest {
     @Test
     void sessionIsResumed() throws Exception {
         try (ServerSocket server = echoServer("SSL_RSA_WITH_RC4_128_SHA")) {
-            SSLSocket first = new SSLSocket(LOOPBACK, server.getLocalPort(), new ce());
+            SSLSocket first = new SSLSocket(LOOPBACK, server.getLocalPort(), new SSLParams());
             echo(first, 100);
-            ce params = new ce();
+            SSLParams params = new SSLParams();
             params.session = first.getSessionParams();
             first.close();
             SSLSocket second = new SSLSocket(LOOPBACK, server.getLocalPort(), params);
@@ -127,7 +127,7 @@ class SSLSocketTest {
     @Test
     void sslV2FormatHelloStartsAnSsl3Handshake() throws Exception {
         try (ServerSocket server = echoServer("SSL_RSA_WITH_RC4_128_SHA")) {
-            ce params = new ce();
+            SSLParams params = new SSLParams();
             params.useV2Hello = true;
             SSLSocket socket = new SSLSocket(LOOPBACK, server.getLocalPort(), params);
             echo(socket, 100);
@@ -167,7 +167,7 @@ class SSLSocketTest {
                     out.write(record);
                 }
             });
-            SSLSocket socket = new SSLSocket(LOOPBACK, proxy.getLocalPort(), new ce());
+            SSLSocket socket = new SSLSocket(LOOPBACK, proxy.getLocalPort(), new SSLParams());
             socket.getOutputStream().write("ping".getBytes());
             InputStream in = socket.getInputStream();
             assertThrows(SslException.class, () -> in.read());
@@ -178,7 +178,7 @@ class SSLSocketTest {
     @Test
     void closeClosesTheSocketAfterThePeersCloseAndBeforeAHandshake() throws Exception {
         try (ServerSocket server = echoServer("SSL_RSA_WITH_RC4_128_SHA")) {
-            SSLSocket deferred = new SSLSocket(LOOPBACK, server.getLocalPort(), new ce(), false);
+            SSLSocket deferred = new SSLSocket(LOOPBACK, server.getLocalPort(), new SSLParams(), false);
             deferred.close();
             assertTrue(deferred.isClosed());
         }
@@ -190,7 +190,7 @@ class SSLSocketTest {
                 s.startHandshake();
                 s.close();
             });
-            SSLSocket socket = new SSLSocket(LOOPBACK, ss.getLocalPort(), new ce());
+            SSLSocket socket = new SSLSocket(LOOPBACK, ss.getLocalPort(), new SSLParams());
             assertEquals(-1, socket.getInputStream().read());
             socket.close();
             assertTrue(socket.isClosed());
@@ -200,8 +200,8 @@ class SSLSocketTest {
     @Test
     void deferredHandshakeIsResumed() throws Exception {
         try (ServerSocket server = echoServer("SSL_RSA_WITH_RC4_128_SHA")) {
-            SSLSocket socket = new SSLSocket(LOOPBACK, server.getLocalPort(), new ce(), false);
-            socket.resumeClient(new ce());
+            SSLSocket socket = new SSLSocket(LOOPBACK, server.getLocalPort(), new SSLParams(), false);
+            socket.resumeClient(new SSLParams());
             echo(socket, 100);
             socket.close();
         }

@@ -5,16 +5,16 @@ import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 
-import symantec.itools.awt.qy;
+import symantec.itools.awt.TreeView;
 
 /**
  * The tree list.
  *
- * @see qy
+ * @see TreeView
  * @see h3
  * @see DialogItem
  */
-class DialogTree extends qy
+class DialogTree extends TreeView
         implements ItemsControl, DialogItem, ValueItem, FocusableControl {
     /**
      * The owner.

@@ -4,7 +4,7 @@ import java.math.BigInteger;
 
 /** An RSA key: a modulus and an exponent. */
 
-public interface am extends Key {
+public interface RsaKey extends Key {
 
     public BigInteger getModulus();
 

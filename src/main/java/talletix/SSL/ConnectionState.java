@@ -3,12 +3,12 @@ package talletix.SSL;
 import talletix.Digest;
 import talletix.NullCipher;
 import talletix.RandomSource;
-import talletix.a7;
-import talletix.ap;
-import talletix.as;
-import talletix.az;
-import talletix.b0;
-import talletix.b2;
+import talletix.MD5Digest;
+import talletix.RsaPrivateKey;
+import talletix.SHA1Digest;
+import talletix.SymmetricCipher;
+import talletix.SymmetricKey;
+import talletix.Utils;
 
 import java.util.Hashtable;
 
@@ -18,31 +18,31 @@ import java.util.Hashtable;
   * read and write ciphers and MACs with their sequence numbers, and the
   * session cache shared by the servers of this VM.
   */
-class ci {
+class ConnectionState {
     static Hashtable cache = new Hashtable();
 
     SSLSocket socket;
-    ce params;
+    SSLParams params;
     RandomSource rng;
     boolean client;
 
-    c9 sessionID;
+    SessionID sessionID;
     Hashtable sessionCache;
     Random clientRandom, serverRandom;
     CipherSuite currentCS;
-    cb serverCert, clientCert;
+    CertificateChain serverCert, clientCert;
     ServerKeyExchange skx;
-    ap tempKey;
+    RsaPrivateKey tempKey;
 
     byte[] preMasterSecret, masterSecret;
-    a7 md5Handshake = new a7();
-    as shaHandshake = new as();
+    MD5Digest md5Handshake = new MD5Digest();
+    SHA1Digest shaHandshake = new SHA1Digest();
     byte[] md5HashClient, shaHashClient, md5HashServer, shaHashServer;
 
-    cd readRecord;
+    InboundRecord readRecord;
     Record writeFragment;
     long inSeqNum, outSeqNum;
-    az readCipher, writeCipher;
+    SymmetricCipher readCipher, writeCipher;
     int readMACalg, writeMACalg;
     byte[] readMACsecret, writeMACsecret;
     Digest[][] readMACalgs = macAlgs(), writeMACalgs = macAlgs();
@@ -53,7 +53,7 @@ class ci {
     boolean handshakeInProgress, finishedReceived, renegotiated;
     boolean closed, closeSent, aborted;
 
-    public ci(SSLSocket socket, boolean client, ce params) {
+    public ConnectionState(SSLSocket socket, boolean client, SSLParams params) {
 	this.socket = socket;
 	this.client = client;
 	rng = RandomSource.getDefault();
@@ -64,7 +64,7 @@ class ci {
 	}
 	readCipher = nullCipher();
 	writeCipher = nullCipher();
-	readRecord = new cd(this);
+	readRecord = new InboundRecord(this);
 	writeFragment = new Record(this);
     }
 
@@ -79,14 +79,14 @@ class ci {
     /** one pair of digests for the MACs of each MAC algorithm. */
     static Digest[][] macAlgs() {
 	Digest[][] d = new Digest[3][2];
-	d[CipherSuite.MD5][0] = new a7();
-	d[CipherSuite.MD5][1] = new a7();
-	d[CipherSuite.SHA][0] = new as();
-	d[CipherSuite.SHA][1] = new as();
+	d[CipherSuite.MD5][0] = new MD5Digest();
+	d[CipherSuite.MD5][1] = new MD5Digest();
+	d[CipherSuite.SHA][0] = new SHA1Digest();
+	d[CipherSuite.SHA][1] = new SHA1Digest();
 	return d;
     }
 
-    void setParams(ce params) {
+    void setParams(SSLParams params) {
 	this.params = params;
 	sessionCache = params.resumableSessions ? cache : null;
 	clientCert = client ? params.clientCert : null;
@@ -97,7 +97,7 @@ class ci {
     static byte[] expand(byte[] secret, byte[] r1, byte[] r2, int len) {
 	byte[] out = new byte[len];
 	for (int i = 0; i * 16 < len; i++) {
-	    as sha = new as();
+	    SHA1Digest sha = new SHA1Digest();
 	    for (int j = 0; j <= i; j++) {
 		sha.update((byte) ('A' + i));
 	    }
@@ -105,7 +105,7 @@ class ci {
 	    sha.update(r1);
 	    sha.update(r2);
 	    sha.computeCurrent();
-	    a7 md5 = new a7();
+	    MD5Digest md5 = new MD5Digest();
 	    md5.update(secret);
 	    md5.update(sha.digestBits);
 	    md5.computeCurrent();
@@ -116,7 +116,7 @@ class ci {
     }
 
     static byte[] md5(byte[] a, byte[] b, byte[] c, int len) {
-	a7 md5 = new a7();
+	MD5Digest md5 = new MD5Digest();
 	md5.update(a);
 	md5.update(b);
 	if (c != null) {
@@ -137,9 +137,9 @@ class ci {
     /** computes the master secret from the pre-master secret and the
       * randoms, then erases the pre-master secret. */
     void computeMasterSecret() {
-	masterSecret = expand(preMasterSecret, b2.toBytes(clientRandom),
-			      b2.toBytes(serverRandom), 48);
-	b2.setArray(preMasterSecret, (byte) 0);
+	masterSecret = expand(preMasterSecret, Utils.toBytes(clientRandom),
+			      Utils.toBytes(serverRandom), 48);
+	Utils.setArray(preMasterSecret, (byte) 0);
 	preMasterSecret = null;
     }
 
@@ -148,8 +148,8 @@ class ci {
       * kept until the ciphers are enabled. Export suites derive their
       * final keys and IVs from the randoms. */
     void computeSecrets() {
-	byte[] cr = b2.toBytes(clientRandom);
-	byte[] sr = b2.toBytes(serverRandom);
+	byte[] cr = Utils.toBytes(clientRandom);
+	byte[] sr = Utils.toBytes(serverRandom);
 	CipherSuite cs = currentCS;
 	int hashSize = CipherSuite.hashSize[cs.MACalgorithm];
 	int ivSize = cs.isExportable ? 0 : cs.IVsize;
@@ -176,16 +176,16 @@ class ci {
 	    clientIV = part(block, pos, ivSize);
 	    serverIV = part(block, pos + ivSize, ivSize);
 	}
-	b2.setArray(block, (byte) 0);
+	Utils.setArray(block, (byte) 0);
 	setKey(cs.clientCipher, clientKey, clientIV);
 	setKey(cs.serverCipher, serverKey, serverIV);
     }
 
-    static void setKey(az cipher, byte[] key, byte[] iv) {
+    static void setKey(SymmetricCipher cipher, byte[] key, byte[] iv) {
 	if (cipher instanceof NullCipher) {
 	    return;
 	}
-	cipher.setKey(new b0(key, cipher.algName()));
+	cipher.setKey(new SymmetricKey(key, cipher.algName()));
 	if (iv.length > 0) {
 	    cipher.setIV(iv);
 	}
@@ -221,7 +221,7 @@ class ci {
 	inner.update(masterSecret);
 	inner.update(CipherSuite.pad1[alg]);
 	inner.computeCurrent();
-	Digest outer = (alg == CipherSuite.MD5) ? (Digest) new a7() : new as();
+	Digest outer = (alg == CipherSuite.MD5) ? (Digest) new MD5Digest() : new SHA1Digest();
 	outer.update(masterSecret);
 	outer.update(CipherSuite.pad2[alg]);
 	outer.update(inner.digestBits);
@@ -235,7 +235,7 @@ class ci {
 			     serverMACsecret, readMACsecret, writeMACsecret };
 	for (int i = 0; i < secrets.length; i++) {
 	    if (secrets[i] != null) {
-		b2.setArray(secrets[i], (byte) 0);
+		Utils.setArray(secrets[i], (byte) 0);
 	    }
 	}
 	if (currentCS != null && currentCS.clientCipher != null) {
@@ -245,8 +245,8 @@ class ci {
     }
 
     /** returns the parameters needed to resume this session. */
-    ca getSessionParams() {
-	ca p = new ca();
+    SessionParams getSessionParams() {
+	SessionParams p = new SessionParams();
 	p.cipherSuite = currentCS.cipherSuite;
 	p.sessionID = sessionID;
 	p.masterSecret = (byte[]) masterSecret.clone();
@@ -256,7 +256,7 @@ class ci {
     }
 
     /** takes over a session to resume. */
-    void setSessionParams(ca p) {
+    void setSessionParams(SessionParams p) {
 	sessionID = p.sessionID;
 	currentCS = new CipherSuite(p.cipherSuite);
 	masterSecret = (byte[]) p.masterSecret.clone();

@@ -1,7 +1,7 @@
 package talletix.SSL;
 
-import talletix.ap;
-import talletix.b3;
+import talletix.RsaPrivateKey;
+import talletix.X500Name;
 
 import java.math.BigInteger;
 
@@ -11,7 +11,7 @@ import java.math.BigInteger;
   * group and client certificate request, the certificates of both sides
   * and a session to resume.
   */
-public class ce {
+public class SSLParams {
     /** The cipher suites a client offers, strongest first. */
     public short[] clientCipherSuites = new short[] {
 	CipherSuite.SSL_RSA_WITH_3DES_EDE_CBC_SHA,
@@ -55,18 +55,18 @@ public class ce {
     /** The certificate types and CA names a server asks the client for. */
     public byte[] clientCertTypes = new byte[] {
 	CertificateRequest.rsa_sign, CertificateRequest.dss_sign };
-    public b3[] clientRootCAs = new b3[0];
+    public X500Name[] clientRootCAs = new X500Name[0];
 
     /** The certificates a server may present; the first one that fits the
       * selected cipher suite is sent. */
-    public cb[] serverCerts = new cb[0];
+    public CertificateChain[] serverCerts = new CertificateChain[0];
 
     /** The certificate a client sends when the server asks for one. */
-    public cb clientCert;
+    public CertificateChain clientCert;
 
     /** A temporary RSA key a server sends in its key exchange. */
-    public ap tempKey;
+    public RsaPrivateKey tempKey;
 
     /** A session a client asks the server to resume. */
-    public ca session;
+    public SessionParams session;
 }

@@ -2,14 +2,14 @@ package talletix;
 
 /** The MD5 message digest, computed by the JDK. */
 
-public class a7 extends JdkDigest {
+public class MD5Digest extends JdkDigest {
 
     String jdkName() {
 	return "MD5";
     }
 
     public Object clone() {
-	return copyTo(new a7());
+	return copyTo(new MD5Digest());
     }
 
     public String algName() {

@@ -3,12 +3,12 @@ package talletix;
 /** A key for a symmetric cipher: the raw key bytes and the name of
   * the algorithm they belong to. */
 
-public class b0 implements Key {
+public class SymmetricKey implements Key {
 
     protected byte[] key;
     protected String alg;
 
-    public b0(byte[] key, String alg) {
+    public SymmetricKey(byte[] key, String alg) {
 	this.key = key;
 	this.alg = alg;
     }

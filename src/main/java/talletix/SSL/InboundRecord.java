@@ -1,6 +1,6 @@
 package talletix.SSL;
 
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,18 +9,18 @@ import java.io.InputStream;
   * record header, and the fragment that is read, decrypted and checked
   * with the connection's read cipher and MAC.
   */
-class cd {
+class InboundRecord {
     public int type;
     public ProtocolVersion version = new ProtocolVersion();
     public Record fragment;
 
-    public cd(ci state) {
+    public InboundRecord(ConnectionState state) {
 	fragment = new Record(state);
     }
 
     /** Reads the next record from the stream. */
     public void input(InputStream in) throws IOException {
-	type = b2.inputByte(in) & 0xff;
+	type = Utils.inputByte(in) & 0xff;
 	version.input(in);
 	fragment.type = type;
 	fragment.input(in);

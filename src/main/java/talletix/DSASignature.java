@@ -10,7 +10,7 @@ import java.security.spec.DSAPublicKeySpec;
 /** A DSA signature over SHA-1 of the data, DER-encoded as
   * SEQUENCE {r, s}; computed by the JDK. */
 
-public class w {
+public class DSASignature {
 
     protected byte[] sig;
     protected DSAPublicKey pub;
@@ -19,8 +19,8 @@ public class w {
     /** Signs data with the private key; params, when given, are used
       * instead of the key's own. */
 
-    public w(x params, DSAPrivateKey key, final RandomSource rng,
-	     byte[] data) throws f {
+    public DSASignature(DSAParams params, DSAPrivateKey key, final RandomSource rng,
+	     byte[] data) throws SignatureException {
 	if (params == null) params = key.getParams();
 	this.data = data;
 	try {
@@ -40,13 +40,13 @@ public class w {
 	    s.update(data);
 	    sig = s.sign();
 	} catch (GeneralSecurityException e) {
-	    throw new f("" + e);
+	    throw new SignatureException("" + e);
 	}
     }
 
     /** Holds the signature sig of data for checking with the key. */
 
-    public w(DSAPublicKey key, byte[] sig, byte[] data) {
+    public DSASignature(DSAPublicKey key, byte[] sig, byte[] data) {
 	pub = key;
 	this.sig = sig;
 	this.data = data;
@@ -56,8 +56,8 @@ public class w {
 	return sig;
     }
 
-    public boolean verify() throws f {
-	x params = pub.getParams();
+    public boolean verify() throws SignatureException {
+	DSAParams params = pub.getParams();
 	try {
 	    Signature s = Signature.getInstance("SHA1withDSA");
 	    s.initVerify(KeyFactory.getInstance("DSA")
@@ -66,7 +66,7 @@ public class w {
 	    s.update(data);
 	    return s.verify(sig);
 	} catch (GeneralSecurityException e) {
-	    throw new f("" + e);
+	    throw new SignatureException("" + e);
 	}
     }
 }

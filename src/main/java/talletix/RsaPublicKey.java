@@ -7,11 +7,11 @@ import java.security.spec.RSAPublicKeySpec;
 
 /** An RSA public key. */
 
-public class ar implements PublicKey, am {
+public class RsaPublicKey implements PublicKey, RsaKey {
 
     protected BigInteger modulus, exponent;
 
-    public ar(BigInteger modulus, BigInteger exponent) {
+    public RsaPublicKey(BigInteger modulus, BigInteger exponent) {
 	this.modulus = modulus;
 	this.exponent = exponent;
     }

@@ -2,7 +2,7 @@ package talletix.SSL;
 
 import talletix.PrivateKey;
 import talletix.PublicKey;
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,34 +14,34 @@ import java.util.Vector;
   * the chain), then the certificates of the CAs above it. A chain of our
   * own side also holds the private key that goes with it.
   */
-public class cb extends HandshakeBody {
-    public ci state;
+public class CertificateChain extends HandshakeBody {
+    public ConnectionState state;
     boolean clientCert; // whether the chain is the client's
     X509[] chain = new X509[0];
     PublicKey publicKey;
     PrivateKey privateKey;
 
-    public cb(ci state, boolean clientCert) {
+    public CertificateChain(ConnectionState state, boolean clientCert) {
 	this.state = state;
 	this.clientCert = clientCert;
     }
 
     public void output(OutputStream out) throws IOException {
-	b2.output24bit(length() - 3, out);
-	b2.output24bit(length() - 6, out);
+	Utils.output24bit(length() - 3, out);
+	Utils.output24bit(length() - 6, out);
 	for (int i = 0; i < chain.length; i++) {
-	    b2.output24bit(chain[i].getEncoded().length, out);
+	    Utils.output24bit(chain[i].getEncoded().length, out);
 	    out.write(chain[i].getEncoded());
 	}
     }
 
     public void input(InputStream in) throws IOException {
-	b2.input24bit(in);
-	int left = b2.input24bit(in);
+	Utils.input24bit(in);
+	int left = Utils.input24bit(in);
 	Vector certs = new Vector();
 	while (left > 0) {
-	    byte[] der = new byte[b2.input24bit(in)];
-	    b2.inputByteArray(der, in);
+	    byte[] der = new byte[Utils.input24bit(in)];
+	    Utils.inputByteArray(der, in);
 	    certs.addElement(new X509(der));
 	    left -= 3 + der.length;
 	}

@@ -1,8 +1,8 @@
 package talletix.SSL;
 
 import talletix.RandomSource;
-import talletix.ax;
-import talletix.b2;
+import talletix.Encodable;
+import talletix.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,16 +12,16 @@ import java.io.OutputStream;
   * An empty ID means the session can not be resumed. Session IDs are
   * the keys of the session cache.
   */
-public class c9 implements ax {
+public class SessionID implements Encodable {
     public byte[] id;
 
     /** Creates an empty session ID. */
-    public c9() {
+    public SessionID() {
 	id = new byte[0];
     }
 
     /** Creates a new random session ID of 32 bytes. */
-    public c9(RandomSource rng) {
+    public SessionID(RandomSource rng) {
 	id = new byte[32];
 	rng.randomBytes(id);
     }
@@ -32,8 +32,8 @@ public class c9 implements ax {
     }
 
     public void input(InputStream in) throws IOException {
-	id = new byte[b2.inputByte(in) & 0xff];
-	b2.inputByteArray(id, in);
+	id = new byte[Utils.inputByte(in) & 0xff];
+	Utils.inputByteArray(id, in);
     }
 
     public int length() {
@@ -41,7 +41,7 @@ public class c9 implements ax {
     }
 
     public boolean equals(Object o) {
-	return (o instanceof c9) && java.util.Arrays.equals(id, ((c9) o).id);
+	return (o instanceof SessionID) && java.util.Arrays.equals(id, ((SessionID) o).id);
     }
 
     public int hashCode() {
@@ -49,6 +49,6 @@ public class c9 implements ax {
     }
 
     public String toString() {
-	return b2.toHexString(id);
+	return Utils.toHexString(id);
     }
 }

@@ -8,12 +8,12 @@ import javax.crypto.Cipher;
   * a public key pads with block type 2 (key exchange), with a private
   * key with block type 1 (signature); decrypting takes the other key. */
 
-public class ao {
+public class RsaCipher {
 
     protected Cipher cipher;
     protected RandomSource rng;
 
-    public ao() throws CryptoException {
+    public RsaCipher() throws CryptoException {
 	try {
 	    cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 	} catch (GeneralSecurityException e) {
@@ -37,8 +37,8 @@ public class ao {
 
     void init(int op, Key k) throws CryptoException {
 	try {
-	    java.security.Key jk = (k instanceof ap) ? (java.security.Key)((ap)k).jdkKey()
-		: ((ar)k).jdkKey();
+	    java.security.Key jk = (k instanceof RsaPrivateKey) ? (java.security.Key)((RsaPrivateKey)k).jdkKey()
+		: ((RsaPublicKey)k).jdkKey();
 	    if (rng == null) {
 		cipher.init(op, jk);
 	    } else {
@@ -65,11 +65,11 @@ public class ao {
 
     /** Decrypts and strips the padding; throws l if it is wrong. */
 
-    public byte[] decrypt(byte[] data) throws l {
+    public byte[] decrypt(byte[] data) throws CipherException {
 	try {
 	    return cipher.doFinal(data);
 	} catch (GeneralSecurityException e) {
-	    throw new l("" + e);
+	    throw new CipherException("" + e);
 	}
     }
 }

@@ -3,12 +3,12 @@ package talletix;
 /** Thrown when a signature cannot be made or checked, e.g. for an
   * unknown signature algorithm. */
 
-public class f extends Exception {
+public class SignatureException extends Exception {
 
-    public f() {
+    public SignatureException() {
     }
 
-    public f(String s) {
+    public SignatureException(String s) {
 	super(s);
     }
 }

@@ -14,7 +14,7 @@ import java.util.TimeZone;
 /** Utilities: big-endian stream input and output, byte packing,
   * unsigned big numbers, hex strings, UTCTime and BMPString coding. */
 
-public class b2 {
+public class Utils {
 
     /** Reads one byte; throws EOFException at the end of the stream. */
 
@@ -180,7 +180,7 @@ public class b2 {
 
     /** Returns the encoding of o. */
 
-    public static byte[] toBytes(ax o) {
+    public static byte[] toBytes(Encodable o) {
 	try {
 	    return toBytesUnsafe(o);
 	} catch (RuntimeException e) {
@@ -193,12 +193,12 @@ public class b2 {
     /** Returns the encoding of o; an IOException from o.output is
       * passed on undeclared. */
 
-    public static byte[] toBytesUnsafe(ax o) {
+    public static byte[] toBytesUnsafe(Encodable o) {
 	ByteArrayOutputStream out = new ByteArrayOutputStream();
 	try {
 	    o.output(out);
 	} catch (IOException e) {
-	    throw b2.<RuntimeException>sneakyThrow(e);
+	    throw Utils.<RuntimeException>sneakyThrow(e);
 	}
 	return out.toByteArray();
     }

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /** An object with a binary encoding that it can write, read back and
   * measure: ASN.1 elements and headers, SSL messages, DSA keys. */
 
-public interface ax {
+public interface Encodable {
 
     /** Writes the encoding of this object to the stream. */
 

@@ -7,11 +7,11 @@ import java.security.spec.RSAPrivateKeySpec;
 
 /** An RSA private key; it also knows its public exponent. */
 
-public class ap implements PrivateKey, am {
+public class RsaPrivateKey implements PrivateKey, RsaKey {
 
     protected BigInteger modulus, publicExponent, exponent;
 
-    public ap(BigInteger modulus, BigInteger publicExponent,
+    public RsaPrivateKey(BigInteger modulus, BigInteger publicExponent,
 	      BigInteger exponent) {
 	this.modulus = modulus;
 	this.publicExponent = publicExponent;
@@ -28,8 +28,8 @@ public class ap implements PrivateKey, am {
 	return exponent;
     }
 
-    public ar getPublicKey() {
-	return new ar(modulus, publicExponent);
+    public RsaPublicKey getPublicKey() {
+	return new RsaPublicKey(modulus, publicExponent);
     }
 
     public String getAlgorithm() {

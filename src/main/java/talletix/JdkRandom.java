@@ -5,7 +5,7 @@ import java.security.SecureRandom;
 /** Random bytes from the JDK's SecureRandom; used to seed the
   * default DigestRandom. */
 
-public class aw extends RandomSource {
+public class JdkRandom extends RandomSource {
 
     protected SecureRandom random = new SecureRandom();
 

@@ -2,9 +2,9 @@ package talletix;
 
 /** Triple DES (EDE, 24-byte key) in CBC mode, computed by the JDK. */
 
-public class r extends q {
+public class TripleDES extends DES {
 
-    public r() throws CryptoException {
+    public TripleDES() throws CryptoException {
 	super(1, "DESede");
     }
 }

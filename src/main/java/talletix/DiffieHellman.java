@@ -4,13 +4,13 @@ import java.math.BigInteger;
 
 /** One party of a Diffie-Hellman key agreement over the group (p, g). */
 
-public class s {
+public class DiffieHellman {
 
     protected BigInteger p, g, x;
 
     /** Chooses a random private value for the group (p, g). */
 
-    public s(BigInteger p, BigInteger g, RandomSource rng) {
+    public DiffieHellman(BigInteger p, BigInteger g, RandomSource rng) {
 	this.p = p;
 	this.g = g;
 	x = new BigInteger(p.bitLength() - 1, rng);

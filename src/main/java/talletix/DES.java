@@ -9,18 +9,18 @@ import javax.crypto.spec.SecretKeySpec;
   * JDK. One JDK cipher per direction carries the chaining from one
   * call to the next. */
 
-public class q extends az {
+public class DES extends SymmetricCipher {
 
     protected int mode;
     protected String alg;
     protected byte[] iv;
     protected Cipher enc, dec;
 
-    public q(int mode) throws CryptoException {
+    public DES(int mode) throws CryptoException {
 	this(mode, "DES");
     }
 
-    protected q(int mode, String alg) throws CryptoException {
+    protected DES(int mode, String alg) throws CryptoException {
 	this.mode = mode;
 	this.alg = alg;
 	iv = new byte[8];
@@ -40,7 +40,7 @@ public class q extends az {
 	enc = dec = null;
     }
 
-    Cipher cipher(int op) throws l {
+    Cipher cipher(int op) throws CipherException {
 	try {
 	    Cipher c = Cipher.getInstance(alg
 		+ (mode == 1 ? "/CBC/NoPadding" : "/ECB/NoPadding"));
@@ -51,27 +51,27 @@ public class q extends az {
 		c.init(op, k);
 	    return c;
 	} catch (GeneralSecurityException e) {
-	    throw new l("" + e);
+	    throw new CipherException("" + e);
 	}
     }
 
     static void update(Cipher c, byte[] in, int pos, int len,
-		       byte[] out, int outpos) throws l {
+		       byte[] out, int outpos) throws CipherException {
 	try {
 	    c.update(in, pos, len, out, outpos);
 	} catch (GeneralSecurityException e) {
-	    throw new l("" + e);
+	    throw new CipherException("" + e);
 	}
     }
 
     public void encrypt(byte[] in, int pos, int len,
-			byte[] out, int outpos) throws l {
+			byte[] out, int outpos) throws CipherException {
 	if (enc == null) enc = cipher(Cipher.ENCRYPT_MODE);
 	update(enc, in, pos, len, out, outpos);
     }
 
     public void decrypt(byte[] in, int pos, int len,
-			byte[] out, int outpos) throws l {
+			byte[] out, int outpos) throws CipherException {
 	if (dec == null) dec = cipher(Cipher.DECRYPT_MODE);
 	update(dec, in, pos, len, out, outpos);
     }
@@ -81,7 +81,7 @@ public class q extends az {
     public void encryptOp(byte[] in, int inPos, byte[] out, int outPos) {
 	try {
 	    encrypt(in, inPos, 8, out, outPos);
-	} catch (l e) {
+	} catch (CipherException e) {
 	    throw new IllegalStateException("" + e);
 	}
     }
@@ -89,7 +89,7 @@ public class q extends az {
     public void decryptOp(byte[] in, int inPos, byte[] out, int outPos) {
 	try {
 	    decrypt(in, inPos, 8, out, outPos);
-	} catch (l e) {
+	} catch (CipherException e) {
 	    throw new IllegalStateException("" + e);
 	}
     }
@@ -97,11 +97,11 @@ public class q extends az {
     public void generateKey(RandomSource rand, int l) {
 	byte[] b = new byte[l];
 	rand.randomBytes(b);
-	setKey(new b0(b, alg));
+	setKey(new SymmetricKey(b, alg));
     }
 
     public void eraseKeys() {
-	if (key != null) b2.setArray(key.getEncoded(), (byte)0);
+	if (key != null) Utils.setArray(key.getEncoded(), (byte)0);
 	super.eraseKeys();
 	enc = dec = null;
     }

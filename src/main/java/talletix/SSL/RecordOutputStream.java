@@ -6,10 +6,10 @@ import java.io.OutputStream;
 /** The OutputStream of an SSLSocket: every write is sent as application
   * data records of at most 2^14 bytes each.
   */
-class ch extends OutputStream {
+class RecordOutputStream extends OutputStream {
     SSLSocket socket;
 
-    public ch(SSLSocket socket) {
+    public RecordOutputStream(SSLSocket socket) {
 	this.socket = socket;
     }
 

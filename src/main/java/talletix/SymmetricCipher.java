@@ -5,7 +5,7 @@ package talletix;
   * whole blocks. A cipher keeps its state (stream position, CBC
   * chaining) from one call to the next. */
 
-public abstract class az {
+public abstract class SymmetricCipher {
 
     protected Key key;
 
@@ -38,13 +38,13 @@ public abstract class az {
     }
 
     public void encrypt(byte[] in, int pos, int len,
-			byte[] out, int outpos) throws l {
+			byte[] out, int outpos) throws CipherException {
 	for (int i = 0; i < len; i += blockSize())
 	    encryptOp(in, pos + i, out, outpos + i);
     }
 
     public void decrypt(byte[] in, int pos, int len,
-			byte[] out, int outpos) throws l {
+			byte[] out, int outpos) throws CipherException {
 	for (int i = 0; i < len; i += blockSize())
 	    decryptOp(in, pos + i, out, outpos + i);
     }

@@ -1,5 +1,5 @@
-// Stand-in for Symantec Visual Cafe's tree view (symantec.itools.awt TreeView, shipped
-// obfuscated as qy), which eltero.client.serverdialog.DialogTree extends. Only what
+// Stand-in for Symantec Visual Cafe's tree view (symantec.itools.awt.TreeView),
+// which eltero.client.serverdialog.DialogTree extends. Only what
 // DialogTree uses: the tree built from indented strings, selection by mouse and keys,
 // expand/collapse, and an ItemEvent (SELECTED, item = the node's text) for each selection.
 package symantec.itools.awt;
@@ -19,7 +19,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-public class qy extends Canvas implements ItemSelectable
+public class TreeView extends Canvas implements ItemSelectable
 {
     static final int INDENT = 12;
 
@@ -31,7 +31,7 @@ public class qy extends Canvas implements ItemSelectable
     private int m_topRow = 0;
     private ItemListener itemListener;
 
-    public qy()
+    public TreeView()
     {
         setBackground(Color.white);
         enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);

@@ -10,7 +10,7 @@ import java.math.BigInteger;
 
 /** DSA domain parameters p, q and g, DER-encoded as SEQUENCE {p, q, g}. */
 
-public class x implements ax {
+public class DSAParams implements Encodable {
 
     /** The OIW object identifier of DSA keys, 1.3.14.3.2.12. */
 
@@ -18,13 +18,13 @@ public class x implements ax {
 
     protected BigInteger p, q, g;
 
-    public x(BigInteger p, BigInteger q, BigInteger g) {
+    public DSAParams(BigInteger p, BigInteger q, BigInteger g) {
 	this.p = p;
 	this.q = q;
 	this.g = g;
     }
 
-    public x(InputStream in) throws IOException {
+    public DSAParams(InputStream in) throws IOException {
 	input(in);
     }
 

@@ -1,7 +1,7 @@
 package talletix.SSL;
 
 import talletix.RandomSource;
-import talletix.b2;
+import talletix.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,23 +15,23 @@ import java.util.Vector;
   * is the client random. The message (without its 2 byte record header)
   * goes into the handshake digests.
   */
-class ck {
+class V2ClientHello {
     public ProtocolVersion version = new ProtocolVersion();
     short[] cipherSuites;
-    c9 sessionID;
+    SessionID sessionID;
     byte[] challenge;
-    ci state;
+    ConnectionState state;
 
     /** A hello to send, offering the given SSL 3.0 cipher suites. */
-    public ck(short[] suites, RandomSource rng, c9 sessionID, ci state) {
+    public V2ClientHello(short[] suites, RandomSource rng, SessionID sessionID, ConnectionState state) {
 	this.state = state;
 	cipherSuites = suites;
-	this.sessionID = (sessionID == null) ? new c9() : sessionID;
-	challenge = b2.toBytes(new Random(rng));
+	this.sessionID = (sessionID == null) ? new SessionID() : sessionID;
+	challenge = Utils.toBytes(new Random(rng));
     }
 
     /** A hello to be read. */
-    public ck(ci state) {
+    public V2ClientHello(ConnectionState state) {
 	this.state = state;
     }
 
@@ -39,40 +39,40 @@ class ck {
 	ByteArrayOutputStream b = new ByteArrayOutputStream();
 	b.write(1); // CLIENT-HELLO
 	version.output(b);
-	b2.outputShort(3 * cipherSuites.length, b);
-	b2.outputShort(sessionID.id.length, b);
-	b2.outputShort(challenge.length, b);
+	Utils.outputShort(3 * cipherSuites.length, b);
+	Utils.outputShort(sessionID.id.length, b);
+	Utils.outputShort(challenge.length, b);
 	for (int i = 0; i < cipherSuites.length; i++) {
 	    b.write(0);
-	    b2.outputShort(cipherSuites[i], b);
+	    Utils.outputShort(cipherSuites[i], b);
 	}
 	b.write(sessionID.id);
 	b.write(challenge);
 	byte[] message = b.toByteArray();
 	state.md5Handshake.update(message);
 	state.shaHandshake.update(message);
-	b2.outputShort(0x8000 | message.length, out);
+	Utils.outputShort(0x8000 | message.length, out);
 	out.write(message);
     }
 
     public void input(InputStream in) throws IOException {
-	byte[] message = new byte[b2.inputShort(in) & 0x7fff];
-	b2.inputByteArray(message, in);
+	byte[] message = new byte[Utils.inputShort(in) & 0x7fff];
+	Utils.inputByteArray(message, in);
 	state.md5Handshake.update(message);
 	state.shaHandshake.update(message);
 	ByteArrayInputStream b = new ByteArrayInputStream(message);
-	if (b2.inputByte(b) != 1) {
+	if (Utils.inputByte(b) != 1) {
 	    throw new IOException("SSL 2.0 message is not a CLIENT-HELLO");
 	}
 	version.input(b);
-	int specLength = b2.inputShort(b) & 0xffff;
-	sessionID = new c9();
-	sessionID.id = new byte[b2.inputShort(b) & 0xffff];
-	challenge = new byte[b2.inputShort(b) & 0xffff];
+	int specLength = Utils.inputShort(b) & 0xffff;
+	sessionID = new SessionID();
+	sessionID.id = new byte[Utils.inputShort(b) & 0xffff];
+	challenge = new byte[Utils.inputShort(b) & 0xffff];
 	Vector suites = new Vector();
 	for (int i = 0; i < specLength / 3; i++) {
-	    int kind = b2.inputByte(b);
-	    short suite = b2.inputShort(b);
+	    int kind = Utils.inputByte(b);
+	    short suite = Utils.inputShort(b);
 	    // SSL 3.0 cipher suites have a zero first byte
 	    if (kind == 0) {
 		suites.addElement(Short.valueOf(suite));
@@ -82,8 +82,8 @@ class ck {
 	for (int i = 0; i < cipherSuites.length; i++) {
 	    cipherSuites[i] = ((Short) suites.elementAt(i)).shortValue();
 	}
-	b2.inputByteArray(sessionID.id, b);
-	b2.inputByteArray(challenge, b);
+	Utils.inputByteArray(sessionID.id, b);
+	Utils.inputByteArray(challenge, b);
     }
 
     /** the client random: the challenge, right-aligned in 32 bytes. */
@@ -100,7 +100,7 @@ class ck {
 	return cipherSuites;
     }
 
-    public c9 getSessionID() {
+    public SessionID getSessionID() {
 	return sessionID;
     }
 }

@@ -5,12 +5,12 @@ import java.io.OutputStream;
 
 /** An output stream that digests everything written through it. */
 
-public class u extends OutputStream {
+public class DigestOutputStream extends OutputStream {
 
     protected OutputStream out;
     protected Digest digest;
 
-    public u(OutputStream out, Digest digest) {
+    public DigestOutputStream(OutputStream out, Digest digest) {
 	this.out = out;
 	this.digest = digest;
     }

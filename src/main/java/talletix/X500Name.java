@@ -10,11 +10,11 @@ import javax.security.auth.x500.X500Principal;
 /** An X.500 distinguished name, DER-encoded; parsed and printed by
   * the JDK's X500Principal. */
 
-public class b3 implements ax {
+public class X500Name implements Encodable {
 
     protected X500Principal name;
 
-    public b3() {
+    public X500Name() {
     }
 
     public void input(InputStream in) throws IOException {

@@ -1,0 +1,13 @@
+package talletix;
+
+/** Thrown when a cipher or a padding scheme fails on its data. */
+
+public class CipherException extends CryptoException {
+
+    public CipherException() {
+    }
+
+    public CipherException(String s) {
+	super(s);
+    }
+}

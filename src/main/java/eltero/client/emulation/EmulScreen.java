@@ -58,6 +58,7 @@ import eltero.wtp.ColorMessage;
 import eltero.wtp.FontMessage;
 import eltero.wtp.WtpTransport;
 import eltero.wtp.WtpClientSession;
+import eltero.wtp.WtpConstants;
 
 public class EmulScreen extends Container
     implements LogonTarget, ClipboardOwner, AdjustmentListener, ImageCreator {
@@ -398,7 +399,7 @@ public class EmulScreen extends Container
         /* Process the command stream. */
         while (commandIndex < m.getLength()) {
           switch (commandStream[commandIndex++]) {
-          case 65: {
+          case WtpConstants.CMD_SETACTIVECOORD: {
             /* Draw the buffered characters before moving the drawing
                position. */
             if (m_posStreamStart.m_nRow != m_curPos.m_nRow ||
@@ -416,7 +417,7 @@ public class EmulScreen extends Container
             m_posStreamStart.setRowCol(row, col);
             break;
           }
-          case 66: {
+          case WtpConstants.CMD_SETACTIVEBGCOLOR: {
             int red = commandStream[commandIndex++] & 0x000000ff;
             int green = commandStream[commandIndex++] & 0x000000ff;
             int blue = commandStream[commandIndex++] & 0x000000ff;
@@ -426,7 +427,7 @@ public class EmulScreen extends Container
             m_curBgColor |= 0xff000000;
             break;
           }
-          case 67: {
+          case WtpConstants.CMD_SETCURSORCOORDINATE: {
             short crtRow = readShort(commandStream, commandIndex);
             commandIndex += 2;
             short crtCol = readShort(commandStream, commandIndex);
@@ -454,7 +455,7 @@ public class EmulScreen extends Container
             }
             break;
           }
-          case 68: {
+          case WtpConstants.CMD_DELETECHARS: {
             /* Delete characters: scroll the rest of the row left. */
             short toCol = readShort(commandStream, commandIndex);
             commandIndex += 2;
@@ -465,7 +466,7 @@ public class EmulScreen extends Container
             scroll(g, 0, -nChars, m_curPos, m_scrollTo, false, clearMode);
             break;
           }
-          case 70: {
+          case WtpConstants.CMD_SETACTIVEFGCOLOR: {
             int red = commandStream[commandIndex++] & 0x000000ff;
             int green = commandStream[commandIndex++] & 0x000000ff;
             int blue = commandStream[commandIndex++] & 0x000000ff;
@@ -475,12 +476,12 @@ public class EmulScreen extends Container
             m_curFgColor |= 0xff000000;
             break;
           }
-          case 71: {
+          case WtpConstants.CMD_SINGLEOVERWRITECHAR: {
             byte ch = commandStream[commandIndex++];
             drawSingleChar(g, ch);
             break;
           }
-          case 73: {
+          case WtpConstants.CMD_INSERTCHARS: {
             /* Insert characters: scroll the rest of the row right. */
             short toCol = readShort(commandStream, commandIndex);
             commandIndex += 2;
@@ -492,7 +493,7 @@ public class EmulScreen extends Container
             commandIndex += nBytes;
             break;
           }
-          case 76: {
+          case WtpConstants.CMD_SETCURSORSTYLE: {
             boolean bVisible = commandStream[commandIndex++] != 0;
             boolean bBlock = commandStream[commandIndex++] != 0;
             boolean bBlinking = commandStream[commandIndex++] != 0;
@@ -503,7 +504,7 @@ public class EmulScreen extends Container
             }
             break;
           }
-          case 77: {
+          case WtpConstants.CMD_DIMENSIONS: {
             invalidate();
 
             m_nRows = readShort(commandStream, commandIndex);
@@ -548,31 +549,31 @@ public class EmulScreen extends Container
             }
             break;
           }
-          case 78: {
+          case WtpConstants.CMD_MAKENOISE: {
             byte beepNbr = commandStream[commandIndex++];
             playBell(beepNbr);
             break;
           }
-          case 79: {
+          case WtpConstants.CMD_OVERWRITECHARS: {
             short nBytes = readShort(commandStream, commandIndex);
             commandIndex += 2;
             drawChars(g, commandStream, commandIndex, nBytes);
             commandIndex += nBytes;
             break;
           }
-          case 82: {
+          case WtpConstants.CMD_REPEATOVERWRITE: {
             short count = readShort(commandStream, commandIndex);
             commandIndex += 2;
             byte ch = commandStream[commandIndex++];
             repeatChar(g, count, ch);
             break;
           }
-          case 83: {
+          case WtpConstants.CMD_SETACTIVECHARSET: {
             byte csc = commandStream[commandIndex++];
             m_curCharset = csc;
             break;
           }
-          case 84:
+          case WtpConstants.CMD_SETACTIVEATTR:
             m_curAttribute = commandStream[commandIndex++];
             /* Start the blink timer the first time a blink attribute is used. */
             if ((m_curAttribute & 0x1c) != 0 && m_blinkText == null) {
@@ -581,7 +582,7 @@ public class EmulScreen extends Container
               m_blinkText.enable();
             }
             break;
-          case 85: {
+          case WtpConstants.CMD_UPDATECHARSET: {
             byte cdfFontID = commandStream[commandIndex++];
 
             m_charsetFonts[cdfFontID & 0xFF].discardFont();
@@ -592,7 +593,7 @@ public class EmulScreen extends Container
             m_fontCacheTable = new PointCache(9);
             break;
           }
-          case 86: {
+          case WtpConstants.CMD_SCROLL: {
             short nRowsToScroll = readShort(commandStream, commandIndex);
             commandIndex += 2;
             short nColsToScroll = readShort(commandStream, commandIndex);
@@ -615,14 +616,14 @@ public class EmulScreen extends Container
             }
             break;
           }
-          case 87: {
+          case WtpConstants.CMD_SETLINEATTR: {
             short attrRow = readShort(commandStream, commandIndex);
             commandIndex += 2;
             byte rowAttr = commandStream[commandIndex++];
             setRowAttr(attrRow, (short)rowAttr);
             break;
           }
-          case 88: {
+          case WtpConstants.CMD_CLEARREGION: {
             short top = readShort(commandStream, commandIndex);
             commandIndex += 2;
             short left = readShort(commandStream, commandIndex);
@@ -637,7 +638,7 @@ public class EmulScreen extends Container
             clearRect(g, m_scrollFrom, m_scrollTo, true, clearMode);
             break;
           }
-          case 89:
+          case WtpConstants.CMD_SETACTIVECRYSTALATTR:
             m_curCrystalAttr = commandStream[commandIndex++];
             break;
           default:

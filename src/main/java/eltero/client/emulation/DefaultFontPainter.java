@@ -23,9 +23,9 @@ public class DefaultFontPainter extends ServerFontRenderer implements CellPainte
 
 	public DefaultFontPainter(int fontCount, int fontCols, int fontRows, WtpTransport serverFontCache, ImageCreator imageFactory)
 	{
-		super( (short) 6, (short) 12);
+		super( DEFAULT_FONT_WIDTH, DEFAULT_FONT_HEIGHT);
 		m_serverFontCache = new ImageFontCache(fontCount, fontRows, fontCols, serverFontCache, imageFactory);
-		m_serverFontCache.setFontSize((short)6,(short)12);
+		m_serverFontCache.setFontSize(DEFAULT_FONT_WIDTH,DEFAULT_FONT_HEIGHT);
 	}
 
 

@@ -2896,8 +2896,8 @@ public class EmulScreen extends Container
                                                   256, 9, 256, m_wtp, this);
     }
     else {
-      fontRenderingTable = new TextCellPainter((short)6,
-          (short)12);
+      fontRenderingTable = new TextCellPainter(CellPainter.DEFAULT_FONT_WIDTH,
+          CellPainter.DEFAULT_FONT_HEIGHT);
     }
     return fontRenderingTable;
   }

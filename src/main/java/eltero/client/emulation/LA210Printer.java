@@ -133,7 +133,7 @@ public class LA210Printer extends TextOutPrinter
 
 	protected void adjustPageContent(Dimension paperDim)
 	{
-	        m_dimPageContent = new Dimension(paperDim.width - 54 - 36,
-						paperDim.height - 36 - 36);
+	        m_dimPageContent = new Dimension(paperDim.width - MARGIN_SIZE_LEFT - MARGIN_SIZE_RIGHT,
+						paperDim.height - MARGIN_SIZE_TOP - MARGIN_SIZE_BOTTOM);
 	}
 }

@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 
 import eltero.wtp.GlyphBitmapRequest;
+import eltero.wtp.WtpConstants;
 import eltero.wtp.WtpTransport;
 
 /* Emulation: the glyphs of one server charset.  The bitmaps come from the
@@ -159,7 +160,7 @@ class CharsetFont
 		int height = m_nFontHeight;
 		int x = point.x, y = point.y;
 
-		if ((bAttr & 2) != 0)
+		if ((bAttr & WtpConstants.ATTR_INVERSE) != 0)
 		{
 			int swap = nFgColorRGB;
 			nFgColorRGB = nBgColorRGB;
@@ -207,7 +208,7 @@ class CharsetFont
 			}
 		}
 
-		if ((bAttr & 0x20) != 0)	/* column separator */
+		if ((bAttr & WtpConstants.ATTR_COLUMNSEP) != 0)	/* column separator */
 			g.drawLine(x, y, x, y + height - 1);
 
 		if (bCrystalAttr != 0 && crystalColors != null)
@@ -222,33 +223,33 @@ class CharsetFont
 	// ************************************************************************
 	{
 		int sides = bCrystalAttr & 0xf0;
-		switch (bCrystalAttr & 0x0f)
+		switch (bCrystalAttr & WtpConstants.CATTR_STYLEMASK)
 		{
-		case 1:		/* edit area: sunken */
+		case WtpConstants.CATTR_EDITAREA:		/* edit area: sunken */
 			drawBorder(g, x, y, w, h, sides, c.m_colorEditShadow, c.m_colorEditShadowDark,
 			           c.m_colorEditHighlightBright, c.m_colorEditHighlight);
 			break;
-		case 2:		/* hotspot: raised */
+		case WtpConstants.CATTR_HOTSPOTAREA:		/* hotspot: raised */
 			drawBorder(g, x, y, w, h, sides, c.m_colorHighlightBright, c.m_colorHighlight,
 			           c.m_colorShadowDark, c.m_colorShadow);
 			break;
-		case 3:		/* separator: etched line through the middle */
+		case WtpConstants.CATTR_SEPARATOR:		/* separator: etched line through the middle */
 			drawEtch(g, x, y + h / 2 - 1, w, c);
 			break;
-		case 4:		/* separator lower: etched line at the bottom */
+		case WtpConstants.CATTR_SEPARATORLOWER:		/* separator lower: etched line at the bottom */
 			drawEtch(g, x, y + h - 2, w, c);
 			break;
-		case 5:		/* window: border line, raised inside */
+		case WtpConstants.CATTR_WINDOW:		/* window: border line, raised inside */
 			drawBorder(g, x, y, w, h, sides, c.m_colorBorderline, c.m_colorHighlight,
 			           c.m_colorBorderline, c.m_colorShadow);
 			break;
-		case 6:		/* header line left and right of the header text */
-		case 7:
+		case WtpConstants.CATTR_HEADERLINELEFT:		/* header line left and right of the header text */
+		case WtpConstants.CATTR_HEADERLINERIGHT:
 			drawEtch(g, x, y + h / 2 - 1, w, c);
 			drawBorder(g, x, y, w, h, sides, c.m_colorBorderline, c.m_colorHighlight,
 			           c.m_colorBorderline, c.m_colorShadow);
 			break;
-		case 15:	/* status line: sunken */
+		case WtpConstants.CATTR_STATUSLINE:	/* status line: sunken */
 			drawBorder(g, x, y, w, h, sides, c.m_colorShadow, c.m_colorShadowDark,
 			           c.m_colorHighlightBright, c.m_colorHighlight);
 			break;
@@ -269,14 +270,14 @@ class CharsetFont
 		for (int i = 0; i < 2; i++)
 		{
 			g.setColor(i == 0 ? topOuter : topInner);
-			if ((sides & 0x40) != 0)
+			if ((sides & WtpConstants.CATTR_TOP) != 0)
 				g.drawLine(x, y + i, r, y + i);
-			if ((sides & 0x10) != 0)
+			if ((sides & WtpConstants.CATTR_LEFT) != 0)
 				g.drawLine(x + i, y, x + i, b);
 			g.setColor(i == 0 ? bottomOuter : bottomInner);
-			if ((sides & 0x80) != 0)
+			if ((sides & WtpConstants.CATTR_BOTTOM) != 0)
 				g.drawLine(x, b - i, r, b - i);
-			if ((sides & 0x20) != 0)
+			if ((sides & WtpConstants.CATTR_RIGHT) != 0)
 				g.drawLine(r - i, y, r - i, b);
 		}
 	}

@@ -5,6 +5,8 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Point;
 
+import eltero.wtp.WtpConstants;
+
 /*
  * Paints text cells with a monospaced AWT font.
  */
@@ -67,7 +69,7 @@ public class TextCellPainter extends CharRenderer implements AttrCellRenderer, C
 	private int calculateFontBaseline(Graphics g, int y, short line_attrib)
 	{
 		FontMetrics fontMet = g.getFontMetrics();
-		if(line_attrib != CHARSET_4)
+		if(line_attrib != WtpConstants.ROWATTR_DW_DH_BOTTOM)
 		{
 			baseline =(int) ( y + fontMet.getMaxAscent());
 		}else

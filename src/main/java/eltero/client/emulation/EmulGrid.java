@@ -143,7 +143,7 @@ public void setDimensions( int nRows, int nCols, int nExtraRows, boolean bClear,
 	int nFirstVisibleLine;
 	int nScreenLinesToMove;
 
-	nTotalRows = nRows * 1 + nRows * nExtraRows;
+	nTotalRows = nRows + nRows * nExtraRows;
 	apNewRows = new CellRow[nTotalRows + nRows];
 	nFirstVisibleLine = m_nScreenTop - m_nHistoryTop;
 

@@ -569,8 +569,7 @@ public class EmulScreen extends Container
             break;
           }
           case WtpConstants.CMD_SETACTIVECHARSET: {
-            byte csc = commandStream[commandIndex++];
-            m_curCharset = csc;
+            m_curCharset = commandStream[commandIndex++];
             break;
           }
           case WtpConstants.CMD_SETACTIVEATTR:
@@ -886,7 +885,6 @@ public class EmulScreen extends Container
         }
 
         StringBuffer translationBuf = new StringBuffer(clipString.length() + CRCount);
-        if (translationBuf == null) return;
         for (int i = 0; i < clipString.length(); ++i) {
           if ((byte)clipString.charAt(i) == (byte)'\n') {
             translationBuf.append('\r');
@@ -1449,9 +1447,9 @@ public class EmulScreen extends Container
 
     /* Redraw the part of the region that is on the screen. */
     EmulCoord screenStart = new EmulCoord(startCoord);
-    screenStart.m_nRow -= (short)m_grid.getDisplayTop();
+    screenStart.m_nRow -= m_grid.getDisplayTop();
     EmulCoord screenEnd = new EmulCoord(endCoord);
-    screenEnd.m_nRow -= (short)m_grid.getDisplayTop();
+    screenEnd.m_nRow -= m_grid.getDisplayTop();
     if (screenStart.m_nRow >= m_nRows) {
       return;
     }
@@ -1974,11 +1972,7 @@ public class EmulScreen extends Container
   }
 
   private Point getPoint(EmulCoord emuCoord) {
-    Point point = new Point(0, 0);
-    if (point == null) {
-      return null;
-    }
-    return getPoint(emuCoord, point);
+    return getPoint(emuCoord, new Point(0, 0));
   }
 
   /* Pixel position of a cell, stored in scratchPoint. */
@@ -2149,7 +2143,6 @@ public class EmulScreen extends Container
                                  EmulCoord endCoord) {
     if (m_bgColor.getRGB() != m_curBgColor) {
       m_bgColor = new Color(m_curBgColor);
-      if (m_bgColor == null) return;
     }
     g.setColor(m_bgColor);
 
@@ -2579,7 +2572,6 @@ public class EmulScreen extends Container
 
       if (m_bgColor.getRGB() != nBgColorRGB) {
         m_bgColor = new Color(nBgColorRGB);
-        if (m_bgColor == null) return;
       }
       g.setColor(m_bgColor);
       g.fillRect(m_cellTopLeft.x, m_cellTopLeft.y,
@@ -2720,7 +2712,6 @@ public class EmulScreen extends Container
 
     if (m_bgColor.getRGB() != m_curBgColor) {
       m_bgColor = new Color(m_curBgColor);
-      if (m_bgColor == null) return;
     }
     g.setColor(m_bgColor);
 
@@ -2952,7 +2943,7 @@ public class EmulScreen extends Container
     int trialRow;
     if (row < 0) trialRow = 0;
     else if (row >= m_nRows) trialRow = m_nRows - 1;
-    else trialRow = (int)row;
+    else trialRow = row;
     CellRow rowAtTrialRow = m_grid.getRow(trialRow);
     if (rowAtTrialRow == null) return null;
     short column = columnAtX(rowAtTrialRow, x);

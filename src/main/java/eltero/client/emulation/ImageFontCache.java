@@ -40,8 +40,7 @@ public class ImageFontCache extends ServerFontCache
 
 	protected boolean allocateFontCacheCell(short characterWidth, Point cachePoint )
 	{
-		Point point = cachePoint;
-		point.y = 0;
+		cachePoint.y = 0;
 		if(cacheOffset + characterWidth < cellCount * m_nFontWidth) {
 			cachePoint.x = cacheOffset;
 			cacheOffset += characterWidth;

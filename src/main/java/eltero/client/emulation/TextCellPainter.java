@@ -45,7 +45,7 @@ public class TextCellPainter extends CharRenderer implements AttrCellRenderer, C
 			return;
 		}else if(line_attrib == 4)
 		{
-			font = new Font("Monospaced", Font.PLAIN, 2*(int) fontPixelSize);
+			font = new Font("Monospaced", Font.PLAIN, 2*fontPixelSize);
 		}
 		
 		g.setFont(font);
@@ -71,10 +71,10 @@ public class TextCellPainter extends CharRenderer implements AttrCellRenderer, C
 		FontMetrics fontMet = g.getFontMetrics();
 		if(line_attrib != WtpConstants.ROWATTR_DW_DH_BOTTOM)
 		{
-			baseline =(int) ( y + fontMet.getMaxAscent());
+			baseline = y + fontMet.getMaxAscent();
 		}else
 		{
-			baseline =(int) ( y + fontMet.getMaxAscent()/2);
+			baseline = y + fontMet.getMaxAscent()/2;
 		}
 		return baseline;
 	}
@@ -88,7 +88,7 @@ public class TextCellPainter extends CharRenderer implements AttrCellRenderer, C
 		m_nFontWidth = fontWidth;
 		m_nFontHeight = fontHeight;
 		fontPixelSize =(short)(m_nFontWidth*2 - 1);
-		font = new Font("Monospaced",Font.PLAIN,(int)fontPixelSize);
+		font = new Font("Monospaced",Font.PLAIN,fontPixelSize);
 	}
 	
 	private void flushBuffer(Graphics g)
@@ -127,7 +127,7 @@ public class TextCellPainter extends CharRenderer implements AttrCellRenderer, C
 	
 	private void applyFont(Graphics g)
 	{
-		font = new Font("Monospaced",Font.PLAIN,(int)fontPixelSize);
+		font = new Font("Monospaced",Font.PLAIN,fontPixelSize);
 		g.setFont(font);
 		fontSet = true;
 	}
@@ -143,7 +143,7 @@ public class TextCellPainter extends CharRenderer implements AttrCellRenderer, C
 			return;
 		}else if(line_attrib == 4)
 		{
-			font = new Font("Monospaced", Font.PLAIN, 2*(int) fontPixelSize);
+			font = new Font("Monospaced", Font.PLAIN, 2*fontPixelSize);
 		}
 
 		

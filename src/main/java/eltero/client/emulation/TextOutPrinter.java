@@ -134,15 +134,13 @@ public class TextOutPrinter
 
 		int height = m_dimPageContent.height;
 		int width = m_dimPageContent.width;
-		int lines = linesPerPage;
 		int columns = 80;
 
 		// landscape pages get 132 columns
 		m_nFontWidth = width / (width > height ? 132 : columns);
-		m_nFontHeight = height / lines;
+		m_nFontHeight = height / linesPerPage;
 
-		Font font = null;
-		font = new Font("Monospaced",Font.PLAIN,m_nFontHeight);
+		Font font = new Font("Monospaced",Font.PLAIN,m_nFontHeight);
 		m_printGraphics.setFont(font);
 		return true;
             }
@@ -206,24 +204,23 @@ public class TextOutPrinter
 				initFontMetrics();
 			}
 
-			byte byteArray[] = bytes;
-			int byteArrayLength = byteArray.length;
+			int byteArrayLength = bytes.length;
 			int drawByteCount = 0;
 			int index;
 			for(index = 0; index < byteArrayLength; index++)
 			{
-				if(isControlChar(byteArray[index]))
+				if(isControlChar(bytes[index]))
 				{
 					if(index - drawByteCount > 0)
 					{
-						drawBytes(byteArray,
+						drawBytes(bytes,
 									drawByteCount,
 									index - drawByteCount,
 									m_nColumn * m_nFontWidth,
 									m_nLine * m_nFontHeight);
 						m_nColumn += index - drawByteCount;
 					}
-					switch(byteArray[index])
+					switch(bytes[index])
 					{
 						case CHAR_BEL:
 							break;
@@ -257,7 +254,7 @@ public class TextOutPrinter
 			}
 			if(index - drawByteCount > 0)
 			{
-				drawBytes(byteArray,
+				drawBytes(bytes,
 								drawByteCount,
 								index - drawByteCount, m_nColumn * m_nFontWidth,
 								m_nLine * m_nFontHeight);

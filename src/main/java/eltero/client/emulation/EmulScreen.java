@@ -170,11 +170,11 @@ public class EmulScreen extends Container
   /* Set while the history scrollbar is being moved. */
   private boolean m_bScrolling;
 
-  public EmulScreen(BaseApplication appServices, String sessionFileName, EmulationHost targetTarget,
+  public EmulScreen(BaseApplication appServices, String sessionFileName, EmulationHost emulationHost,
             ClientMessageTarget clientSTOCHandlerTarget, CommandStreamTarget clientCommandStreamHandlerTarget) {
     m_appServices = appServices;
     m_sessionFileName = sessionFileName;
-    m_emulationHost = targetTarget;
+    m_emulationHost = emulationHost;
     m_clientSTOCHandlerTarget = clientSTOCHandlerTarget;
     m_clientCommandStreamHandlerTarget = clientCommandStreamHandlerTarget;
     enableEvents(AWTEvent.FOCUS_EVENT_MASK|AWTEvent.KEY_EVENT_MASK|
@@ -605,10 +605,10 @@ public class EmulScreen extends Container
             commandIndex += 2;
             short right = readShort(commandStream, commandIndex);
             commandIndex += 2;
-            byte newAttr = commandStream[commandIndex++];
+            byte clearMode = commandStream[commandIndex++];
             m_scrollFrom.setRowCol(top, left);
             m_scrollTo.setRowCol(bottom, right);
-            scroll(g, nRowsToScroll, nColsToScroll, m_scrollFrom, m_scrollTo, false, newAttr);
+            scroll(g, nRowsToScroll, nColsToScroll, m_scrollFrom, m_scrollTo, false, clearMode);
             if (m_bSimulPrinting && m_nSimulPrintRow >= top && m_nSimulPrintRow <= bottom &&
                 left == 0 && right == m_nCols - 1 && nColsToScroll == 0 && nRowsToScroll > 0) {
               m_nSimulPrintRow -= nRowsToScroll;
@@ -895,9 +895,9 @@ public class EmulScreen extends Container
           }
         }
         clipString = new String(translationBuf);
-        IntValueMessage dm = new IntValueMessage(m_wtp,
+        IntValueMessage lengthMsg = new IntValueMessage(m_wtp,
                                                clipString.length());
-        dm.send();
+        lengthMsg.send();
         int beginChar = 0;
         while (beginChar < clipString.length()) {
           int nChars = clipString.length() - beginChar;
@@ -908,14 +908,14 @@ public class EmulScreen extends Container
             nChars = kMaxCharsToSend;
           }
 
-          TextBufferMessage ct = new TextBufferMessage(m_wtp,
+          TextBufferMessage chunkMsg = new TextBufferMessage(m_wtp,
                                                          clipString.substring(beginChar, beginChar +
                                                                               nChars));
-          ct.send();
+          chunkMsg.send();
           beginChar += nChars;
         }
-        StatusRequest pe = new StatusRequest(m_wtp);
-        pe.send();
+        StatusRequest pasteEnd = new StatusRequest(m_wtp);
+        pasteEnd.send();
       }
       catch (Exception e) {}
     }
@@ -1124,9 +1124,9 @@ public class EmulScreen extends Container
     if (string.length() == 0) {
       return;
     }
-    IntValueMessage dm = new IntValueMessage(m_wtp,
+    IntValueMessage lengthMsg = new IntValueMessage(m_wtp,
                                            string.length());
-    dm.send();
+    lengthMsg.send();
 
     int beginChar = 0;
     while (beginChar < string.length()) {
@@ -1137,14 +1137,14 @@ public class EmulScreen extends Container
         nChars = kMaxCharsToSend;
       }
 
-      TextBufferMessage ct = new TextBufferMessage(m_wtp,
+      TextBufferMessage chunkMsg = new TextBufferMessage(m_wtp,
                                                      string.substring(beginChar, beginChar + nChars));
-      ct.send();
+      chunkMsg.send();
       beginChar += nChars;
     }
 
-    FlushRequest pe = new FlushRequest(m_wtp);
-    pe.send();
+    FlushRequest transferEnd = new FlushRequest(m_wtp);
+    transferEnd.send();
   }
 
   /* Hold the screen. */
@@ -1158,8 +1158,8 @@ public class EmulScreen extends Container
     }
 
     hideCursor();
-    HoldRequest se = new HoldRequest(m_wtp, true);
-    se.send();
+    HoldRequest holdRequest = new HoldRequest(m_wtp, true);
+    holdRequest.send();
   }
 
   public boolean isHeld() {
@@ -1182,8 +1182,8 @@ public class EmulScreen extends Container
 
     showCursor();
     this.requestFocus();
-    HoldRequest se = new HoldRequest(m_wtp, false);
-    se.send();
+    HoldRequest holdRequest = new HoldRequest(m_wtp, false);
+    holdRequest.send();
 
     synchronized (this) {
       notify();
@@ -1199,8 +1199,8 @@ public class EmulScreen extends Container
     m_holdCount = 0;
     showCursor();
     this.requestFocus();
-    HoldRequest se = new HoldRequest(m_wtp, false);
-    se.send();
+    HoldRequest holdRequest = new HoldRequest(m_wtp, false);
+    holdRequest.send();
 
     synchronized (this) {
       notify();
@@ -1253,7 +1253,7 @@ public class EmulScreen extends Container
       return;
     }
 
-    Point tL = m_charsetFonts[cellRef.m_bCharset & 0xFF].
+    Point cachePoint = m_charsetFonts[cellRef.m_bCharset & 0xFF].
         getFontRendering(offG, m_fontCacheTable, cellRef.m_bOffset,
                          rowRef.m_nRowAttr,
                          cellRef.m_nBgColorRGB,
@@ -1268,7 +1268,7 @@ public class EmulScreen extends Container
     /* Get location in which to draw the character. */
     Point atXY = getPoint(emulCoord);
 
-    if (tL == null) {
+    if (cachePoint == null) {
 
       g.setColor(new Color(cellRef.m_nFgColorRGB));
       if (bColorBlock) {
@@ -1301,7 +1301,7 @@ public class EmulScreen extends Container
                      widthPixels, heightPixels / 10);
         }
       }
-      g.drawImage(m_offscreenImage, atXY.x - tL.x, atXY.y - tL.y, this);
+      g.drawImage(m_offscreenImage, atXY.x - cachePoint.x, atXY.y - cachePoint.y, this);
     }
     g.dispose();
   }
@@ -2032,10 +2032,10 @@ public class EmulScreen extends Container
 
   /* Start a session. */
   private void startServerSession() {
-    SessionRequest srs = new SessionRequest(m_wtp,m_emulationHost.getSessionFileName(),
+    SessionRequest sessionRequest = new SessionRequest(m_wtp,m_emulationHost.getSessionFileName(),
                                           m_emulationHost.getSessionKey(),
                                           m_emulationHost.getUserDefinedHost());
-    boolean bSuccess = srs.send();
+    boolean bSuccess = sessionRequest.send();
     if (!bSuccess) {
       if (m_wtp.getUserDisconnect()) {
         return;
@@ -2044,14 +2044,14 @@ public class EmulScreen extends Container
       return;
     }
 
-    boolean bStarted = srs.getStarted();
+    boolean bStarted = sessionRequest.getStarted();
     if (!bStarted) {
       if (m_wtp.getUserDisconnect()) {
         return;
       }
       m_wtp.disconnect();
       doErrorMessage(m_logon.getErrorMessage
-                     (srs.getReason()));
+                     (sessionRequest.getReason()));
       return;
     }
 
@@ -2061,7 +2061,7 @@ public class EmulScreen extends Container
     /* Initialize the keyboard send object. */
     m_keySender = new ParamsRequest(m_wtp);
 
-    m_emulationHost.emulWinConnected(srs.getCommandIDArray());
+    m_emulationHost.emulWinConnected(sessionRequest.getCommandIDArray());
   }
 
   /* Play a bell sound unless the session is quiet. */
@@ -2111,10 +2111,10 @@ public class EmulScreen extends Container
   /* Clear a rectangular region of the screen. */
   private void clearRect(Graphics g,
                          EmulCoord beginCoord,
-                         EmulCoord endCoord, boolean bRow,
-                         byte newAttr) {
+                         EmulCoord endCoord, boolean bClearGrid,
+                         byte clearMode) {
 
-    EmulCell blankDef = new EmulCell(m_curCharset, newAttr,
+    EmulCell blankDef = new EmulCell(m_curCharset, clearMode,
         m_curAttribute,
         m_curCrystalAttr,
         m_curFgColor,
@@ -2124,14 +2124,14 @@ public class EmulScreen extends Container
       endCoord.setRowCol((short)(m_nRows - 1),
                          (short)(m_nCols - 1));
     }
-    if (bRow) {
+    if (bClearGrid) {
       m_grid.clearRect(beginCoord, endCoord, blankDef);
     }
 
     if (g == null) return;
 
     drawRegionCells(g, beginCoord, endCoord,
-                    m_curCharset, newAttr,
+                    m_curCharset, clearMode,
                     m_curAttribute, m_curCrystalAttr,
                     m_curFgColor, m_curBgColor);
     copyRectToScreen(beginCoord, endCoord);
@@ -3203,11 +3203,11 @@ public class EmulScreen extends Container
         Point attentionPoint = getPoint(new EmulCoord(m_nRows,
                                                m_nCols));
         if (attentionPoint != null) {
-          MouseEventRequest me = new MouseEventRequest(m_wtp, coord.m_nRow,
+          MouseEventRequest mouseRequest = new MouseEventRequest(m_wtp, coord.m_nRow,
                                                                  coord.m_nCol, m_nRows, m_nCols, (short)x, (short)y,
                                                                  (short)attentionPoint.x, (short)attentionPoint.y,
                                                                  m_mouseFlags, (short)e.getClickCount());
-          me.send();
+          mouseRequest.send();
         }
       }
     }
@@ -3261,11 +3261,11 @@ public class EmulScreen extends Container
             m_crystalRect = null;
           }
 
-          MouseEventRequest me = new MouseEventRequest(m_wtp, coord.m_nRow,
+          MouseEventRequest mouseRequest = new MouseEventRequest(m_wtp, coord.m_nRow,
                                                                  coord.m_nCol, m_nRows, m_nCols, (short)x, (short)y,
                                                                  (short)attentionPoint.x, (short)attentionPoint.y,
                                                                  m_mouseFlags, (short)0);
-          me.send();
+          mouseRequest.send();
         }
       }
     }

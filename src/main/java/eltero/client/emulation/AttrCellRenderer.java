@@ -10,16 +10,16 @@ public interface AttrCellRenderer
     */
     public void drawCell(
         EmulCell graphicCell,
-        short charCellAttr, //  Char, Offset, and Char Value
-        ViewCoord rnsColorAttr,   //  Cell Color Attributes
+        short nRowAttr, //  Row attribute
+        ViewCoord coord,   //  Cell position
         Graphics graphics);
     /** RENDER ATTRIBUTE CELL RUN
         Draw a repeating cell (space character with color information ) run of specified length.
     */
     public void repeatDrawCell(
         EmulCell graphicCell,
-        short charCellAttr, //  Char, Offset, and Char Value
-        ViewCoord rnsColorAttr,   //  Cell Color Attributes
+        short nRowAttr, //  Row attribute
+        ViewCoord coord,   //  Cell position
         int drawRun,
         Graphics graphics);
 }

@@ -118,7 +118,7 @@ class CharsetFont
 	/* Screen path: the place of the rendered cell in the font cache area of
 	   the screen image, rendered there on first use.  null: nothing to draw
 	   but the background. */
-	public Point getFontRendering(Graphics g, PointCache block, byte bOffset,
+	public Point getFontRendering(Graphics g, PointCache cacheTable, byte bOffset,
 	                              short nRowAttr, int nFgColorRGB, int nBgColorRGB,
 	                              byte bAttr, byte bCrystalAttr,
 	                              ColorScheme crystalColors, boolean bReload)
@@ -137,14 +137,14 @@ class CharsetFont
 		m_lookupKey.m_bAttr = bAttr;
 		m_lookupKey.m_bCrystalAttr = bCrystalAttr;
 		m_lookupKey.m_nRowAttr = nRowAttr;
-		Point point = block.getPoint(m_lookupKey);
+		Point point = cacheTable.getPoint(m_lookupKey);
 		if (point != null)
 			return point;
 
 		point = m_screen.allocateFontCacheCell(nRowAttr);
 		renderCacheCharImage(nOffset, bAttr, bCrystalAttr, nFgColorRGB, nBgColorRGB,
 		                     nRowAttr, crystalColors, g, point);
-		block.putPoint(m_lookupKey, point);
+		cacheTable.putPoint(m_lookupKey, point);
 		return point;
 	}
 

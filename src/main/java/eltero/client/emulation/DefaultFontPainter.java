@@ -11,9 +11,9 @@ import eltero.wtp.WtpTransport;
  */
 public class DefaultFontPainter extends ServerFontRenderer implements CellPainter
 {
-	protected void drawChar(byte ch, byte from_set, byte style,byte line_attrib, int start_color, int end_color, short lineAttr, Graphics g, Point point)
+	protected void drawChar(byte bCharset, byte bOffset, byte bAttr,byte bCrystalAttr, int nFgColorRGB, int nBgColorRGB, short lineAttr, Graphics g, Point point)
 	{
-		super.drawChar(ch,from_set,style,(byte)0,0,-1,lineAttr,g,point);
+		super.drawChar(bCharset,bOffset,bAttr,(byte)0,0,-1,lineAttr,g,point);
 	}
 
 	public void finalizePrintJob(Graphics g)
@@ -21,17 +21,17 @@ public class DefaultFontPainter extends ServerFontRenderer implements CellPainte
 	}
 
 
-	public DefaultFontPainter(int fontCount, int fontCols, int fontRows, WtpTransport serverFontCache, ImageCreator imageFactory)
+	public DefaultFontPainter(int cacheCellCount, int cacheLogSize, int charsetCount, WtpTransport fontResourceHandler, ImageCreator imageFactory)
 	{
 		super( DEFAULT_FONT_WIDTH, DEFAULT_FONT_HEIGHT);
-		m_serverFontCache = new ImageFontCache(fontCount, fontRows, fontCols, serverFontCache, imageFactory);
+		m_serverFontCache = new ImageFontCache(cacheCellCount, charsetCount, cacheLogSize, fontResourceHandler, imageFactory);
 		m_serverFontCache.setFontSize(DEFAULT_FONT_WIDTH,DEFAULT_FONT_HEIGHT);
 	}
 
 
-	protected void repeatDrawChar(byte ch, byte from_set, byte style, byte line_attrib, int start_color, int end_color, short lineAttr, int count, Graphics g, Point point)
+	protected void repeatDrawChar(byte bCharset, byte bOffset, byte bAttr, byte bCrystalAttr, int nFgColorRGB, int nBgColorRGB, short lineAttr, int count, Graphics g, Point point)
 	{
-		super.repeatDrawChar(ch,from_set,style,(byte)0,0,-1,lineAttr,count,g,point);
+		super.repeatDrawChar(bCharset,bOffset,bAttr,(byte)0,0,-1,lineAttr,count,g,point);
 	}
 	
 }

@@ -808,7 +808,7 @@ public void saveLines( int nFirstLine, int nLastLine )
 }
 
 /////////////////////////////////////////////////
-public void overwriteCells( EmulCoord coord, byte bFgndColor, byte[] abyChar, int nIndex, int nLength, byte bBackground, byte bBackgroundMono, int bXScript, int bPseudoExtAttr )
+public void overwriteCells( EmulCoord coord, byte bCharset, byte[] abyChar, int nIndex, int nLength, byte bAttr, byte bCrystalAttr, int nFGColorRGB, int nBGColorRGB )
 {
 	short row = coord.m_nRow;
 	int col = coord.m_nCol;
@@ -828,13 +828,13 @@ public void overwriteCells( EmulCoord coord, byte bFgndColor, byte[] abyChar, in
 		{
 			break;
 		}
-		m_aRows[rowHigh].setCell( col, bFgndColor, abyChar[nIndex + i], bBackground, bBackgroundMono, bXScript, bPseudoExtAttr );
+		m_aRows[rowHigh].setCell( col, bCharset, abyChar[nIndex + i], bAttr, bCrystalAttr, nFGColorRGB, nBGColorRGB );
 		col++;
 	}
 }
 
 /////////////////////////////////////////////////
-public void repeatOverwriteCells( EmulCoord coord, byte bFgndColor, byte byChar, int nLength, byte bBackground, byte bBackgroundMono, int nXScript, int bPseudoExtAttr )
+public void repeatOverwriteCells( EmulCoord coord, byte bCharset, byte byChar, int nLength, byte bAttr, byte bCrystalAttr, int nFGColorRGB, int nBGColorRGB )
 {
 	short row = coord.m_nRow;
 	int col = coord.m_nCol;
@@ -854,7 +854,7 @@ public void repeatOverwriteCells( EmulCoord coord, byte bFgndColor, byte byChar,
 		{
 			break;
 		}
-		m_aRows[rowHigh].setCell( col, bFgndColor, byChar, bBackground, bBackgroundMono, nXScript, bPseudoExtAttr );
+		m_aRows[rowHigh].setCell( col, bCharset, byChar, bAttr, bCrystalAttr, nFGColorRGB, nBGColorRGB );
 		col++;
 	}
 }

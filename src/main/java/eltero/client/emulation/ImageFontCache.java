@@ -18,9 +18,9 @@ public class ImageFontCache extends ServerFontCache
 										cacheImage.getGraphics(), location);
 	}
 
-	public ImageFontCache( int cellCount, int fontRows, int fontCols, WtpTransport serverFontCache, ImageCreator imageFactory)
+	public ImageFontCache( int cellCount, int charsetCount, int cacheLogSize, WtpTransport fontResourceHandler, ImageCreator imageFactory)
 	{
-		super( fontCols, fontRows, serverFontCache);
+		super( cacheLogSize, charsetCount, fontResourceHandler);
 		this.cellCount = cellCount;
 		this.imageFactory = imageFactory;
 	} // ImageFontCache

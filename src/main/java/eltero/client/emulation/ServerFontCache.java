@@ -23,12 +23,12 @@ public abstract class ServerFontCache
 	//------------------------------------------------------------------------
 	//	 Constructor
 	//------------------------------------------------------------------------
-    /*	accepts the size of the font cache, the number of charsets and
+    /*	accepts the log2 size of the font cache, the number of charsets and
     	the font resource handler
      */
-	public ServerFontCache(int nFontCacheSize,	int nMaxCharset, WtpTransport fontResourceHandler)
+	public ServerFontCache(int nCacheLogSize,	int nMaxCharset, WtpTransport fontResourceHandler)
 	{
-		m_cacheTable = new PointCache(nFontCacheSize);
+		m_cacheTable = new PointCache(nCacheLogSize);
 		m_lookupKey = new CellStyleKey();
 		//*****
 		//* Allocate font arrays

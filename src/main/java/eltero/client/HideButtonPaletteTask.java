@@ -17,8 +17,8 @@ class HideButtonPaletteTask implements Runnable
 		if (outer.m_buttonPalette != null && outer.m_buttonPalette.getParent() != null)
 		{
 			outer.remove (outer.m_buttonPalette);
-			outer.commandsMenu.setCheckedState ((short) 257, false);
-			outer.commandsMenu.disable ((short) 257);
+			outer.commandsMenu.setCheckedState (MainPanel.CMD_PALETTE, false);
+			outer.commandsMenu.disable (MainPanel.CMD_PALETTE);
 			outer.validate ();
 			outer.repaint ();
 		}

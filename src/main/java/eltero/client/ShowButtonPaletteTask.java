@@ -36,8 +36,8 @@ class ShowButtonPaletteTask implements Runnable
 		else
 			outer.invalidate ();
 
-		outer.commandsMenu.setCheckedState ((short) 257, outer.m_buttonPalette == null ? false : outer.m_buttonPalette.isShowing ());
-		outer.commandsMenu.enable ((short) 257);
+		outer.commandsMenu.setCheckedState (MainPanel.CMD_PALETTE, outer.m_buttonPalette == null ? false : outer.m_buttonPalette.isShowing ());
+		outer.commandsMenu.enable (MainPanel.CMD_PALETTE);
 
 		/* show buttons as active */
 		outer.m_buttonPalette.thawButtons ();

@@ -36,7 +36,7 @@ class ShowButtonPaletteTask implements Runnable
 		else
 			outer.invalidate ();
 
-		outer.commandsMenu.setCheckedState (MainPanel.CMD_PALETTE, outer.m_buttonPalette == null ? false : outer.m_buttonPalette.isShowing ());
+		outer.commandsMenu.setCheckedState (MainPanel.CMD_PALETTE, outer.m_buttonPalette.isShowing ());
 		outer.commandsMenu.enable (MainPanel.CMD_PALETTE);
 
 		/* show buttons as active */

@@ -88,7 +88,7 @@ class SessionPanel extends Panel implements ActionListener
       if (modifier == 0)
       {
          //Generate standard virtual key event with current modifier state
-         processVirtualKeyEvent(new VirtualKeyEvent(this, 2000,
+         processVirtualKeyEvent(new VirtualKeyEvent(this, VirtualKeyEvent.VIRTUAL_KEY_GENERATED,
                         selectedKey.getID(), modifierState));
             
          return;

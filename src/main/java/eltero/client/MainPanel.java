@@ -98,7 +98,7 @@ class MainPanel extends Panel
    private PopupMenu editMenu, helpMenu;
    /** The on-screen keyboard, and its type and place when it was last closed. */
    KeyboardDialog m_keyboardDialog;
-   String m_keyboardType = "full";
+   String m_keyboardType = KeyboardLayout.TYPE_FULL;
    Point m_keyboardLocation;
    /** The server dialogs. */
    DialogManager m_dialogManager;

@@ -197,8 +197,8 @@ class SessionPanel extends Panel implements ActionListener
       
       //Otherwise, get current keyboard's dimensions and mode
       String type = keyMap.getType();
-      boolean fullMode = type.equals("full") || type.equals("fullsm");
-      boolean fullSize = type.equals("full") || type.equals("part");
+      boolean fullMode = type.equals(KeyboardLayout.TYPE_FULL) || type.equals(KeyboardLayout.TYPE_FULL_SMALL);
+      boolean fullSize = type.equals(KeyboardLayout.TYPE_FULL) || type.equals(KeyboardLayout.TYPE_PARTIAL);
       
       //Change current parameters
       switch (itemID)
@@ -219,9 +219,9 @@ class SessionPanel extends Panel implements ActionListener
       
       //Create keyboard type string and set it
       if (fullMode)
-         type = (fullSize ? "full" : "fullsm");
+         type = (fullSize ? KeyboardLayout.TYPE_FULL : KeyboardLayout.TYPE_FULL_SMALL);
       else
-         type = (fullSize ? "part" : "partsm");
+         type = (fullSize ? KeyboardLayout.TYPE_PARTIAL : KeyboardLayout.TYPE_PARTIAL_SMALL);
       setType(type);
       
       Container frame = getParent(); //If keyboard's the main component of a dialog box
@@ -301,8 +301,8 @@ class SessionPanel extends Panel implements ActionListener
       modifierState = 0;
       
       //Check appropriate items for keyboard type
-      boolean fullMode = type.equals("full") || type.equals("fullsm");
-      boolean fullSize = type.equals("full") || type.equals("part");
+      boolean fullMode = type.equals(KeyboardLayout.TYPE_FULL) || type.equals(KeyboardLayout.TYPE_FULL_SMALL);
+      boolean fullSize = type.equals(KeyboardLayout.TYPE_FULL) || type.equals(KeyboardLayout.TYPE_PARTIAL);
       
       menu.setCheckedState((fullMode 
                ? (short) 1

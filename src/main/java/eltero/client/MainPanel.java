@@ -572,7 +572,7 @@ class MainPanel extends Panel
       FileDialog fd = new FileDialog(SystemUtil.getFrame(this), m_appServices.getString(CMD_PRINT_TO_FILE), FileDialog.SAVE);
       fd.setVisible(true);
       if (fd.getFile() != null)
-         m_emulationWindow.localPrintScreenToFile(new StringBuffer().append(fd.getDirectory()).append(fd.getFile()).toString());
+         m_emulationWindow.localPrintScreenToFile(fd.getDirectory() + fd.getFile());
    }
 
    //-------------------------------------------------------------------------

@@ -402,7 +402,7 @@ class MainPanel extends Panel
       commandsMenu.close();
    }
 
-   /** Close the server's dialogs. */
+   /** Forget the server dialogs' manager; this does not close the dialogs. */
    void discardDialogManager()
    {
       m_dialogManager = null;

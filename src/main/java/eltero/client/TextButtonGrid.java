@@ -15,7 +15,7 @@ class TextButtonGrid extends ButtonGrid
 	private String fontName;
 	private int ascent;
 
-	private static final String HELVETICA = new String("Helvetica");
+	private static final String HELVETICA = "Helvetica";
 
 	protected void loadButtonContent(String buttonName, ButtonImages button)
 	{

@@ -26,11 +26,9 @@ class TextButtonGrid extends ButtonGrid
 		if (ascent == 0) {
 			ascent = 100;
 			Font font = new Font(fontName, Font.PLAIN, 100);
-			if (font != null) {
-				FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
-				if (fontMetrics != null) {
-					ascent = fontMetrics.getAscent();
-				}
+			FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
+			if (fontMetrics != null) {
+				ascent = fontMetrics.getAscent();
 			}
 		}
 

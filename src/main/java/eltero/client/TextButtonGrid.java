@@ -57,10 +57,10 @@ class TextButtonGrid extends ButtonGrid
 		}
 	}
 
-	TextButtonGrid(BaseApplication appServices, ButtonTarget parentPage, WtpTransport wtp,
-		int offsetX, boolean willClipButtonText, int polyX, int polyY)
+	TextButtonGrid(BaseApplication appServices, ButtonTarget target, WtpTransport wtp,
+		int layoutMode, boolean fitToSize, int style, int maxCachedImages)
 	{
-		super(appServices, parentPage, offsetX, willClipButtonText, polyX, polyY);
+		super(appServices, target, layoutMode, fitToSize, style, maxCachedImages);
 		m_wtp = wtp;
 
 		String[] fonts = Toolkit.getDefaultToolkit().getFontList();

@@ -62,12 +62,12 @@ class ServerButton extends ButtonGrid
    }
    
    // Constructor.
-   ServerButton( BaseApplication appServices, ButtonTarget bounds,
-                        WtpTransport wtpConnection, int nActionId,
-                        boolean bLoadContent, int nButtonWidth, int nButtonHeight )
+   ServerButton( BaseApplication appServices, ButtonTarget target,
+                        WtpTransport wtpConnection, int layoutMode,
+                        boolean fitToSize, int style, int maxCachedImages )
    {
-      super( appServices, bounds,
-             nActionId, bLoadContent, nButtonWidth, nButtonHeight);
+      super( appServices, target,
+             layoutMode, fitToSize, style, maxCachedImages);
 
       m_wtp = wtpConnection;
    }

@@ -30,7 +30,7 @@ class KeyboardDialog
     return ins;
   }
 
-  KeyboardDialog(BaseApplication service, Frame f, String sTitle, String sotf,
+  KeyboardDialog(BaseApplication service, Frame f, String sTitle, String personality,
     String type, Point loc)
   {
     super(f, sTitle + " " + service.getString(58));
@@ -38,7 +38,7 @@ class KeyboardDialog
     savedLocation = loc;
     setBackground(StyleConstants.DEF_BACKGROUND_COLOR);
     enableEvents(AWTEvent.WINDOW_EVENT_MASK);
-    panel = new SessionPanel(m_appServices, sotf, type);
+    panel = new SessionPanel(m_appServices, personality, type);
     add("Center", panel);
     pack();
 

@@ -42,12 +42,12 @@ public class VirtualKeyEventMulticaster implements VirtualKeyListener
 						return add(firstResult, secondResult);
 		}
 
-		public static VirtualKeyListener remove(VirtualKeyListener listenerL, VirtualKeyListener listener)
+		public static VirtualKeyListener remove(VirtualKeyListener chain, VirtualKeyListener listener)
 		{
-				if (listenerL == listener || listenerL == null)
+				if (chain == listener || chain == null)
 						return null;
-				if (listenerL instanceof VirtualKeyEventMulticaster)
-						return ((VirtualKeyEventMulticaster)listenerL).without(listener);
-				return listenerL;
+				if (chain instanceof VirtualKeyEventMulticaster)
+						return ((VirtualKeyEventMulticaster)chain).without(listener);
+				return chain;
 		}
 }

@@ -36,7 +36,7 @@ class SessionSelectorFrame extends Frame
 
 	private MultiStateChoice itemList;
 	private Button removeButton;
-	java.awt.List nameList;
+	List nameList;
 	private Button okButton;
 
 	private Cursor savedCursor;
@@ -163,7 +163,7 @@ class SessionSelectorFrame extends Frame
 		gbl.setConstraints(label, gbc);
 		cp.add(label);
 
-		nameList = new java.awt.List(12);
+		nameList = new List(12);
 		gbc = new GridBagConstraints();
 		gbc.gridwidth = gbc.REMAINDER;
 		gbc.fill = gbc.BOTH;

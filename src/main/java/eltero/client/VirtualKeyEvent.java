@@ -2,7 +2,7 @@ package eltero.client;
 
 import java.awt.AWTEvent;
 
-public class VirtualKeyEvent extends java.awt.AWTEvent
+public class VirtualKeyEvent extends AWTEvent
 {
 		private short m_nVirtualKeyCode, m_nModifiers;
 

@@ -16,7 +16,7 @@ class DelayedAutoConnectThread extends Thread
 	public void run ()
 	{
 		/* auto-connect in a second or so */
-		try { Thread.currentThread().sleep (1000); }
+		try { Thread.sleep (1000); }
 		catch (InterruptedException exc) { }
 
 		EventQueueInvoker.invokeLater (new AutoConnectTask(this));

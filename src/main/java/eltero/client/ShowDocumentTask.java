@@ -31,7 +31,6 @@ class ShowDocumentTask implements Runnable
 				catch (MalformedURLException exc)
 				{
 					exc.printStackTrace();
-					url = null;
 				}
 				break;
 			case 1:

@@ -23,7 +23,7 @@ class DisconnectTask implements Runnable
 		if (outer.m_emulationWindow != null)
 			outer.m_emulationWindow.handleDisconnect();
 
-		if (outer.m_keyboardDialog != null)       /* close the emulation window */
+		if (outer.m_keyboardDialog != null)       /* close the on-screen keyboard */
 			outer.m_keyboardDialog.dispatchEvent (new WindowEvent (outer.m_keyboardDialog, WindowEvent.WINDOW_CLOSING));
 
 		if (outer.m_client != null)

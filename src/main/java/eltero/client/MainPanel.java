@@ -98,7 +98,7 @@ class MainPanel extends Panel
    private PopupMenu editMenu, helpMenu;
    /** The on-screen keyboard, and its type and place when it was last closed. */
    KeyboardDialog m_keyboardDialog;
-   String m_keyboardType = "full";
+   String m_keyboardType = KeyboardLayout.TYPE_FULL;
    Point m_keyboardLocation;
    /** The server dialogs. */
    DialogManager m_dialogManager;
@@ -402,7 +402,7 @@ class MainPanel extends Panel
       commandsMenu.close();
    }
 
-   /** Close the server's dialogs. */
+   /** Forget the server dialogs' manager; this does not close the dialogs. */
    void discardDialogManager()
    {
       m_dialogManager = null;
@@ -572,7 +572,7 @@ class MainPanel extends Panel
       FileDialog fd = new FileDialog(SystemUtil.getFrame(this), m_appServices.getString(CMD_PRINT_TO_FILE), FileDialog.SAVE);
       fd.setVisible(true);
       if (fd.getFile() != null)
-         m_emulationWindow.localPrintScreenToFile(new StringBuffer().append(fd.getDirectory()).append(fd.getFile()).toString());
+         m_emulationWindow.localPrintScreenToFile(fd.getDirectory() + fd.getFile());
    }
 
    //-------------------------------------------------------------------------

@@ -15,7 +15,7 @@ class TextButtonGrid extends ButtonGrid
 	private String fontName;
 	private int ascent;
 
-	private static final String HELVETICA = new String("Helvetica");
+	private static final String HELVETICA = "Helvetica";
 
 	protected void loadButtonContent(String buttonName, ButtonImages button)
 	{
@@ -26,11 +26,9 @@ class TextButtonGrid extends ButtonGrid
 		if (ascent == 0) {
 			ascent = 100;
 			Font font = new Font(fontName, Font.PLAIN, 100);
-			if (font != null) {
-				FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
-				if (fontMetrics != null) {
-					ascent = fontMetrics.getAscent();
-				}
+			FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
+			if (fontMetrics != null) {
+				ascent = fontMetrics.getAscent();
 			}
 		}
 
@@ -59,10 +57,10 @@ class TextButtonGrid extends ButtonGrid
 		}
 	}
 
-	TextButtonGrid(BaseApplication appServices, ButtonTarget parentPage, WtpTransport wtp,
-		int offsetX, boolean willClipButtonText, int polyX, int polyY)
+	TextButtonGrid(BaseApplication appServices, ButtonTarget target, WtpTransport wtp,
+		int layoutMode, boolean fitToSize, int style, int maxCachedImages)
 	{
-		super(appServices, parentPage, offsetX, willClipButtonText, polyX, polyY);
+		super(appServices, target, layoutMode, fitToSize, style, maxCachedImages);
 		m_wtp = wtp;
 
 		String[] fonts = Toolkit.getDefaultToolkit().getFontList();

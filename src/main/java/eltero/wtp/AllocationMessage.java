@@ -91,7 +91,7 @@ public class AllocationMessage extends WtpMessage
      */
     short getCommandId()
     {
-        return 5005;
+        return WtpConstants.STOCR_PrintMode;
     }
 
     /**

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class ButtonPaletteMessage extends WtpRequest
 {
-	protected short getMessageID() { return(2007); }
+	protected short getMessageID() { return(WtpConstants.CTOS_ButtonPressed); }
 
 	public ButtonPaletteMessage(
 		WtpConnection wtpinfo, short nButtonID, String szPaletteName
@@ -16,7 +16,7 @@ public class ButtonPaletteMessage extends WtpRequest
 		m_szPaletteName = szPaletteName;
 	}
 
-	protected short getReplyID() { return(3041); }
+	protected short getReplyID() { return(WtpConstants.CTOSR_NoReplyExpected); }
 	public boolean sendMessageSpecificData() throws IOException
 	{
 		m_outputstream.writeShort(m_nButtonID);

@@ -12,7 +12,7 @@ public class ChangePasswordMessage extends WtpRequest
 		return true;
 	}
 
-	protected short getMessageID() { return(2017); }
+	protected short getMessageID() { return(WtpConstants.CTOS_ChangePassword); }
 
 	public ChangePasswordMessage(
 		WtpConnection wtpinfo, String szUserName,
@@ -26,7 +26,7 @@ public class ChangePasswordMessage extends WtpRequest
 		m_szNewPassword = szNewPassword;
 	}
 
-	protected short getReplyID() { return(3010); }
+	protected short getReplyID() { return(WtpConstants.CTOSR_ChangePassword); }
 	public short getReason() { return m_nReason; }
 
 	public boolean sendMessageSpecificData() throws IOException

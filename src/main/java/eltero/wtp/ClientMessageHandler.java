@@ -20,7 +20,7 @@ public class ClientMessageHandler extends StocMessageLoop
 	{
 		switch(nMessageID)
 		{
-		case(4006): {
+		case(WtpConstants.STOC_MessageBox): {
 				DialogMessage mb = new DialogMessage(wtpInfo);
 				if(!mb.receive())
 				{
@@ -30,12 +30,12 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4007): {
+		case(WtpConstants.STOC_CommCheck): {
 				(new PingRequest(wtpInfo)).send();
 				break;
 			}
 
-		case(4008): {
+		case(WtpConstants.STOC_ButtonPalette): {
 				ButtonLayoutReply bpal = new ButtonLayoutReply(wtpInfo);
 				if(!bpal.receive())
 				{
@@ -45,12 +45,12 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4024): {
+		case(WtpConstants.STOC_UnloadButtonPalette): {
 				m_target.handleUnloadButtonPalette();
 				break;
 			}
 
-		case(4017): {
+		case(WtpConstants.STOC_DisplayMode): {
 				ShowReply dm = new ShowReply(wtpInfo);
 				if(!dm.receive())
 				{
@@ -60,7 +60,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4012): {
+		case(WtpConstants.STOC_DialogBox): {
 				DataReply dialogBoxData = new DataReply(wtpInfo);
 				if(!dialogBoxData.receive())
 				{
@@ -70,7 +70,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4014): {
+		case(WtpConstants.STOC_DialogBoxUpdate): {
 				DialogDataReply dialogBoxUpdateData = new DialogDataReply(wtpInfo);
 				if(!dialogBoxUpdateData.receive())
 				{
@@ -80,17 +80,17 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4025): {
+		case(WtpConstants.STOC_PrintFormFeed): {
 				m_target.handlePrintFormFeed();
 				break;
 			}
 
-		case (4032): {
+		case (WtpConstants.STOC_StartLA210Doc): {
 				(new EmptyMessage(wtpInfo)).reply();
 				break;
 			}
 
-		case (4021): {
+		case (WtpConstants.STOC_FileResponse): {
 				FileEventMessage fileReceiver = new FileEventMessage(wtpInfo, m_target.getServerFileHandler());
 				if(!fileReceiver.receive())
 				{
@@ -99,7 +99,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case (4022): {
+		case (WtpConstants.STOC_PDFPrintFile): {
 				if(pdfFileReceiver == null)
 				{
 					pdfFileReceiver = new FileContentMessage(wtpInfo, m_target.getPDFFileHandler());
@@ -111,7 +111,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case (4023): {
+		case (WtpConstants.STOC_PDFPrintStatus): {
 				StatusMessage pdfPrintStatus = new StatusMessage(wtpInfo);
 				if(!pdfPrintStatus.receive())
 				{
@@ -121,7 +121,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4015): {
+		case(WtpConstants.STOC_UpdateScriptAssocArray): {
 				KeyValueMessage updateVars = new KeyValueMessage(wtpInfo);
 				if(!updateVars.receive())
 				{
@@ -131,7 +131,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4016): {
+		case(WtpConstants.STOC_QueryScriptAssocArray): {
 				KeyReplyMessage queryVars = new KeyReplyMessage(wtpInfo);
 				if(!queryVars.receive())
 				{
@@ -141,7 +141,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4010): {
+		case(WtpConstants.STOC_SetCrystalColors): {
 				ColorMessage setColors = new ColorMessage(wtpInfo);
 				if(!setColors.receive())
 				{
@@ -151,7 +151,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4009): {
+		case(WtpConstants.STOC_ShowURL): {
 				UrlMessage showUrl = new UrlMessage(wtpInfo);
 				if(!showUrl.receive())
 				{
@@ -161,7 +161,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4011): {
+		case(WtpConstants.STOC_PopupKeyboard): {
 				PersonalityMessage keyboard = new PersonalityMessage(wtpInfo);
 				if(!keyboard.receive())
 				{
@@ -171,7 +171,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4027): {
+		case(WtpConstants.STOC_GetLA210Printer): {
 				PageSizeMessage printer = new PageSizeMessage(wtpInfo);
 				if(!printer.receive())
 				{
@@ -181,12 +181,12 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4028): {
+		case(WtpConstants.STOC_ReleaseLA210Printer): {
 				m_target.handleReleaseLA210Printer();
 				break;
 			}
 
-		case(4029): {
+		case(WtpConstants.STOC_SetLA210Font): {
 				FontMessage setFont = new FontMessage(wtpInfo);
 				if(!setFont.receive())
 				{
@@ -196,7 +196,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4030): {
+		case(WtpConstants.STOC_PrintLA210String): {
 				TextOutputMessage printString = new TextOutputMessage(wtpInfo);
 				if(!printString.receive())
 				{
@@ -206,12 +206,12 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4031): {
+		case(WtpConstants.STOC_EndLA210Page): {
 				m_target.handleEndLA210Page();
 				break;
 			}
 
-		case(4035): {
+		case(WtpConstants.STOC_PDFPrintStatusProgress): {
 				ProgressMessage printStatus = new ProgressMessage(wtpInfo);
 				if(!printStatus.receive())
 				{
@@ -221,7 +221,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4019): {
+		case(WtpConstants.STOC_PrintMode): {
 				AllocationMessage printMode = new AllocationMessage(wtpInfo);
 				if(!printMode.receive())
 				{
@@ -231,7 +231,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4036): {
+		case(WtpConstants.STOC_SetClientCommands): {
 				CommandIdMessage setClientCommands = new CommandIdMessage(wtpInfo);
 				if(!setClientCommands.receive())
 				{
@@ -241,7 +241,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4020): {
+		case(WtpConstants.STOC_PrinterChars): {
 				DataBlockMessage printerChars = new DataBlockMessage(wtpInfo);
 				if(!printerChars.receive())
 				{
@@ -251,7 +251,7 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4018): {
+		case(WtpConstants.STOC_PrinterConnected): {
 				PrinterMessage printerConnected = new PrinterMessage(wtpInfo);
 				if(!printerConnected.receive())
 				{
@@ -261,17 +261,17 @@ public class ClientMessageHandler extends StocMessageLoop
 				break;
 			}
 
-		case(4026): {
+		case(WtpConstants.STOC_SaveScreenToHistory): {
 				m_target.handleSaveScreenToHistory();
 				break;
 			}
 
-		case(4033): {
+		case(WtpConstants.STOC_EndLA210Doc): {
 				// accepted and ignored.
 				break;
 			}
 
-		case(4034): {
+		case(WtpConstants.STOC_StartLA210Page): {
 				// accepted and ignored.
 				break;
 			}

@@ -10,7 +10,7 @@ public class ClientVersionMessage extends WtpRequest
 		availableClientBuildNumber = m_inputstream.readShort();
 		return true;
 	}
-	public short getMessageID() { return 2074; }
+	public short getMessageID() { return WtpConstants.CINIT_ClientVersion; }
 
 	public ClientVersionMessage(WtpConnection wtpInfo, String strClientType, short nClientBuildNumber)
 	{
@@ -19,7 +19,7 @@ public class ClientVersionMessage extends WtpRequest
 		m_nClientBuildNumber = nClientBuildNumber;
 	}
 
-	public short getReplyID() { return 3054; }
+	public short getReplyID() { return WtpConstants.CINITR_ClientVersion; }
 	public boolean sendMessageSpecificData() throws IOException
 	{
 		m_outputstream.writeWTPString(m_strClientType);

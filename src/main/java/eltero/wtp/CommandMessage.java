@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class CommandMessage extends WtpRequest
 {
-	protected short getMessageID() { return(2014); }
+	protected short getMessageID() { return(WtpConstants.CTOS_ClientCommand); }
 
 	public CommandMessage(WtpConnection wtpinfo, byte bCommandID)
 	{
@@ -18,7 +18,7 @@ public class CommandMessage extends WtpRequest
 		m_bCommandID = 0;
 	}
 
-	protected short getReplyID() { return(3041); }
+	protected short getReplyID() { return(WtpConstants.CTOSR_NoReplyExpected); }
 	public boolean sendMessageSpecificData() throws IOException
 	{
 		m_outputstream.writeByte(m_bCommandID);

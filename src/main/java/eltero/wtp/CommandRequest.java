@@ -7,7 +7,7 @@ public class CommandRequest extends WtpRequest {
     String command;
 
     protected short getMessageID() {
-        return 2051;
+        return WtpConstants.CTOS_ScriptKeys;
     }
 
     public CommandRequest(WtpConnection info) {
@@ -20,7 +20,7 @@ public class CommandRequest extends WtpRequest {
     }
 
     protected short getReplyID() {
-        return 3041;
+        return WtpConstants.CTOSR_NoReplyExpected;
     }
 
     public boolean sendMessageSpecificData() throws IOException {

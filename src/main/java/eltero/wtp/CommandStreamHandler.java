@@ -16,7 +16,7 @@ public class CommandStreamHandler extends CommandStreamReader {
 
   protected boolean handleMessage(int messageID) throws IOException {
     switch(messageID) {
-      case 4002: {
+      case WtpConstants.STOC_CommandStream: {
         if(commandStream == null)
           commandStream = new CommandStreamReply(wtpInfo);
         if(!commandStream.receive())

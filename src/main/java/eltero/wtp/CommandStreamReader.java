@@ -21,7 +21,7 @@ public abstract class CommandStreamReader implements Runnable {
       try {
         while (true) {
           m_inputstream.startMessage();
-          if(header.receive(m_inputstream, (short)4002, (short)4002)) {
+          if(header.receive(m_inputstream, WtpConstants.STOC_CommandStream, WtpConstants.STOC_CommandStream)) {
             int remaining = header.GetRemainingPacketSize();
             if(!handleMessage(header.getMessageID())) {
               m_inputstream.skipBytes(remaining);

@@ -17,7 +17,7 @@ public class CookieRequestMessage extends WtpRequest
 		}
 		return true;
 	}
-	public short getMessageID() { return 2062; }
+	public short getMessageID() { return WtpConstants.CINIT_Cookie; }
 
 	public CookieRequestMessage(WtpConnection wtpInfo, String userName, String password, boolean remember)
 	{
@@ -27,7 +27,7 @@ public class CookieRequestMessage extends WtpRequest
 		this.remember = remember;
 	}
 
-	public short getReplyID() { return 3044; }
+	public short getReplyID() { return WtpConstants.CINITR_Cookie; }
 	public boolean sendMessageSpecificData() throws IOException
 	{
 		m_outputstream.writeWTPString(username);

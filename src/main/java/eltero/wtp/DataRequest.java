@@ -11,7 +11,7 @@ public class DataRequest extends WtpRequest {
 
       protected short getMessageID()
       {
-	return 2042;
+	return WtpConstants.CTOS_DialogBoxAction;
       }
 
        public DataRequest(WtpConnection info, short dialogID, short itemID, byte flags, short length)
@@ -36,7 +36,7 @@ public class DataRequest extends WtpRequest {
 
        protected short getReplyID()
        {
-               return 3041;
+               return WtpConstants.CTOSR_NoReplyExpected;
        }
 
        public boolean sendMessageSpecificData() throws IOException

@@ -114,7 +114,7 @@ public class DialogMessage extends WtpMessage
      */
     short getCommandId()
     {
-        return 5001;
+        return WtpConstants.STOCR_MessageBox;
     }
 
     /**

@@ -17,7 +17,7 @@ public class DirectoryRequest extends WtpRequest {
 
       protected short getMessageID()
       {
-          return 2041;
+          return WtpConstants.CTOS_GetButtonPalettePictures;
       }
 
        public DirectoryRequest(WtpConnection info,String dir,short itemID,short subID)
@@ -30,7 +30,7 @@ public class DirectoryRequest extends WtpRequest {
 
        protected short getReplyID()
        {
-              return 3027;
+              return WtpConstants.CTOSR_GetButtonPalettePictures;
        }
 
 

@@ -33,7 +33,7 @@ public class EmptyMessage extends WtpMessage
      */
     short getCommandId()
     {
-        return 5006;
+        return WtpConstants.STOCR_StartLA210Doc;
     }
 
     /**

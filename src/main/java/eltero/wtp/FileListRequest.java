@@ -6,7 +6,7 @@ public class FileListRequest extends WtpRequest {
 
 	public  short getMessageID()
 	{
-		return 2071;
+		return WtpConstants.CTOS_FileRequest;
 	}
 
 	private FileEntry m_FileList[];

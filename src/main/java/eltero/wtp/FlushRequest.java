@@ -3,7 +3,7 @@ package eltero.wtp;
 public class FlushRequest extends WtpRequest {
 
     protected short getMessageID() {
-        return 2064;
+        return WtpConstants.CTOS_TransferClientData;
     }
 
     public FlushRequest(WtpConnection info) {
@@ -11,7 +11,7 @@ public class FlushRequest extends WtpRequest {
     }
 
     protected short getReplyID() {
-        return 3041;
+        return WtpConstants.CTOSR_NoReplyExpected;
     }
 
     protected int getMessageSize() {

@@ -20,7 +20,7 @@ public class GlyphBitmapRequest extends WtpRequest {
 
       protected short getMessageID()
       {
-        return 2004;
+        return WtpConstants.CTOS_GetFontInfo;
       }
 
 
@@ -74,7 +74,7 @@ public class GlyphBitmapRequest extends WtpRequest {
 
        protected short getReplyID()
        {
-              return 3001;
+              return WtpConstants.CTOSR_GetFontInfo;
        }
 
 

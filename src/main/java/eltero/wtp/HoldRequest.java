@@ -10,7 +10,7 @@ public class HoldRequest extends WtpRequest {
     }
 
     protected short getMessageID() {
-        return 2018;
+        return WtpConstants.CTOS_Hold;
     }
 
     public HoldRequest(WtpConnection info, boolean nHold) {
@@ -23,7 +23,7 @@ public class HoldRequest extends WtpRequest {
     }
 
     protected short getReplyID() {
-        return 3041;
+        return WtpConstants.CTOSR_NoReplyExpected;
     }
 
     public boolean sendMessageSpecificData() throws IOException {

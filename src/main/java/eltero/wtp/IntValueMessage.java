@@ -2,7 +2,7 @@ package eltero.wtp;
 
 public class IntValueMessage extends WtpRequest
 {
-	protected short getMessageID() { return(2039); }
+	protected short getMessageID() { return(WtpConstants.CTOS_ClientDataStart); }
 
 	public IntValueMessage(WtpConnection wtpinfo, int nValue)
 	{
@@ -10,7 +10,7 @@ public class IntValueMessage extends WtpRequest
 		value = nValue;
 	}
 
-	protected short getReplyID() { return(3041); }
+	protected short getReplyID() { return(WtpConstants.CTOSR_NoReplyExpected); }
 	public boolean sendMessageSpecificData()
 	{
 		m_outputstream.writeInt(value);

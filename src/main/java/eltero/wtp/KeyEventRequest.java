@@ -7,7 +7,7 @@ public class KeyEventRequest extends WtpRequest {
     protected short m_nVirtualKeyCode;
 
     protected short getMessageID() {
-        return 2020;
+        return WtpConstants.CTOS_VKey;
     }
 
     public KeyEventRequest(WtpConnection info, short virtualKeyCode, short modifiers) {
@@ -17,7 +17,7 @@ public class KeyEventRequest extends WtpRequest {
     }
 
     protected short getReplyID() {
-        return 3041;
+        return WtpConstants.CTOSR_NoReplyExpected;
     }
 
     public boolean sendMessageSpecificData() throws IOException {

@@ -87,7 +87,7 @@ public class KeyReplyMessage extends WtpMessage
      */
     short getCommandId()
     {
-        return 5002;
+        return WtpConstants.STOCR_QueryScriptAssocArray;
     }
 
     /**

@@ -10,7 +10,7 @@ public class LoginMessage extends WtpRequest
 		wtpError = WtpTransport.mapLogonError(m_inputstream.readShort());
 		return granted;
 	}
-	public short getMessageID() { return(2061); }
+	public short getMessageID() { return(WtpConstants.CINIT_ConfirmSession); }
 
 	public LoginMessage(WtpConnection wtpInfo, int clientId, String username, String password)
 	{
@@ -24,7 +24,7 @@ public class LoginMessage extends WtpRequest
 
 	public boolean getGranted() { return granted; }
 
-	public short getReplyID() { return(3043); }
+	public short getReplyID() { return(WtpConstants.CINITR_ConfirmSession); }
 	public boolean sendMessageSpecificData() throws IOException
 	{
 		m_outputstream.writeInt(clientId);

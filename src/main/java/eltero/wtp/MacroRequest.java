@@ -7,7 +7,7 @@ public class MacroRequest extends WtpRequest {
     protected String m_strMacroName;
 
     protected short getMessageID() {
-        return 2056;
+        return WtpConstants.CTOS_RunMacro;
     }
 
     public void setMacro(String strFilename, String strMacroName) {
@@ -25,7 +25,7 @@ public class MacroRequest extends WtpRequest {
     }
 
     protected short getReplyID() {
-        return 3041;
+        return WtpConstants.CTOSR_NoReplyExpected;
     }
 
     public boolean sendMessageSpecificData() throws IOException {

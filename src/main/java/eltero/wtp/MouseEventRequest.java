@@ -15,7 +15,7 @@ public class MouseEventRequest extends WtpRequest {
             m_nPressed;
 
     protected short getMessageID() {
-        return 2019;
+        return WtpConstants.CTOS_Mouse;
     }
 
     public MouseEventRequest(WtpConnection info, short nRow, short nCol, short nRowExtent, short nColExtent, short nX, short nY, short nXExtent, short nYExtent, short nButton, short nPressed) {
@@ -33,7 +33,7 @@ public class MouseEventRequest extends WtpRequest {
     }
 
     protected short getReplyID() {
-        return 3041;
+        return WtpConstants.CTOSR_NoReplyExpected;
     }
 
     public boolean sendMessageSpecificData() throws IOException {

@@ -120,7 +120,7 @@ public class PageSizeMessage extends WtpMessage
      */
     short getCommandId()
     {
-        return 5004;
+        return WtpConstants.STOCR_GetLA210Printer;
     }
 
     /**

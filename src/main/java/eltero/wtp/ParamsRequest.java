@@ -9,7 +9,7 @@ public class ParamsRequest extends WtpRequest {
     private short reserved = 0;
 
     protected short getMessageID() {
-        return 2002;
+        return WtpConstants.CTOS_Keystroke;
     }
 
     public ParamsRequest(WtpConnection info) {
@@ -17,7 +17,7 @@ public class ParamsRequest extends WtpRequest {
     }
 
     protected short getReplyID() {
-        return 3041;
+        return WtpConstants.CTOSR_NoReplyExpected;
     }
 
     public boolean sendMessageSpecificData() throws IOException {

@@ -11,13 +11,13 @@ public class PingRequest extends WtpRequest {
 
       protected short getMessageID()
       {
-	return 2006;
+	return WtpConstants.CTOS_CommCheck;
       }
 
 
       protected short getReplyID()
       {
-              return 3041;
+              return WtpConstants.CTOSR_NoReplyExpected;
       }
 
 

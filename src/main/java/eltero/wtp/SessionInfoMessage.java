@@ -36,7 +36,7 @@ public class SessionInfoMessage extends WtpRequest {
   }
 
   public short getMessageID() {
-    return 2073;
+    return WtpConstants.CINIT_RequestSession;
   }
 
   public short getSessionID() {
@@ -56,7 +56,7 @@ public class SessionInfoMessage extends WtpRequest {
   }
 
   public short getReplyID() {
-    return 3053;
+    return WtpConstants.CINITR_RequestSession;
   }
 
   public boolean sendMessageSpecificData() throws IOException {

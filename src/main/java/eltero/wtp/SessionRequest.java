@@ -34,7 +34,7 @@ public class SessionRequest extends WtpRequest {
     }
 
     protected short getMessageID() {
-        return 2005;
+        return WtpConstants.CTOS_StartSession;
     }
 
     public boolean getStarted() {
@@ -52,7 +52,7 @@ public class SessionRequest extends WtpRequest {
     }
 
     protected short getReplyID() {
-        return 3002;
+        return WtpConstants.CTOSR_StartSession;
     }
 
     public short getReason() {

@@ -4,7 +4,7 @@ public class StatusRequest extends WtpRequest {
 
       protected short getMessageID()
       {
-        return 2038;
+        return WtpConstants.CTOS_Paste;
       }
 
       public StatusRequest(WtpConnection info)
@@ -14,7 +14,7 @@ public class StatusRequest extends WtpRequest {
 
       protected short getReplyID()
       {
-              return 3041;
+              return WtpConstants.CTOSR_NoReplyExpected;
       }
 
 

@@ -84,8 +84,8 @@ public abstract class StocMessageLoop implements Runnable
                     m_inputstream.startMessage();
 
                     // Accept only STOC message ids in the range 4000..4999.
-                    if (messageHeader.receive(m_inputstream, (short) 4000,
-                            (short) 4999))
+                    if (messageHeader.receive(m_inputstream, WtpConstants.MINIMUM_STOC_MESSAGE_ID,
+                            WtpConstants.MAXIMUM_STOC_MESSAGE_ID))
                     {
                         remainingDataInPacket = messageHeader
                                 .GetRemainingPacketSize();

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class TextBufferMessage extends WtpRequest
 {
-	protected short getMessageID() { return(2040); }
+	protected short getMessageID() { return(WtpConstants.CTOS_ClientData); }
 
 	public TextBufferMessage(WtpConnection wtpinfo, String szBuffer)
 	{
@@ -12,7 +12,7 @@ public class TextBufferMessage extends WtpRequest
 		m_szBuffer = szBuffer;
 	}
 
-	protected short getReplyID() { return(3041); }
+	protected short getReplyID() { return(WtpConstants.CTOSR_NoReplyExpected); }
 	public boolean sendMessageSpecificData() throws IOException
 	{
 		m_outputstream.writeInt(m_szBuffer.length());

@@ -38,7 +38,7 @@ public class TextColorRequest extends WtpRequest {
 
       protected short getMessageID()
       {
-	return 2059;
+	return WtpConstants.CTOS_GetButtonPaletteText;
       }
 
        public TextColorRequest(WtpConnection info,String command) 
@@ -49,7 +49,7 @@ public class TextColorRequest extends WtpRequest {
 
        protected short getReplyID()
        {
-              return 3040;
+              return WtpConstants.CTOSR_GetButtonPaletteText;
        }
 
        public boolean sendMessageSpecificData() throws IOException

@@ -22,7 +22,7 @@ public abstract class WTPRequest {
   }
 
   short getReceiveID() {
-    return 5003;
+    return WtpConstants.STOCR_NoReply;
   }
 
   public abstract boolean receive();

@@ -116,7 +116,7 @@ public abstract class WtpMessage
      */
     short getCommandId()
     {
-        return 5003;
+        return WtpConstants.STOCR_NoReply;
     }
 
     /**

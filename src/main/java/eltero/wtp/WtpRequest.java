@@ -27,7 +27,7 @@ public abstract class WtpRequest {
     protected abstract short getMessageID();
 
     protected short getReplyID() {
-        return 3041;
+        return WtpConstants.CTOSR_NoReplyExpected;
     }
 
     protected boolean readMessageSpecificData(MessageHeaderReader recv) throws IOException {
@@ -74,7 +74,7 @@ public abstract class WtpRequest {
                 short replyID = getReplyID();
 
                 // echo replies are not awaited
-                if (replyID == 3041) {
+                if (replyID == WtpConstants.CTOSR_NoReplyExpected) {
                     return true;
                 }
 

@@ -250,11 +250,11 @@ public class WtpTransport implements WtpConnection
 
                 int nMessageID = ((abMessage[6] & 0xff) << 8) | (abMessage[7] & 0xff);
                 ElementQueue queue;
-                if (nMessageID >= 3000 && nMessageID <= 3999)
+                if (nMessageID >= WtpConstants.MINIMUM_CTOSR_MESSAGE_ID && nMessageID <= WtpConstants.MAXIMUM_CTOSR_MESSAGE_ID)
                 {
                     queue = queues[0];
                 }
-                else if (nMessageID == 4002)
+                else if (nMessageID == WtpConstants.STOC_CommandStream)
                 {
                     queue = queues[2];
                 }

@@ -74,7 +74,7 @@ public class MessageHeaderReader
     boolean receive(WtpInputStream wtpInputStream, short nMessageID)
     {
         /* Look for the packet header tag */
-        while (wtpInputStream.readByte() != -2)
+        while (wtpInputStream.readByte() != WtpConstants.WTP_SANITY)
         {
             ;
         }
@@ -111,7 +111,7 @@ public class MessageHeaderReader
             short messageID2)
     {
         /* Look for the packet header tag */
-        while (wtpInputStream.readByte() != -2)
+        while (wtpInputStream.readByte() != WtpConstants.WTP_SANITY)
         {
             ;
         }

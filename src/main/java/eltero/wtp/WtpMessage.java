@@ -36,7 +36,7 @@ public abstract class WtpMessage
             return false;
         }
 
-        m_outputstream.writeByte(-2); // Packet header tag
+        m_outputstream.writeByte(WtpConstants.WTP_SANITY); // Packet header tag
         m_outputstream.writeInt(nMessageSize);
         m_outputstream.writeByte(0); // Session ID
         m_outputstream.writeShort(getCommandId());

@@ -17,7 +17,7 @@ public abstract class WtpRequest {
             return false;
         }
         // frame marker, total length, protocol version, message id
-        m_outputstream.writeByte(-2);
+        m_outputstream.writeByte(WtpConstants.WTP_SANITY);
         m_outputstream.writeInt(dataLength);
         m_outputstream.writeByte(0);
         m_outputstream.writeShort(getMessageID());

@@ -231,7 +231,7 @@ public class WtpTransport implements WtpConnection
             while (reader.isDesiredState(StateThread.RUNNING))
             {
                 /* Look for the packet header tag */
-                if (in.readByte() != -2)
+                if (in.readByte() != WtpConstants.WTP_SANITY)
                 {
                     continue;
                 }
@@ -241,7 +241,7 @@ public class WtpTransport implements WtpConnection
                     continue;
                 }
                 byte[] abMessage = m_bytePool.allocate(nLength);
-                abMessage[0] = -2;
+                abMessage[0] = WtpConstants.WTP_SANITY;
                 abMessage[1] = (byte) (nLength >> 24);
                 abMessage[2] = (byte) (nLength >> 16);
                 abMessage[3] = (byte) (nLength >> 8);

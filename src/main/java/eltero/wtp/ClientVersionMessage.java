@@ -23,7 +23,7 @@ public class ClientVersionMessage extends WtpRequest
 	public boolean sendMessageSpecificData() throws IOException
 	{
 		m_outputstream.writeWTPString(m_strClientType);
-		m_outputstream.writeShort(1);
+		m_outputstream.writeShort(WtpConstants.WGReleaseVersion);
 		m_outputstream.writeShort(m_nClientBuildNumber);
 		return true;
 	}

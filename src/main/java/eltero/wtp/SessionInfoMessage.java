@@ -60,8 +60,8 @@ public class SessionInfoMessage extends WtpRequest {
   }
 
   public boolean sendMessageSpecificData() throws IOException {
-    m_outputstream.writeShort(22);
-    m_outputstream.writeShort(20);
+    m_outputstream.writeShort(WtpConstants.WGCurrentVersion);
+    m_outputstream.writeShort(WtpConstants.WGRequiredServerVersion);
     m_outputstream.writeByte(clientType);
     m_outputstream.writeWTPString(clientName);
     m_outputstream.writeWTPString(m_strUsername);

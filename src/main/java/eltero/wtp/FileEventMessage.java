@@ -32,7 +32,7 @@ public class FileEventMessage extends WtpMessage
     {
         int nFileID;
         byte FEType;
-        byte buffer[] = new byte[4096];
+        byte buffer[] = new byte[FileReceiveListener.RECEIVE_BUFFER_SIZE];
         short nFELength;
         long nFESize;
 

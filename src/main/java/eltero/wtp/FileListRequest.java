@@ -25,7 +25,7 @@ public class FileListRequest extends WtpRequest {
 
 		short size = (short)m_FileList.length;
 		m_outputstream.writeShort(size);  		// nOpenCount
-		m_outputstream.writeShort(4096); 		// Receive buffer size
+		m_outputstream.writeShort(FileReceiveListener.RECEIVE_BUFFER_SIZE); 		// Receive buffer size
 		for (i=0; i<size; i++) {
 			m_outputstream.writeInt(m_FileList[i].m_nID);	
 			m_outputstream.writeWTPString(m_FileList[i].m_strPath);	
@@ -42,7 +42,7 @@ public class FileListRequest extends WtpRequest {
 
 		short size = (short)m_FileList.length;
 		totalSize += WtpTransport.getWTPByteCount(size);					// nOpenCount
-		totalSize += WtpTransport.getWTPByteCount((short)4096); 			// nLenBuffer
+		totalSize += WtpTransport.getWTPByteCount(FileReceiveListener.RECEIVE_BUFFER_SIZE); 			// nLenBuffer
 		for (short i=0; i<size; i++) {
 			totalSize += WtpTransport.getWTPByteCount(m_FileList[i].m_nID);	
 			totalSize += WtpTransport.getWTPByteCount(m_FileList[i].m_strPath);	

@@ -232,7 +232,7 @@ public class WtpClientSession extends WtpTransport
     private short lost()
     {
         closeConnection();
-        return (short) (m_fUserDisconnect ? 22 : WtpConstants.WRSERR_COMMERROR);
+        return m_fUserDisconnect ? 22 : WtpConstants.WRSERR_COMMERROR;
     }
 
     /**

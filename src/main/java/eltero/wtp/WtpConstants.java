@@ -123,7 +123,6 @@ public class WtpConstants {
     public final static short PTOS_SetClientValue = 2310;
     public final static short PTOS_SetVisible = 2311;
     public final static short PTOS_StopMacro = 2312;
-    ;
     // Remote Admin messages
     public final static short AINIT_ClientVersion = 2500;
     public final static short AINIT_StartAdmin = 2501;

@@ -7,6 +7,7 @@ import eltero.wtp.CommandStreamTarget;
 import eltero.wtp.ClientMessageTarget;
 import eltero.wtp.WtpTransport;
 import eltero.wtp.WtpClientSession;
+import eltero.wtp.WtpConstants;
 
 public class LogonController extends AbstractLogonController implements Runnable {
 	String newPassword;
@@ -51,7 +52,7 @@ public class LogonController extends AbstractLogonController implements Runnable
 
 	boolean retryLogon()
 	{
-		if(hasSessionFlag((short)16))
+		if(hasSessionFlag(WtpConstants.WRSINFO_COOKIE))
 			requestCookie();
 
 		short result = m_wtp.retry(m_strClientType, m_nClientBuildNumber, m_strUsername, m_strPassword, changePasswordRequested, useSession, logonMode, 
@@ -82,7 +83,7 @@ public class LogonController extends AbstractLogonController implements Runnable
 			showLogonError(getCookieErrorId(result));
 			return false;
 		}
-		if(hasSessionFlag((short)16))
+		if(hasSessionFlag(WtpConstants.WRSINFO_COOKIE))
 			cookie = m_wtp.getCookie();
 		return true;
 	}
@@ -136,7 +137,7 @@ public class LogonController extends AbstractLogonController implements Runnable
 				m_passwordDialog.setVisible(true);
 			return false;
 		}
-		if(sResult == 3)
+		if(sResult == WtpConstants.WRSERR_OLDCLIENT)
 		{
 			m_logonTarget.handleDifferentVersionRequired();
 			onFinishedLogon(null);
@@ -171,16 +172,16 @@ public class LogonController extends AbstractLogonController implements Runnable
 	{
 		switch(sResult)
 		{
-			case 1:
+			case WtpConstants.WCERR_BADSERVICEPASSWORD:
 				return 1027;
 
-			case 2:
+			case WtpConstants.WCERR_NEEDUSERINFO:
 				return 1028;
 
-			case 3:
+			case WtpConstants.WCERR_SYSTEMERROR:
 				return 1029;
 
-			case 4:
+			case WtpConstants.WCERR_NONODES:
 				return 1031;
 		}
 		return 1030;
@@ -250,11 +251,11 @@ public class LogonController extends AbstractLogonController implements Runnable
 
 	void promptPassword() 
 	{
-		boolean showUsername = hasSessionFlag((short)4);
-		boolean showPassword = hasSessionFlag((short)8);
-		boolean showChangePasswordCheckbox = hasSessionFlag((short)32);
-		boolean showNewPassword = hasSessionFlag((short)2);
-		boolean showNewPasswordConfirm = hasSessionFlag((short)1);
+		boolean showUsername = hasSessionFlag(WtpConstants.WRSINFO_USERNAME);
+		boolean showPassword = hasSessionFlag(WtpConstants.WRSINFO_USERPWD);
+		boolean showChangePasswordCheckbox = hasSessionFlag(WtpConstants.WRSINFO_ADDUSER);
+		boolean showNewPassword = hasSessionFlag(WtpConstants.WRSINFO_SERVICEPWD);
+		boolean showNewPasswordConfirm = hasSessionFlag(WtpConstants.WRSINFO_MACHINE);
 
 		// if we don't need to show the logon dialog then silently reconnected
 		if ( !showUsername && !showPassword && !showNewPassword && !showNewPasswordConfirm ) {

@@ -98,8 +98,7 @@ public class LogonController extends AbstractLogonController implements Runnable
 	}
 
 	boolean hasSessionFlag(short sessFlag) {
-		if((m_wtp.getServerSessionID() & sessFlag) == 0)return false;
-		return true;
+		return (m_wtp.getServerSessionID() & sessFlag) != 0;
 	}
 
 	protected boolean handleWTPConnResult(short sResult)
@@ -157,9 +156,8 @@ public class LogonController extends AbstractLogonController implements Runnable
 	private boolean initLogon() {
 		if(firstLogon)
 			resetLogonState();
-		String sessionCookie = getSessionKey();
 		if(useSession)
-			cookie = sessionCookie;
+			cookie = getSessionKey();
 
 		if(m_wtp == null)
 			m_wtp = new WtpClientSession(m_clientSTOCHandlerTarget, m_clientCommandStreamHandlerTarget);

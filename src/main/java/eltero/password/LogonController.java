@@ -35,7 +35,7 @@ public class LogonController extends AbstractLogonController implements Runnable
 		}
 	}
 
-	public synchronized void logon(WtpClientSession wtp, LogonTarget logonTarget, ClientMessageTarget STOCHandlerTarget, CommandStreamTarget commandStreamHandlerTarget, int loginMode, String sessionKey, String hosttype) {
+	public synchronized void logon(WtpClientSession wtp, LogonTarget logonTarget, ClientMessageTarget STOCHandlerTarget, CommandStreamTarget commandStreamHandlerTarget, int loginMode, String sessionKey, String language) {
 		logonInProgress = true;
 		m_wtp = wtp;
 		m_logonTarget = logonTarget;
@@ -43,7 +43,7 @@ public class LogonController extends AbstractLogonController implements Runnable
 		m_clientCommandStreamHandlerTarget = commandStreamHandlerTarget;
 		logonMode = loginMode;
 		this.sessionKey = sessionKey;
-		m_strLanguage = hosttype;
+		m_strLanguage = language;
 		firstLogon = true;
 		logonThread = new Thread(this, getClass().getName());
 		logonThread.start();

@@ -240,8 +240,7 @@ void freeResources()
 }
 
 public boolean validateNonEmpty(String str, int stringId) {
-   String _str = str.trim();
-   if ( _str.length() == 0 ) {
+   if ( str.trim().length() == 0 ) {
       doErrorMessage(stringId);
       return false;
    }
@@ -275,7 +274,7 @@ void createGUI()
    gbc.gridwidth = GridBagConstraints.REMAINDER;
    addToGrid(this,newPasswordConfirmPanel,gridbag,gbc);
 
-   Panel pnlButton = createButtonPanel();;
+   Panel pnlButton = createButtonPanel();
    gbc.gridwidth = GridBagConstraints.REMAINDER;
    gbc.gridheight = GridBagConstraints.REMAINDER;
    addToGrid(this,pnlButton,gridbag,gbc);
@@ -552,9 +551,7 @@ private void buttonCancel_Clicked() {
 
 Label createLabel(int index)
 {
-    String s = m_appServices.getString(index);
-    Label label = new Label(s);
-    return label;
+    return new Label(m_appServices.getString(index));
 }
 
 } //PasswordDialog

@@ -229,9 +229,9 @@ protected void processWindowEvent(WindowEvent event)
 
 public void center()
 {
-   Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
-   Dimension dimension1 = getSize();
-   setBounds(dimension.width / 2 - dimension1.width / 2, dimension.height / 2 - dimension1.height / 2, dimension1.width, dimension1.height);
+   Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+   Dimension size = getSize();
+   setBounds(screenSize.width / 2 - size.width / 2, screenSize.height / 2 - size.height / 2, size.width, size.height);
 }
 
 void freeResources()
@@ -392,8 +392,8 @@ public void doErrorMessage(int stringId){
             //it's not netscape, skip it
     }
    
-   MessageBoxDialog io1 = new MessageBoxDialog(m_appServices, this, m_appServices.getErrorString(stringId), dialogTitle, (short) 49);
-   io1.doMessageBox();
+   MessageBoxDialog box = new MessageBoxDialog(m_appServices, this, m_appServices.getErrorString(stringId), dialogTitle, (short) 49);
+   box.doMessageBox();
 }
 
 private void showChangePasswordDialog() {

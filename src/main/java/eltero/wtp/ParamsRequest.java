@@ -32,9 +32,9 @@ public class ParamsRequest extends WtpRequest {
         return 8; //4 shorts
     }
 
-    public void setParams(short a, short b, short c) {
-        charCode = a;
-        virtualKeyCode = b;
-        keyFlags = c;
+    public void setParams(short pcCharCode, short pcVirtualKeyCode, short pcFlags) {
+        charCode = pcCharCode;
+        virtualKeyCode = pcVirtualKeyCode;
+        keyFlags = pcFlags;
     }
 }

@@ -80,31 +80,31 @@ public class LocalizedResources
     public static String getLanguageID(Locale locale1)
     {
         if(locale1 == null)
-            return "eng";
+            return ENGLISH_CODE;
         String s = locale1.getLanguage();
         if(s.equals(Locale.GERMAN.getLanguage()))
-            return "deu";
+            return GERMAN_CODE;
         if(s.equals(Locale.FRENCH.getLanguage()))
-            return "fra";
+            return FRENCH_CODE;
         if(s.equals(SPANISH_LOCALE.getLanguage()))
-            return "esn";
+            return SPANISH_CODE;
         else
-            return "eng";
+            return ENGLISH_CODE;
     }
 
     public static String getWTPLanguage(Locale locale1)
     {
         if(locale1 == null)
-            return "English";
+            return ENGLISH_WTP_CODE;
         String s = locale1.getLanguage();
         if(s.equals(Locale.GERMAN.getLanguage()))
-            return "German";
+            return GERMAN_WTP_CODE;
         if(s.equals(Locale.FRENCH.getLanguage()))
-            return "French";
+            return FRENCH_WTP_CODE;
         if(s.equals(SPANISH_LOCALE.getLanguage()))
-            return "Spanish";
+            return SPANISH_WTP_CODE;
         else
-            return "English";
+            return ENGLISH_WTP_CODE;
     }
 
     public String getImage(int i)
@@ -153,13 +153,13 @@ public class LocalizedResources
     {
         if(s == null)
             return null;
-        if(s.equalsIgnoreCase("French") || s.equalsIgnoreCase("Francais") || s.equalsIgnoreCase("fra"))
+        if(s.equalsIgnoreCase(FRENCH_WTP_CODE) || s.equalsIgnoreCase(FRENCH_IN_FRENCH) || s.equalsIgnoreCase(FRENCH_CODE))
             return Locale.FRENCH;
-        if(s.equalsIgnoreCase("German") || s.equalsIgnoreCase("Deutsch") || s.equalsIgnoreCase("deu"))
+        if(s.equalsIgnoreCase(GERMAN_WTP_CODE) || s.equalsIgnoreCase(GERMAN_IN_GERMAN) || s.equalsIgnoreCase(GERMAN_CODE))
             return Locale.GERMAN;
-        if(s.equalsIgnoreCase("Spanish") || s.equalsIgnoreCase("Espanol") || s.equalsIgnoreCase("esn"))
+        if(s.equalsIgnoreCase(SPANISH_WTP_CODE) || s.equalsIgnoreCase(SPANISH_IN_SPANISH) || s.equalsIgnoreCase(SPANISH_CODE))
             return SPANISH_LOCALE;
-        if(s.equalsIgnoreCase("English") || s.equalsIgnoreCase("eng"))
+        if(s.equalsIgnoreCase(ENGLISH_WTP_CODE) || s.equalsIgnoreCase(ENGLISH_CODE))
             return Locale.ENGLISH;
         else
             return null;

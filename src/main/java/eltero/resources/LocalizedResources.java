@@ -40,22 +40,22 @@ public class LocalizedResources
         }
     }
 
-    public LocalizedResources(String s, String s1, String s2, String s3, String s4, 
+    public LocalizedResources(String stringBundleName, String errorBundleName, String imageBundleName, String htmlBundleName, String soundBundleName, 
             Locale locale)
         throws MissingResourceException
     {
         super();
         this.locale = locale;
-        if(s != null)
-            stringBundle = ResourceBundle.getBundle(s, locale);
-        if(s1 != null)
-            errorBundle = ResourceBundle.getBundle(s1, locale);
-        if(s2 != null)
-            imageBundle = ResourceBundle.getBundle(s2, locale);
-        if(s3 != null)
-            htmlBundle = ResourceBundle.getBundle(s3, locale);
-        if(s4 != null)
-            soundBundle = ResourceBundle.getBundle(s4, locale);
+        if(stringBundleName != null)
+            stringBundle = ResourceBundle.getBundle(stringBundleName, locale);
+        if(errorBundleName != null)
+            errorBundle = ResourceBundle.getBundle(errorBundleName, locale);
+        if(imageBundleName != null)
+            imageBundle = ResourceBundle.getBundle(imageBundleName, locale);
+        if(htmlBundleName != null)
+            htmlBundle = ResourceBundle.getBundle(htmlBundleName, locale);
+        if(soundBundleName != null)
+            soundBundle = ResourceBundle.getBundle(soundBundleName, locale);
     }
 
     public String getString(int i)

@@ -303,16 +303,16 @@ public abstract class BaseApplication
         playSound(getServerBaseURL(s));
     }
 
-    public BaseApplication(URL url, URL url1, URL url2, int i, String s, String s1, String s2, String s3, String s4, 
+    public BaseApplication(URL codeBaseURL, URL serverBaseURL, URL helpBaseURL, int appTitleId, String stringBundleName, String errorBundleName, String imageBundleName, String htmlBundleName, String soundBundleName, 
             Locale locale)
         throws MissingResourceException
     {
         super();
-        codeBase = url;
-        serverBase = url1;
-        helpBase = url2;
-        resources = new LocalizedResources(s, s1, s2, s3, s4, locale);
-        appTitle = getString(i);
+        codeBase = codeBaseURL;
+        serverBase = serverBaseURL;
+        helpBase = helpBaseURL;
+        resources = new LocalizedResources(stringBundleName, errorBundleName, imageBundleName, htmlBundleName, soundBundleName, locale);
+        appTitle = getString(appTitleId);
         appTitle = SystemUtil.convertNullToEmpty(appTitle);
         if(defaultFont == null)
         {

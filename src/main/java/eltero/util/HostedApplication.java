@@ -31,10 +31,10 @@ public class HostedApplication extends BaseApplication
         return serverFileProducer.getInputStream(s);
     }
 
-    public HostedApplication(HostContext hostcontext, URL url, URL url1, int i, String s, String s1, String s2, String s3, 
-            String s4, Locale locale)
+    public HostedApplication(HostContext hostcontext, URL serverBaseURL, URL helpBaseURL, int appTitleId, String stringBundleName, String errorBundleName, String imageBundleName, String htmlBundleName, 
+            String soundBundleName, Locale locale)
     {
-        super(hostcontext.getCodeBase(), url, url1, i, s, s1, s2, s3, s4, locale);
+        super(hostcontext.getCodeBase(), serverBaseURL, helpBaseURL, appTitleId, stringBundleName, errorBundleName, imageBundleName, htmlBundleName, soundBundleName, locale);
         host = hostcontext;
     }
 

@@ -8,11 +8,11 @@ public class BytePool
     int availableCounts[];
     ByteBlock blocks[][];
 
-    public synchronized void release(byte abyte0[])
+    public synchronized void release(byte buffer[])
     {
-        if(abyte0 == null)
+        if(buffer == null)
             return;
-        int i = abyte0.length;
+        int i = buffer.length;
         int j = indexOfSize(i);
         if(j == -1)
             return;
@@ -20,29 +20,29 @@ public class BytePool
         if(k >= maxCounts[j])
             return;
         if(blocks[j][k] == null)
-            blocks[j][k] = new ByteBlock(abyte0);
+            blocks[j][k] = new ByteBlock(buffer);
         else
-            blocks[j][k].bytes = abyte0;
+            blocks[j][k].bytes = buffer;
         availableCounts[j]++;
     }
 
-    public BytePool(int ai[], int ai1[], int ai2[])
+    public BytePool(int blockSizes[], int maxBlockCounts[], int initialCounts[])
     {
         super();
-        sizes = ai;
-        maxCounts = ai1;
-        availableCounts = new int[ai2.length];
-        System.arraycopy(ai2, 0, availableCounts, 0, ai2.length);
+        sizes = blockSizes;
+        maxCounts = maxBlockCounts;
+        availableCounts = new int[initialCounts.length];
+        System.arraycopy(initialCounts, 0, availableCounts, 0, initialCounts.length);
         int i = 0;
-        for(int j = 0; j < ai.length; j++)
-            if(i < ai1[j])
-                i = ai1[j];
+        for(int j = 0; j < blockSizes.length; j++)
+            if(i < maxBlockCounts[j])
+                i = maxBlockCounts[j];
 
         blocks = new ByteBlock[sizes.length][i];
         for(int k = 0; k < sizes.length; k++)
         {
             int l = sizes[k];
-            int i1 = ai2[k];
+            int i1 = initialCounts[k];
             for(int k1 = 0; k1 < i1; k1++)
                 blocks[k][k1] = new ByteBlock(l);
 
@@ -58,9 +58,9 @@ public class BytePool
         int k = availableCounts[j];
         if(k > 0)
         {
-            byte abyte0[] = blocks[j][k - 1].bytes;
+            byte buffer[] = blocks[j][k - 1].bytes;
             availableCounts[j]--;
-            return abyte0;
+            return buffer;
         } else
         {
             return new byte[sizes[j]];

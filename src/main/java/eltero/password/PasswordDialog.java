@@ -229,9 +229,9 @@ protected void processWindowEvent(WindowEvent event)
 
 public void center()
 {
-   Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
-   Dimension dimension1 = getSize();
-   setBounds(dimension.width / 2 - dimension1.width / 2, dimension.height / 2 - dimension1.height / 2, dimension1.width, dimension1.height);
+   Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+   Dimension size = getSize();
+   setBounds(screenSize.width / 2 - size.width / 2, screenSize.height / 2 - size.height / 2, size.width, size.height);
 }
 
 void freeResources()
@@ -240,8 +240,7 @@ void freeResources()
 }
 
 public boolean validateNonEmpty(String str, int stringId) {
-   String _str = str.trim();
-   if ( _str.length() == 0 ) {
+   if ( str.trim().length() == 0 ) {
       doErrorMessage(stringId);
       return false;
    }
@@ -275,7 +274,7 @@ void createGUI()
    gbc.gridwidth = GridBagConstraints.REMAINDER;
    addToGrid(this,newPasswordConfirmPanel,gridbag,gbc);
 
-   Panel pnlButton = createButtonPanel();;
+   Panel pnlButton = createButtonPanel();
    gbc.gridwidth = GridBagConstraints.REMAINDER;
    gbc.gridheight = GridBagConstraints.REMAINDER;
    addToGrid(this,pnlButton,gridbag,gbc);
@@ -393,8 +392,8 @@ public void doErrorMessage(int stringId){
             //it's not netscape, skip it
     }
    
-   MessageBoxDialog io1 = new MessageBoxDialog(m_appServices, this, m_appServices.getErrorString(stringId), dialogTitle, (short) 49);
-   io1.doMessageBox();
+   MessageBoxDialog box = new MessageBoxDialog(m_appServices, this, m_appServices.getErrorString(stringId), dialogTitle, (short) 49);
+   box.doMessageBox();
 }
 
 private void showChangePasswordDialog() {
@@ -552,9 +551,7 @@ private void buttonCancel_Clicked() {
 
 Label createLabel(int index)
 {
-    String s = m_appServices.getString(index);
-    Label label = new Label(s);
-    return label;
+    return new Label(m_appServices.getString(index));
 }
 
 } //PasswordDialog

@@ -9,7 +9,7 @@ public class ParamsRequest extends WtpRequest {
     private short reserved = 0;
 
     protected short getMessageID() {
-        return 2002;
+        return WtpConstants.CTOS_Keystroke;
     }
 
     public ParamsRequest(WtpConnection info) {
@@ -17,7 +17,7 @@ public class ParamsRequest extends WtpRequest {
     }
 
     protected short getReplyID() {
-        return 3041;
+        return WtpConstants.CTOSR_NoReplyExpected;
     }
 
     public boolean sendMessageSpecificData() throws IOException {
@@ -32,9 +32,9 @@ public class ParamsRequest extends WtpRequest {
         return 8; //4 shorts
     }
 
-    public void setParams(short a, short b, short c) {
-        charCode = a;
-        virtualKeyCode = b;
-        keyFlags = c;
+    public void setParams(short pcCharCode, short pcVirtualKeyCode, short pcFlags) {
+        charCode = pcCharCode;
+        virtualKeyCode = pcVirtualKeyCode;
+        keyFlags = pcFlags;
     }
 }

@@ -36,7 +36,7 @@ public class SessionInfoMessage extends WtpRequest {
   }
 
   public short getMessageID() {
-    return 2073;
+    return WtpConstants.CINIT_RequestSession;
   }
 
   public short getSessionID() {
@@ -56,12 +56,12 @@ public class SessionInfoMessage extends WtpRequest {
   }
 
   public short getReplyID() {
-    return 3053;
+    return WtpConstants.CINITR_RequestSession;
   }
 
   public boolean sendMessageSpecificData() throws IOException {
-    m_outputstream.writeShort(22);
-    m_outputstream.writeShort(20);
+    m_outputstream.writeShort(WtpConstants.WGCurrentVersion);
+    m_outputstream.writeShort(WtpConstants.WGRequiredServerVersion);
     m_outputstream.writeByte(clientType);
     m_outputstream.writeWTPString(clientName);
     m_outputstream.writeWTPString(m_strUsername);

@@ -231,7 +231,7 @@ public class WtpTransport implements WtpConnection
             while (reader.isDesiredState(StateThread.RUNNING))
             {
                 /* Look for the packet header tag */
-                if (in.readByte() != -2)
+                if (in.readByte() != WtpConstants.WTP_SANITY)
                 {
                     continue;
                 }
@@ -241,7 +241,7 @@ public class WtpTransport implements WtpConnection
                     continue;
                 }
                 byte[] abMessage = m_bytePool.allocate(nLength);
-                abMessage[0] = -2;
+                abMessage[0] = WtpConstants.WTP_SANITY;
                 abMessage[1] = (byte) (nLength >> 24);
                 abMessage[2] = (byte) (nLength >> 16);
                 abMessage[3] = (byte) (nLength >> 8);
@@ -250,11 +250,11 @@ public class WtpTransport implements WtpConnection
 
                 int nMessageID = ((abMessage[6] & 0xff) << 8) | (abMessage[7] & 0xff);
                 ElementQueue queue;
-                if (nMessageID >= 3000 && nMessageID <= 3999)
+                if (nMessageID >= WtpConstants.MINIMUM_CTOSR_MESSAGE_ID && nMessageID <= WtpConstants.MAXIMUM_CTOSR_MESSAGE_ID)
                 {
                     queue = queues[0];
                 }
-                else if (nMessageID == 4002)
+                else if (nMessageID == WtpConstants.STOC_CommandStream)
                 {
                     queue = queues[2];
                 }

@@ -99,7 +99,7 @@ class CertificateVerify extends HandshakeBody {
                                       + pub.getAlgorithm());
       }
     } catch (Exception e) {
-      state.socket.sendAlert(2, Alert.handshake_failure);
+      state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
       state.socket.abort();
       throw new IOException(e.toString());
     }

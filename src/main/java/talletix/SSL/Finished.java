@@ -43,7 +43,7 @@ class Finished extends HandshakeBody {
             return;
         } else {
             /* fatal alert, handshake_failure */
-            state.socket.sendAlert(2, 40);
+            state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
             state.socket.abort();
             throw new IOException("Incorrect handshake hash: should be " + toString() + "; is md5 = " + Utils.toHexString(m) + ", sha = " + Utils.toHexString(s));
         }

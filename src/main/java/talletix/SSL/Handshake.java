@@ -35,7 +35,7 @@ class Handshake implements Encodable {
 	} catch (IOException i) {
             if  (! state.aborted) {
 	      // fatal alert, handshake_failure
-	      state.socket.sendAlert(2, 40);
+	      state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
 	      state.socket.abort();
 	    }
 	    throw i;
@@ -113,7 +113,7 @@ class Handshake implements Encodable {
                 break;
             default:
 		// fatal alert, unexpected_message
-		state.socket.sendAlert(2, 10);
+		state.socket.sendAlert(Alert.fatal, Alert.unexpected_message);
 		state.socket.abort();
                 throw new IOException("Unknown handshake type " +
                             header.type);
@@ -124,7 +124,7 @@ class Handshake implements Encodable {
         } catch (IOException i) {
             if  (! state.aborted) {
 	      // fatal alert, handshake_failure
-	      state.socket.sendAlert(2, 40);
+	      state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
 	      state.socket.abort();
 	    }
 	    throw i;

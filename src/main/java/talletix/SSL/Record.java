@@ -114,7 +114,7 @@ class Record implements Encodable {
 	    len -= padLen + 1;
 	if (len < 0) {
 	    // shorter than its MAC and padding: fatal alert, bad_record_mac
-	    state.socket.sendAlert(2, 20);
+	    state.socket.sendAlert(Alert.fatal, Alert.bad_record_mac);
 	    state.socket.abort();
 	    throw new SslException("Record too short on type " + type);
 	}
@@ -134,7 +134,7 @@ class Record implements Encodable {
         // check MAC
         if (!checkMAC()) {
 	    // fatal alert, bad_record_mac
-	    state.socket.sendAlert(2, 20);
+	    state.socket.sendAlert(Alert.fatal, Alert.bad_record_mac);
 	    state.socket.abort();
 	    throw new SslException("Bad MAC on type " + type 
 				    + ", content " + 

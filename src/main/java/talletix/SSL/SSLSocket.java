@@ -71,10 +71,10 @@ public class SSLSocket extends Socket {
      */
     protected void initialize(boolean client, SSLParams params) throws IOException {
 	// One channel per record content type
-	ccsChannel = new RecordInputStream(this, 20);
-	alertChannel = new RecordInputStream(this, 21);
-	handshakeChannel = new RecordInputStream(this, 22);
-	appDataChannel = new RecordInputStream(this, 23);
+	ccsChannel = new RecordInputStream(this, ContentType.change_cipher_spec);
+	alertChannel = new RecordInputStream(this, ContentType.alert);
+	handshakeChannel = new RecordInputStream(this, ContentType.handshake);
+	appDataChannel = new RecordInputStream(this, ContentType.application_data);
 	// Wrap the in and out streams
 	socketIn = new PushbackStream(new BufferedInputStream(super.getInputStream(),
 						  20480));
@@ -154,14 +154,14 @@ public class SSLSocket extends Socket {
 		    = new ClientHello(state.params.clientCipherSuites,
 					     state.rng, state.sessionID);
 		state.clientRandom = clientHello.random;
-		sendHandshake(1, clientHello);
+		sendHandshake(HandshakeHeader.client_hello, clientHello);
 		flushHandshake();
 	    }
 	    // Wait for server's hello
 	    Handshake handshake = getHandshake();
 	    // Check for correct type
-	    if (handshake.header.type != 2) {
-		sendAlert(2, 10);
+	    if (handshake.header.type != HandshakeHeader.server_hello) {
+		sendAlert(Alert.fatal, Alert.unexpected_message);
 		abort();
 		throw new IOException("Unexpected message");
 	    }
@@ -177,7 +177,7 @@ public class SSLSocket extends Socket {
 		state.sessionID = serverHello.sessionID;
 		// Checks suggestion
 		if (!isClientCipherSuite(serverHello.cipherSuite)) {
-		    sendAlert(2, 40);
+		    sendAlert(Alert.fatal, Alert.handshake_failure);
 		    abort();
 		    throw new IOException("Unsupported ciphersuite requested");
 		}
@@ -187,21 +187,21 @@ public class SSLSocket extends Socket {
 		// and certificate request until a server hello done message
 		// is received
 		boolean requestCert = false;
-		while (handshake.header.type != 14) {
+		while (handshake.header.type != HandshakeHeader.server_hello_done) {
 		    handshake = getHandshake();
 		    switch (handshake.header.type) {
-		    case 11:
+		    case HandshakeHeader.certificate:
 			state.serverCert = (CertificateChain) handshake.body;
 			switch (state.currentCS.serverCertType) {
 			case 0:
-			    sendAlert(2, 10);
+			    sendAlert(Alert.fatal, Alert.unexpected_message);
 			    abort();
 			    throw new IOException(
 						     "An anonymous server sent a certificate");
 			case 1:
 			    if (!state.serverCert.getPublicKey().getAlgorithm()
 				    .equals("RSA")) {
-				sendAlert(2, 43);
+				sendAlert(Alert.fatal, Alert.unsupported_certificate);
 				abort();
 				throw new IOException(
 						"Certificate of type "
@@ -214,7 +214,7 @@ public class SSLSocket extends Socket {
 			case 3:
 			    if (!state.serverCert.getPublicKey().getAlgorithm()
 				    .equals("DSA")) {
-				sendAlert(2, 43);
+				sendAlert(Alert.fatal, Alert.unsupported_certificate);
 				abort();
 				throw new IOException(
 					"Certificate of type "
@@ -225,31 +225,31 @@ public class SSLSocket extends Socket {
 			    break;
 			}
 			break;
-		    case 12:
+		    case HandshakeHeader.server_key_exchange:
 			if (state.currentCS.serverCertType != 0
 				&& state.serverCert == null) {
-			    sendAlert(2, 40);
+			    sendAlert(Alert.fatal, Alert.handshake_failure);
 			    abort();
 			    throw new IOException(
 						     "ServerKeyExchange received before certificate");
 			}
 			state.skx = (ServerKeyExchange) handshake.body;
 			break;
-		    case 13:
+		    case HandshakeHeader.certificate_request:
 			// This can only happen in a regular, non anonymous
 			// server
 			if (state.currentCS.serverCertType == 0) {
-			    sendAlert(2, 40);
+			    sendAlert(Alert.fatal, Alert.handshake_failure);
 			    abort();
 			    throw new IOException(
 						     "An anonymous server requesting client certificate");
 			}
 			requestCert = true;
 			break;
-		    case 14:
+		    case HandshakeHeader.server_hello_done:
 			break;
 		    default:
-			sendAlert(2, 10);
+			sendAlert(Alert.fatal, Alert.unexpected_message);
 			abort();
 			throw new IOException("Unexpected message");
 		    }
@@ -257,7 +257,7 @@ public class SSLSocket extends Socket {
 		// A non anonymous server must have sent its certificate
 		if (state.currentCS.serverCertType != 0
 			&& state.serverCert == null) {
-		    sendAlert(2, 40);
+		    sendAlert(Alert.fatal, Alert.handshake_failure);
 		    abort();
 		    throw new IOException("No certificate was received");
 		}
@@ -265,9 +265,9 @@ public class SSLSocket extends Socket {
 		// that we have none
 		if (requestCert) {
 		    if (state.clientCert == null) {
-			sendAlert(1, 41);
+			sendAlert(Alert.warning, Alert.no_certificate);
 		    } else {
-			sendHandshake(11, state.clientCert);
+			sendHandshake(HandshakeHeader.certificate, state.clientCert);
 		    }
 		}
 		// The server has sent us everything it has to, send client's
@@ -276,7 +276,7 @@ public class SSLSocket extends Socket {
 		ClientKeyExchange clientKeyExchange;
 		if (state.currentCS.keyExchange == 2) {
 		    if (state.skx == null) {
-			sendAlert(2, 40);
+			sendAlert(Alert.fatal, Alert.handshake_failure);
 			abort();
 			throw new IOException(
 					"No serverKeyExchange was received for DH");
@@ -289,7 +289,7 @@ public class SSLSocket extends Socket {
 							    state.serverCert,
 							    state.rng, state);
 		}
-		sendHandshake(16, clientKeyExchange);
+		sendHandshake(HandshakeHeader.client_key_exchange, clientKeyExchange);
 		// Compute master_secret , set pms then
 		// erase pre_master_secret
 		state.preMasterSecret = clientKeyExchange.preMasterSecret();
@@ -298,7 +298,7 @@ public class SSLSocket extends Socket {
 		// Send a certificateVerify message if a client certificate
 		// was sent
 		if (requestCert && state.clientCert != null) {
-		    sendHandshake(15,
+		    sendHandshake(HandshakeHeader.certificate_verify,
 					       new CertificateVerify(state));
 		}
 		// Flush out client key exchange and certificate verify messages
@@ -309,7 +309,7 @@ public class SSLSocket extends Socket {
 		sendChangeCipherSpec();
 		state.finishHandshake();
 		// Send finished message
-		sendHandshake(20,
+		sendHandshake(HandshakeHeader.finished,
 					   new Finished(state, true));
 		flushHandshake();
 		// Wait for ChangeCipherSpec
@@ -317,8 +317,8 @@ public class SSLSocket extends Socket {
 		state.finishHandshake();
 		// Wait for the finished message
 		handshake = getHandshake();
-		if (handshake.header.type != 20) {
-		    sendAlert(2, 10);
+		if (handshake.header.type != HandshakeHeader.finished) {
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Unexpected message");
 		}
@@ -335,8 +335,8 @@ public class SSLSocket extends Socket {
 		state.finishHandshake();
 		// Get servers finished message (check)
 		handshake = getHandshake();
-		if (handshake.header.type != 20) {
-		    sendAlert(2, 10);
+		if (handshake.header.type != HandshakeHeader.finished) {
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Unexpected message");
 		}
@@ -344,7 +344,7 @@ public class SSLSocket extends Socket {
 		// Send client change cipherspec and finished message
 		sendChangeCipherSpec();
 		state.finishHandshake();
-		sendHandshake(20,
+		sendHandshake(HandshakeHeader.finished,
 					   new Finished(state, true));
 		// Flush handshake buffer
 		flushHandshake();
@@ -366,7 +366,7 @@ public class SSLSocket extends Socket {
 	}
 	byte[] handshakeData = handshakeBuffer.toByteArray();
 	if (handshakeData.length != 0) {
-	    sendRecord(22, handshakeData);
+	    sendRecord(ContentType.handshake, handshakeData);
 	}
 	handshakeBuffer.reset();
     }
@@ -375,7 +375,7 @@ public class SSLSocket extends Socket {
      * Sends a CipherSpec and enables write cipher.
      */
     protected void sendChangeCipherSpec() throws IOException {
-	sendRecord(20, Utils
+	sendRecord(ContentType.change_cipher_spec, Utils
 		.toBytes(new ChangeCipherSpec()));
 	state.outSeqNum = 0;
 	state.enableWriteCipher();
@@ -413,7 +413,7 @@ public class SSLSocket extends Socket {
      */
     protected void sendAlert(int level, int description) throws IOException {
 	Alert alert = new Alert(level, description);
-	sendRecord(21, Utils
+	sendRecord(ContentType.alert, Utils
 		.toBytes(alert));
     }
 
@@ -442,13 +442,13 @@ public class SSLSocket extends Socket {
     void processHandshakeMessage(Handshake hsMessage) {
 	try {
 	    // if we are a client
-	    if (state.client && (hsMessage.header.type == 0)) {
+	    if (state.client && (hsMessage.header.type == HandshakeHeader.hello_request)) {
 		clientInit();
 		return;
 	    }
 	    // if we should be a server and the message is a clientHello
 	    else if (!state.client
-		    && (hsMessage.header.type == 1)) {
+		    && (hsMessage.header.type == HandshakeHeader.client_hello)) {
 		byte[] handshakeData = Utils.toBytes(hsMessage);
 		state.md5Handshake.update(handshakeData);
 		state.shaHandshake.update(handshakeData);
@@ -465,7 +465,7 @@ public class SSLSocket extends Socket {
 		state.renegotiated = true;
 		return;
 	    } else {
-		sendAlert(2, 10);
+		sendAlert(Alert.fatal, Alert.unexpected_message);
 		abort();
 		throw new IOException("Unexpected handshake message received: "
 		    + hsMessage);
@@ -510,7 +510,7 @@ public class SSLSocket extends Socket {
 	    if (state.client) {
 		clientInit();
 	    } else {
-		sendHandshake(0, new HelloRequest());
+		sendHandshake(HandshakeHeader.hello_request, new HelloRequest());
 		// Clear renegotiated flag to receive client hello success
 		state.md5Handshake.init();
 		state.shaHandshake.init();
@@ -574,8 +574,8 @@ public class SSLSocket extends Socket {
 		// Wait for client's hello
 		Handshake handshake = getHandshake();
 		// Check for correct type
-		if (handshake.header.type != 1) {
-	            sendAlert(2, 10);
+		if (handshake.header.type != HandshakeHeader.client_hello) {
+	            sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Unexpected message");
 		}
@@ -601,7 +601,7 @@ public class SSLSocket extends Socket {
 	    if (len == 0) {
 		return;
 	    }
-	    sendRecord(23, b, off, len);
+	    sendRecord(ContentType.application_data, b, off, len);
 	} catch (Throwable t) {
 	    throw rethrow(t);
 	}
@@ -627,46 +627,46 @@ public class SSLSocket extends Socket {
 		InboundRecord record = state.readRecord;
 		RecordInputStream targetChannel;
 		switch (record.type) {
-		case 20:
+		case ContentType.change_cipher_spec:
 		    targetChannel = ccsChannel;
 		    break;
-		case 21:
+		case ContentType.alert:
 		    targetChannel = alertChannel;
 		    break;
-		case 22:
+		case ContentType.handshake:
 		    targetChannel = handshakeChannel;
 		    break;
-		case 23:
+		case ContentType.application_data:
 		    targetChannel = appDataChannel;
 		    break;
 		default:
-		    sendAlert(2, 10);
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Invalid content type " + record.type);
 		}
 		targetChannel.append(record.fragment.content, record.fragment.off,
 		    record.fragment.len);
 		// Process alert
-		if (record.type == 21) {
+		if (record.type == ContentType.alert) {
 		    processAlerts();
 		}
 		// Handshake process handshake
-		else if ((record.type == 22)
+		else if ((record.type == ContentType.handshake)
 			&& (!state.handshakeInProgress)) {
 		    processHandshakeRecords();
 		}
 		// change_cipher_spec is only allowed during a handshake
-		else if ((record.type == 20)
+		else if ((record.type == ContentType.change_cipher_spec)
 			&& (!state.handshakeInProgress)) {
-		    sendAlert(2, 10);
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException(
 				     "Unexpected change_cipher_spec received");
 		} // if application data received before finished handshake,
 		    // send fatal alert
-		else if ((record.type == 23)
+		else if ((record.type == ContentType.application_data)
 			&& (!state.finishedReceived)) {
-		    sendAlert(2, 10);
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException(
 				     "Application data received before finished");
@@ -719,7 +719,7 @@ public class SSLSocket extends Socket {
 	    if (resumed == false) {
 		int cipherSuite = selectCipherSuite(clientCipherSuites);
 		if (cipherSuite == -1) {
-		    sendAlert(2, 40);
+		    sendAlert(Alert.fatal, Alert.handshake_failure);
 		    abort();
 		    throw new IOException(
 			    "Unsupported ciphersuites requested");
@@ -732,7 +732,7 @@ public class SSLSocket extends Socket {
 		state.currentCS = new CipherSuite(serverHello.cipherSuite);
 		state.selectServerCert();
 		// Send server hello
-		sendHandshake(2, serverHello);
+		sendHandshake(HandshakeHeader.server_hello, serverHello);
 		// Anonymous cipher suites don't send a server certificate
 		if (state.currentCS.serverCertType != 0) {
 		    if (state.serverCert == null) {
@@ -764,7 +764,7 @@ public class SSLSocket extends Socket {
 					     + " present");
 		    }
 		    // Send server certificate
-		    sendHandshake(11,
+		    sendHandshake(HandshakeHeader.certificate,
 					       state.serverCert);
 		}
 		// Send ServerKeyExchange if DH is being used
@@ -775,7 +775,7 @@ public class SSLSocket extends Socket {
 								state.params.dhGenerator,
 								state);
 		    state.skx = serverKeyExchange;
-		    sendHandshake(12,
+		    sendHandshake(HandshakeHeader.server_key_exchange,
 					       serverKeyExchange);
 		}
 		// Send a server key exchange with the temporary RSA key if one
@@ -787,25 +787,25 @@ public class SSLSocket extends Socket {
 									.getPublicKey(),
 								state);
 		    state.skx = serverKeyExchange;
-		    sendHandshake(12,
+		    sendHandshake(HandshakeHeader.server_key_exchange,
 					       serverKeyExchange);
 		}
 		// Send certificate request when the selected cipher suite is
 		// not anonymous
 		if (state.params.requestClientCert
 			&& state.currentCS.serverCertType != 0) {
-		    sendHandshake(13,
+		    sendHandshake(HandshakeHeader.certificate_request,
 					       new CertificateRequest(state.params.clientCertTypes,
 						      state.params.clientRootCAs));
 		}
 		// Send server hello done
-		sendHandshake(14, new ServerHelloDone());
+		sendHandshake(HandshakeHeader.server_hello_done, new ServerHelloDone());
 		// Flush handshake buffer
 		flushHandshake();
 		// See what the client sends
 		Handshake handshake = getHandshake();
 		// If client cert requested and not anonymous
-		if (handshake.header.type == 11
+		if (handshake.header.type == HandshakeHeader.certificate
 			&& state.params.requestClientCert
 			&& state.currentCS.serverCertType != 0) {
 		    state.clientCert = (CertificateChain) handshake
@@ -815,9 +815,9 @@ public class SSLSocket extends Socket {
 			    || state.serverCert.getPublicKey().getAlgorithm()
 				    .equals("DSA")) {
 			handshake = getHandshake();
-			if (handshake.header.type != 16) {
-			    sendAlert(2,
-				      10);
+			if (handshake.header.type != HandshakeHeader.client_key_exchange) {
+			    sendAlert(Alert.fatal,
+				      Alert.unexpected_message);
 			    abort();
 			    throw new IOException("Unexpected message");
 			}
@@ -828,15 +828,15 @@ public class SSLSocket extends Socket {
 			state.computeMasterSecret();
 			// Expect the client's certificate verify message
 			handshake = getHandshake();
-			if (handshake.header.type != 15) {
-			    sendAlert(2,
-				      10);
+			if (handshake.header.type != HandshakeHeader.certificate_verify) {
+			    sendAlert(Alert.fatal,
+				      Alert.unexpected_message);
 			    abort();
 			    throw new IOException("Unexpected message");
 			}
 		    } else {
-			sendAlert(2,
-				  43);
+			sendAlert(Alert.fatal,
+				  Alert.unsupported_certificate);
 			abort();
 			throw new IOException(
 					 "Certificate of type "
@@ -846,15 +846,15 @@ public class SSLSocket extends Socket {
 					     + " was received instead of RSA or DSA");
 		    }
 		} else {
-		    if (handshake.header.type != 16) {
-			sendAlert(2, 10);
+		    if (handshake.header.type != HandshakeHeader.client_key_exchange) {
+			sendAlert(Alert.fatal, Alert.unexpected_message);
 			abort();
 			throw new IOException("Unexpected message");
 		    }
 		    // if certificate was required but no client certificate was
 		    // received
 		    if (state.params.requireClientCert) {
-			sendAlert(2, 42);
+			sendAlert(Alert.fatal, Alert.bad_certificate);
 			abort();
 			throw new IOException(
 					     "No client certificate received");
@@ -871,8 +871,8 @@ public class SSLSocket extends Socket {
 		getChangeCipherSpec();
 		state.finishHandshake();
 		handshake = getHandshake();
-		if (handshake.header.type != 20) {
-		    sendAlert(2, 10);
+		if (handshake.header.type != HandshakeHeader.finished) {
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Unexpected message");
 		}
@@ -881,7 +881,7 @@ public class SSLSocket extends Socket {
 		sendChangeCipherSpec();
 		state.finishHandshake();
 		// Write finished message
-		sendHandshake(20,
+		sendHandshake(HandshakeHeader.finished,
 					   new Finished(
 								   state,
 								   false));
@@ -896,7 +896,7 @@ public class SSLSocket extends Socket {
 							  state.rng);
 		state.serverRandom = serverHello.random;
 		// Send server hello
-		sendHandshake(2, serverHello);
+		sendHandshake(HandshakeHeader.server_hello, serverHello);
 		// Flush out servers hello
 		flushHandshake();
 		// Create secrets with help of master secret
@@ -905,7 +905,7 @@ public class SSLSocket extends Socket {
 		sendChangeCipherSpec();
 		state.finishHandshake();
 		// Write finished message
-		sendHandshake(20,
+		sendHandshake(HandshakeHeader.finished,
 					   new Finished(
 								   state,
 								   false));
@@ -915,8 +915,8 @@ public class SSLSocket extends Socket {
 		getChangeCipherSpec();
 		state.finishHandshake();
 		Handshake handshake = getHandshake();
-		if (handshake.header.type != 20) {
-		    sendAlert(2, 10);
+		if (handshake.header.type != HandshakeHeader.finished) {
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Unexpected message");
 		}
@@ -1001,7 +1001,7 @@ public class SSLSocket extends Socket {
 	if (handshakeBuffer != null) {
 	    handshakeBuffer.write(handshakeData);
 	} else {
-	    sendRecord(22, handshakeData);
+	    sendRecord(ContentType.handshake, handshakeData);
 	}
     }
 
@@ -1021,7 +1021,7 @@ public class SSLSocket extends Socket {
             state.md5Handshake.computeCurrent();
             state.shaHandshake.computeCurrent();
 	} while (!state.handshakeInProgress
-		&& (handshake.header.type == 0));
+		&& (handshake.header.type == HandshakeHeader.hello_request));
 	return handshake;
     }
 
@@ -1050,7 +1050,7 @@ public class SSLSocket extends Socket {
 	    if (!state.closeSent) {
 		try {
 		    // Try to send close, don't worry if we fail
-		    sendAlert(1, 0);
+		    sendAlert(Alert.warning, Alert.close_notify);
 		} catch (IOException e) {
 		} // not a problem
 		state.closeSent = true;
@@ -1132,16 +1132,16 @@ public class SSLSocket extends Socket {
      */
     void processAlert(Alert alert) {
 	try {
-	    if (alert.level == 2)
+	    if (alert.level == Alert.fatal)
 	    {
 		throw new IOException("Alert: " + alert);
 	    } else {
 		switch (alert.description) {
-		case 0:
+		case Alert.close_notify:
 		    // Send an alert if not already sent
 		    if (!state.closeSent) {
 			try {
-			    sendAlert(1, 0);
+			    sendAlert(Alert.warning, Alert.close_notify);
 			} catch (IOException e) {
 			} // not a problem
 			state.closeSent = true;
@@ -1296,7 +1296,7 @@ public class SSLSocket extends Socket {
 		throw new IOException("End of input");
 	    }
 	    socketIn.unread(c);
-	    return c != 22;
+	    return c != ContentType.handshake;
 	} catch (Throwable t) {
 	    throw rethrow(t);
 	}

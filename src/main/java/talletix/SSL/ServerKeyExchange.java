@@ -225,12 +225,12 @@ class ServerKeyExchange extends HandshakeBody {
 	    }
 	} catch (CryptoException e) {
 	    // fatal alert, handshake_failure
-	    state.socket.sendAlert(2, 40);
+	    state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
 	    state.socket.abort();
 	    throw new IOException("" + e);
 	} catch (SignatureException e) {
 	    // fatal alert, handshake_failure
-	    state.socket.sendAlert(2, 40);
+	    state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
 	    state.socket.abort();
 	    throw new IOException("" + e);
 	}

@@ -103,7 +103,7 @@ class Handshake implements Encodable {
                 break;
             case HandshakeHeader.client_key_exchange:
                 // key exchange 2 is Diffie-Hellman
-                if (state.currentCS.keyExchange == 2)
+                if (state.currentCS.keyExchange == CipherSuite.DH)
                     body = new ClientKeyExchange(state.skx, state);
                 else
                     body = new ClientKeyExchange(state.serverCert, state);

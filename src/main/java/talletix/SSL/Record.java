@@ -103,7 +103,7 @@ class Record implements Encodable {
 	}
 
         // read in the MAC, if necessary (algorithm 0 means no MAC)
-        if (state.readMACalg == 0)
+        if (state.readMACalg == CipherSuite.NULL)
             MAC = null;
 	else {
 	    if (MAC == null || MAC.length != CipherSuite.hashSize[state.readMACalg])
@@ -195,7 +195,7 @@ class Record implements Encodable {
     public byte[] generateMAC(long seqNum, int alg, boolean read, 
         byte[] secret) {
         Digest mac1, mac2;
-	if (alg == 0)
+	if (alg == CipherSuite.NULL)
 	    return null;
         if (read) {
             mac1 = state.readMACalgs[alg][0];

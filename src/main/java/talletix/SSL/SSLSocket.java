@@ -193,12 +193,12 @@ public class SSLSocket extends Socket {
 		    case HandshakeHeader.certificate:
 			state.serverCert = (CertificateChain) handshake.body;
 			switch (state.currentCS.serverCertType) {
-			case 0:
+			case CipherSuite.ANON:
 			    sendAlert(Alert.fatal, Alert.unexpected_message);
 			    abort();
 			    throw new IOException(
 						     "An anonymous server sent a certificate");
-			case 1:
+			case CipherSuite.RSA:
 			    if (!state.serverCert.getPublicKey().getAlgorithm()
 				    .equals("RSA")) {
 				sendAlert(Alert.fatal, Alert.unsupported_certificate);
@@ -211,7 +211,7 @@ public class SSLSocket extends Socket {
 						    + " was received instead of RSA");
 			    }
 			    break;
-			case 3:
+			case CipherSuite.DSA:
 			    if (!state.serverCert.getPublicKey().getAlgorithm()
 				    .equals("DSA")) {
 				sendAlert(Alert.fatal, Alert.unsupported_certificate);
@@ -226,7 +226,7 @@ public class SSLSocket extends Socket {
 			}
 			break;
 		    case HandshakeHeader.server_key_exchange:
-			if (state.currentCS.serverCertType != 0
+			if (state.currentCS.serverCertType != CipherSuite.ANON
 				&& state.serverCert == null) {
 			    sendAlert(Alert.fatal, Alert.handshake_failure);
 			    abort();
@@ -238,7 +238,7 @@ public class SSLSocket extends Socket {
 		    case HandshakeHeader.certificate_request:
 			// This can only happen in a regular, non anonymous
 			// server
-			if (state.currentCS.serverCertType == 0) {
+			if (state.currentCS.serverCertType == CipherSuite.ANON) {
 			    sendAlert(Alert.fatal, Alert.handshake_failure);
 			    abort();
 			    throw new IOException(
@@ -255,7 +255,7 @@ public class SSLSocket extends Socket {
 		    }
 		}
 		// A non anonymous server must have sent its certificate
-		if (state.currentCS.serverCertType != 0
+		if (state.currentCS.serverCertType != CipherSuite.ANON
 			&& state.serverCert == null) {
 		    sendAlert(Alert.fatal, Alert.handshake_failure);
 		    abort();
@@ -274,7 +274,7 @@ public class SSLSocket extends Socket {
 		// response
 		// get the right type of key exchange
 		ClientKeyExchange clientKeyExchange;
-		if (state.currentCS.keyExchange == 2) {
+		if (state.currentCS.keyExchange == CipherSuite.DH) {
 		    if (state.skx == null) {
 			sendAlert(Alert.fatal, Alert.handshake_failure);
 			abort();
@@ -734,13 +734,13 @@ public class SSLSocket extends Socket {
 		// Send server hello
 		sendHandshake(HandshakeHeader.server_hello, serverHello);
 		// Anonymous cipher suites don't send a server certificate
-		if (state.currentCS.serverCertType != 0) {
+		if (state.currentCS.serverCertType != CipherSuite.ANON) {
 		    if (state.serverCert == null) {
 			abort();
 			throw new IOException("No server certificate set");
 		    }
 		    // if there's no match with the certificate after hello
-		    else if (state.currentCS.serverCertType == 1
+		    else if (state.currentCS.serverCertType == CipherSuite.RSA
 			    && !state.serverCert.getPublicKey()
 				    .getAlgorithm().equals("RSA")) {
 			abort();
@@ -752,7 +752,7 @@ public class SSLSocket extends Socket {
 					     + " present");
 		    }
 		    // if there's no match with the certificate after hello
-		    else if (state.currentCS.serverCertType == 3
+		    else if (state.currentCS.serverCertType == CipherSuite.DSA
 			    && !state.serverCert.getPublicKey()
 				    .getAlgorithm().equals("DSA")) {
 			abort();
@@ -768,7 +768,7 @@ public class SSLSocket extends Socket {
 					       state.serverCert);
 		}
 		// Send ServerKeyExchange if DH is being used
-		if (state.currentCS.keyExchange == 2) {
+		if (state.currentCS.keyExchange == CipherSuite.DH) {
 		    ServerKeyExchange serverKeyExchange = new ServerKeyExchange(
 								state.rng,
 								state.params.dhModulus,
@@ -780,7 +780,7 @@ public class SSLSocket extends Socket {
 		}
 		// Send a server key exchange with the temporary RSA key if one
 		// is set
-		if (state.currentCS.keyExchange == 1
+		if (state.currentCS.keyExchange == CipherSuite.RSA
 			&& state.tempKey != null) {
 		    ServerKeyExchange serverKeyExchange = new ServerKeyExchange(
 								state.tempKey
@@ -793,7 +793,7 @@ public class SSLSocket extends Socket {
 		// Send certificate request when the selected cipher suite is
 		// not anonymous
 		if (state.params.requestClientCert
-			&& state.currentCS.serverCertType != 0) {
+			&& state.currentCS.serverCertType != CipherSuite.ANON) {
 		    sendHandshake(HandshakeHeader.certificate_request,
 					       new CertificateRequest(state.params.clientCertTypes,
 						      state.params.clientRootCAs));
@@ -807,7 +807,7 @@ public class SSLSocket extends Socket {
 		// If client cert requested and not anonymous
 		if (handshake.header.type == HandshakeHeader.certificate
 			&& state.params.requestClientCert
-			&& state.currentCS.serverCertType != 0) {
+			&& state.currentCS.serverCertType != CipherSuite.ANON) {
 		    state.clientCert = (CertificateChain) handshake
 			    .body;
 		    if (state.serverCert.getPublicKey().getAlgorithm().equals(

@@ -38,7 +38,7 @@ class ServerKeyExchange extends HandshakeBody {
       * type 1 is RSA, 3 is DSS, anything else leaves the signature empty. */
     void computeSignature() throws IOException {
 	sigBytes = new byte[0];
-	if (state.currentCS.serverCertType == 1) {
+	if (state.currentCS.serverCertType == CipherSuite.RSA) {
 	    try {
 		RsaCipher cipher = new RsaCipher();
 		cipher.setEncryptionKey((RsaPrivateKey)state.serverCert.getPrivateKey());
@@ -57,7 +57,7 @@ class ServerKeyExchange extends HandshakeBody {
 	    } catch (Exception e) {
 		throw new IOException(""+e);
 	    }
-	} else if (state.currentCS.serverCertType == 3) {
+	} else if (state.currentCS.serverCertType == CipherSuite.DSA) {
 	    try {
 	        ByteArrayOutputStream b = new ByteArrayOutputStream();
 		state.clientRandom.output(b);
@@ -87,7 +87,7 @@ class ServerKeyExchange extends HandshakeBody {
 
     public String toString() {
 	// key exchange 2 is Diffie-Hellman
-	if (state.currentCS.keyExchange == 2) {
+	if (state.currentCS.keyExchange == CipherSuite.DH) {
             return "p = " + p + ", g = " + g + ", gx = " + gx 
                 + ", dh = " + dh;
         } else {
@@ -129,7 +129,7 @@ class ServerKeyExchange extends HandshakeBody {
 	Utils.input24bit(in);
 
 	ByteArrayOutputStream b = new ByteArrayOutputStream();
-	if (state.currentCS.keyExchange == 2) {
+	if (state.currentCS.keyExchange == CipherSuite.DH) {
 	    p = readParam(in, b);
 	    g = readParam(in, b);
 	    gx = readParam(in, b);
@@ -140,7 +140,7 @@ class ServerKeyExchange extends HandshakeBody {
 	paramBytes = b.toByteArray();
 
 	// certificate type 0 means the parameters are unsigned
-	if (state.currentCS.serverCertType != 0) {
+	if (state.currentCS.serverCertType != CipherSuite.ANON) {
             short siglen = Utils.inputShort(in);
             sigBytes = new byte[siglen];
             Utils.inputByteArray(sigBytes, in);
@@ -151,7 +151,7 @@ class ServerKeyExchange extends HandshakeBody {
     void computeParams() {
 	try {
 	    ByteArrayOutputStream b = new ByteArrayOutputStream();
-	    if (state.currentCS.keyExchange == 2) {
+	    if (state.currentCS.keyExchange == CipherSuite.DH) {
                 p.output(b);
 		g.output(b);
 		gx.output(b);
@@ -192,7 +192,7 @@ class ServerKeyExchange extends HandshakeBody {
     void verifySignature() throws IOException {
 	try {
 	    PublicKey otherkey = state.serverCert.getPublicKey();
-	    if (state.currentCS.serverCertType == 3) {
+	    if (state.currentCS.serverCertType == CipherSuite.DSA) {
                 ByteArrayOutputStream b = new ByteArrayOutputStream();
 		state.clientRandom.output(b);
 		state.serverRandom.output(b);
@@ -200,7 +200,7 @@ class ServerKeyExchange extends HandshakeBody {
 	  	if (!state.serverCert.getBottomCert().verifySignature(
 			b.toByteArray(), sigBytes))
 		    throw new IOException("Invalid signature");
-	    } else if (state.currentCS.serverCertType == 1) {
+	    } else if (state.currentCS.serverCertType == CipherSuite.RSA) {
 		RsaCipher cipher = new RsaCipher();
 		cipher.setDecryptionKey((RsaPublicKey)otherkey);
 	        byte[] check = cipher.decrypt(sigBytes);

@@ -146,7 +146,7 @@ public class ASN1Set
     public ASN1Set addElement(Asn1Element a)
     {
         /* constructed, indefinite length */
-        if (header != null && header.method == 2) {
+        if (header != null && header.method == Asn1Header.CONSTRUCTED_INDEFINITE) {
             len -= new EndOfContentsElement().length();
         }
         elements.addElement(a);
@@ -160,7 +160,7 @@ public class ASN1Set
     public int length()
     {
         /* constructed, indefinite length */
-        if (header.method == 2) {
+        if (header.method == Asn1Header.CONSTRUCTED_INDEFINITE) {
             return header.length() + len;
         }
         return header.totalLength();
@@ -249,19 +249,19 @@ public class ASN1Set
         ByteArrayInputStream tempStream = new ByteArrayInputStream(contents);
         header.input(tempStream);
         /* 0 = UNIVERSAL */
-        if (header.tagClass != 0) {
+        if (header.tagClass != Asn1Header.UNIVERSAL) {
             throw new IOException("Only UNIVERSAL tags "
                     + "are supported in this method");
         }
         /* 1 = constructed definite, 2 = constructed indefinite */
-        if (header.method != 1
-                && header.method != 2) {
+        if (header.method != Asn1Header.CONSTRUCTED_DEFINITE
+                && header.method != Asn1Header.CONSTRUCTED_INDEFINITE) {
             throw new IOException("Got method "
                     + header.method + " instead of "
                     + "CONSTRUCTED_DEFINITE or CONSTRUCTED_INDEFINITE");
         }
         /* 17 = SET */
-        if (header.tag != 17) {
+        if (header.tag != Asn1Header.SET) {
             throw new IOException("Got tag " + header.tag
                     + " instead of SET");
         }
@@ -269,7 +269,7 @@ public class ASN1Set
         Encodable a;
         int total = 0;
         elements = new Vector();
-        if (header.method == 1) {
+        if (header.method == Asn1Header.CONSTRUCTED_DEFINITE) {
             while(total < len) {
                 a = ASN1Utils.inputASN1Object(tempStream);
                 elements.addElement(a);

@@ -21,7 +21,7 @@ public class ASN1String
     {
         header.output(s);
         /* 30 = BMPString */
-        if (header.tag == 30)
+        if (header.tag == Asn1Header.BMP_STRING)
             s.write(Utils.unicodeToBytes(value));
         else
             s.write(value.getBytes());
@@ -36,7 +36,7 @@ public class ASN1String
     public ASN1String(String a)
     {
         /* 22 = IA5String */
-        this(a, 22);
+        this(a, Asn1Header.IA5STRING);
     }
 
     public ASN1String(String a, int tag)
@@ -44,8 +44,8 @@ public class ASN1String
         value =  a;
         if (value == null) value = "";
         /* UNIVERSAL class, primitive */
-        header = new Asn1Header(tag, 0,
-                0, (tag == 30) ? 2 * value.length() : value.length());
+        header = new Asn1Header(tag, Asn1Header.UNIVERSAL,
+                Asn1Header.PRIMITIVE, (tag == Asn1Header.BMP_STRING) ? 2 * value.length() : value.length());
     }
 
     public ASN1String (InputStream inputStream) throws IOException
@@ -58,19 +58,19 @@ public class ASN1String
         header = new Asn1Header();
         header.input(inputStream);
         /* 0 = UNIVERSAL */
-        if (header.tagClass != 0) {
+        if (header.tagClass != Asn1Header.UNIVERSAL) {
             throw new IOException("Only UNIVERSAL tags "
                     + "are supported in this method");
         }
-        if (header.tag != 18
-                && header.tag != 19
-                && header.tag != 20
-                && header.tag != 21
-                && header.tag != 22
-                && header.tag != 25
-                && header.tag != 26
-                && header.tag != 27
-                && header.tag != 30) {
+        if (header.tag != Asn1Header.NUMERIC_STRING
+                && header.tag != Asn1Header.PRINTABLE_STRING
+                && header.tag != Asn1Header.TELETEX_STRING
+                && header.tag != Asn1Header.VIDEOTEX_STRING
+                && header.tag != Asn1Header.IA5STRING
+                && header.tag != Asn1Header.GRAPHIC_STRING
+                && header.tag != Asn1Header.VISIBLE_STRING
+                && header.tag != Asn1Header.GENERAL_STRING
+                && header.tag != Asn1Header.BMP_STRING) {
             throw new IOException("Got tag " + header.tag
                     + " instead of a string");
         }

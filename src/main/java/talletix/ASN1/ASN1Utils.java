@@ -40,27 +40,27 @@ public class ASN1Utils
     /* Header arguments: tag, class (0 = UNIVERSAL), method (0 = primitive, 1 = constructed), body length */
 
     public static Asn1Header endOfContents()
-    { return new Asn1Header(0, 0, 0, 0); }
+    { return new Asn1Header(Asn1Header.END_OF_CONTENTS, Asn1Header.UNIVERSAL, Asn1Header.PRIMITIVE, 0); }
 
     public static Asn1Header booleanHeader(boolean a)
     {
-        return new Asn1Header(1, 0, 0, 1);
+        return new Asn1Header(Asn1Header.BOOLEAN, Asn1Header.UNIVERSAL, Asn1Header.PRIMITIVE, 1);
     }
     public static Asn1Header nullHeader()
-    { return new Asn1Header(5, 0, 0, 0); }
+    { return new Asn1Header(Asn1Header.NULL, Asn1Header.UNIVERSAL, Asn1Header.PRIMITIVE, 0); }
     public static Asn1Header bitStringHeader(byte[] a, int unused)
     {
-        return new Asn1Header(3, 0, 0, a.length + 1);
+        return new Asn1Header(Asn1Header.BIT_STRING, Asn1Header.UNIVERSAL, Asn1Header.PRIMITIVE, a.length + 1);
     }
     public static Asn1Header octetStringHeader(byte[] a)
     {
-        return new Asn1Header(4, 0, 0, a.length);
+        return new Asn1Header(Asn1Header.OCTET_STRING, Asn1Header.UNIVERSAL, Asn1Header.PRIMITIVE, a.length);
     }
 
     public static Asn1Header objectIDHeader(int[] a)
     {
         return new Asn1Header(
-                6, 0, 0,
+                Asn1Header.OBJECT_IDENTIFIER, Asn1Header.UNIVERSAL, Asn1Header.PRIMITIVE,
                 lengthASN1ObjectID(a));
     }
 
@@ -71,23 +71,23 @@ public class ASN1Utils
 
     public static Asn1Header integerHeader(BigInteger a)
     {
-        return new Asn1Header(2, 0, 0,
+        return new Asn1Header(Asn1Header.INTEGER, Asn1Header.UNIVERSAL, Asn1Header.PRIMITIVE,
                     lengthASN1Integer(a));
     }
     public static Asn1Header setHeader(int len)
     {
-        return new Asn1Header(17, 0, 1, len);
+        return new Asn1Header(Asn1Header.SET, Asn1Header.UNIVERSAL, Asn1Header.CONSTRUCTED_DEFINITE, len);
     }
     public static Asn1Header sequenceHeader(int len)
     {
-        return new Asn1Header(16, 0, 1, len);
+        return new Asn1Header(Asn1Header.SEQUENCE, Asn1Header.UNIVERSAL, Asn1Header.CONSTRUCTED_DEFINITE, len);
     }
     public static Asn1Header structHeader(int len)
     {return sequenceHeader(len);}
     public static Asn1Header dateHeader(Date d)
     {
-        return new Asn1Header(23, 0,
-                0, 13);
+        return new Asn1Header(Asn1Header.UTCTIME, Asn1Header.UNIVERSAL,
+                Asn1Header.PRIMITIVE, 13);
     }
 
     public static int lengthBase128(int a) {
@@ -177,44 +177,44 @@ public class ASN1Utils
         byte[] bytes = ch.headerAndBody(inputStream);
         ByteArrayInputStream tempStream = new ByteArrayInputStream(bytes);
         /* 0 = UNIVERSAL */
-        if (ch.tagClass == 0) {
+        if (ch.tagClass == Asn1Header.UNIVERSAL) {
             switch(ch.tag) {
-                case 0:
+                case Asn1Header.END_OF_CONTENTS:
                     return new EndOfContentsElement(tempStream);
-                case 1:
+                case Asn1Header.BOOLEAN:
                     return new BooleanElement(tempStream);
-                case 2:
+                case Asn1Header.INTEGER:
                     return new Asn1Integer(tempStream);
-                case 3:
+                case Asn1Header.BIT_STRING:
                     return new BitStringElement(tempStream);
-                case 4:
+                case Asn1Header.OCTET_STRING:
                     return new Asn1OctetString(tempStream);
-                case 5:
+                case Asn1Header.NULL:
                     return new Asn1Null(tempStream);
-                case 6:
+                case Asn1Header.OBJECT_IDENTIFIER:
                     return new Asn1ObjectIdentifier(tempStream);
-                case 16:
+                case Asn1Header.SEQUENCE:
                     return new Asn1Sequence(tempStream);
-                case 17:
+                case Asn1Header.SET:
                     return new ASN1Set(tempStream);
-                case 18:
-                case 19:
-                case 20:
-                case 21:
-                case 22:
-                case 25:
-                case 26:
-                case 27:
-                case 30:
+                case Asn1Header.NUMERIC_STRING:
+                case Asn1Header.PRINTABLE_STRING:
+                case Asn1Header.TELETEX_STRING:
+                case Asn1Header.VIDEOTEX_STRING:
+                case Asn1Header.IA5STRING:
+                case Asn1Header.GRAPHIC_STRING:
+                case Asn1Header.VISIBLE_STRING:
+                case Asn1Header.GENERAL_STRING:
+                case Asn1Header.BMP_STRING:
                     return new ASN1String(tempStream);
-                case 23:
+                case Asn1Header.UTCTIME:
                     return new UTCTimeElement(tempStream);
                 default:
                     break;
             }
         }
         /* 0 = primitive */
-        if (ch.method == 0) {
+        if (ch.method == Asn1Header.PRIMITIVE) {
             return new PrimitiveElement(tempStream);
         }
         return new ConstructedElement(tempStream);
@@ -261,7 +261,7 @@ public class ASN1Utils
     public static byte[] inputASN1OctetString(Asn1Header header, InputStream inputStream)
         throws IOException
     {
-        if (header.method == 0) {
+        if (header.method == Asn1Header.PRIMITIVE) {
             return header.readBody(inputStream);
         } else {
             byte[] newString = new byte[0];
@@ -269,7 +269,7 @@ public class ASN1Utils
                 new ByteArrayInputStream(header.readBody(inputStream));
             while (tempStream.available() > 0) {
                 Asn1Header h = new Asn1Header(); h.input(tempStream);
-                if (h.tag != header.tag || h.method != 0) continue;
+                if (h.tag != header.tag || h.method != Asn1Header.PRIMITIVE) continue;
                 byte[] s = h.readBody(tempStream);
                 byte[] b = new byte[newString.length + s.length];
                 System.arraycopy(newString, 0, b, 0, newString.length);
@@ -302,7 +302,7 @@ public class ASN1Utils
     public static byte[] inputASN1BitString(Asn1Header header, InputStream inputStream)
         throws IOException
     {
-        if (header.method == 0) {
+        if (header.method == Asn1Header.PRIMITIVE) {
             byte[] s = header.readBody(inputStream);
             if (s[0] != 0) throw new IOException("Only bit strings with a"
                     + " whole number of bytes are supported");
@@ -315,7 +315,7 @@ public class ASN1Utils
                 new ByteArrayInputStream(header.readBody(inputStream));
             while (tempStream.available() > 0) {
                 Asn1Header h = new Asn1Header(); h.input(tempStream);
-                if (h.tag != header.tag || h.method != 0) continue;
+                if (h.tag != header.tag || h.method != Asn1Header.PRIMITIVE) continue;
                 byte[] s = h.readBody(tempStream);
                 /* each segment starts with its unused-bits byte */
                 byte[] b = new byte[newString.length + s.length - 1];
@@ -330,7 +330,7 @@ public class ASN1Utils
     public static String inputASN1UnicodeString(Asn1Header header, InputStream inputStream)
         throws IOException
     {
-        if (header.method == 0) {
+        if (header.method == Asn1Header.PRIMITIVE) {
             return Utils.bytesToUnicode(header.readBody(inputStream));
         } else {
             StringBuffer newString = new StringBuffer();
@@ -338,7 +338,7 @@ public class ASN1Utils
                 new ByteArrayInputStream(header.readBody(inputStream));
             while (tempStream.available() > 0) {
                 Asn1Header h = new Asn1Header(); h.input(tempStream);
-                if (h.tag != header.tag || h.method != 0) continue;
+                if (h.tag != header.tag || h.method != Asn1Header.PRIMITIVE) continue;
                 byte[] s = h.readBody(tempStream);
                 newString.append(Utils.bytesToUnicode(s));
             }
@@ -351,9 +351,9 @@ public class ASN1Utils
         /*
          * Special case: BMPString.
          */
-        if (header.tag == 30)
+        if (header.tag == Asn1Header.BMP_STRING)
             return inputASN1UnicodeString(header, inputStream);
-        if (header.method == 0) {
+        if (header.method == Asn1Header.PRIMITIVE) {
             return new String(header.readBody(inputStream));
         } else {
             StringBuffer newString = new StringBuffer();
@@ -361,7 +361,7 @@ public class ASN1Utils
                 new ByteArrayInputStream(header.readBody(inputStream));
             while (tempStream.available() > 0) {
                 Asn1Header h = new Asn1Header(); h.input(tempStream);
-                if (h.tag != header.tag || h.method != 0) continue;
+                if (h.tag != header.tag || h.method != Asn1Header.PRIMITIVE) continue;
                 byte[] s = h.readBody(tempStream);
                 newString.append(new String(s));
             }
@@ -370,7 +370,7 @@ public class ASN1Utils
     }
 
     public static Asn1Header IA5StringHeader(String s) {
-        return new Asn1Header(22, 0,
-                0, s.length());
+        return new Asn1Header(Asn1Header.IA5STRING, Asn1Header.UNIVERSAL,
+                Asn1Header.PRIMITIVE, s.length());
     }
 }

@@ -53,7 +53,7 @@ abstract class JdkDigest extends Digest {
 
     Object copyTo(JdkDigest d) {
 	d.md = copy();
-	d.digestBits = (byte[])digestBits.clone();
+	d.digestBits = digestBits.clone();
 	d.digestValid = digestValid;
 	return d;
     }

@@ -29,7 +29,7 @@ class CertificateRequest extends HandshakeBody {
     s.write(certTypes.length);
     s.write(certTypes);
     // 2 bytes CA list length
-    Utils.outputShort( (short) caListLength(), s);
+    Utils.outputShort(caListLength(), s);
     for (int i = 0; i < CAs.length; i++)
       writeCa(CAs[i], s);
   }
@@ -84,7 +84,7 @@ class CertificateRequest extends HandshakeBody {
     ByteArrayInputStream bais = new ByteArrayInputStream(baso.toByteArray());
     Asn1Header ah = new Asn1Header();
     ah.input(bais);
-    Utils.outputShort( (short) ah.bodyLength, s);
+    Utils.outputShort(ah.bodyLength, s);
     s.write(ah.readBody(bais));
   }
 

@@ -59,7 +59,7 @@ class CertificateVerify extends HandshakeBody {
       makeSignature();
     }
     Utils.output24bit(length() - 3, s);
-    Utils.outputShort( (short) sigBytes.length, s);
+    Utils.outputShort(sigBytes.length, s);
     s.write(sigBytes);
   }
 

@@ -226,7 +226,7 @@ class ConnectionState {
 	outer.update(CipherSuite.pad2[alg]);
 	outer.update(inner.digestBits);
 	outer.computeCurrent();
-	return (byte[]) outer.digestBits.clone();
+	return outer.digestBits.clone();
     }
 
     /** erases all secrets and keys of this connection. */
@@ -249,7 +249,7 @@ class ConnectionState {
 	SessionParams p = new SessionParams();
 	p.cipherSuite = currentCS.cipherSuite;
 	p.sessionID = sessionID;
-	p.masterSecret = (byte[]) masterSecret.clone();
+	p.masterSecret = masterSecret.clone();
 	p.serverCert = serverCert;
 	p.clientCert = clientCert;
 	return p;
@@ -259,7 +259,7 @@ class ConnectionState {
     void setSessionParams(SessionParams p) {
 	sessionID = p.sessionID;
 	currentCS = new CipherSuite(p.cipherSuite);
-	masterSecret = (byte[]) p.masterSecret.clone();
+	masterSecret = p.masterSecret.clone();
 	serverCert = p.serverCert;
 	clientCert = p.clientCert;
     }

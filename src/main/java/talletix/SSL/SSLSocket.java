@@ -1084,7 +1084,6 @@ public class SSLSocket extends Socket {
 	} // ignore, the socket was already bad
 	catch (IOException e) {
 	}
-	;
     }
 
     /**

@@ -80,7 +80,7 @@ class ServerKeyExchange extends HandshakeBody {
 	    computeSignature();
 	out.write(paramBytes);
 	if (sigBytes.length != 0) {
-	    Utils.outputShort((short) sigBytes.length, out);
+	    Utils.outputShort(sigBytes.length, out);
 	    out.write(sigBytes);
 	}
     }
@@ -118,9 +118,9 @@ class ServerKeyExchange extends HandshakeBody {
     /** Read a length-prefixed parameter, copying it to out as well. */
     SslBignum readParam(InputStream in, OutputStream out) throws IOException {
         short size = Utils.inputShort(in);
-        byte[] paramBytes = new byte[(int)size];
+        byte[] paramBytes = new byte[size];
         Utils.inputByteArray(paramBytes, in);
-        Utils.outputShort((short)paramBytes.length, out);
+        Utils.outputShort(paramBytes.length, out);
         out.write(paramBytes);
         return new SslBignum(paramBytes);
     }

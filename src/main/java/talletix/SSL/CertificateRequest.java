@@ -121,14 +121,14 @@ class CertificateRequest extends HandshakeBody {
   public CertificateRequest() {
   }
 
-  public CertificateRequest(X500Name[] a) {
+  public CertificateRequest(X500Name[] caNames) {
     certTypes = new byte[1];
     certTypes[0] = rsa_sign;
-    CAs = a;
+    CAs = caNames;
   }
 
-  public CertificateRequest(byte[] types, X500Name[] a) {
+  public CertificateRequest(byte[] types, X500Name[] caNames) {
     certTypes = types;
-    CAs = a;
+    CAs = caNames;
   }
 }

@@ -121,8 +121,8 @@ class CertificateVerify extends HandshakeBody {
    additional sslv3 master secret-related stuff
    */
 
-  public CertificateVerify(ConnectionState ci) {
-    state = ci;
+  public CertificateVerify(ConnectionState state) {
+    this.state = state;
     /* generate md5outer, shaouter for the signature */
     byte[] md5i = new byte[48];
     byte[] md5o = new byte[48];

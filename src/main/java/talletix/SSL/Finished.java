@@ -35,17 +35,17 @@ class Finished extends HandshakeBody {
     public void input(InputStream is)
     throws IOException {
         Utils.input24bit(is);
-        byte[] m = new byte[16];
-        byte[] s = new byte[20];
-        Utils.inputByteArray(m, is);
-        Utils.inputByteArray(s, is);
-        if (Digest.isEqual(m, md5Hash) && Digest.isEqual(s, shaHash)) {
+        byte[] md5 = new byte[16];
+        byte[] sha = new byte[20];
+        Utils.inputByteArray(md5, is);
+        Utils.inputByteArray(sha, is);
+        if (Digest.isEqual(md5, md5Hash) && Digest.isEqual(sha, shaHash)) {
             return;
         } else {
             /* fatal alert, handshake_failure */
             state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
             state.socket.abort();
-            throw new IOException("Incorrect handshake hash: should be " + toString() + "; is md5 = " + Utils.toHexString(m) + ", sha = " + Utils.toHexString(s));
+            throw new IOException("Incorrect handshake hash: should be " + toString() + "; is md5 = " + Utils.toHexString(md5) + ", sha = " + Utils.toHexString(sha));
         }
     }
     public int length() {

@@ -75,7 +75,7 @@ class Handshake implements Encodable {
 	ByteArrayOutputStream b = new ByteArrayOutputStream();
 	Utils.output24bit(length, b);
 	b.write(rawBody);
-	ByteArrayInputStream b2 = new ByteArrayInputStream(b.toByteArray());
+	ByteArrayInputStream bodyIn = new ByteArrayInputStream(b.toByteArray());
         switch(header.type) {
             case HandshakeHeader.hello_request:
                 body = new HelloRequest();
@@ -120,7 +120,7 @@ class Handshake implements Encodable {
 	}
 
 	try {
-            body.input(b2);
+            body.input(bodyIn);
         } catch (IOException i) {
             if  (! state.aborted) {
 	      // fatal alert, handshake_failure

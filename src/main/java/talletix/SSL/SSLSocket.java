@@ -699,13 +699,13 @@ public class SSLSocket extends Socket {
 	    if (state.params.resumableSessions
 		    && (state.sessionCache != null)
 		    && (state.sessionCache.containsKey(clientSessionID))) {
-		SessionParams params = (SessionParams) state.sessionCache
+		SessionParams session = (SessionParams) state.sessionCache
 		    .get(clientSessionID);
 		// check if the client suggested the cipher suite of this session.
-		if (containsSuite(clientCipherSuites, params.cipherSuite)) {
+		if (containsSuite(clientCipherSuites, session.cipherSuite)) {
 		    resumed = true;
 		    // get the parameters from the session cache
-		    state.setSessionParams(params);
+		    state.setSessionParams(session);
 		}
 	    }
 	    // A new session gets a new sessionID, a random one if sessions
@@ -988,12 +988,12 @@ public class SSLSocket extends Socket {
      * 
      * @param type
      *                the handshake message type.
-     * @param p
+     * @param body
      *                the handshake body being wrapped.
      */
-    protected void sendHandshake(int type, HandshakeBody p) throws IOException {
+    protected void sendHandshake(int type, HandshakeBody body) throws IOException {
 	byte[] handshakeData = Utils.toBytes(
-						     new Handshake(type, p, state));
+						     new Handshake(type, body, state));
 	state.md5Handshake.update(handshakeData);
 	state.shaHandshake.update(handshakeData);
         state.md5Handshake.computeCurrent();
@@ -1204,10 +1204,10 @@ public class SSLSocket extends Socket {
 	return false;
     }
 
-    /** returns true iff suffix is an element in the set of prefix. */
-    boolean containsSuite(short[] prefix, short suffix) {
-	for (int i = 0; i < prefix.length; i++) {
-	    if (prefix[i] == suffix) {
+    /** returns true iff suite is one of suites. */
+    boolean containsSuite(short[] suites, short suite) {
+	for (int i = 0; i < suites.length; i++) {
+	    if (suites[i] == suite) {
 		return true;
 	    }
 	}
@@ -1236,8 +1236,8 @@ public class SSLSocket extends Socket {
      * fragmentation. Result will be put in writeFragment, flushed and sequence
      * number advanced.
      */
-    protected void sendRecord(int type, byte[] va) throws IOException {
-	sendRecord(type, va, 0, va.length);
+    protected void sendRecord(int type, byte[] data) throws IOException {
+	sendRecord(type, data, 0, data.length);
     }
 
     /**
@@ -1318,7 +1318,7 @@ public class SSLSocket extends Socket {
      *                host to connect to
      * @param port -
      *                host port
-     * @param p
+     * @param params
      *                the SSL parameters
      * @exception IOException -
      *                 generally means the remote host can not be connected to
@@ -1326,9 +1326,9 @@ public class SSLSocket extends Socket {
      *                 generally means the host name can not be resolved to an
      *                 internet address
      */
-    public SSLSocket(String host, int port, SSLParams p)
+    public SSLSocket(String host, int port, SSLParams params)
 	    throws UnknownHostException, IOException {
-	this(host, port, p, true);
+	this(host, port, params, true);
     }
 
     /**
@@ -1338,18 +1338,18 @@ public class SSLSocket extends Socket {
      *                host to connect to
      * @param port -
      *                host port
-     * @param p -
+     * @param params -
      *                the SSL parameters
      * @param performHandshake -
      *                whether the client handshake is performed right away
      * @exception IOException -
      *                 something goes wrong
      */
-    public SSLSocket(String host, int port, SSLParams p,
+    public SSLSocket(String host, int port, SSLParams params,
 			      boolean performHandshake)
 	    throws UnknownHostException, IOException {
 	super(host, port);
-	initialParams = p;
+	initialParams = params;
 	if (performHandshake) {
 	    performClientHandshake();
 	}
@@ -1379,14 +1379,14 @@ public class SSLSocket extends Socket {
      *                the destination INetAddress
      * @param port -
      *                the destination port
-     * @param p
+     * @param params
      *                - the SSL parameters
      * @exception IOException -
      *                 something goes wrong
      */
-    public SSLSocket(InetAddress address, int port, SSLParams p)
+    public SSLSocket(InetAddress address, int port, SSLParams params)
 	    throws IOException {
-	this(address, port, p, true);
+	this(address, port, params, true);
     }
 
     /**
@@ -1396,17 +1396,17 @@ public class SSLSocket extends Socket {
      *                the destination INetAddress
      * @param port -
      *                the destination port
-     * @param p -
+     * @param params -
      *                the SSL parameters
      * @param performHandshake -
      *                whether the client handshake is performed right away
      * @exception IOException
      */
-    public SSLSocket(InetAddress address, int port, SSLParams p,
+    public SSLSocket(InetAddress address, int port, SSLParams params,
 			      boolean performHandshake)
 	    throws IOException {
 	super(address, port);
-	initialParams = p;
+	initialParams = params;
 	if (performHandshake) {
 	    performClientHandshake();
 	}
@@ -1447,7 +1447,7 @@ public class SSLSocket extends Socket {
      *                the client's origin InetAddress
      * @param localPort -
      *                the client's origin port
-     * @param p
+     * @param params
      *                the SSL parameters
      * @exception IOException -
      *                 generally means the remote host can not be connected to
@@ -1456,8 +1456,8 @@ public class SSLSocket extends Socket {
      *                 internet address
      */
     public SSLSocket(String host, int port, InetAddress localAddress,
-		     int localPort, SSLParams p) throws UnknownHostException, IOException {
-	this(host, port, localAddress, localPort, p, true);
+		     int localPort, SSLParams params) throws UnknownHostException, IOException {
+	this(host, port, localAddress, localPort, params, true);
     }
 
     /**
@@ -1472,7 +1472,7 @@ public class SSLSocket extends Socket {
      *                the client's origin InetAddress
      * @param localPort -
      *                the client's origin port
-     * @param p
+     * @param params
      *                the SSL parameters
      * @param performHandshake -
      *                whether the client handshake is performed right away
@@ -1483,10 +1483,10 @@ public class SSLSocket extends Socket {
      *                 internet address
      */
     public SSLSocket(String host, int port, InetAddress localAddress,
-			      int localPort, SSLParams p, boolean performHandshake)
+			      int localPort, SSLParams params, boolean performHandshake)
 	    throws UnknownHostException, IOException {
 	super(host, port, localAddress, localPort);
-	initialParams = p;
+	initialParams = params;
 	if (performHandshake) {
 	    performClientHandshake();
 	}
@@ -1525,15 +1525,15 @@ public class SSLSocket extends Socket {
      *                the origin InetAddress
      * @param localPort -
      *                the origin port
-     * @param p -
+     * @param params -
      *                the SSL parameters
      * @exception IOException -
      *                 when things go bad
      */
     public SSLSocket(InetAddress address, int port,
-		     InetAddress localAddress, int localPort, SSLParams p)
+		     InetAddress localAddress, int localPort, SSLParams params)
 	    throws IOException {
-	this(address, port, localAddress, localPort, p, true);
+	this(address, port, localAddress, localPort, params, true);
     }
 
     /**
@@ -1548,7 +1548,7 @@ public class SSLSocket extends Socket {
      *                the origin InetAddress
      * @param localPort -
      *                the origin port
-     * @param p
+     * @param params
      *                the SSL parameters
      * @param performHandshake -
      *                whether the client handshake is performed right away
@@ -1556,10 +1556,10 @@ public class SSLSocket extends Socket {
      *                 when things go bad
      */
     public SSLSocket(InetAddress address, int port,
-			      InetAddress localAddress, int localPort, SSLParams p,
+			      InetAddress localAddress, int localPort, SSLParams params,
 			      boolean performHandshake) throws IOException {
 	super(address, port, localAddress, localPort);
-	initialParams = p;
+	initialParams = params;
 	if (performHandshake) {
 	    performClientHandshake();
 	}

@@ -99,10 +99,10 @@ class ServerKeyExchange extends HandshakeBody {
 	this.state = state;
     }
 
-    public ServerKeyExchange(RandomSource rbs, BigInteger p, BigInteger g,
+    public ServerKeyExchange(RandomSource rng, BigInteger p, BigInteger g,
 					    ConnectionState state) {
 	this.state = state;
-	this.rng = rbs;
+	this.rng = rng;
         this.p = new SslBignum(p);
         this.g = new SslBignum(g);
 	dh = new DiffieHellman(this.p.val, this.g.val, this.rng);
@@ -118,11 +118,11 @@ class ServerKeyExchange extends HandshakeBody {
     /** Read a length-prefixed parameter, copying it to out as well. */
     SslBignum readParam(InputStream in, OutputStream out) throws IOException {
         short size = Utils.inputShort(in);
-        byte[] paramBytes = new byte[size];
-        Utils.inputByteArray(paramBytes, in);
-        Utils.outputShort(paramBytes.length, out);
-        out.write(paramBytes);
-        return new SslBignum(paramBytes);
+        byte[] bytes = new byte[size];
+        Utils.inputByteArray(bytes, in);
+        Utils.outputShort(bytes.length, out);
+        out.write(bytes);
+        return new SslBignum(bytes);
     }
 
     public void input(InputStream in) throws IOException {

@@ -94,8 +94,8 @@ public class DES extends SymmetricCipher {
 	}
     }
 
-    public void generateKey(RandomSource rand, int l) {
-	byte[] b = new byte[l];
+    public void generateKey(RandomSource rand, int keyLength) {
+	byte[] b = new byte[keyLength];
 	rand.randomBytes(b);
 	setKey(new SymmetricKey(b, alg));
     }

@@ -10,7 +10,7 @@ public class NullCipher extends StreamCipher {
 	out[outPos] = in[inPos];
     }
 
-    public void initialize(RandomSource w, int mode) {
+    public void initialize(RandomSource rand, int mode) {
     }
 
     public NullCipher() throws CryptoException {
@@ -35,7 +35,7 @@ public class NullCipher extends StreamCipher {
 	return t;
     }
 
-    public void generateKey(RandomSource w, int l) {
+    public void generateKey(RandomSource rand, int keyLength) {
     }
 
     public String algName() {

@@ -16,8 +16,8 @@ public class RC4 extends StreamCipher {
 	encrypt(in, pos, len, out, outpos);
     }
 
-    public void decryptOp(byte[] in1, int pos1, byte[] in2, int pos2) {
-	encryptOp(in1, pos1, in2, pos2);
+    public void decryptOp(byte[] in, int inPos, byte[] out, int outPos) {
+	encryptOp(in, inPos, out, outPos);
     }
 
     /** Initializes the RC4 cipher; the arguments are ignored. */
@@ -77,8 +77,8 @@ public class RC4 extends StreamCipher {
 	x = y = 0;
     }
 
-    public void generateKey(RandomSource rand, int l) {
-	byte[] b = new byte[l];
+    public void generateKey(RandomSource rand, int keyLength) {
+	byte[] b = new byte[keyLength];
 	rand.randomBytes(b);
 	setKey(new SymmetricKey(b, "RC4"));
     }

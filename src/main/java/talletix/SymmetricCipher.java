@@ -17,7 +17,7 @@ public abstract class SymmetricCipher {
     public abstract void decryptOp(byte[] in, int inPos,
 				   byte[] out, int outPos);
 
-    public abstract void generateKey(RandomSource rand, int l);
+    public abstract void generateKey(RandomSource rand, int keyLength);
 
     public abstract String algName();
 

@@ -59,7 +59,7 @@ class CertificateVerify extends HandshakeBody {
       makeSignature();
     }
     Utils.output24bit(length() - 3, s);
-    Utils.outputShort( (short) sigBytes.length, s);
+    Utils.outputShort(sigBytes.length, s);
     s.write(sigBytes);
   }
 
@@ -99,7 +99,7 @@ class CertificateVerify extends HandshakeBody {
                                       + pub.getAlgorithm());
       }
     } catch (Exception e) {
-      state.socket.sendAlert(2, Alert.handshake_failure);
+      state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
       state.socket.abort();
       throw new IOException(e.toString());
     }
@@ -121,8 +121,8 @@ class CertificateVerify extends HandshakeBody {
    additional sslv3 master secret-related stuff
    */
 
-  public CertificateVerify(ConnectionState ci) {
-    state = ci;
+  public CertificateVerify(ConnectionState state) {
+    this.state = state;
     /* generate md5outer, shaouter for the signature */
     byte[] md5i = new byte[48];
     byte[] md5o = new byte[48];

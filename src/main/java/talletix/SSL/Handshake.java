@@ -35,7 +35,7 @@ class Handshake implements Encodable {
 	} catch (IOException i) {
             if  (! state.aborted) {
 	      // fatal alert, handshake_failure
-	      state.socket.sendAlert(2, 40);
+	      state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
 	      state.socket.abort();
 	    }
 	    throw i;
@@ -75,7 +75,7 @@ class Handshake implements Encodable {
 	ByteArrayOutputStream b = new ByteArrayOutputStream();
 	Utils.output24bit(length, b);
 	b.write(rawBody);
-	ByteArrayInputStream b2 = new ByteArrayInputStream(b.toByteArray());
+	ByteArrayInputStream bodyIn = new ByteArrayInputStream(b.toByteArray());
         switch(header.type) {
             case HandshakeHeader.hello_request:
                 body = new HelloRequest();
@@ -103,7 +103,7 @@ class Handshake implements Encodable {
                 break;
             case HandshakeHeader.client_key_exchange:
                 // key exchange 2 is Diffie-Hellman
-                if (state.currentCS.keyExchange == 2)
+                if (state.currentCS.keyExchange == CipherSuite.DH)
                     body = new ClientKeyExchange(state.skx, state);
                 else
                     body = new ClientKeyExchange(state.serverCert, state);
@@ -113,18 +113,18 @@ class Handshake implements Encodable {
                 break;
             default:
 		// fatal alert, unexpected_message
-		state.socket.sendAlert(2, 10);
+		state.socket.sendAlert(Alert.fatal, Alert.unexpected_message);
 		state.socket.abort();
                 throw new IOException("Unknown handshake type " +
                             header.type);
 	}
 
 	try {
-            body.input(b2);
+            body.input(bodyIn);
         } catch (IOException i) {
             if  (! state.aborted) {
 	      // fatal alert, handshake_failure
-	      state.socket.sendAlert(2, 40);
+	      state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
 	      state.socket.abort();
 	    }
 	    throw i;

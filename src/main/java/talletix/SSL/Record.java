@@ -103,7 +103,7 @@ class Record implements Encodable {
 	}
 
         // read in the MAC, if necessary (algorithm 0 means no MAC)
-        if (state.readMACalg == 0)
+        if (state.readMACalg == CipherSuite.NULL)
             MAC = null;
 	else {
 	    if (MAC == null || MAC.length != CipherSuite.hashSize[state.readMACalg])
@@ -114,7 +114,7 @@ class Record implements Encodable {
 	    len -= padLen + 1;
 	if (len < 0) {
 	    // shorter than its MAC and padding: fatal alert, bad_record_mac
-	    state.socket.sendAlert(2, 20);
+	    state.socket.sendAlert(Alert.fatal, Alert.bad_record_mac);
 	    state.socket.abort();
 	    throw new SslException("Record too short on type " + type);
 	}
@@ -134,7 +134,7 @@ class Record implements Encodable {
         // check MAC
         if (!checkMAC()) {
 	    // fatal alert, bad_record_mac
-	    state.socket.sendAlert(2, 20);
+	    state.socket.sendAlert(Alert.fatal, Alert.bad_record_mac);
 	    state.socket.abort();
 	    throw new SslException("Bad MAC on type " + type 
 				    + ", content " + 
@@ -195,7 +195,7 @@ class Record implements Encodable {
     public byte[] generateMAC(long seqNum, int alg, boolean read, 
         byte[] secret) {
         Digest mac1, mac2;
-	if (alg == 0)
+	if (alg == CipherSuite.NULL)
 	    return null;
         if (read) {
             mac1 = state.readMACalgs[alg][0];

@@ -71,10 +71,10 @@ public class SSLSocket extends Socket {
      */
     protected void initialize(boolean client, SSLParams params) throws IOException {
 	// One channel per record content type
-	ccsChannel = new RecordInputStream(this, 20);
-	alertChannel = new RecordInputStream(this, 21);
-	handshakeChannel = new RecordInputStream(this, 22);
-	appDataChannel = new RecordInputStream(this, 23);
+	ccsChannel = new RecordInputStream(this, ContentType.change_cipher_spec);
+	alertChannel = new RecordInputStream(this, ContentType.alert);
+	handshakeChannel = new RecordInputStream(this, ContentType.handshake);
+	appDataChannel = new RecordInputStream(this, ContentType.application_data);
 	// Wrap the in and out streams
 	socketIn = new PushbackStream(new BufferedInputStream(super.getInputStream(),
 						  20480));
@@ -154,14 +154,14 @@ public class SSLSocket extends Socket {
 		    = new ClientHello(state.params.clientCipherSuites,
 					     state.rng, state.sessionID);
 		state.clientRandom = clientHello.random;
-		sendHandshake(1, clientHello);
+		sendHandshake(HandshakeHeader.client_hello, clientHello);
 		flushHandshake();
 	    }
 	    // Wait for server's hello
 	    Handshake handshake = getHandshake();
 	    // Check for correct type
-	    if (handshake.header.type != 2) {
-		sendAlert(2, 10);
+	    if (handshake.header.type != HandshakeHeader.server_hello) {
+		sendAlert(Alert.fatal, Alert.unexpected_message);
 		abort();
 		throw new IOException("Unexpected message");
 	    }
@@ -177,7 +177,7 @@ public class SSLSocket extends Socket {
 		state.sessionID = serverHello.sessionID;
 		// Checks suggestion
 		if (!isClientCipherSuite(serverHello.cipherSuite)) {
-		    sendAlert(2, 40);
+		    sendAlert(Alert.fatal, Alert.handshake_failure);
 		    abort();
 		    throw new IOException("Unsupported ciphersuite requested");
 		}
@@ -187,21 +187,21 @@ public class SSLSocket extends Socket {
 		// and certificate request until a server hello done message
 		// is received
 		boolean requestCert = false;
-		while (handshake.header.type != 14) {
+		while (handshake.header.type != HandshakeHeader.server_hello_done) {
 		    handshake = getHandshake();
 		    switch (handshake.header.type) {
-		    case 11:
+		    case HandshakeHeader.certificate:
 			state.serverCert = (CertificateChain) handshake.body;
 			switch (state.currentCS.serverCertType) {
-			case 0:
-			    sendAlert(2, 10);
+			case CipherSuite.ANON:
+			    sendAlert(Alert.fatal, Alert.unexpected_message);
 			    abort();
 			    throw new IOException(
 						     "An anonymous server sent a certificate");
-			case 1:
+			case CipherSuite.RSA:
 			    if (!state.serverCert.getPublicKey().getAlgorithm()
 				    .equals("RSA")) {
-				sendAlert(2, 43);
+				sendAlert(Alert.fatal, Alert.unsupported_certificate);
 				abort();
 				throw new IOException(
 						"Certificate of type "
@@ -211,10 +211,10 @@ public class SSLSocket extends Socket {
 						    + " was received instead of RSA");
 			    }
 			    break;
-			case 3:
+			case CipherSuite.DSA:
 			    if (!state.serverCert.getPublicKey().getAlgorithm()
 				    .equals("DSA")) {
-				sendAlert(2, 43);
+				sendAlert(Alert.fatal, Alert.unsupported_certificate);
 				abort();
 				throw new IOException(
 					"Certificate of type "
@@ -225,39 +225,39 @@ public class SSLSocket extends Socket {
 			    break;
 			}
 			break;
-		    case 12:
-			if (state.currentCS.serverCertType != 0
+		    case HandshakeHeader.server_key_exchange:
+			if (state.currentCS.serverCertType != CipherSuite.ANON
 				&& state.serverCert == null) {
-			    sendAlert(2, 40);
+			    sendAlert(Alert.fatal, Alert.handshake_failure);
 			    abort();
 			    throw new IOException(
 						     "ServerKeyExchange received before certificate");
 			}
 			state.skx = (ServerKeyExchange) handshake.body;
 			break;
-		    case 13:
+		    case HandshakeHeader.certificate_request:
 			// This can only happen in a regular, non anonymous
 			// server
-			if (state.currentCS.serverCertType == 0) {
-			    sendAlert(2, 40);
+			if (state.currentCS.serverCertType == CipherSuite.ANON) {
+			    sendAlert(Alert.fatal, Alert.handshake_failure);
 			    abort();
 			    throw new IOException(
 						     "An anonymous server requesting client certificate");
 			}
 			requestCert = true;
 			break;
-		    case 14:
+		    case HandshakeHeader.server_hello_done:
 			break;
 		    default:
-			sendAlert(2, 10);
+			sendAlert(Alert.fatal, Alert.unexpected_message);
 			abort();
 			throw new IOException("Unexpected message");
 		    }
 		}
 		// A non anonymous server must have sent its certificate
-		if (state.currentCS.serverCertType != 0
+		if (state.currentCS.serverCertType != CipherSuite.ANON
 			&& state.serverCert == null) {
-		    sendAlert(2, 40);
+		    sendAlert(Alert.fatal, Alert.handshake_failure);
 		    abort();
 		    throw new IOException("No certificate was received");
 		}
@@ -265,18 +265,18 @@ public class SSLSocket extends Socket {
 		// that we have none
 		if (requestCert) {
 		    if (state.clientCert == null) {
-			sendAlert(1, 41);
+			sendAlert(Alert.warning, Alert.no_certificate);
 		    } else {
-			sendHandshake(11, state.clientCert);
+			sendHandshake(HandshakeHeader.certificate, state.clientCert);
 		    }
 		}
 		// The server has sent us everything it has to, send client's
 		// response
 		// get the right type of key exchange
 		ClientKeyExchange clientKeyExchange;
-		if (state.currentCS.keyExchange == 2) {
+		if (state.currentCS.keyExchange == CipherSuite.DH) {
 		    if (state.skx == null) {
-			sendAlert(2, 40);
+			sendAlert(Alert.fatal, Alert.handshake_failure);
 			abort();
 			throw new IOException(
 					"No serverKeyExchange was received for DH");
@@ -289,7 +289,7 @@ public class SSLSocket extends Socket {
 							    state.serverCert,
 							    state.rng, state);
 		}
-		sendHandshake(16, clientKeyExchange);
+		sendHandshake(HandshakeHeader.client_key_exchange, clientKeyExchange);
 		// Compute master_secret , set pms then
 		// erase pre_master_secret
 		state.preMasterSecret = clientKeyExchange.preMasterSecret();
@@ -298,7 +298,7 @@ public class SSLSocket extends Socket {
 		// Send a certificateVerify message if a client certificate
 		// was sent
 		if (requestCert && state.clientCert != null) {
-		    sendHandshake(15,
+		    sendHandshake(HandshakeHeader.certificate_verify,
 					       new CertificateVerify(state));
 		}
 		// Flush out client key exchange and certificate verify messages
@@ -309,7 +309,7 @@ public class SSLSocket extends Socket {
 		sendChangeCipherSpec();
 		state.finishHandshake();
 		// Send finished message
-		sendHandshake(20,
+		sendHandshake(HandshakeHeader.finished,
 					   new Finished(state, true));
 		flushHandshake();
 		// Wait for ChangeCipherSpec
@@ -317,8 +317,8 @@ public class SSLSocket extends Socket {
 		state.finishHandshake();
 		// Wait for the finished message
 		handshake = getHandshake();
-		if (handshake.header.type != 20) {
-		    sendAlert(2, 10);
+		if (handshake.header.type != HandshakeHeader.finished) {
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Unexpected message");
 		}
@@ -335,8 +335,8 @@ public class SSLSocket extends Socket {
 		state.finishHandshake();
 		// Get servers finished message (check)
 		handshake = getHandshake();
-		if (handshake.header.type != 20) {
-		    sendAlert(2, 10);
+		if (handshake.header.type != HandshakeHeader.finished) {
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Unexpected message");
 		}
@@ -344,7 +344,7 @@ public class SSLSocket extends Socket {
 		// Send client change cipherspec and finished message
 		sendChangeCipherSpec();
 		state.finishHandshake();
-		sendHandshake(20,
+		sendHandshake(HandshakeHeader.finished,
 					   new Finished(state, true));
 		// Flush handshake buffer
 		flushHandshake();
@@ -366,7 +366,7 @@ public class SSLSocket extends Socket {
 	}
 	byte[] handshakeData = handshakeBuffer.toByteArray();
 	if (handshakeData.length != 0) {
-	    sendRecord(22, handshakeData);
+	    sendRecord(ContentType.handshake, handshakeData);
 	}
 	handshakeBuffer.reset();
     }
@@ -375,7 +375,7 @@ public class SSLSocket extends Socket {
      * Sends a CipherSpec and enables write cipher.
      */
     protected void sendChangeCipherSpec() throws IOException {
-	sendRecord(20, Utils
+	sendRecord(ContentType.change_cipher_spec, Utils
 		.toBytes(new ChangeCipherSpec()));
 	state.outSeqNum = 0;
 	state.enableWriteCipher();
@@ -413,7 +413,7 @@ public class SSLSocket extends Socket {
      */
     protected void sendAlert(int level, int description) throws IOException {
 	Alert alert = new Alert(level, description);
-	sendRecord(21, Utils
+	sendRecord(ContentType.alert, Utils
 		.toBytes(alert));
     }
 
@@ -442,13 +442,13 @@ public class SSLSocket extends Socket {
     void processHandshakeMessage(Handshake hsMessage) {
 	try {
 	    // if we are a client
-	    if (state.client && (hsMessage.header.type == 0)) {
+	    if (state.client && (hsMessage.header.type == HandshakeHeader.hello_request)) {
 		clientInit();
 		return;
 	    }
 	    // if we should be a server and the message is a clientHello
 	    else if (!state.client
-		    && (hsMessage.header.type == 1)) {
+		    && (hsMessage.header.type == HandshakeHeader.client_hello)) {
 		byte[] handshakeData = Utils.toBytes(hsMessage);
 		state.md5Handshake.update(handshakeData);
 		state.shaHandshake.update(handshakeData);
@@ -465,7 +465,7 @@ public class SSLSocket extends Socket {
 		state.renegotiated = true;
 		return;
 	    } else {
-		sendAlert(2, 10);
+		sendAlert(Alert.fatal, Alert.unexpected_message);
 		abort();
 		throw new IOException("Unexpected handshake message received: "
 		    + hsMessage);
@@ -510,7 +510,7 @@ public class SSLSocket extends Socket {
 	    if (state.client) {
 		clientInit();
 	    } else {
-		sendHandshake(0, new HelloRequest());
+		sendHandshake(HandshakeHeader.hello_request, new HelloRequest());
 		// Clear renegotiated flag to receive client hello success
 		state.md5Handshake.init();
 		state.shaHandshake.init();
@@ -574,8 +574,8 @@ public class SSLSocket extends Socket {
 		// Wait for client's hello
 		Handshake handshake = getHandshake();
 		// Check for correct type
-		if (handshake.header.type != 1) {
-	            sendAlert(2, 10);
+		if (handshake.header.type != HandshakeHeader.client_hello) {
+	            sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Unexpected message");
 		}
@@ -601,7 +601,7 @@ public class SSLSocket extends Socket {
 	    if (len == 0) {
 		return;
 	    }
-	    sendRecord(23, b, off, len);
+	    sendRecord(ContentType.application_data, b, off, len);
 	} catch (Throwable t) {
 	    throw rethrow(t);
 	}
@@ -627,46 +627,46 @@ public class SSLSocket extends Socket {
 		InboundRecord record = state.readRecord;
 		RecordInputStream targetChannel;
 		switch (record.type) {
-		case 20:
+		case ContentType.change_cipher_spec:
 		    targetChannel = ccsChannel;
 		    break;
-		case 21:
+		case ContentType.alert:
 		    targetChannel = alertChannel;
 		    break;
-		case 22:
+		case ContentType.handshake:
 		    targetChannel = handshakeChannel;
 		    break;
-		case 23:
+		case ContentType.application_data:
 		    targetChannel = appDataChannel;
 		    break;
 		default:
-		    sendAlert(2, 10);
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Invalid content type " + record.type);
 		}
 		targetChannel.append(record.fragment.content, record.fragment.off,
 		    record.fragment.len);
 		// Process alert
-		if (record.type == 21) {
+		if (record.type == ContentType.alert) {
 		    processAlerts();
 		}
 		// Handshake process handshake
-		else if ((record.type == 22)
+		else if ((record.type == ContentType.handshake)
 			&& (!state.handshakeInProgress)) {
 		    processHandshakeRecords();
 		}
 		// change_cipher_spec is only allowed during a handshake
-		else if ((record.type == 20)
+		else if ((record.type == ContentType.change_cipher_spec)
 			&& (!state.handshakeInProgress)) {
-		    sendAlert(2, 10);
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException(
 				     "Unexpected change_cipher_spec received");
 		} // if application data received before finished handshake,
 		    // send fatal alert
-		else if ((record.type == 23)
+		else if ((record.type == ContentType.application_data)
 			&& (!state.finishedReceived)) {
-		    sendAlert(2, 10);
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException(
 				     "Application data received before finished");
@@ -699,13 +699,13 @@ public class SSLSocket extends Socket {
 	    if (state.params.resumableSessions
 		    && (state.sessionCache != null)
 		    && (state.sessionCache.containsKey(clientSessionID))) {
-		SessionParams params = (SessionParams) state.sessionCache
+		SessionParams session = (SessionParams) state.sessionCache
 		    .get(clientSessionID);
 		// check if the client suggested the cipher suite of this session.
-		if (containsSuite(clientCipherSuites, params.cipherSuite)) {
+		if (containsSuite(clientCipherSuites, session.cipherSuite)) {
 		    resumed = true;
 		    // get the parameters from the session cache
-		    state.setSessionParams(params);
+		    state.setSessionParams(session);
 		}
 	    }
 	    // A new session gets a new sessionID, a random one if sessions
@@ -719,7 +719,7 @@ public class SSLSocket extends Socket {
 	    if (resumed == false) {
 		int cipherSuite = selectCipherSuite(clientCipherSuites);
 		if (cipherSuite == -1) {
-		    sendAlert(2, 40);
+		    sendAlert(Alert.fatal, Alert.handshake_failure);
 		    abort();
 		    throw new IOException(
 			    "Unsupported ciphersuites requested");
@@ -732,15 +732,15 @@ public class SSLSocket extends Socket {
 		state.currentCS = new CipherSuite(serverHello.cipherSuite);
 		state.selectServerCert();
 		// Send server hello
-		sendHandshake(2, serverHello);
+		sendHandshake(HandshakeHeader.server_hello, serverHello);
 		// Anonymous cipher suites don't send a server certificate
-		if (state.currentCS.serverCertType != 0) {
+		if (state.currentCS.serverCertType != CipherSuite.ANON) {
 		    if (state.serverCert == null) {
 			abort();
 			throw new IOException("No server certificate set");
 		    }
 		    // if there's no match with the certificate after hello
-		    else if (state.currentCS.serverCertType == 1
+		    else if (state.currentCS.serverCertType == CipherSuite.RSA
 			    && !state.serverCert.getPublicKey()
 				    .getAlgorithm().equals("RSA")) {
 			abort();
@@ -752,7 +752,7 @@ public class SSLSocket extends Socket {
 					     + " present");
 		    }
 		    // if there's no match with the certificate after hello
-		    else if (state.currentCS.serverCertType == 3
+		    else if (state.currentCS.serverCertType == CipherSuite.DSA
 			    && !state.serverCert.getPublicKey()
 				    .getAlgorithm().equals("DSA")) {
 			abort();
@@ -764,50 +764,50 @@ public class SSLSocket extends Socket {
 					     + " present");
 		    }
 		    // Send server certificate
-		    sendHandshake(11,
+		    sendHandshake(HandshakeHeader.certificate,
 					       state.serverCert);
 		}
 		// Send ServerKeyExchange if DH is being used
-		if (state.currentCS.keyExchange == 2) {
+		if (state.currentCS.keyExchange == CipherSuite.DH) {
 		    ServerKeyExchange serverKeyExchange = new ServerKeyExchange(
 								state.rng,
 								state.params.dhModulus,
 								state.params.dhGenerator,
 								state);
 		    state.skx = serverKeyExchange;
-		    sendHandshake(12,
+		    sendHandshake(HandshakeHeader.server_key_exchange,
 					       serverKeyExchange);
 		}
 		// Send a server key exchange with the temporary RSA key if one
 		// is set
-		if (state.currentCS.keyExchange == 1
+		if (state.currentCS.keyExchange == CipherSuite.RSA
 			&& state.tempKey != null) {
 		    ServerKeyExchange serverKeyExchange = new ServerKeyExchange(
 								state.tempKey
 									.getPublicKey(),
 								state);
 		    state.skx = serverKeyExchange;
-		    sendHandshake(12,
+		    sendHandshake(HandshakeHeader.server_key_exchange,
 					       serverKeyExchange);
 		}
 		// Send certificate request when the selected cipher suite is
 		// not anonymous
 		if (state.params.requestClientCert
-			&& state.currentCS.serverCertType != 0) {
-		    sendHandshake(13,
+			&& state.currentCS.serverCertType != CipherSuite.ANON) {
+		    sendHandshake(HandshakeHeader.certificate_request,
 					       new CertificateRequest(state.params.clientCertTypes,
 						      state.params.clientRootCAs));
 		}
 		// Send server hello done
-		sendHandshake(14, new ServerHelloDone());
+		sendHandshake(HandshakeHeader.server_hello_done, new ServerHelloDone());
 		// Flush handshake buffer
 		flushHandshake();
 		// See what the client sends
 		Handshake handshake = getHandshake();
 		// If client cert requested and not anonymous
-		if (handshake.header.type == 11
+		if (handshake.header.type == HandshakeHeader.certificate
 			&& state.params.requestClientCert
-			&& state.currentCS.serverCertType != 0) {
+			&& state.currentCS.serverCertType != CipherSuite.ANON) {
 		    state.clientCert = (CertificateChain) handshake
 			    .body;
 		    if (state.serverCert.getPublicKey().getAlgorithm().equals(
@@ -815,9 +815,9 @@ public class SSLSocket extends Socket {
 			    || state.serverCert.getPublicKey().getAlgorithm()
 				    .equals("DSA")) {
 			handshake = getHandshake();
-			if (handshake.header.type != 16) {
-			    sendAlert(2,
-				      10);
+			if (handshake.header.type != HandshakeHeader.client_key_exchange) {
+			    sendAlert(Alert.fatal,
+				      Alert.unexpected_message);
 			    abort();
 			    throw new IOException("Unexpected message");
 			}
@@ -828,15 +828,15 @@ public class SSLSocket extends Socket {
 			state.computeMasterSecret();
 			// Expect the client's certificate verify message
 			handshake = getHandshake();
-			if (handshake.header.type != 15) {
-			    sendAlert(2,
-				      10);
+			if (handshake.header.type != HandshakeHeader.certificate_verify) {
+			    sendAlert(Alert.fatal,
+				      Alert.unexpected_message);
 			    abort();
 			    throw new IOException("Unexpected message");
 			}
 		    } else {
-			sendAlert(2,
-				  43);
+			sendAlert(Alert.fatal,
+				  Alert.unsupported_certificate);
 			abort();
 			throw new IOException(
 					 "Certificate of type "
@@ -846,15 +846,15 @@ public class SSLSocket extends Socket {
 					     + " was received instead of RSA or DSA");
 		    }
 		} else {
-		    if (handshake.header.type != 16) {
-			sendAlert(2, 10);
+		    if (handshake.header.type != HandshakeHeader.client_key_exchange) {
+			sendAlert(Alert.fatal, Alert.unexpected_message);
 			abort();
 			throw new IOException("Unexpected message");
 		    }
 		    // if certificate was required but no client certificate was
 		    // received
 		    if (state.params.requireClientCert) {
-			sendAlert(2, 42);
+			sendAlert(Alert.fatal, Alert.bad_certificate);
 			abort();
 			throw new IOException(
 					     "No client certificate received");
@@ -871,8 +871,8 @@ public class SSLSocket extends Socket {
 		getChangeCipherSpec();
 		state.finishHandshake();
 		handshake = getHandshake();
-		if (handshake.header.type != 20) {
-		    sendAlert(2, 10);
+		if (handshake.header.type != HandshakeHeader.finished) {
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Unexpected message");
 		}
@@ -881,7 +881,7 @@ public class SSLSocket extends Socket {
 		sendChangeCipherSpec();
 		state.finishHandshake();
 		// Write finished message
-		sendHandshake(20,
+		sendHandshake(HandshakeHeader.finished,
 					   new Finished(
 								   state,
 								   false));
@@ -896,7 +896,7 @@ public class SSLSocket extends Socket {
 							  state.rng);
 		state.serverRandom = serverHello.random;
 		// Send server hello
-		sendHandshake(2, serverHello);
+		sendHandshake(HandshakeHeader.server_hello, serverHello);
 		// Flush out servers hello
 		flushHandshake();
 		// Create secrets with help of master secret
@@ -905,7 +905,7 @@ public class SSLSocket extends Socket {
 		sendChangeCipherSpec();
 		state.finishHandshake();
 		// Write finished message
-		sendHandshake(20,
+		sendHandshake(HandshakeHeader.finished,
 					   new Finished(
 								   state,
 								   false));
@@ -915,8 +915,8 @@ public class SSLSocket extends Socket {
 		getChangeCipherSpec();
 		state.finishHandshake();
 		Handshake handshake = getHandshake();
-		if (handshake.header.type != 20) {
-		    sendAlert(2, 10);
+		if (handshake.header.type != HandshakeHeader.finished) {
+		    sendAlert(Alert.fatal, Alert.unexpected_message);
 		    abort();
 		    throw new IOException("Unexpected message");
 		}
@@ -988,12 +988,12 @@ public class SSLSocket extends Socket {
      * 
      * @param type
      *                the handshake message type.
-     * @param p
+     * @param body
      *                the handshake body being wrapped.
      */
-    protected void sendHandshake(int type, HandshakeBody p) throws IOException {
+    protected void sendHandshake(int type, HandshakeBody body) throws IOException {
 	byte[] handshakeData = Utils.toBytes(
-						     new Handshake(type, p, state));
+						     new Handshake(type, body, state));
 	state.md5Handshake.update(handshakeData);
 	state.shaHandshake.update(handshakeData);
         state.md5Handshake.computeCurrent();
@@ -1001,7 +1001,7 @@ public class SSLSocket extends Socket {
 	if (handshakeBuffer != null) {
 	    handshakeBuffer.write(handshakeData);
 	} else {
-	    sendRecord(22, handshakeData);
+	    sendRecord(ContentType.handshake, handshakeData);
 	}
     }
 
@@ -1021,7 +1021,7 @@ public class SSLSocket extends Socket {
             state.md5Handshake.computeCurrent();
             state.shaHandshake.computeCurrent();
 	} while (!state.handshakeInProgress
-		&& (handshake.header.type == 0));
+		&& (handshake.header.type == HandshakeHeader.hello_request));
 	return handshake;
     }
 
@@ -1050,7 +1050,7 @@ public class SSLSocket extends Socket {
 	    if (!state.closeSent) {
 		try {
 		    // Try to send close, don't worry if we fail
-		    sendAlert(1, 0);
+		    sendAlert(Alert.warning, Alert.close_notify);
 		} catch (IOException e) {
 		} // not a problem
 		state.closeSent = true;
@@ -1084,7 +1084,6 @@ public class SSLSocket extends Socket {
 	} // ignore, the socket was already bad
 	catch (IOException e) {
 	}
-	;
     }
 
     /**
@@ -1132,16 +1131,16 @@ public class SSLSocket extends Socket {
      */
     void processAlert(Alert alert) {
 	try {
-	    if (alert.level == 2)
+	    if (alert.level == Alert.fatal)
 	    {
 		throw new IOException("Alert: " + alert);
 	    } else {
 		switch (alert.description) {
-		case 0:
+		case Alert.close_notify:
 		    // Send an alert if not already sent
 		    if (!state.closeSent) {
 			try {
-			    sendAlert(1, 0);
+			    sendAlert(Alert.warning, Alert.close_notify);
 			} catch (IOException e) {
 			} // not a problem
 			state.closeSent = true;
@@ -1205,10 +1204,10 @@ public class SSLSocket extends Socket {
 	return false;
     }
 
-    /** returns true iff suffix is an element in the set of prefix. */
-    boolean containsSuite(short[] prefix, short suffix) {
-	for (int i = 0; i < prefix.length; i++) {
-	    if (prefix[i] == suffix) {
+    /** returns true iff suite is one of suites. */
+    boolean containsSuite(short[] suites, short suite) {
+	for (int i = 0; i < suites.length; i++) {
+	    if (suites[i] == suite) {
 		return true;
 	    }
 	}
@@ -1237,8 +1236,8 @@ public class SSLSocket extends Socket {
      * fragmentation. Result will be put in writeFragment, flushed and sequence
      * number advanced.
      */
-    protected void sendRecord(int type, byte[] va) throws IOException {
-	sendRecord(type, va, 0, va.length);
+    protected void sendRecord(int type, byte[] data) throws IOException {
+	sendRecord(type, data, 0, data.length);
     }
 
     /**
@@ -1296,7 +1295,7 @@ public class SSLSocket extends Socket {
 		throw new IOException("End of input");
 	    }
 	    socketIn.unread(c);
-	    return c != 22;
+	    return c != ContentType.handshake;
 	} catch (Throwable t) {
 	    throw rethrow(t);
 	}
@@ -1319,7 +1318,7 @@ public class SSLSocket extends Socket {
      *                host to connect to
      * @param port -
      *                host port
-     * @param p
+     * @param params
      *                the SSL parameters
      * @exception IOException -
      *                 generally means the remote host can not be connected to
@@ -1327,9 +1326,9 @@ public class SSLSocket extends Socket {
      *                 generally means the host name can not be resolved to an
      *                 internet address
      */
-    public SSLSocket(String host, int port, SSLParams p)
+    public SSLSocket(String host, int port, SSLParams params)
 	    throws UnknownHostException, IOException {
-	this(host, port, p, true);
+	this(host, port, params, true);
     }
 
     /**
@@ -1339,18 +1338,18 @@ public class SSLSocket extends Socket {
      *                host to connect to
      * @param port -
      *                host port
-     * @param p -
+     * @param params -
      *                the SSL parameters
      * @param performHandshake -
      *                whether the client handshake is performed right away
      * @exception IOException -
      *                 something goes wrong
      */
-    public SSLSocket(String host, int port, SSLParams p,
+    public SSLSocket(String host, int port, SSLParams params,
 			      boolean performHandshake)
 	    throws UnknownHostException, IOException {
 	super(host, port);
-	initialParams = p;
+	initialParams = params;
 	if (performHandshake) {
 	    performClientHandshake();
 	}
@@ -1380,14 +1379,14 @@ public class SSLSocket extends Socket {
      *                the destination INetAddress
      * @param port -
      *                the destination port
-     * @param p
+     * @param params
      *                - the SSL parameters
      * @exception IOException -
      *                 something goes wrong
      */
-    public SSLSocket(InetAddress address, int port, SSLParams p)
+    public SSLSocket(InetAddress address, int port, SSLParams params)
 	    throws IOException {
-	this(address, port, p, true);
+	this(address, port, params, true);
     }
 
     /**
@@ -1397,17 +1396,17 @@ public class SSLSocket extends Socket {
      *                the destination INetAddress
      * @param port -
      *                the destination port
-     * @param p -
+     * @param params -
      *                the SSL parameters
      * @param performHandshake -
      *                whether the client handshake is performed right away
      * @exception IOException
      */
-    public SSLSocket(InetAddress address, int port, SSLParams p,
+    public SSLSocket(InetAddress address, int port, SSLParams params,
 			      boolean performHandshake)
 	    throws IOException {
 	super(address, port);
-	initialParams = p;
+	initialParams = params;
 	if (performHandshake) {
 	    performClientHandshake();
 	}
@@ -1448,7 +1447,7 @@ public class SSLSocket extends Socket {
      *                the client's origin InetAddress
      * @param localPort -
      *                the client's origin port
-     * @param p
+     * @param params
      *                the SSL parameters
      * @exception IOException -
      *                 generally means the remote host can not be connected to
@@ -1457,8 +1456,8 @@ public class SSLSocket extends Socket {
      *                 internet address
      */
     public SSLSocket(String host, int port, InetAddress localAddress,
-		     int localPort, SSLParams p) throws UnknownHostException, IOException {
-	this(host, port, localAddress, localPort, p, true);
+		     int localPort, SSLParams params) throws UnknownHostException, IOException {
+	this(host, port, localAddress, localPort, params, true);
     }
 
     /**
@@ -1473,7 +1472,7 @@ public class SSLSocket extends Socket {
      *                the client's origin InetAddress
      * @param localPort -
      *                the client's origin port
-     * @param p
+     * @param params
      *                the SSL parameters
      * @param performHandshake -
      *                whether the client handshake is performed right away
@@ -1484,10 +1483,10 @@ public class SSLSocket extends Socket {
      *                 internet address
      */
     public SSLSocket(String host, int port, InetAddress localAddress,
-			      int localPort, SSLParams p, boolean performHandshake)
+			      int localPort, SSLParams params, boolean performHandshake)
 	    throws UnknownHostException, IOException {
 	super(host, port, localAddress, localPort);
-	initialParams = p;
+	initialParams = params;
 	if (performHandshake) {
 	    performClientHandshake();
 	}
@@ -1526,15 +1525,15 @@ public class SSLSocket extends Socket {
      *                the origin InetAddress
      * @param localPort -
      *                the origin port
-     * @param p -
+     * @param params -
      *                the SSL parameters
      * @exception IOException -
      *                 when things go bad
      */
     public SSLSocket(InetAddress address, int port,
-		     InetAddress localAddress, int localPort, SSLParams p)
+		     InetAddress localAddress, int localPort, SSLParams params)
 	    throws IOException {
-	this(address, port, localAddress, localPort, p, true);
+	this(address, port, localAddress, localPort, params, true);
     }
 
     /**
@@ -1549,7 +1548,7 @@ public class SSLSocket extends Socket {
      *                the origin InetAddress
      * @param localPort -
      *                the origin port
-     * @param p
+     * @param params
      *                the SSL parameters
      * @param performHandshake -
      *                whether the client handshake is performed right away
@@ -1557,10 +1556,10 @@ public class SSLSocket extends Socket {
      *                 when things go bad
      */
     public SSLSocket(InetAddress address, int port,
-			      InetAddress localAddress, int localPort, SSLParams p,
+			      InetAddress localAddress, int localPort, SSLParams params,
 			      boolean performHandshake) throws IOException {
 	super(address, port, localAddress, localPort);
-	initialParams = p;
+	initialParams = params;
 	if (performHandshake) {
 	    performClientHandshake();
 	}

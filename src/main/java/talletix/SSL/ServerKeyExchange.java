@@ -38,7 +38,7 @@ class ServerKeyExchange extends HandshakeBody {
       * type 1 is RSA, 3 is DSS, anything else leaves the signature empty. */
     void computeSignature() throws IOException {
 	sigBytes = new byte[0];
-	if (state.currentCS.serverCertType == 1) {
+	if (state.currentCS.serverCertType == CipherSuite.RSA) {
 	    try {
 		RsaCipher cipher = new RsaCipher();
 		cipher.setEncryptionKey((RsaPrivateKey)state.serverCert.getPrivateKey());
@@ -57,7 +57,7 @@ class ServerKeyExchange extends HandshakeBody {
 	    } catch (Exception e) {
 		throw new IOException(""+e);
 	    }
-	} else if (state.currentCS.serverCertType == 3) {
+	} else if (state.currentCS.serverCertType == CipherSuite.DSA) {
 	    try {
 	        ByteArrayOutputStream b = new ByteArrayOutputStream();
 		state.clientRandom.output(b);
@@ -80,14 +80,14 @@ class ServerKeyExchange extends HandshakeBody {
 	    computeSignature();
 	out.write(paramBytes);
 	if (sigBytes.length != 0) {
-	    Utils.outputShort((short) sigBytes.length, out);
+	    Utils.outputShort(sigBytes.length, out);
 	    out.write(sigBytes);
 	}
     }
 
     public String toString() {
 	// key exchange 2 is Diffie-Hellman
-	if (state.currentCS.keyExchange == 2) {
+	if (state.currentCS.keyExchange == CipherSuite.DH) {
             return "p = " + p + ", g = " + g + ", gx = " + gx 
                 + ", dh = " + dh;
         } else {
@@ -99,10 +99,10 @@ class ServerKeyExchange extends HandshakeBody {
 	this.state = state;
     }
 
-    public ServerKeyExchange(RandomSource rbs, BigInteger p, BigInteger g,
+    public ServerKeyExchange(RandomSource rng, BigInteger p, BigInteger g,
 					    ConnectionState state) {
 	this.state = state;
-	this.rng = rbs;
+	this.rng = rng;
         this.p = new SslBignum(p);
         this.g = new SslBignum(g);
 	dh = new DiffieHellman(this.p.val, this.g.val, this.rng);
@@ -118,18 +118,18 @@ class ServerKeyExchange extends HandshakeBody {
     /** Read a length-prefixed parameter, copying it to out as well. */
     SslBignum readParam(InputStream in, OutputStream out) throws IOException {
         short size = Utils.inputShort(in);
-        byte[] paramBytes = new byte[(int)size];
-        Utils.inputByteArray(paramBytes, in);
-        Utils.outputShort((short)paramBytes.length, out);
-        out.write(paramBytes);
-        return new SslBignum(paramBytes);
+        byte[] bytes = new byte[size];
+        Utils.inputByteArray(bytes, in);
+        Utils.outputShort(bytes.length, out);
+        out.write(bytes);
+        return new SslBignum(bytes);
     }
 
     public void input(InputStream in) throws IOException {
 	Utils.input24bit(in);
 
 	ByteArrayOutputStream b = new ByteArrayOutputStream();
-	if (state.currentCS.keyExchange == 2) {
+	if (state.currentCS.keyExchange == CipherSuite.DH) {
 	    p = readParam(in, b);
 	    g = readParam(in, b);
 	    gx = readParam(in, b);
@@ -140,7 +140,7 @@ class ServerKeyExchange extends HandshakeBody {
 	paramBytes = b.toByteArray();
 
 	// certificate type 0 means the parameters are unsigned
-	if (state.currentCS.serverCertType != 0) {
+	if (state.currentCS.serverCertType != CipherSuite.ANON) {
             short siglen = Utils.inputShort(in);
             sigBytes = new byte[siglen];
             Utils.inputByteArray(sigBytes, in);
@@ -151,7 +151,7 @@ class ServerKeyExchange extends HandshakeBody {
     void computeParams() {
 	try {
 	    ByteArrayOutputStream b = new ByteArrayOutputStream();
-	    if (state.currentCS.keyExchange == 2) {
+	    if (state.currentCS.keyExchange == CipherSuite.DH) {
                 p.output(b);
 		g.output(b);
 		gx.output(b);
@@ -192,7 +192,7 @@ class ServerKeyExchange extends HandshakeBody {
     void verifySignature() throws IOException {
 	try {
 	    PublicKey otherkey = state.serverCert.getPublicKey();
-	    if (state.currentCS.serverCertType == 3) {
+	    if (state.currentCS.serverCertType == CipherSuite.DSA) {
                 ByteArrayOutputStream b = new ByteArrayOutputStream();
 		state.clientRandom.output(b);
 		state.serverRandom.output(b);
@@ -200,7 +200,7 @@ class ServerKeyExchange extends HandshakeBody {
 	  	if (!state.serverCert.getBottomCert().verifySignature(
 			b.toByteArray(), sigBytes))
 		    throw new IOException("Invalid signature");
-	    } else if (state.currentCS.serverCertType == 1) {
+	    } else if (state.currentCS.serverCertType == CipherSuite.RSA) {
 		RsaCipher cipher = new RsaCipher();
 		cipher.setDecryptionKey((RsaPublicKey)otherkey);
 	        byte[] check = cipher.decrypt(sigBytes);
@@ -225,12 +225,12 @@ class ServerKeyExchange extends HandshakeBody {
 	    }
 	} catch (CryptoException e) {
 	    // fatal alert, handshake_failure
-	    state.socket.sendAlert(2, 40);
+	    state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
 	    state.socket.abort();
 	    throw new IOException("" + e);
 	} catch (SignatureException e) {
 	    // fatal alert, handshake_failure
-	    state.socket.sendAlert(2, 40);
+	    state.socket.sendAlert(Alert.fatal, Alert.handshake_failure);
 	    state.socket.abort();
 	    throw new IOException("" + e);
 	}

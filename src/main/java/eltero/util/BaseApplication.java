@@ -30,19 +30,19 @@ public abstract class BaseApplication
 
     public abstract boolean isDestroyed();
 
-    public String getErrorString(int i)
+    public String getErrorString(int errorId)
     {
-        return resources.getError(i);
+        return resources.getError(errorId);
     }
 
-    public String getImageString(int i)
+    public String getImageString(int imageId)
     {
-        return resources.getImage(i);
+        return resources.getImage(imageId);
     }
 
-    public String getHTMLURLString(int i)
+    public String getHTMLURLString(int urlId)
     {
-        return resources.getHTMLURL(i);
+        return resources.getHTMLURL(urlId);
     }
 
     public Locale getLocale()
@@ -72,51 +72,47 @@ public abstract class BaseApplication
         return helpBase;
     }
 
-    public void showHelpDocument(String s)
+    public void showHelpDocument(String helpFileName)
     {
-        showDocument(getHelpBaseURL(s));
+        showDocument(getHelpBaseURL(helpFileName));
     }
 
-    public void showHelpDocument(int i)
+    public void showHelpDocument(int urlId)
     {
-        showHelpDocument(getHTMLURLString(i));
+        showHelpDocument(getHTMLURLString(urlId));
     }
 
-    public void showHelpDocument(String s, String s1)
+    public void showHelpDocument(String helpFileName, String targetWindow)
     {
-        showDocument(getHelpBaseURL(s), s1);
+        showDocument(getHelpBaseURL(helpFileName), targetWindow);
     }
 
-    public InputStream getServerBaseInputStream(String s)
+    public InputStream getServerBaseInputStream(String fileName)
     {
-        URL url = getServerBaseURL(s);
-        return getInputStream(url);
+        return getInputStream(getServerBaseURL(fileName));
     }
 
-    public InputStream getServerBaseInputStream(int i)
+    public InputStream getServerBaseInputStream(int urlId)
     {
-        String s = getHTMLURLString(i);
-        if(s == null)
+        String fileName = getHTMLURLString(urlId);
+        if(fileName == null)
             return null;
         else
-            return getServerBaseInputStream(s);
+            return getServerBaseInputStream(fileName);
     }
 
-    public InputStream getServerBaseInputStream(String s, String s1)
+    public InputStream getServerBaseInputStream(String folder, String fileName)
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(s);
-        stringbuffer.append(s1);
-        return getServerBaseInputStream(stringbuffer.toString());
+        return getServerBaseInputStream(folder + fileName);
     }
 
-    public InputStream getServerBaseInputStream(int i, String s)
+    public InputStream getServerBaseInputStream(int folderId, String fileName)
     {
-        String s1 = getHTMLURLString(i);
-        if(s1 == null)
+        String folder = getHTMLURLString(folderId);
+        if(folder == null)
             return null;
         else
-            return getServerBaseInputStream(s1, s);
+            return getServerBaseInputStream(folder, fileName);
     }
 
     public InputStream getInputStream(URL url)
@@ -127,42 +123,38 @@ public abstract class BaseApplication
         {
             return url.openStream();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             return null;
         }
     }
 
-    public void showHelpDocument(int i, String s)
+    public void showHelpDocument(int urlId, String targetWindow)
     {
-        showHelpDocument(getHTMLURLString(i), s);
+        showHelpDocument(getHTMLURLString(urlId), targetWindow);
     }
 
-    public void showHelpDocument(int i, String s, String s1)
+    public void showHelpDocument(int folderId, String fileName, String targetWindow)
     {
-        String s2 = getHTMLURLString(i);
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(s2);
-        stringbuffer.append(s);
-        showHelpDocument(stringbuffer.toString(), s1);
+        String folder = getHTMLURLString(folderId);
+        showHelpDocument(folder + fileName, targetWindow);
     }
 
-    public abstract void showPDFDocument(String s);
+    public abstract void showPDFDocument(String pdfPath);
 
-    public String getString(int i)
+    public String getString(int stringId)
     {
-        return resources.getString(i);
+        return resources.getString(stringId);
     }
 
-    public String getSoundString(int i)
+    public String getSoundString(int soundId)
     {
-        return resources.getSound(i);
+        return resources.getSound(soundId);
     }
 
-    public URL getHelpBaseURL(String s)
+    public URL getHelpBaseURL(String fileName)
     {
-        URL url = getHelpBase();
-        return SystemUtil.createURL(url, s);
+        return SystemUtil.createURL(getHelpBase(), fileName);
     }
 
     protected void setCodeBase(URL url)
@@ -185,81 +177,75 @@ public abstract class BaseApplication
         return serverBase;
     }
 
-    public URL getHelpBaseURL(int i)
+    public URL getHelpBaseURL(int urlId)
     {
-        return getHelpBaseURL(getHTMLURLString(i));
+        return getHelpBaseURL(getHTMLURLString(urlId));
     }
 
-    public Image getCodeBaseImage(String s)
+    public Image getCodeBaseImage(String fileName)
     {
-        return getImage(getCodeBaseURL(s));
+        return getImage(getCodeBaseURL(fileName));
     }
 
-    public Image getCodeBaseImage(String s, String s1)
+    public Image getCodeBaseImage(String folder, String fileName)
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(s);
-        stringbuffer.append(s1);
-        return getCodeBaseImage(stringbuffer.toString());
+        return getCodeBaseImage(folder + fileName);
     }
 
-    public Image getCodeBaseImage(int i, String s)
+    public Image getCodeBaseImage(int folderId, String fileName)
     {
-        String s1 = getImageString(i);
-        if(s1 == null)
+        String folder = getImageString(folderId);
+        if(folder == null)
             return null;
         else
-            return getCodeBaseImage(s1, s);
+            return getCodeBaseImage(folder, fileName);
     }
 
-    public Image getCodeBaseImage(int i)
+    public Image getCodeBaseImage(int imageId)
     {
-        return getCodeBaseImage(getImageString(i));
+        return getCodeBaseImage(getImageString(imageId));
     }
 
-    public Image getCodeBaseImage(int i, int j)
+    public Image getCodeBaseImage(int folderId, int imageId)
     {
-        String s = getImageString(j);
-        if(s == null)
+        String fileName = getImageString(imageId);
+        if(fileName == null)
             return null;
         else
-            return getCodeBaseImage(i, s);
+            return getCodeBaseImage(folderId, fileName);
     }
 
-    public Image getServerBaseImage(String s)
+    public Image getServerBaseImage(String fileName)
     {
-        return getImage(getServerBaseURL(s));
+        return getImage(getServerBaseURL(fileName));
     }
 
-    public Image getServerBaseImage(String s, String s1)
+    public Image getServerBaseImage(String folder, String fileName)
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(s);
-        stringbuffer.append(s1);
-        return getServerBaseImage(stringbuffer.toString());
+        return getServerBaseImage(folder + fileName);
     }
 
-    public Image getServerBaseImage(int i, String s)
+    public Image getServerBaseImage(int folderId, String fileName)
     {
-        String s1 = getImageString(i);
-        if(s1 == null)
+        String folder = getImageString(folderId);
+        if(folder == null)
             return null;
         else
-            return getServerBaseImage(s1, s);
+            return getServerBaseImage(folder, fileName);
     }
 
-    public Image getServerBaseImage(int i)
+    public Image getServerBaseImage(int imageId)
     {
-        return getServerBaseImage(getImageString(i));
+        return getServerBaseImage(getImageString(imageId));
     }
 
-    public Image getServerBaseImage(int i, int j)
+    public Image getServerBaseImage(int folderId, int imageId)
     {
-        String s = getImageString(j);
-        if(s == null)
+        String fileName = getImageString(imageId);
+        if(fileName == null)
             return null;
         else
-            return getServerBaseImage(i, s);
+            return getServerBaseImage(folderId, fileName);
     }
 
     public Image getImage(URL url)
@@ -268,39 +254,36 @@ public abstract class BaseApplication
         {
             com.ms.security.SecurityManager.setScopePermission();
         }
-        catch(Throwable throwable) { }
+        catch(Throwable t) { }
         return Toolkit.getDefaultToolkit().getImage(url);
     }
 
-    public void playCodeBaseSound(String s)
+    public void playCodeBaseSound(String fileName)
     {
-        playSound(getCodeBaseURL(s));
+        playSound(getCodeBaseURL(fileName));
     }
 
-    public void playCodeBaseSound(int i, String s)
+    public void playCodeBaseSound(int folderId, String fileName)
     {
-        String s1 = getSoundString(i);
-        if(s1 == null)
+        String folder = getSoundString(folderId);
+        if(folder == null)
         {
             return;
         } else
         {
-            StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append(s1);
-            stringbuffer.append(s);
-            playCodeBaseSound(stringbuffer.toString());
+            playCodeBaseSound(folder + fileName);
             return;
         }
     }
 
-    public void playCodeBaseSound(int i)
+    public void playCodeBaseSound(int soundId)
     {
-        playCodeBaseSound(getSoundString(i));
+        playCodeBaseSound(getSoundString(soundId));
     }
 
-    public void playServerBaseSound(String s)
+    public void playServerBaseSound(String fileName)
     {
-        playSound(getServerBaseURL(s));
+        playSound(getServerBaseURL(fileName));
     }
 
     public BaseApplication(URL codeBaseURL, URL serverBaseURL, URL helpBaseURL, int appTitleId, String stringBundleName, String errorBundleName, String imageBundleName, String htmlBundleName, String soundBundleName, 
@@ -319,13 +302,13 @@ public abstract class BaseApplication
             Toolkit toolkit = Toolkit.getDefaultToolkit();
             if(toolkit == null)
                 return;
-            String as[] = toolkit.getFontList();
-            if(as == null || as.length < 1)
+            String fontNames[] = toolkit.getFontList();
+            if(fontNames == null || fontNames.length < 1)
             {
                 return;
             } else
             {
-                defaultFont = new Font(as[0], 0, 12);
+                defaultFont = new Font(fontNames[0], 0, 12);
                 return;
             }
         } else
@@ -334,94 +317,89 @@ public abstract class BaseApplication
         }
     }
 
-    public void showCodeBaseDocument(String s)
+    public void showCodeBaseDocument(String fileName)
     {
-        URL url = getCodeBase();
-        URL url1 = SystemUtil.createURL(url, s);
-        showDocument(url1);
+        showDocument(SystemUtil.createURL(getCodeBase(), fileName));
     }
 
-    public void showCodeBaseDocument(int i)
+    public void showCodeBaseDocument(int urlId)
     {
-        showCodeBaseDocument(getHTMLURLString(i));
+        showCodeBaseDocument(getHTMLURLString(urlId));
     }
 
-    public void showCodeBaseDocument(String s, String s1)
+    public void showCodeBaseDocument(String fileName, String targetWindow)
     {
-        URL url = getCodeBaseURL(s);
-        showDocument(url, s1);
+        showDocument(getCodeBaseURL(fileName), targetWindow);
     }
 
-    public void showCodeBaseDocument(int i, String s)
+    public void showCodeBaseDocument(int urlId, String targetWindow)
     {
-        showCodeBaseDocument(getHTMLURLString(i), s);
+        showCodeBaseDocument(getHTMLURLString(urlId), targetWindow);
     }
 
-    public void showCodeBaseDocument(int i, int j, String s)
+    public void showCodeBaseDocument(int folderId, int fileId, String targetWindow)
     {
-        String s1 = getHTMLURLString(i);
-        String s2 = getHTMLURLString(j);
-        showCodeBaseDocument(s1 + s2, s);
+        String folder = getHTMLURLString(folderId);
+        String fileName = getHTMLURLString(fileId);
+        showCodeBaseDocument(folder + fileName, targetWindow);
     }
 
-    public void showServerBaseDocument(String s)
+    public void showServerBaseDocument(String fileName)
     {
-        showDocument(getServerBaseURL(s));
+        showDocument(getServerBaseURL(fileName));
     }
 
-    public void showServerBaseDocument(int i)
+    public void showServerBaseDocument(int urlId)
     {
-        showServerBaseDocument(getHTMLURLString(i));
+        showServerBaseDocument(getHTMLURLString(urlId));
     }
 
-    public void showServerBaseDocument(String s, String s1)
+    public void showServerBaseDocument(String fileName, String targetWindow)
     {
-        showDocument(getServerBaseURL(s), s1);
+        showDocument(getServerBaseURL(fileName), targetWindow);
     }
 
-    public void showServerBaseDocument(int i, String s)
+    public void showServerBaseDocument(int urlId, String targetWindow)
     {
-        showServerBaseDocument(getHTMLURLString(i), s);
+        showServerBaseDocument(getHTMLURLString(urlId), targetWindow);
     }
 
-    public void showServerBaseDocument(int i, int j, String s)
+    public void showServerBaseDocument(int folderId, int fileId, String targetWindow)
     {
-        String s1 = getHTMLURLString(i);
-        String s2 = getHTMLURLString(j);
-        showServerBaseDocument(s1 + s2, s);
+        String folder = getHTMLURLString(folderId);
+        String fileName = getHTMLURLString(fileId);
+        showServerBaseDocument(folder + fileName, targetWindow);
     }
 
     public abstract void showDocument(URL url);
 
-    public abstract void showDocument(URL url, String s);
+    public abstract void showDocument(URL url, String targetWindow);
 
-    public void playServerBaseSound(int i)
+    public void playServerBaseSound(int soundId)
     {
-        playServerBaseSound(getSoundString(i));
+        playServerBaseSound(getSoundString(soundId));
     }
 
     public abstract void playSound(URL url);
 
-    public URL getCodeBaseURL(String s)
+    public URL getCodeBaseURL(String fileName)
     {
-        URL url = getCodeBase();
-        return SystemUtil.createURL(url, s);
+        return SystemUtil.createURL(getCodeBase(), fileName);
     }
 
-    public URL getCodeBaseURL(int i)
+    public URL getCodeBaseURL(int urlId)
     {
-        return getCodeBaseURL(getHTMLURLString(i));
+        return getCodeBaseURL(getHTMLURLString(urlId));
     }
 
-    public URL getServerBaseURL(String s)
+    public URL getServerBaseURL(String fileName)
     {
-        URL url = getServerBase();
-        return SystemUtil.createURL(url, s);
+        return SystemUtil.createURL(getServerBase(), fileName);
     }
 
-    public URL getServerBaseURL(int i)
+    public URL getServerBaseURL(int urlId)
     {
-        return getServerBaseURL(getHTMLURLString(i));
+        return getServerBaseURL(getHTMLURLString(urlId));
     }
 
     public abstract boolean isActive();

@@ -5,15 +5,15 @@ class ByteBlock
 
     byte bytes[];
 
-    ByteBlock(int i)
+    ByteBlock(int size)
     {
         super();
-        bytes = new byte[i];
+        bytes = new byte[size];
     }
 
-    ByteBlock(byte abyte0[])
+    ByteBlock(byte buffer[])
     {
         super();
-        bytes = abyte0;
+        bytes = buffer;
     }
 }

@@ -12,18 +12,18 @@ public class BytePool
     {
         if(buffer == null)
             return;
-        int i = buffer.length;
-        int j = indexOfSize(i);
-        if(j == -1)
+        int size = buffer.length;
+        int sizeIndex = indexOfSize(size);
+        if(sizeIndex == -1)
             return;
-        int k = availableCounts[j];
-        if(k >= maxCounts[j])
+        int available = availableCounts[sizeIndex];
+        if(available >= maxCounts[sizeIndex])
             return;
-        if(blocks[j][k] == null)
-            blocks[j][k] = new ByteBlock(buffer);
+        if(blocks[sizeIndex][available] == null)
+            blocks[sizeIndex][available] = new ByteBlock(buffer);
         else
-            blocks[j][k].bytes = buffer;
-        availableCounts[j]++;
+            blocks[sizeIndex][available].bytes = buffer;
+        availableCounts[sizeIndex]++;
     }
 
     public BytePool(int blockSizes[], int maxBlockCounts[], int initialCounts[])
@@ -33,53 +33,53 @@ public class BytePool
         maxCounts = maxBlockCounts;
         availableCounts = new int[initialCounts.length];
         System.arraycopy(initialCounts, 0, availableCounts, 0, initialCounts.length);
-        int i = 0;
+        int maxCount = 0;
         for(int j = 0; j < blockSizes.length; j++)
-            if(i < maxBlockCounts[j])
-                i = maxBlockCounts[j];
+            if(maxCount < maxBlockCounts[j])
+                maxCount = maxBlockCounts[j];
 
-        blocks = new ByteBlock[sizes.length][i];
-        for(int k = 0; k < sizes.length; k++)
+        blocks = new ByteBlock[sizes.length][maxCount];
+        for(int sizeIndex = 0; sizeIndex < sizes.length; sizeIndex++)
         {
-            int l = sizes[k];
-            int i1 = initialCounts[k];
-            for(int k1 = 0; k1 < i1; k1++)
-                blocks[k][k1] = new ByteBlock(l);
+            int blockSize = sizes[sizeIndex];
+            int initialCount = initialCounts[sizeIndex];
+            for(int blockIndex = 0; blockIndex < initialCount; blockIndex++)
+                blocks[sizeIndex][blockIndex] = new ByteBlock(blockSize);
 
         }
 
     }
 
-    public synchronized byte[] allocate(int i)
+    public synchronized byte[] allocate(int size)
     {
-        int j = indexOfFittingSize(i);
-        if(j == -1)
-            return new byte[i];
-        int k = availableCounts[j];
-        if(k > 0)
+        int sizeIndex = indexOfFittingSize(size);
+        if(sizeIndex == -1)
+            return new byte[size];
+        int available = availableCounts[sizeIndex];
+        if(available > 0)
         {
-            byte buffer[] = blocks[j][k - 1].bytes;
-            availableCounts[j]--;
+            byte buffer[] = blocks[sizeIndex][available - 1].bytes;
+            availableCounts[sizeIndex]--;
             return buffer;
         } else
         {
-            return new byte[sizes[j]];
+            return new byte[sizes[sizeIndex]];
         }
     }
 
-    private int indexOfFittingSize(int i)
+    private int indexOfFittingSize(int size)
     {
         for(int j = 0; j < sizes.length; j++)
-            if(sizes[j] >= i)
+            if(sizes[j] >= size)
                 return j;
 
         return -1;
     }
 
-    private int indexOfSize(int i)
+    private int indexOfSize(int size)
     {
         for(int j = 0; j < sizes.length; j++)
-            if(sizes[j] == i)
+            if(sizes[j] == size)
                 return j;
 
         return -1;

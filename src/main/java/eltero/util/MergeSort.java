@@ -3,14 +3,14 @@ package eltero.util;
 public class MergeSort
 {
 
-    private static void checkRange(int i, int j, int k)
+    private static void checkRange(int length, int from, int to)
     {
-        if(j > k)
-            throw new IllegalArgumentException((new StringBuffer()).append("nFromIndex(").append(j).append(") > nToIndex(").append(k).append(")").toString());
-        if(j < 0)
-            throw new ArrayIndexOutOfBoundsException(j);
-        if(k > i)
-            throw new ArrayIndexOutOfBoundsException(k);
+        if(from > to)
+            throw new IllegalArgumentException((new StringBuffer()).append("nFromIndex(").append(from).append(") > nToIndex(").append(to).append(")").toString());
+        if(from < 0)
+            throw new ArrayIndexOutOfBoundsException(from);
+        if(to > length)
+            throw new ArrayIndexOutOfBoundsException(to);
         else
             return;
     }
@@ -19,12 +19,12 @@ public class MergeSort
     {
     }
 
-    public static void sort(Object aobj[], Comparer comparer)
+    public static void sort(Object array[], Comparer comparer)
     {
         try
         {
-            Object aobj1[] = (Object[])aobj.clone();
-            mergeSort(aobj1, aobj, 0, aobj.length, comparer);
+            Object aux[] = (Object[])array.clone();
+            mergeSort(aux, array, 0, array.length, comparer);
         }
         catch(Throwable throwable)
         {
@@ -32,13 +32,13 @@ public class MergeSort
         }
     }
 
-    public static void sort(Object aobj[], int i, int j, Comparer comparer)
+    public static void sort(Object array[], int from, int to, Comparer comparer)
     {
         try
         {
-            checkRange(aobj.length, i, j);
-            Object aobj1[] = (Object[])aobj.clone();
-            mergeSort(aobj1, aobj, i, j, comparer);
+            checkRange(array.length, from, to);
+            Object aux[] = (Object[])array.clone();
+            mergeSort(aux, array, from, to, comparer);
         }
         catch(Throwable throwable)
         {
@@ -46,46 +46,46 @@ public class MergeSort
         }
     }
 
-    private static void swap(Object aobj[], int i, int j)
+    private static void swap(Object array[], int i, int j)
     {
-        Object obj = aobj[i];
-        aobj[i] = aobj[j];
-        aobj[j] = obj;
+        Object temp = array[i];
+        array[i] = array[j];
+        array[j] = temp;
     }
 
-    // Sorts aobj1[i..j) using aobj as scratch space; short runs use insertion sort
-    private static void mergeSort(Object aobj[], Object aobj1[], int i, int j, Comparer comparer)
+    // Sorts dest[from..to) using src as scratch space; short runs use insertion sort
+    private static void mergeSort(Object src[], Object dest[], int from, int to, Comparer comparer)
     {
-        int k = j - i;
-        if(k < 7)
+        int length = to - from;
+        if(length < 7)
         {
-            for(int i1 = i; i1 < j; i1++)
+            for(int i = from; i < to; i++)
             {
-                int k1 = i1;
-                while(k1 > i && comparer.compare(aobj1[k1 - 1], aobj1[k1]) > 0) 
+                int j = i;
+                while(j > from && comparer.compare(dest[j - 1], dest[j]) > 0) 
                 {
-                    swap(aobj1, k1, k1 - 1);
-                    k1--;
+                    swap(dest, j, j - 1);
+                    j--;
                 }
             }
 
         } else
         {
-            int j1 = (i + j) / 2;
-            mergeSort(aobj1, aobj, i, j1, comparer);
-            mergeSort(aobj1, aobj, j1, j, comparer);
-            if(comparer.compare(aobj[j1 - 1], aobj[j1]) <= 0)
+            int mid = (from + to) / 2;
+            mergeSort(dest, src, from, mid, comparer);
+            mergeSort(dest, src, mid, to, comparer);
+            if(comparer.compare(src[mid - 1], src[mid]) <= 0)
             {
-                System.arraycopy(aobj, i, aobj1, i, k);
+                System.arraycopy(src, from, dest, from, length);
                 return;
             }
-            int l = i;
-            int l1 = j1;
-            for(int i2 = i; i2 < j; i2++)
-                if(l1 < j && (l >= j1 || comparer.compare(aobj[l], aobj[l1]) > 0))
-                    aobj1[i2] = aobj[l1++];
+            int left = from;
+            int right = mid;
+            for(int i = from; i < to; i++)
+                if(right < to && (left >= mid || comparer.compare(src[left], src[right]) > 0))
+                    dest[i] = src[right++];
                 else
-                    aobj1[i2] = aobj[l++];
+                    dest[i] = src[left++];
 
         }
     }

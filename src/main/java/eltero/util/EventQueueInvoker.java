@@ -31,26 +31,26 @@ public class EventQueueInvoker extends Component
             if(Class.forName("com.ms.security.PolicyEngine") != null)
                 PolicyEngine.assertPermission(PermissionID.UI);
         }
-        catch(Throwable throwable) { }
+        catch(Throwable t) { }
         try
         {
             if(Class.forName("netscape.security.PrivilegeManager") != null)
                 PrivilegeManager.enablePrivilege("UniversalAwtEventQueueAccess");
         }
-        catch(Throwable throwable1) { }
+        catch(Throwable t) { }
         Toolkit toolkit = Toolkit.getDefaultToolkit();
-        EventQueue eventqueue = toolkit.getSystemEventQueue();
-        FocusEvent focusevent = new FocusEvent(this, 1004);
-        eventqueue.invokeLater(new Runnable() { public void run() { processEvent(focusevent); } });
+        EventQueue queue = toolkit.getSystemEventQueue();
+        FocusEvent event = new FocusEvent(this, 1004);
+        queue.invokeLater(new Runnable() { public void run() { processEvent(event); } });
     }
 
-    public static void invokeLater(Runnable runnable1)
+    public static void invokeLater(Runnable task)
     {
-        EventQueueInvoker eventqueueinvoker = new EventQueueInvoker(runnable1);
-        eventqueueinvoker.invokeLater();
+        EventQueueInvoker invoker = new EventQueueInvoker(task);
+        invoker.invokeLater();
     }
 
-    public void processEvent(AWTEvent awtevent)
+    public void processEvent(AWTEvent event)
     {
         if(waiting)
             try
@@ -65,18 +65,18 @@ public class EventQueueInvoker extends Component
             runnable.run();
         if(lock != null)
         {
-            Object obj = lock;
-            synchronized(obj)
+            Object monitor = lock;
+            synchronized(monitor)
             {
                 lock.notifyAll();
             }
         }
     }
 
-    private EventQueueInvoker(Runnable runnable1)
+    private EventQueueInvoker(Runnable task)
     {
         super();
-        runnable = runnable1;
+        runnable = task;
         enableEvents(4L);
     }
 
@@ -86,25 +86,25 @@ public class EventQueueInvoker extends Component
         waiting = true;
         failure = null;
         lock = new Object();
-        Object obj = lock;
-        synchronized(obj)
+        Object monitor = lock;
+        synchronized(monitor)
         {
             try
             {
                 if(Class.forName("com.ms.security.PolicyEngine") != null)
                     PolicyEngine.assertPermission(PermissionID.UI);
             }
-            catch(Throwable throwable) { }
+            catch(Throwable t) { }
             try
             {
                 if(Class.forName("netscape.security.PrivilegeManager") != null)
                     PrivilegeManager.enablePrivilege("UniversalAwtEventQueueAccess");
             }
-            catch(Throwable throwable1) { }
+            catch(Throwable t) { }
             Toolkit toolkit = Toolkit.getDefaultToolkit();
-            EventQueue eventqueue = toolkit.getSystemEventQueue();
-            FocusEvent focusevent = new FocusEvent(this, 1004);
-            eventqueue.invokeLater(new Runnable() { public void run() { processEvent(focusevent); } });
+            EventQueue queue = toolkit.getSystemEventQueue();
+            FocusEvent event = new FocusEvent(this, 1004);
+            queue.invokeLater(new Runnable() { public void run() { processEvent(event); } });
             lock.wait();
         }
         if(failure != null)
@@ -113,10 +113,10 @@ public class EventQueueInvoker extends Component
             return;
     }
 
-    public static void invokeAndWait(Runnable runnable1)
+    public static void invokeAndWait(Runnable task)
         throws InterruptedException, InvocationTargetException
     {
-        EventQueueInvoker eventqueueinvoker = new EventQueueInvoker(runnable1);
-        eventqueueinvoker.invokeAndWait();
+        EventQueueInvoker invoker = new EventQueueInvoker(task);
+        invoker.invokeAndWait();
     }
 }

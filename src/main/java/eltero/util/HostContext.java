@@ -10,9 +10,9 @@ public class HostContext
     private URL codeBase;
     private DocumentManager documentManager;
 
-    public void showPDFDocument(String s)
+    public void showPDFDocument(String pdfPath)
     {
-        documentManager.showPDFDocument(s);
+        documentManager.showPDFDocument(pdfPath);
     }
 
     public void playSound(URL url)
@@ -24,20 +24,20 @@ public class HostContext
     {
         super();
         // The code base is the location of this class file minus its package path
-        StringBuffer stringbuffer = new StringBuffer(getClass().getName());
-        SystemUtil.findAndReplace(stringbuffer, '.', '/');
-        stringbuffer.append(".class");
-        URL url = ClassLoader.getSystemResource(stringbuffer.toString());
-        String s = url.toString();
-        int i = s.length() - stringbuffer.length();
-        String s1 = url.toString().substring(0, i);
+        StringBuffer classFile = new StringBuffer(getClass().getName());
+        SystemUtil.findAndReplace(classFile, '.', '/');
+        classFile.append(".class");
+        URL classUrl = ClassLoader.getSystemResource(classFile.toString());
+        String classLocation = classUrl.toString();
+        int codeBaseLength = classLocation.length() - classFile.length();
+        String codeBaseSpec = classUrl.toString().substring(0, codeBaseLength);
         try
         {
-            codeBase = new URL(s1);
+            codeBase = new URL(codeBaseSpec);
         }
-        catch(MalformedURLException malformedurlexception)
+        catch(MalformedURLException e)
         {
-            malformedurlexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -46,7 +46,7 @@ public class HostContext
         documentManager.showDocument(url);
     }
 
-    public void showDocument(URL url, String s)
+    public void showDocument(URL url, String targetWindow)
     {
         showDocument(url);
     }
@@ -56,8 +56,8 @@ public class HostContext
         return codeBase;
     }
 
-    public void setDocumentManager(DocumentManager documentmanager)
+    public void setDocumentManager(DocumentManager manager)
     {
-        documentManager = documentmanager;
+        documentManager = manager;
     }
 }

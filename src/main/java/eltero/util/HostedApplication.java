@@ -11,14 +11,14 @@ public class HostedApplication extends BaseApplication
     private HostContext host;
     private ServerFileProducer serverFileProducer;
 
-    public void setServerFileProducer(ServerFileProducer serverfileproducer)
+    public void setServerFileProducer(ServerFileProducer producer)
     {
-        serverFileProducer = serverfileproducer;
+        serverFileProducer = producer;
     }
 
-    public void showPDFDocument(String s)
+    public void showPDFDocument(String pdfPath)
     {
-        host.showPDFDocument(s);
+        host.showPDFDocument(pdfPath);
     }
 
     public void playSound(URL url)
@@ -26,16 +26,16 @@ public class HostedApplication extends BaseApplication
         host.playSound(url);
     }
 
-    public InputStream getServerBaseInputStream(String s)
+    public InputStream getServerBaseInputStream(String fileName)
     {
-        return serverFileProducer.getInputStream(s);
+        return serverFileProducer.getInputStream(fileName);
     }
 
-    public HostedApplication(HostContext hostcontext, URL serverBaseURL, URL helpBaseURL, int appTitleId, String stringBundleName, String errorBundleName, String imageBundleName, String htmlBundleName, 
+    public HostedApplication(HostContext hostContext, URL serverBaseURL, URL helpBaseURL, int appTitleId, String stringBundleName, String errorBundleName, String imageBundleName, String htmlBundleName, 
             String soundBundleName, Locale locale)
     {
-        super(hostcontext.getCodeBase(), serverBaseURL, helpBaseURL, appTitleId, stringBundleName, errorBundleName, imageBundleName, htmlBundleName, soundBundleName, locale);
-        host = hostcontext;
+        super(hostContext.getCodeBase(), serverBaseURL, helpBaseURL, appTitleId, stringBundleName, errorBundleName, imageBundleName, htmlBundleName, soundBundleName, locale);
+        host = hostContext;
     }
 
     public void showDocument(URL url)
@@ -43,9 +43,9 @@ public class HostedApplication extends BaseApplication
         host.showDocument(url);
     }
 
-    public void showDocument(URL url, String s)
+    public void showDocument(URL url, String targetWindow)
     {
-        host.showDocument(url, s);
+        host.showDocument(url, targetWindow);
     }
 
     public boolean isApplication()
@@ -53,14 +53,14 @@ public class HostedApplication extends BaseApplication
         return true;
     }
 
-    public Image getServerBaseImage(String s)
+    public Image getServerBaseImage(String fileName)
     {
-        return serverFileProducer.getImage(s);
+        return serverFileProducer.getImage(fileName);
     }
 
-    public void setDocumentManager(DocumentManager documentmanager)
+    public void setDocumentManager(DocumentManager manager)
     {
-        host.setDocumentManager(documentmanager);
+        host.setDocumentManager(manager);
     }
 
     public boolean isDestroyed()

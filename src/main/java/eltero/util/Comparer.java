@@ -3,7 +3,7 @@ package eltero.util;
 public interface Comparer
 {
 
-    public abstract boolean equals(Object obj);
+    public abstract boolean equals(Object object);
 
-    public abstract int compare(Object obj, Object obj1);
+    public abstract int compare(Object o1, Object o2);
 }

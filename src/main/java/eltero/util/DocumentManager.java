@@ -5,7 +5,7 @@ import java.net.URL;
 public interface DocumentManager
 {
 
-    public abstract void showPDFDocument(String s);
+    public abstract void showPDFDocument(String pdfPath);
 
     public abstract void showDocument(URL url);
 }

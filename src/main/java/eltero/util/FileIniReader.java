@@ -53,7 +53,7 @@ public class FileIniReader extends IniReader
 			}
 		}
 
-		String s = super.getValue(pcSectionName, pcKeyName);
+		String value = super.getValue(pcSectionName, pcKeyName);
 
 		if (!already_open)
 		{
@@ -64,7 +64,7 @@ public class FileIniReader extends IniReader
 			catch (IOException e) { }
 		}
 
-		return s;
+		return value;
 	}
 
 	public static final String MODE_READ = "r";

@@ -7,20 +7,20 @@ public class IniEntry
 	private boolean trimQuotes = true;
 
 
-	public void setValue(String s)
+	public void setValue(String newValue)
 	{
 		value.setLength(0);
-		int length = s.length();
+		int length = newValue.length();
 		int start = 0;
 
-		if (length > 0 && s.charAt(start) == '"' && s.charAt(length-1) == '"')
+		if (length > 0 && newValue.charAt(start) == '"' && newValue.charAt(length-1) == '"')
 		{
 			start++;
 			length--;
 		}
 
 		if (start < length)
-			value = new StringBuffer(s.substring(start, length));
+			value = new StringBuffer(newValue.substring(start, length));
 	}
 
 	public String getValue()
@@ -69,19 +69,19 @@ public class IniEntry
 		return ParseUtil.toColor(value.toString(), default_value);
 	}
 
-	public void setKeyValue(String s)
+	public void setKeyValue(String keyEqualsValue)
 	{
 		String sKey   = "";
 		String sValue = "";
-		int equals = s.indexOf('=');
+		int equals = keyEqualsValue.indexOf('=');
 		if (equals < 0)
-			sKey = s;
+			sKey = keyEqualsValue;
 		else 
 		{
 			if (equals > 0)
-				sKey = s.substring(0,equals);
-			if (s.length() > equals+1)
-				sValue = s.substring(equals+1);
+				sKey = keyEqualsValue.substring(0,equals);
+			if (keyEqualsValue.length() > equals+1)
+				sValue = keyEqualsValue.substring(equals+1);
 		}
 
 		setKey(sKey);
@@ -93,9 +93,9 @@ public class IniEntry
 		trimQuotes = trim;
 	}
 
-	public void setKey(String s)
+	public void setKey(String newKey)
 	{
-		key = new StringBuffer(s);
+		key = new StringBuffer(newKey);
 	}
 
 	public String getKey()

@@ -8,13 +8,13 @@ public abstract class IniReader
 	{
 		moveToBeginning();
 	  
-		String s = readLine();
-		while (s != null)
+		String line = readLine();
+		while (line != null)
 		{
-			if (sectionname.equalsIgnoreCase(sectionName(s.trim())))
+			if (sectionname.equalsIgnoreCase(sectionName(line.trim())))
 				return true;
 
-			s = readLine();
+			line = readLine();
 		}
 
 		return false;
@@ -84,14 +84,14 @@ public abstract class IniReader
 	{
 		IniEntry entry = new IniEntry();
 	  
-		String s = readLine();
-		while (s != null && !isSectionLine(s.trim()))
+		String line = readLine();
+		while (line != null && !isSectionLine(line.trim()))
 		{
-			entry.setKeyValue(s.trim());
+			entry.setKeyValue(line.trim());
 			if (pcKeyName.equalsIgnoreCase(entry.getKey()))
 				return entry.getValue();
 
-			s = readLine();
+			line = readLine();
 		}
 
 		return null;

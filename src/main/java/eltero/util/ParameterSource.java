@@ -5,13 +5,13 @@ import java.awt.Color;
 public interface ParameterSource
 {
 
-    public abstract String getParameter(String s);
+    public abstract String getParameter(String key);
 
-    public abstract String getParameter(String s, String s1);
+    public abstract String getParameter(String key, String defaultValue);
 
-    public abstract int getParameter(String s, int i);
+    public abstract int getParameter(String key, int defaultValue);
 
-    public abstract boolean getParameter(String s, boolean flag);
+    public abstract boolean getParameter(String key, boolean defaultValue);
 
-    public abstract Color getParameter(String s, Color color);
+    public abstract Color getParameter(String key, Color defaultValue);
 }

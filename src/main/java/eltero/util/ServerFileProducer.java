@@ -6,7 +6,7 @@ import java.io.InputStream;
 public interface ServerFileProducer
 {
 
-    public abstract InputStream getInputStream(String s);
+    public abstract InputStream getInputStream(String path);
 
-    public abstract Image getImage(String s);
+    public abstract Image getImage(String path);
 }

@@ -7,8 +7,8 @@ public class UtilDetailException extends UtilException
 		super();
 	}
 
-	public UtilDetailException(String s)
+	public UtilDetailException(String message)
 	{
-		super(s);
+		super(message);
 	}
 }

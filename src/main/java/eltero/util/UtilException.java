@@ -7,8 +7,8 @@ public class UtilException extends Exception
 		super();
 	}
 
-	public UtilException(String s)
+	public UtilException(String message)
 	{
-		super(s);
+		super(message);
 	}
 }

@@ -25,28 +25,28 @@ public class RectMultiStateButton extends RectButton implements StatefulActionSo
 
   public synchronized void setState(int n)
   {
-    StateEntry stateentry = (StateEntry)states.elementAt(currentState);
-    if(stateentry.m_alMulticast != null)
-      super.removeActionListener(stateentry.m_alMulticast);
-    StateEntry stateentry1 = (StateEntry)states.elementAt(n);
-    setText(stateentry1.m_strText);
-    if(stateentry1.m_alMulticast != null)
-      super.addActionListener(stateentry1.m_alMulticast);
+    StateEntry oldEntry = (StateEntry)states.elementAt(currentState);
+    if(oldEntry.m_alMulticast != null)
+      super.removeActionListener(oldEntry.m_alMulticast);
+    StateEntry newEntry = (StateEntry)states.elementAt(n);
+    setText(newEntry.m_strText);
+    if(newEntry.m_alMulticast != null)
+      super.addActionListener(newEntry.m_alMulticast);
     currentState = n;
   }
 
-  public RectMultiStateButton(boolean flag)
+  public RectMultiStateButton(boolean cycling)
   {
-    this("", flag);
+    this("", cycling);
   }
 
-  public RectMultiStateButton(String s, boolean flag)
+  public RectMultiStateButton(String text, boolean cycling)
   {
-    super(s);
-    autoAdvance = flag;
-    setName((new StringBuffer("rectmultistatemobutton")).append(instanceCount++).toString());
+    super(text);
+    autoAdvance = cycling;
+    setName("rectmultistatemobutton" + instanceCount++);
     states = new Vector();
-    addState(s);
+    addState(text);
     currentState = 0;
   }
 
@@ -64,13 +64,13 @@ public class RectMultiStateButton extends RectButton implements StatefulActionSo
 
   public synchronized void removeActionListener(ActionListener actionlistener, int n)
   {
-    StateEntry stateentry = (StateEntry)states.elementAt(n);
-    ActionListener actionlistener1 = stateentry.m_alMulticast;
-    stateentry.m_alMulticast = AWTEventMulticaster.remove(stateentry.m_alMulticast, actionlistener);
+    StateEntry entry = (StateEntry)states.elementAt(n);
+    ActionListener oldMulticast = entry.m_alMulticast;
+    entry.m_alMulticast = AWTEventMulticaster.remove(entry.m_alMulticast, actionlistener);
     if(n == currentState)
     {
-      super.removeActionListener(actionlistener1);
-      super.addActionListener(stateentry.m_alMulticast);
+      super.removeActionListener(oldMulticast);
+      super.addActionListener(entry.m_alMulticast);
     }
   }
 
@@ -79,14 +79,14 @@ public class RectMultiStateButton extends RectButton implements StatefulActionSo
     removeActionListener(actionlistener, 0);
   }
 
-  public synchronized int addState(String s)
+  public synchronized int addState(String text)
   {
-    StateEntry stateentry = new StateEntry(this, s);
-    states.addElement(stateentry);
+    StateEntry entry = new StateEntry(this, text);
+    states.addElement(entry);
     if(isDisplayable())
     {
       FontMetrics fontmetrics = getFontMetrics(getFont());
-      maxStateWidth = Math.max(maxStateWidth, fontmetrics.stringWidth(s));
+      maxStateWidth = Math.max(maxStateWidth, fontmetrics.stringWidth(text));
     }
     return states.size() - 1;
   }
@@ -100,14 +100,14 @@ public class RectMultiStateButton extends RectButton implements StatefulActionSo
 
   public synchronized void addActionListener(ActionListener actionlistener, int n)
   {
-    StateEntry stateentry = (StateEntry)states.elementAt(n);
-    boolean flag = n == currentState;
-    ActionListener actionlistener1 = stateentry.m_alMulticast;
-    stateentry.m_alMulticast = AWTEventMulticaster.add(stateentry.m_alMulticast, actionlistener);
-    if(flag)
+    StateEntry entry = (StateEntry)states.elementAt(n);
+    boolean refreshMulticast = n == currentState;
+    ActionListener oldMulticast = entry.m_alMulticast;
+    entry.m_alMulticast = AWTEventMulticaster.add(entry.m_alMulticast, actionlistener);
+    if(refreshMulticast)
     {
-      super.removeActionListener(actionlistener1);
-      super.addActionListener(stateentry.m_alMulticast);
+      super.removeActionListener(oldMulticast);
+      super.addActionListener(entry.m_alMulticast);
     }
   }
 
@@ -123,18 +123,18 @@ public class RectMultiStateButton extends RectButton implements StatefulActionSo
 
   public String paramString()
   {
-    StringBuffer stringbuffer = new StringBuffer(super.paramString());
-    stringbuffer.append(",statecount=");
+    StringBuffer sb = new StringBuffer(super.paramString());
+    sb.append(",statecount=");
     int n = states.size();
-    stringbuffer.append(n);
+    sb.append(n);
     for(int i = 0; i < n; i++)
     {
-      stringbuffer.append(",state");
-      stringbuffer.append(i);
-      stringbuffer.append(".text=");
-      stringbuffer.append(((StateEntry)states.elementAt(i)).m_strText);
+      sb.append(",state");
+      sb.append(i);
+      sb.append(".text=");
+      sb.append(((StateEntry)states.elementAt(i)).m_strText);
     }
 
-    return stringbuffer.toString();
+    return sb.toString();
   }
 }

@@ -118,12 +118,12 @@ public class WtpInputStream
         l += ((m_abMessage[position++] & 0xff) << 8);
         l += (m_abMessage[position++] & 0xff);
         l = l << 32;
-        long l2 = (m_abMessage[position++] & 0xff) << 24;
-        l2 |= ((m_abMessage[position++] & 0xff) << 16);
-        l2 += ((m_abMessage[position++] & 0xff) << 8);
-        l2 += (m_abMessage[position++] & 0xff);
+        long low = (m_abMessage[position++] & 0xff) << 24;
+        low |= ((m_abMessage[position++] & 0xff) << 16);
+        low += ((m_abMessage[position++] & 0xff) << 8);
+        low += (m_abMessage[position++] & 0xff);
 
-        l += (l2 & 0xFFFFFFFFl);
+        l += (low & 0xFFFFFFFFl);
         return l;
     }
 
@@ -223,12 +223,12 @@ public class WtpInputStream
         l += ((m_abMessage[position++] & 0xff) << 8);
         l += (m_abMessage[position++] & 0xff);
         l = l << 32;
-        long l2 = (m_abMessage[position++] & 0xff) << 24;
-        l2 |= ((m_abMessage[position++] & 0xff) << 16);
-        l2 += ((m_abMessage[position++] & 0xff) << 8);
-        l2 += (m_abMessage[position++] & 0xff);
+        long low = (m_abMessage[position++] & 0xff) << 24;
+        low |= ((m_abMessage[position++] & 0xff) << 16);
+        low += ((m_abMessage[position++] & 0xff) << 8);
+        low += (m_abMessage[position++] & 0xff);
 
-        l += (l2 & 0xFFFFFFFFl);
+        l += (low & 0xFFFFFFFFl);
         return Double.longBitsToDouble(l);
     }
 
@@ -308,9 +308,9 @@ public class WtpInputStream
     public final String readWTPString()
     {
         short length = (short) (((m_abMessage[position++] & 0xff) << 8) | (m_abMessage[position++] & 0xff));
-        String s = SystemUtil
+        String str = SystemUtil
             .arrayToString(m_abMessage, position, length);
         position += length;
-        return s;
+        return str;
     }
 }

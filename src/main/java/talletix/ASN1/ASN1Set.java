@@ -196,15 +196,15 @@ public class ASN1Set
         if (right - left < 1 || encodingType == BER) return;
         int mid = left + (new Random().nextInt() & 0x7fffffff) %
             (right - left + 1);
-        byte[] s = encodings[mid];
+        byte[] pivot = encodings[mid];
         encodings[mid] = encodings[left];
-        encodings[left] = s;
+        encodings[left] = pivot;
         int i = left - 1;
         int j = right + 1;
         while (true) {
-            while (compareEncodings(encodings[++i], s, encodingType) < 0)
+            while (compareEncodings(encodings[++i], pivot, encodingType) < 0)
                 ;
-            while (compareEncodings(encodings[--j], s, encodingType) > 0)
+            while (compareEncodings(encodings[--j], pivot, encodingType) > 0)
                 ;
             if (i < j) {
                 byte[] temp = encodings[i];

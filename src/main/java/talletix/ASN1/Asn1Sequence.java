@@ -133,16 +133,16 @@ public class Asn1Sequence implements HeaderedElement {
 	}
 	/**
 	 * Adds the given element to this sequence.
-	 * @param obj element to add
+	 * @param el element to add
 	 * @return this sequence
 	 */
-	public Asn1Sequence addElement(Asn1Element obj) {
+	public Asn1Sequence addElement(Asn1Element el) {
 		if ((header!=null)&&
 			(header.method==Asn1Header.CONSTRUCTED_INDEFINITE)) {
 			len-=(new EndOfContentsElement()).length();
 		}
-		elements.addElement(obj);
-		len+=obj.length();
+		elements.addElement(el);
+		len+=el.length();
 		header=Asn1Header.structHeader(len);
 		contents=null;
 		return this;

@@ -40,9 +40,9 @@ public class ConstructedElement
       Enumeration enumeration = elements.elements();
       
       while(enumeration.hasMoreElements()) {
-        Asn1Element obj = (Asn1Element) enumeration.nextElement();
+        Asn1Element element = (Asn1Element) enumeration.nextElement();
         
-        obj.output(tempOut);
+        element.output(tempOut);
       }
     } else {
       ASN1Set.outputSortedSet(tempOut, elements, encodingType);
@@ -68,8 +68,8 @@ public class ConstructedElement
     Enumeration enumeration = this.elements.elements();
 
     while(enumeration.hasMoreElements()) {
-      Encodable obj = (Asn1Element) enumeration.nextElement();
-      len += obj.length();
+      Encodable element = (Asn1Element) enumeration.nextElement();
+      len += element.length();
     }
 
     header = new Asn1Header(tag, tagClass,
@@ -146,27 +146,27 @@ public class ConstructedElement
     
     if(header.method == Asn1Header.CONSTRUCTED_DEFINITE) { 
       while(l<len) {
-        Encodable obj = ASN1Utils.inputASN1Object(tempIn);
+        Encodable element = ASN1Utils.inputASN1Object(tempIn);
         
-        l += obj.length();
-        elements.addElement(obj);
+        l += element.length();
+        elements.addElement(element);
       }
     
       if(l != len) 
         throw new IOException("Incorrect sequence length");
     } else {    
       while(true) {
-        Encodable obj = ASN1Utils.inputASN1Object(tempIn);
+        Encodable element = ASN1Utils.inputASN1Object(tempIn);
         
-        l += obj.length();
+        l += element.length();
         
-        if((obj instanceof EndOfContentsElement)) {
+        if((element instanceof EndOfContentsElement)) {
           len = l;
 
           break;
         }
 
-        elements.addElement(obj);
+        elements.addElement(element);
       }
     }
 
@@ -212,12 +212,12 @@ public class ConstructedElement
     Enumeration enumeration = elements.elements();
     
     while(enumeration.hasMoreElements()) {
-      Asn1Element obj = (Asn1Element) enumeration.nextElement();
+      Asn1Element element = (Asn1Element) enumeration.nextElement();
   
-      if(obj instanceof EndOfContentsElement)
+      if(element instanceof EndOfContentsElement)
         break;
 
-      elem = (Asn1OctetString) obj;
+      elem = (Asn1OctetString) element;
     
       byte [] elemArray = elem.getValue();
       byte [] resultArray =

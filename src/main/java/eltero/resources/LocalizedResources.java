@@ -77,31 +77,31 @@ public class LocalizedResources
         return locale;
     }
 
-    public static String getLanguageID(Locale locale1)
+    public static String getLanguageID(Locale locale)
     {
-        if(locale1 == null)
+        if(locale == null)
             return ENGLISH_CODE;
-        String s = locale1.getLanguage();
-        if(s.equals(Locale.GERMAN.getLanguage()))
+        String language = locale.getLanguage();
+        if(language.equals(Locale.GERMAN.getLanguage()))
             return GERMAN_CODE;
-        if(s.equals(Locale.FRENCH.getLanguage()))
+        if(language.equals(Locale.FRENCH.getLanguage()))
             return FRENCH_CODE;
-        if(s.equals(SPANISH_LOCALE.getLanguage()))
+        if(language.equals(SPANISH_LOCALE.getLanguage()))
             return SPANISH_CODE;
         else
             return ENGLISH_CODE;
     }
 
-    public static String getWTPLanguage(Locale locale1)
+    public static String getWTPLanguage(Locale locale)
     {
-        if(locale1 == null)
+        if(locale == null)
             return ENGLISH_WTP_CODE;
-        String s = locale1.getLanguage();
-        if(s.equals(Locale.GERMAN.getLanguage()))
+        String language = locale.getLanguage();
+        if(language.equals(Locale.GERMAN.getLanguage()))
             return GERMAN_WTP_CODE;
-        if(s.equals(Locale.FRENCH.getLanguage()))
+        if(language.equals(Locale.FRENCH.getLanguage()))
             return FRENCH_WTP_CODE;
-        if(s.equals(SPANISH_LOCALE.getLanguage()))
+        if(language.equals(SPANISH_LOCALE.getLanguage()))
             return SPANISH_WTP_CODE;
         else
             return ENGLISH_WTP_CODE;
@@ -149,17 +149,17 @@ public class LocalizedResources
         }
     }
 
-    public static Locale convertToLocale(String s)
+    public static Locale convertToLocale(String language)
     {
-        if(s == null)
+        if(language == null)
             return null;
-        if(s.equalsIgnoreCase(FRENCH_WTP_CODE) || s.equalsIgnoreCase(FRENCH_IN_FRENCH) || s.equalsIgnoreCase(FRENCH_CODE))
+        if(language.equalsIgnoreCase(FRENCH_WTP_CODE) || language.equalsIgnoreCase(FRENCH_IN_FRENCH) || language.equalsIgnoreCase(FRENCH_CODE))
             return Locale.FRENCH;
-        if(s.equalsIgnoreCase(GERMAN_WTP_CODE) || s.equalsIgnoreCase(GERMAN_IN_GERMAN) || s.equalsIgnoreCase(GERMAN_CODE))
+        if(language.equalsIgnoreCase(GERMAN_WTP_CODE) || language.equalsIgnoreCase(GERMAN_IN_GERMAN) || language.equalsIgnoreCase(GERMAN_CODE))
             return Locale.GERMAN;
-        if(s.equalsIgnoreCase(SPANISH_WTP_CODE) || s.equalsIgnoreCase(SPANISH_IN_SPANISH) || s.equalsIgnoreCase(SPANISH_CODE))
+        if(language.equalsIgnoreCase(SPANISH_WTP_CODE) || language.equalsIgnoreCase(SPANISH_IN_SPANISH) || language.equalsIgnoreCase(SPANISH_CODE))
             return SPANISH_LOCALE;
-        if(s.equalsIgnoreCase(ENGLISH_WTP_CODE) || s.equalsIgnoreCase(ENGLISH_CODE))
+        if(language.equalsIgnoreCase(ENGLISH_WTP_CODE) || language.equalsIgnoreCase(ENGLISH_CODE))
             return Locale.ENGLISH;
         else
             return null;

@@ -36,20 +36,20 @@ public class ShadowBorder extends Container
         int y = size.height - sizeBottom.height;
         if(!g.drawImage(ShadowImages.getBottomLeft(), x, y, this))
             return;
-        Image image = ShadowImages.getBottom();
+        Image bottomImage = ShadowImages.getBottom();
         int x2;
         for(x2 = x + sizeBottom.width; x2 < (size.width - sizeRight.width) + 0; x2 += sizeBottom.width)
-            if(!g.drawImage(image, x2, y, this))
+            if(!g.drawImage(bottomImage, x2, y, this))
                 return;
 
         int y3 = (size.height - sizeBottom.height) % sizeRight.height;
         int x4 = size.width - sizeRight.width;
         if(!g.drawImage(ShadowImages.getRightTop(), x4, y3, this))
             return;
-        Image image1 = ShadowImages.getRight();
+        Image rightImage = ShadowImages.getRight();
         int y2;
         for(y2 = y3 + sizeRight.height; y2 < (size.height - sizeBottom.height) + 0; y2 += sizeRight.height)
-            if(!g.drawImage(image1, x4, y2, this))
+            if(!g.drawImage(rightImage, x4, y2, this))
                 return;
 
         g.drawImage(ShadowImages.getCorner(), size.width - sizeRight.width + 0, (size.height - sizeBottom.height) + 0, this);

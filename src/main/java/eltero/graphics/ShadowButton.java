@@ -50,11 +50,11 @@ public class ShadowButton extends MouseOverButton
       return false;
     }
     int y = dimension.height - bottomHeight;
-    Image image = ShadowImages.getBottom();
+    Image bottomImage = ShadowImages.getBottom();
     int x;
     for (x = (dimension.width - rightWidth) - bottomWidth; x >= bottomWidth * 2; x -= bottomWidth)
     {
-      if (!g.drawImage(image, x, y, this))
+      if (!g.drawImage(bottomImage, x, y, this))
       {
         return false;
       }
@@ -62,7 +62,7 @@ public class ShadowButton extends MouseOverButton
     if (x > bottomWidth)
     {
       int x2 = bottomWidth * 2 - (x & 1);
-      if (!g.drawImage(image, x2, y, this))
+      if (!g.drawImage(bottomImage, x2, y, this))
       {
         return false;
       }
@@ -73,11 +73,11 @@ public class ShadowButton extends MouseOverButton
       return false;
     }
     int x1 = dimension.width - rightWidth;
-    Image image1 = ShadowImages.getRight();
+    Image rightImage = ShadowImages.getRight();
     int y1;
     for (y1 = dimension.height - bottomHeight - rightHeight; y1 >= rightHeight * 2; y1 -= rightHeight)
     {
-      if (!g.drawImage(image1, x1, y1, this))
+      if (!g.drawImage(rightImage, x1, y1, this))
       {
         return false;
       }
@@ -85,7 +85,7 @@ public class ShadowButton extends MouseOverButton
     if (y1 > rightHeight)
     {
       int y2 = rightHeight * 2 - (y1 & 1);
-      if (!g.drawImage(image1, x1, y2, this))
+      if (!g.drawImage(rightImage, x1, y2, this))
       {
         return false;
       }
